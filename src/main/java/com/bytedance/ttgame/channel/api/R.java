@@ -1,0 +1,4 @@
+package com.bytedance.ttgame.channel.api;
+
+public final class R {
+}

@@ -1,0 +1,69 @@
+package com.bytedance.ttgame.module.im;
+
+import com.bytedance.ttgame.module.im.api.listener.MediaMsgUploadListener;
+import com.bytedance.ttgame.module.im.api.listener.MsgOpListener;
+import com.bytedance.ttgame.module.im.api.model.MsgOpResult;
+
+import gsdk.impl.im.DEFAULT.ApiError;
+import gsdk.impl.im.DEFAULT.Callback2;
+import gsdk.impl.im.DEFAULT.ConversationUtils;
+import gsdk.impl.im.DEFAULT.ImLogger;
+import gsdk.impl.im.DEFAULT.ImMessage;
+
+/**
+ * Receives the looked-up message for a resend. The lookup's own failure is ignored.
+ */
+public class IMService$24 implements Callback2<ImMessage> {
+    public final IMService this$0;
+    public final String val$conversationId;
+    public final MsgOpListener val$listener;
+    public final String val$messageId;
+    public final MediaMsgUploadListener val$mediaListener;
+
+    public IMService$24(IMService aThis, String messageId, MsgOpListener listener, String conversationId, MediaMsgUploadListener mediaListener) {
+        this.this$0 = aThis;
+        this.val$messageId = messageId;
+        this.val$listener = listener;
+        this.val$conversationId = conversationId;
+        this.val$mediaListener = mediaListener;
+    }
+
+    @Override
+    public void onSuccess(ImMessage message) {
+        // A null message means the id matched nothing. The listener gets -171005 with the
+        // requested id as identifier and no message object. With no listener, the miss is only
+        // logged.
+        if (message == null) {
+            ImLogger.error("resendMessage, but message not found, uuid:" + val$messageId);
+            if (val$listener != null) {
+                MsgOpResult result = new MsgOpResult(-171005,
+                        0L, "message not found");
+                result.messageIdentifier = val$messageId;
+                val$listener.onResult(result, null);
+            }
+            return;
+        }
+
+        // Sending waits on the image being resolved. A resolve failure reports -170003 with
+        // neither identifier nor message, and nothing is sent.
+        ConversationUtils.resolveImage(message, new Callback2<ImMessage>() {
+            @Override
+            public void onSuccess(ImMessage resolved) {
+                this$0.innerSendMessage(val$conversationId,
+                        resolved, val$mediaListener, val$listener);
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                if (val$listener != null) {
+                    val$listener.onResult(new MsgOpResult(-170003,
+                            0L, "message image path invalid"), null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onFailure(ApiError error) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.bytedance.ttgame.wrapper_libvcn;
+
+public final class R {
+}

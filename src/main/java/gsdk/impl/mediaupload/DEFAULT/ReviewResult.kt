@@ -1,0 +1,12 @@
+package gsdk.impl.mediaupload.DEFAULT
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Verdict returned by both submitReview and redoReview.
+ */
+internal data class ReviewResult(
+        @SerializedName("review_result") var reviewResult: Boolean,
+
+        @SerializedName("timeout_release") var timeoutRelease: Boolean
+)

@@ -1,0 +1,42 @@
+package gsdk.impl.webview.DEFAULT
+
+import android.view.View
+import android.view.ViewTreeObserver
+
+/**
+ * Owns one KeyboardLayoutListener per attach.
+ */
+class KeyboardWatcher {
+    var observer: ViewTreeObserver? = null
+    var layoutListener: KeyboardLayoutListener? = null
+
+    var state: Int? = 0
+
+    fun attach(view: View?, state: Int?, listener: AgeGateLocalStore) {
+        observer = view?.viewTreeObserver
+        this.state = state
+        val layoutListener = KeyboardLayoutListener(view, listener)
+        this.layoutListener = layoutListener
+        observer?.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    /**
+     * A changed state resets the listener baseline, so the next layout is measured afresh, not as
+     * a toggle.
+     */
+    fun updateState(state: Int?) {
+        if (state != this.state) {
+            layoutListener?.setLastHeight(0)
+            this.state = state
+        }
+    }
+
+    /**
+     * The listener is not removed from observer; release only drops its view and callback.
+     */
+    fun detach() {
+        layoutListener?.release()
+        layoutListener = null
+        observer = null
+    }
+}
