@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.framework.module.spi;
+
+/**
+ * Marker for every type that ModuleManager can load as a service.
+ */
+public interface IService {
+}
