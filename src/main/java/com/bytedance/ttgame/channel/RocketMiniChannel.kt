@@ -39,7 +39,8 @@ import timber.log.Timber
  * interface, class, method and signature names.
  */
 class RocketMiniChannel : IRocketMiniApi {
-    private val moduleApiMonitor = ModuleApiMonitor()
+    @JvmField
+    val moduleApiMonitor = ModuleApiMonitor()
     private var mSDKConfigMap: Map<String, Any>? = null
     private val TAG = "gsdk_init"
 
@@ -110,7 +111,7 @@ class RocketMiniChannel : IRocketMiniApi {
         // The application context is used throughout, so no Activity passed in is retained by the
         // modules.
         var context = application.applicationContext
-        ModuleManager.setAppContext(context)
+        ModuleManager.appContext = context
         lifecycleService =
             ModuleManager.getService(ILifecycleService::class.java) as? ILifecycleService
         var parserCommon = ConfigParserCommon()
@@ -125,7 +126,7 @@ class RocketMiniChannel : IRocketMiniApi {
         SdkCoreData.getInstance()
             .init(context, config?.sdkConfig, config?.channelConfig)
 
-        ModuleManager.setDebug(config?.sdkConfig?.mIsDebug == true)
+        ModuleManager.isDebug = config?.sdkConfig?.mIsDebug == true
         CoreModuleIniter.initCache(context)
         // Throws if the parsed config has no sdkConfig. Data init and the debug flag have already
         // been applied by then.

@@ -85,13 +85,13 @@ internal class BridgeRule(private val context: Context, private val config: Curs
         // stored configs.
         if (onlineKeys.size > 0) {
             try {
-                val repo = storage.getMainStorage().getAll("_gsdk_remote_config_repo")
+                val repo = storage.mainStorage.getAll("_gsdk_remote_config_repo")
                 // Deletion needs more stored keys than online keys: with 5 stored and 3 online,
                 // the 2 absent keys go; with 3 and 3, nothing is removed even if the names differ.
                 if (repo.keys.size > onlineKeys.size) {
                     for (key in repo.keys) {
                         if (!onlineKeys.contains(key)) {
-                            storage.getMainStorage().remove("_gsdk_remote_config_repo", key)
+                            storage.mainStorage.remove("_gsdk_remote_config_repo", key)
                             Logger2.logInfo(tag, "config $key deleted because of it is offline")
                         }
                     }
@@ -133,7 +133,7 @@ internal class BridgeRule(private val context: Context, private val config: Curs
             for (key in configs.keys) {
                 try {
                     // Each value is stored as its toString(); a null value becomes "null".
-                    storage.getMainStorage().putString("_gsdk_remote_config_repo", key, configs[key].toString())
+                    storage.mainStorage.putString("_gsdk_remote_config_repo", key, configs[key].toString())
                 } catch (e: Throwable) {
                     Logger2.logDebug(tag, "storeRequestConfigs failed, $e")
                 }

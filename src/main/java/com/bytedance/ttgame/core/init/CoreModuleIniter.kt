@@ -114,7 +114,7 @@ object CoreModuleIniter {
 
         val debug  = (ModuleManager.getService(ICoreInternalService::class.java)!!.isDebug)
 
-        ModuleManager.setDebug(debug)
+        ModuleManager.isDebug = debug
 
         ChannelConstants.init(sdkConfig)
 
@@ -160,7 +160,7 @@ object CoreModuleIniter {
                 public override fun log(
                     priority: Int,
                     tag: String?,
-                    message: String?,
+                    message: String,
                     t: Throwable?
                 ) {
                     // A null tag becomes "", so the line still starts with the thread name, e.g.
@@ -168,9 +168,9 @@ object CoreModuleIniter {
                     super.log(priority, "<" + Thread.currentThread().name + "> " + (tag ?: ""), message, t)
                 }
 
-                public override fun createStackElementTag(element: StackTraceElement?): String {
+                public override fun createStackElementTag(element: StackTraceElement): String {
                     val tag = super.createStackElementTag(element)
-                    return "$tag(Line ${element!!.lineNumber})";
+                    return "$tag(Line ${element.lineNumber})";
                 }
             });
         }

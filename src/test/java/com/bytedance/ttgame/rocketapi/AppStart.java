@@ -1,0 +1,76 @@
+package com.bytedance.ttgame.rocketapi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.rocketapi.callback.InitCallback;
+import com.bytedance.ttgame.rocketapi.callback.InitResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Properties;
+
+/**
+ * One start of the app's process, run by {@link RocketInitTest} in a JVM of its own: the device's
+ * storage (shared preferences) comes from and goes back to the folder {@code app.storage}, and the
+ * init result is written to {@code result.properties} there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File storage = new File(System.getProperty("app.storage"), "shared_prefs");
+        File prefs = new File(app.getDataDir(), "shared_prefs");
+        copy(storage, prefs);
+
+        Properties result = new Properties();
+        Rocket.getInstance().init(app, new InitCallback() {
+            @Override
+            public void onSuccess(InitResult initResult) {
+                result.setProperty("did", initResult.did);
+                result.setProperty("code", String.valueOf(initResult.code));
+                result.setProperty("mainThread", String.valueOf(Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public void onFailed(GSDKError error) {
+                result.setProperty("code", String.valueOf(error.getCode()));
+                result.setProperty("message", String.valueOf(error.getMessage()));
+            }
+        });
+        // The device registration runs on its own thread; the init timer counts on the main looper's clock.
+        for (int i = 0; i < 800 && result.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
+        copy(prefs, storage);
+        try (FileOutputStream out = new FileOutputStream(new File(storage.getParentFile(), "result.properties"))) {
+            result.store(out, null);
+        }
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File file : files) {
+            Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for ByteDance's retrofit fork (com.bytedance.retrofit2.http.POST): an HTTP POST to the relative URL in value (or to the @Url argument).
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface POST {
+    String value() default "";
+}

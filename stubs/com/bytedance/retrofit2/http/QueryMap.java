@@ -1,0 +1,13 @@
+// Stand-in for ByteDance's retrofit fork (com.bytedance.retrofit2.http.QueryMap): each entry of the Map argument is a query parameter; null values are left out.
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface QueryMap {}

@@ -1,0 +1,184 @@
+// Stand-in for the SDK's backends (none can be reached here): one small HTTP server on a free
+// loopback port that answers the paths the project calls, computing each answer from the request
+// and its own state. Point the code at it with the system property gsdk.server.url = url().
+//   POST /service/2/device_register/  app log device registration: a new device id and install id
+//                                      for a device it has not seen (keyed by the header's openudid,
+//                                      else its clientudid), the same ids again for a known one.
+//   GET  /service/settings/v3/         the remote settings it holds (putSetting).
+//   POST /service/2/app_log/           app log event batches: records their events (events()).
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final Gson gson = new Gson();
+
+    private long nextDeviceId = 7_000_000_000_000_000_001L;
+    private long nextInstallId = 7_100_000_000_000_000_001L;
+    /** device key -> {device_id, install_id} */
+    private final Map<String, long[]> devices = new HashMap<>();
+    private final JsonObject settings = new JsonObject();
+    private final List<JsonObject> events = new ArrayList<>();
+
+    private StandInServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
+    }
+
+    /** Starts a server on a free loopback port. */
+    public static StandInServer start() throws IOException {
+        StandInServer s = new StandInServer();
+        s.server.start();
+        return s;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
+    public synchronized void putSetting(String key, Object value) {
+        settings.add(key, gson.toJsonTree(value));
+    }
+
+    /**
+     * The events recorded so far, in arrival order: each "event_v3" or "event" item of a batch as
+     * sent, with the batch's "header" added.
+     */
+    public synchronized List<JsonObject> events() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject e : events) {
+            copy.add(e.deepCopy());
+        }
+        return copy;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            while (path.length() > 1 && path.endsWith("/")) {
+                path = path.substring(0, path.length() - 1);
+            }
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject answer;
+            switch (path) {
+                case "/service/2/device_register":
+                    answer = deviceRegister(parse(body));
+                    break;
+                case "/service/settings/v3":
+                    answer = settings();
+                    break;
+                case "/service/2/app_log":
+                    answer = appLog(parse(body));
+                    break;
+                default:
+                    answer = null;
+            }
+            if (answer == null) {
+                send(exchange, 404, message("not found"));
+            } else {
+                send(exchange, 200, answer);
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 400, message("bad request: " + e.getMessage()));
+        }
+    }
+
+    private synchronized JsonObject deviceRegister(JsonObject request) {
+        JsonObject header = request.getAsJsonObject("header");
+        String key = string(header, "openudid");
+        if (key.isEmpty()) {
+            key = string(header, "clientudid");
+        }
+        if (key.isEmpty()) {
+            throw new IllegalArgumentException("no device identity in header");
+        }
+        long[] ids = devices.get(key);
+        boolean newUser = ids == null;
+        if (newUser) {
+            ids = new long[]{nextDeviceId++, nextInstallId++};
+            devices.put(key, ids);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("device_id", ids[0]);
+        answer.addProperty("install_id", ids[1]);
+        answer.addProperty("new_user", newUser ? 1 : 0);
+        answer.addProperty("server_time", System.currentTimeMillis() / 1000);
+        return answer;
+    }
+
+    private synchronized JsonObject settings() {
+        JsonObject data = new JsonObject();
+        data.add("settings", settings.deepCopy());
+        data.add("vid_info", new JsonObject());
+        JsonObject answer = message("success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private synchronized JsonObject appLog(JsonObject batch) {
+        JsonElement header = batch.get("header");
+        for (String list : new String[]{"event_v3", "event"}) {
+            JsonArray items = batch.has(list) ? batch.getAsJsonArray(list) : new JsonArray();
+            for (JsonElement item : items) {
+                JsonObject event = item.getAsJsonObject().deepCopy();
+                if (header != null) {
+                    event.add("header", header.deepCopy());
+                }
+                events.add(event);
+            }
+        }
+        return message("success");
+    }
+
+    private static JsonObject parse(String body) {
+        return JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    private static String string(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static JsonObject message(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private static void send(HttpExchange exchange, int code, JsonObject answer) throws IOException {
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
