@@ -6,6 +6,12 @@
 //                                      else its clientudid), the same ids again for a known one.
 //   GET  /service/settings/v3/         the remote settings it holds (putSetting).
 //   POST /service/2/app_log/           app log event batches: records their events (events()).
+//   POST /log                          the plugin layer's logs (InitializeCfg/app.json's analyticsUrl
+//                                      and baseUrl + "log"): records each posted JSON object (logs())
+//                                      and answers its place in that list.
+//   POST /cloudpush/update_sender/     push sender registration (a form): records it (pushSenders())
+//                                      and answers success for the device id it names.
+//   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 package standin;
 
 import com.google.gson.Gson;
@@ -20,6 +26,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +47,9 @@ public class StandInServer {
     private final Map<String, long[]> devices = new HashMap<>();
     private final JsonObject settings = new JsonObject();
     private final List<JsonObject> events = new ArrayList<>();
+    private final ServicesStandIn services = new ServicesStandIn();
+    private final List<JsonObject> logs = new ArrayList<>();
+    private final List<JsonObject> pushSenders = new ArrayList<>();
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -63,6 +73,11 @@ public class StandInServer {
         executor.shutdownNow();
     }
 
+    /** The translate, forced update, UDP test and media upload backends (see ServicesStandIn). */
+    public ServicesStandIn services() {
+        return services;
+    }
+
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
     public synchronized void putSetting(String key, Object value) {
         settings.add(key, gson.toJsonTree(value));
@@ -73,9 +88,23 @@ public class StandInServer {
      * sent, with the batch's "header" added.
      */
     public synchronized List<JsonObject> events() {
+        return copies(events);
+    }
+
+    /** The JSON objects posted to /log so far, in arrival order. */
+    public synchronized List<JsonObject> logs() {
+        return copies(logs);
+    }
+
+    /** The push sender registrations so far, in arrival order: each form as a JSON object of strings. */
+    public synchronized List<JsonObject> pushSenders() {
+        return copies(pushSenders);
+    }
+
+    private static List<JsonObject> copies(List<JsonObject> list) {
         List<JsonObject> copy = new ArrayList<>();
-        for (JsonObject e : events) {
-            copy.add(e.deepCopy());
+        for (JsonObject o : list) {
+            copy.add(o.deepCopy());
         }
         return copy;
     }
@@ -86,7 +115,8 @@ public class StandInServer {
             while (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             JsonObject answer;
             switch (path) {
                 case "/service/2/device_register":
@@ -98,8 +128,15 @@ public class StandInServer {
                 case "/service/2/app_log":
                     answer = appLog(parse(body));
                     break;
+                case "/log":
+                    answer = log(parse(body));
+                    break;
+                case "/cloudpush/update_sender":
+                    answer = updateSender(form(body));
+                    break;
                 default:
-                    answer = null;
+                    answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
+                            exchange.getRequestHeaders().getFirst("Authorization"), raw);
             }
             if (answer == null) {
                 send(exchange, 404, message("not found"));
@@ -156,6 +193,36 @@ public class StandInServer {
             }
         }
         return message("success");
+    }
+
+    private synchronized JsonObject log(JsonObject log) {
+        logs.add(log);
+        JsonObject answer = message("success");
+        answer.addProperty("log_id", logs.size());
+        return answer;
+    }
+
+    private synchronized JsonObject updateSender(JsonObject sender) {
+        String deviceId = string(sender, "device_id");
+        if (deviceId.isEmpty()) {
+            throw new IllegalArgumentException("no device_id");
+        }
+        pushSenders.add(sender);
+        JsonObject answer = message("success");
+        answer.addProperty("device_id", deviceId);
+        return answer;
+    }
+
+    private static JsonObject form(String body) {
+        JsonObject o = new JsonObject();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                o.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return o;
     }
 
     private static JsonObject parse(String body) {

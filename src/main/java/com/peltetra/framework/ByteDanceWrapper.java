@@ -495,7 +495,7 @@ public class ByteDanceWrapper {
      * @param code
      * @param infoMap
      */
-    public void callBackToClient(String eventType, String code, Map<String, Object> infoMap) {
+    public void callBackToClient(String eventType, String code, Map<String, ?> infoMap) {
         // Sends {"functionName": eventType, "params": {...}}. "params" is left out when infoMap is
         // empty, so checkForcedUpdate sends only {"functionName":"checkForcedUpdate"}. infoMap
         // must not be null.

@@ -1,9 +1,31 @@
 package com.bytedance.ttgame.rocketapi
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.util.Log
 
+import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.channel.broadcast.Manager
+import com.bytedance.ttgame.channel.utils.EmulatorDetector
+import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.framework.module.spi.IModuleApi
+import com.bytedance.ttgame.library.module_manager.ModuleManager
+import com.bytedance.ttgame.module.secure.api.ISecureEmulatorCallback
+import com.bytedance.ttgame.module.secure.api.ISecureService
+import com.bytedance.ttgame.rocketapi.account.AgeGateResult
+import com.bytedance.ttgame.rocketapi.account.CookieResult
+import com.bytedance.ttgame.rocketapi.account.ExtraData
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback
+import com.bytedance.ttgame.rocketapi.account.IAccountService
+import com.bytedance.ttgame.rocketapi.account.ILoginInfoCallback
+import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult
+import com.bytedance.ttgame.rocketapi.account.ReleaseResult
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult
+import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback
 import com.bytedance.ttgame.rocketapi.callback.InitCallback
+import com.bytedance.ttgame.rocketapi.callback.StateChangedCallback
+import gsdk.impl.main.DEFAULT.LanguageUtil
 
 /**
  * 游戏使用 SDK 的入口：初始化和服务获取都经由 RocketMini 交给 IRocketMiniApi 的实现，例如
@@ -11,6 +33,9 @@ import com.bytedance.ttgame.rocketapi.callback.InitCallback
  *  Rocket.getInstance().init(application, initCallback)
  *  Rocket.getInstance().getComponent(IUpgradeService::class.java)
  * ```
+ * Account calls go to IAccountService; while no account service is registered, each call with a
+ * callback reports failure [ERROR_NO_ACCOUNT_SERVICE]. Device calls (headset, battery,
+ * brightness, language, emulator) work on the Android APIs directly.
  */
 class Rocket private constructor() {
 
@@ -20,7 +45,182 @@ class Rocket private constructor() {
 
     fun <T : IModuleApi> getComponent(clazz: Class<T>): T? = RocketMini.getComponent(clazz)
 
+    /**
+     * The device id the SDK got from device registration, or null before init has it.
+     */
+    fun getDeviceID(context: Context): String? = RocketMini.getDeviceID()
+
+    /**
+     * Hands an intent the game activity received to the deep-link handling.
+     */
+    fun onNewIntent(activity: Activity, intent: Intent?) {
+        ModuleManager.getService(IRocketApi::class.java)?.handleIntent(intent)
+    }
+
+    // ---- account ----
+
+    private val accountService: IAccountService?
+        get() = ModuleManager.getService(IAccountService::class.java)
+
+    private fun noAccountService(): GSDKError {
+        Log.w(TAG, "no IAccountService registered")
+        return GSDKError(ERROR_NO_ACCOUNT_SERVICE, MSG_NO_ACCOUNT_SERVICE, 0, MSG_NO_ACCOUNT_SERVICE)
+    }
+
+    private fun userInfoFailure() = UserInfoResult().apply { gsdkError = noAccountService() }
+
+    fun isLogin(): Boolean = accountService?.isLogin() ?: false
+
+    fun isCanAutoLoginNoUI(): Boolean = accountService?.isCanAutoLoginNoUI() ?: false
+
+    fun autoLoginNoUI(callback: IAccountCallback<UserInfoResult>) {
+        accountService?.autoLoginNoUI(callback) ?: callback.onFailed(userInfoFailure())
+    }
+
+    fun autoLoginWithPoorNetwork(activity: Activity, callback: IAccountCallback<PeerNetworkUserInfoResult>) {
+        accountService?.autoLoginWithPoorNetwork(activity, callback)
+            ?: callback.onFailed(PeerNetworkUserInfoResult().apply { gsdkError = noAccountService() })
+    }
+
+    fun guestLogin(activity: Activity, callback: IAccountCallback<UserInfoResult>) {
+        accountService?.guestLogin(activity, callback) ?: callback.onFailed(userInfoFailure())
+    }
+
+    fun authLogin(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
+        accountService?.authLogin(activity, userType, callback) ?: callback.onFailed(userInfoFailure())
+    }
+
+    fun authBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
+        accountService?.authBindNoUI(activity, userType, callback) ?: callback.onFailed(userInfoFailure())
+    }
+
+    fun unBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
+        accountService?.unBindNoUI(activity, userType, callback) ?: callback.onFailed(userInfoFailure())
+    }
+
+    fun forceRebindNoUI(activity: Activity, userType: Int, force: Int, callback: IAccountCallback<UserInfoResult>) {
+        accountService?.forceRebindNoUI(activity, userType, force, callback)
+            ?: callback.onFailed(userInfoFailure())
+    }
+
+    fun releaseGuest(callback: ICallback<ReleaseResult>) {
+        accountService?.releaseGuest(callback)
+            ?: callback.onFailed(ReleaseResult().apply { gsdkError = noAccountService() })
+    }
+
+    /** The logged-in user's sdkOpenId, "" when there is none. */
+    fun getSdkOpenId(context: Context): String = accountService?.getSdkOpenId(context) ?: ""
+
+    /** Fails with an empty list while there is no account service. */
+    fun getHistoryAccount(callback: IAccountCallback<MutableList<ExtraData>>) {
+        val service = accountService
+        if (service == null) {
+            noAccountService()
+            callback.onFailed(mutableListOf())
+            return
+        }
+        service.getHistoryAccount(callback)
+    }
+
+    /**
+     * ILoginInfoCallback has no failure path: while there is no account service it is not called.
+     */
+    fun getLatestUserInfo(activity: Activity, callback: ILoginInfoCallback) {
+        accountService?.getLatestUserInfo(activity, callback) ?: noAccountService()
+    }
+
+    fun queryCookieSwitchStatus(callback: ICallback<CookieResult>) {
+        accountService?.queryCookieSwitchStatus(callback) ?: callback.onFailed(CookieResult(noAccountService()))
+    }
+
+    fun modifyCookieSwitchStatus(status: Boolean, callback: ICallback<CookieResult>) {
+        accountService?.modifyCookieSwitchStatus(status, callback)
+            ?: callback.onFailed(CookieResult(noAccountService()))
+    }
+
+    /** Whether the age gate has been passed already; false while there is no account service. */
+    fun queryAgeGateStatus(): Boolean = accountService?.queryAgeGateStatus() ?: false
+
+    fun judgeAgeGate(callback: IAccountCallback<AgeGateResult>) {
+        accountService?.judgeAgeGate(callback) ?: callback.onFailed(AgeGateResult(noAccountService()))
+    }
+
+    fun modifyAgeGateStatus(status: Boolean) {
+        accountService?.modifyAgeGateStatus(status) ?: noAccountService()
+    }
+
+    // ---- device ----
+
+    /**
+     * Asks the secure service when one is registered, else checks the build properties.
+     */
+    fun isEmulator(callback: IEmulatorCallback) {
+        val secureService = ModuleManager.getService(ISecureService::class.java)
+        if (secureService != null) {
+            secureService.isEmulatorBackUp(object : ISecureEmulatorCallback {
+                override fun OnSuccess(isEmulator: Boolean, message: String?) {
+                    callback.onSuccess(isEmulator, message)
+                }
+
+                override fun OnFailed(gsdkError: GSDKError) {
+                    callback.onFailed(gsdkError)
+                }
+            })
+            return
+        }
+        val type = EmulatorDetector.getEmulatorTypeFromBuild()
+        callback.onSuccess(type != null, type ?: "")
+    }
+
+    /**
+     * Switches the SDK language to a tag such as "en", "zh-Hans", "ja"; "" (or an unknown tag)
+     * follows the device. The choice is kept for later starts.
+     */
+    fun changeLanguage(context: Context, language: String) {
+        LanguageUtil.applyLanguageTag(context, language)
+    }
+
+    fun isHeadsetPlugged(context: Context): Boolean = Manager.isHeadsetPlugged(context)
+
+    fun headsetRegisterReceiver(context: Context, callback: StateChangedCallback) {
+        Manager.headsetRegisterReceiver(context, callback)
+    }
+
+    fun headsetUnregisterReceiver(context: Context) {
+        Manager.headsetUnregisterReceiver(context)
+    }
+
+    fun isCharging(context: Context): Boolean = Manager.isCharging(context)
+
+    fun batteryRegisterReceiver(context: Context, callback: StateChangedCallback) {
+        Manager.batteryRegisterReceiver(context, callback)
+    }
+
+    fun batteryUnregisterReceiver(context: Context) {
+        Manager.batteryUnregisterReceiver(context)
+    }
+
+    /** Battery level from 0 to 1. */
+    fun getBatteryLevel(context: Context): Double = Manager.getBatteryLevel(context)
+
+    /** Screen brightness from 0 to 1. */
+    fun getScreenBrightness(activity: Activity): Float = Manager.getScreenBrightness(activity)
+
+    /**
+     * Sets the system brightness (0 to 1); without the write-settings permission the permission
+     * screen is opened instead.
+     */
+    fun setScreenBrightness(activity: Activity, brightness: Float) {
+        Manager.setScreenBrightness(activity, brightness)
+    }
+
     companion object {
+        private const val TAG = "Rocket"
+
+        /** The account module's generic failure code. */
+        const val ERROR_NO_ACCOUNT_SERVICE = -105999
+        private const val MSG_NO_ACCOUNT_SERVICE = "account service is not available"
+
         private val instance = Rocket()
 
         @JvmStatic

@@ -242,7 +242,8 @@ public class InitApplication extends RocketApplication {
 
     /**
      * Reads the asset as UTF-8 and joins lines with no separator. On IOException it returns
-     * whatever was read so far, which is empty if the file could not be opened.
+     * whatever was read so far, which is empty if the file could not be opened. Its URLs point at
+     * the server that gsdk.server.url names, when that is set (AppConfigUrls).
      */
     public static String getJson() {
         String fileName = "InitializeCfg/app.json";
@@ -261,7 +262,7 @@ public class InitApplication extends RocketApplication {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return stringBuilder.toString();
+        return AppConfigUrls.route(stringBuilder.toString());
     }
 
     /**

@@ -19,9 +19,9 @@ internal data class FetchUploadParamResult(
 
         @SerializedName("max_image_volumn") var maxImageSize: Int,
 
-        @SerializedName("image_ratio") var imageRetio: String?,
+        @SerializedName("image_ratio") var imageRatio: String?,
 
-        @SerializedName("vcloud_template") var vCloudTemplate: String?,
+        @SerializedName("vcloud_template") var vcloudTemplate: String?,
 
-        @SerializedName("vcloud_cdn_host") var vCloudCdnHost: String?
+        @SerializedName("vcloud_cdn_host") var vcloudCdnHost: String?
 )

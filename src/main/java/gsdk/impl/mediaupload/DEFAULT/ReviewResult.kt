@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Verdict returned by both submitReview and redoReview.
  */
-internal data class ReviewResult(
+data class ReviewResult(
         @SerializedName("review_result") var reviewResult: Boolean,
 
         @SerializedName("timeout_release") var timeoutRelease: Boolean

@@ -95,12 +95,12 @@ internal class PushManager private constructor() {
                         .d("withPushClickListener", "pushType:$category body:$msg")
                     PushService.getInstance().monitorEvent("gsdk_push_status", 3)
                     ctx.startActivity(
-                        PushNotificationHelper.createPushIntent(
+                        createIntentByPushParams(
                             context,
                             msg!!.msgId,
-                            msg.taskId,
+                            msg.openUrl,
                             category,
-                            msg.group
+                            msg.extra
                         )
                     )
                     return null
@@ -150,7 +150,7 @@ internal class PushManager private constructor() {
                     PushService.getInstance().monitorEvent("gsdk_push_status", 1)
                     val extra = msg?.extraJson?.toString()
                     val group = msg?.group
-                    PushNotificationHelper.configAndShowNotification(context, extra, category, group)
+                    configAndShowNotification(context, extra, category, group)
                     return true
                 }
 
@@ -186,7 +186,7 @@ internal class PushManager private constructor() {
 
     fun startPush(context: Context) {
         Timber.tag("gsdk_push_service").d("init -> start push")
-        PushNotificationHelper.tryConfigPush(context)
+        tryConfigPush(context)
         // Only the first call flips the flag; it is shared through the companion and never reset
         // here. isInitialized reflects startPush, not init.
         initialized.compareAndSet(false, true)

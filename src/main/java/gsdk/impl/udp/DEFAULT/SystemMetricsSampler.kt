@@ -95,7 +95,7 @@ object SystemMetricsSampler {
         cpuUsages.add(usage)
     }
 
-    fun recordTraffic(samplingPeriodFreqMs: Int) {
+    fun recordTraffic(samplingPeriodFreqMs: Long) {
         val end = System.currentTimeMillis()
         // The window ends now and reaches back one sampling period, e.g. 5000 ms gives [now-5000,
         // now].
@@ -104,7 +104,7 @@ object SystemMetricsSampler {
         trafficBytes.add(bytes)
     }
 
-    fun getSignalLevels(): JSONArray {
+    fun getSignalLevelsJson(): JSONArray {
         // Only the newest maxSampleCount entries are returned, e.g. 15 stored with a cap of 12
         // returns indices 3..14.
         return if (signalLevels.size > maxSampleCount) {
@@ -114,7 +114,7 @@ object SystemMetricsSampler {
         }
     }
 
-    fun getCpuUsages(): JSONArray {
+    fun getCpuUsagesJson(): JSONArray {
         return if (cpuUsages.size > maxSampleCount) {
             JSONArray(cpuUsages.subList(cpuUsages.size - maxSampleCount, cpuUsages.size))
         } else {
@@ -122,7 +122,7 @@ object SystemMetricsSampler {
         }
     }
 
-    fun getTrafficBytes(): JSONArray {
+    fun getTrafficJson(): JSONArray {
         return if (trafficBytes.size > maxSampleCount) {
             JSONArray(trafficBytes.subList(trafficBytes.size - maxSampleCount, trafficBytes.size))
         } else {
@@ -130,7 +130,7 @@ object SystemMetricsSampler {
         }
     }
 
-    fun getSampleHistory(): JSONArray {
+    fun getSampleHistoryJson(): JSONArray {
         return if (sampleHistory.size > maxSignalSampleCount) {
             JSONArray(
                 sampleHistory.subList(
@@ -155,7 +155,7 @@ object SystemMetricsSampler {
         }
     }
 
-    fun clearTrafficBytes() {
+    fun clearTraffic() {
         if (trafficBytes.size > 0) {
             trafficBytes.clear()
         }

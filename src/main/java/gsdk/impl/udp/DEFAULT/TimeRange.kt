@@ -1,6 +1,6 @@
 package gsdk.impl.udp.DEFAULT
 
-class TimeRange(private var start: Long, private var end: Long) {
+class TimeRange(@JvmField var start: Long, @JvmField var end: Long) {
 
     fun setEnd(end: Long) {
         this.end = end

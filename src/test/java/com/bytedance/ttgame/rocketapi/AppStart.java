@@ -2,17 +2,18 @@ package com.bytedance.ttgame.rocketapi;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.bytedance.ttgame.base.GSDKError;
-import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.peltetra.framework.base.InitApplication;
+import com.peltetra.framework.base.InitResultCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,29 +25,42 @@ import java.util.Properties;
 /**
  * One start of the app's process, run by {@link RocketInitTest} in a JVM of its own: the device's
  * storage (shared preferences) comes from and goes back to the folder {@code app.storage}, and the
- * init result is written to {@code result.properties} there.
+ * init result that the app's InitApplication got is written to {@code result.properties} there.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppStart.StoredApp.class)
 public class AppStart {
+
+    /** The app on a device whose storage holds what the last start left. */
+    public static class StoredApp extends InitApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            try {
+                copy(storage(), new File(base.getDataDir(), "shared_prefs"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.attachBaseContext(base);
+        }
+    }
+
+    private static File storage() {
+        return new File(System.getProperty("app.storage"), "shared_prefs");
+    }
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File storage = new File(System.getProperty("app.storage"), "shared_prefs");
-        File prefs = new File(app.getDataDir(), "shared_prefs");
-        copy(storage, prefs);
-
         Properties result = new Properties();
-        Rocket.getInstance().init(app, new InitCallback() {
+        InitApplication.getInstance().getInitStatus(new InitResultCallback() {
             @Override
-            public void onSuccess(InitResult initResult) {
+            public void onSuccess(int statusCode, InitResult initResult) {
                 result.setProperty("did", initResult.did);
                 result.setProperty("code", String.valueOf(initResult.code));
                 result.setProperty("mainThread", String.valueOf(Looper.myLooper() == Looper.getMainLooper()));
             }
 
             @Override
-            public void onFailed(GSDKError error) {
+            public void onFailed(int statusCode, GSDKError error) {
                 result.setProperty("code", String.valueOf(error.getCode()));
                 result.setProperty("message", String.valueOf(error.getMessage()));
             }
@@ -57,8 +71,8 @@ public class AppStart {
             Thread.sleep(25);
         }
         Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
-        copy(prefs, storage);
-        try (FileOutputStream out = new FileOutputStream(new File(storage.getParentFile(), "result.properties"))) {
+        copy(new File(InitApplication.getInstance().getDataDir(), "shared_prefs"), storage());
+        try (FileOutputStream out = new FileOutputStream(new File(storage().getParentFile(), "result.properties"))) {
             result.store(out, null);
         }
     }

@@ -13,6 +13,7 @@ import org.junit.runner.JUnitCore;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import standin.StandInServer;
@@ -48,8 +49,8 @@ public class RocketInitTest {
                 new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", classPath,
                 "-Drobolectric.usePreinstrumentedJars=false", "-Dgsdk.server.url=" + serverUrl,
                 "-Dapp.storage=" + storage, JUnitCore.class.getName(), AppStart.class.getName())
-                .inheritIO().start();
-        assertEquals(0, process.waitFor());
+                .redirectErrorStream(true).redirectOutput(new File(storage, "start.log")).start();
+        assertEquals(new String(Files.readAllBytes(new File(storage, "start.log").toPath())), 0, process.waitFor());
         Properties result = new Properties();
         try (FileInputStream in = new FileInputStream(new File(storage, "result.properties"))) {
             result.load(in);

@@ -12,7 +12,7 @@ import gsdk.impl.mediaupload.DEFAULT.ErrorReporter
 /**
  * Every outcome passes url back to the callback alongside the result or error.
  */
-class DownloadImageResponseCallback constructor(val callback: DownloadImgCallback, val activity: Activity, val url: String) : Callback<com.bytedance.ttgame.module.mediaupload.api.Response<DownLoadImageResult>> {
+class DownloadImageResponseCallback constructor(val callback: DownloadImgCallback, val activity: Activity, val url: String?) : Callback<com.bytedance.ttgame.module.mediaupload.api.Response<DownLoadImageResult>> {
     override fun onFailure(
         call: Call<com.bytedance.ttgame.module.mediaupload.api.Response<DownLoadImageResult>>?,
         e: Throwable?,

@@ -12,7 +12,7 @@ import gsdk.impl.mediaupload.DEFAULT.ErrorReporter
  * The body is untyped and cast to Response<Map<String,String>> at each use; at runtime only the
  * Response class is checked, not the map's type arguments.
  */
-class DownloadImagesResponseCallback constructor(val callback: DownloadImagesCallback, val activity: Activity, val url: String) : Callback<Any?> {
+class DownloadImagesResponseCallback constructor(val callback: DownloadImagesCallback, val activity: Activity, val url: String?) : Callback<Any?> {
     override fun onFailure(
         call: Call<Any?>?,
         e: Throwable?,

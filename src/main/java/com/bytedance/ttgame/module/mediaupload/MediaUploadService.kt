@@ -167,7 +167,7 @@ class MediaUploadService : IMediaUploadService {
      * creates it.
      */
     private val retrofit: IRetrofit by lazy {
-        RetrofitSupplier.createRetrofit()
+        RetrofitSupplier()
     }
 
     /**
@@ -1052,7 +1052,7 @@ class MediaUploadService : IMediaUploadService {
             QueryUrlReq(uuids, maxWidth, maxHeight),
             true
         ).enqueue(
-            DownloadImagesResponseCallback(callback, activity, extra)
+            DownloadImagesResponseCallback(callback, activity, extra) as Callback<Response<Map<String, String>>>
         )
         
         moduleApiMonitor.onApiExit(
@@ -1565,6 +1565,7 @@ class MediaUploadService : IMediaUploadService {
         )
     }
 
+    @JvmName("obtainRetrofit")
     private fun getRetrofit(): IRetrofit {
         return retrofit
     }

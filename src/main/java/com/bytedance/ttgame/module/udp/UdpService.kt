@@ -41,7 +41,8 @@ import org.json.JSONObject
 import timber.log.Timber
 
 class UdpService : IUdpService {
-    private val moduleApiMonitor = ModuleApiMonitor()
+    @JvmField
+    val moduleApiMonitor = ModuleApiMonitor()
     var mJobAuto: Job? = null
     var mJobManually: Job? = null
     var systemInfoInterval = 0

@@ -47,7 +47,7 @@ class UpgradeDialog @JvmOverloads constructor(activity: Activity, rootView: Int 
     }
 
     fun setText(@IdRes id: Int, content: String): UpgradeDialog {
-        (findViewById<TextView>(id)).apply {
+        (findViewById<TextView>(id))?.apply {
             text = content
             // Lets long text scroll inside its view.
             movementMethod = ScrollingMovementMethod.getInstance()

@@ -16,7 +16,8 @@ import gsdk.impl.upgrade.DEFAULT.UpgradeStats
  */
 class UpgradeService : BaseUpgradeService() {
 
-    private val moduleApiMonitor = ModuleApiMonitor()
+    @JvmField
+    val moduleApiMonitor = ModuleApiMonitor()
 
     companion object {
         const val GOOGLE_PLAY_PACKAGE = "com.android.vending"

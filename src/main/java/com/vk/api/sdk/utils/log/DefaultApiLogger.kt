@@ -1,6 +1,7 @@
 package com.vk.api.sdk.utils.log
 
 import android.util.Log
+import com.vk.api.sdk.utils.log.Logger.LogLevel
 import kotlin.Lazy
 
 /**

@@ -1,0 +1,156 @@
+package com.bytedance.ttgame.module.im.api;
+
+import com.bytedance.ttgame.framework.module.spi.IModuleApi;
+import com.bytedance.ttgame.module.im.api.bridge.model.GMIMConfig;
+import com.bytedance.ttgame.module.im.api.listener.BroadcastMsgReceiver;
+import com.bytedance.ttgame.module.im.api.listener.ConversationOpListener;
+import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
+import com.bytedance.ttgame.module.im.api.listener.MsgOpListener;
+import com.bytedance.ttgame.module.im.api.model.IMConversation;
+import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
+import com.bytedance.ttgame.module.im.api.model.IMMember;
+import com.bytedance.ttgame.module.im.api.model.IMMessage;
+import com.bytedance.ttgame.module.im.api.model.MsgSendData;
+import com.bytedance.ttgame.module.im.api.observer.IIMSimpleConversationObserver;
+import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Instant messaging: conversations (single, group and broadcast rooms), their members and
+ * messages. inbox selects the message box a call works on (0 is the default box).
+ */
+public interface IIMService extends IModuleApi {
+
+    // ---- session ----
+
+    /**
+     * Logs the game user in; onSuccess gets the IM user id.
+     */
+    void login(long userId, IMRequestListener<Long> listener);
+
+    void logout();
+
+    void setConfig(GMIMConfig config);
+
+    /**
+     * true lists the messages of a chat room newest first.
+     */
+    void setReverseMessageOrder(boolean reverse);
+
+    boolean isWebSocketConnected();
+
+    long getCurrentUid();
+
+    // ---- conversations ----
+
+    /**
+     * Observes the conversation list of the default inbox.
+     */
+    void registerConversationObserver(IIMSimpleConversationObserver observer);
+
+    IMConversation getConversation(String conversationId);
+
+    /**
+     * Fetches the conversation from the server even if it is known locally.
+     */
+    void getConversationAsync(int inbox, String conversationId, int conversationType, IMRequestListener<IMConversation> listener);
+
+    /**
+     * Creates a conversation of conversationType with the given members; idempotentId keeps a
+     * repeated request from creating a second one.
+     */
+    void createConversation(int inbox, int conversationType, List<Long> members, String idempotentId,
+                            Map<String, String> bizExt, ConversationOpListener listener);
+
+    void setConversationName(String conversationId, String name, Map<String, String> bizExt, ConversationOpListener listener);
+
+    void setConversationDesc(String conversationId, String desc, Map<String, String> bizExt, ConversationOpListener listener);
+
+    void setConversationIcon(String conversationId, String icon, Map<String, String> bizExt, ConversationOpListener listener);
+
+    void setConversationNotice(String conversationId, String notice, Map<String, String> bizExt, ConversationOpListener listener);
+
+    /**
+     * Ext kept on this device only.
+     */
+    void setConversationLocalExt(String conversationId, Map<String, String> ext, ConversationOpListener listener);
+
+    void setConversationCoreExt(String conversationId, Map<String, String> ext, ConversationOpListener listener);
+
+    void setConversationSettingExt(String conversationId, Map<String, String> ext, ConversationOpListener listener);
+
+    void setConversationMute(String conversationId, boolean mute, ConversationOpListener listener);
+
+    /**
+     * Deletes the messages of the conversation.
+     */
+    void clearConversationMsg(String conversationId, IMRequestListener<Boolean> listener);
+
+    void leaveConversation(String conversationId, ConversationOpListener listener);
+
+    // ---- members ----
+
+    void getConversationMembers(String conversationId, IMRequestListener<List<IMMember>> listener);
+
+    void addMembers(String conversationId, List<Long> uids, Map<String, String> bizExt, IMRequestListener<List<IMMember>> listener);
+
+    void removeMembers(String conversationId, List<Long> uids, Map<String, String> bizExt, IMRequestListener<List<IMMember>> listener);
+
+    void setMemberRole(String conversationId, long uid, int role, ConversationOpListener listener);
+
+    void setMemberName(String conversationId, long uid, String alias, ConversationOpListener listener);
+
+    // ---- messages ----
+
+    /**
+     * Opens the conversation's message list; changes to it are reported to observer until
+     * exitChatRoom.
+     */
+    void enterChatRoom(String conversationId, IIMSimpleMessageObserver observer);
+
+    void exitChatRoom(String conversationId);
+
+    /**
+     * Marks every message of the conversation read.
+     */
+    void markRead(String conversationId);
+
+    /**
+     * The message uuid of an entered conversation.
+     */
+    IMMessage getLoadMessage(String conversationId, String uuid);
+
+    /**
+     * Loads older messages into the entered conversation; onSuccess tells whether there were
+     * any.
+     */
+    void loadOldMessages(String conversationId, IMRequestListener<Boolean> listener);
+
+    /**
+     * Sends a message; returns its uuid at once, the result comes through listener.
+     */
+    String sendMessage(String conversationId, MsgSendData data, MsgOpListener listener);
+
+    void resendMessage(String conversationId, String uuid, MsgOpListener listener);
+
+    // ---- broadcast rooms ----
+
+    /**
+     * Starts receiving the messages of a broadcast room.
+     */
+    void enterBroadcastChatRoom(int inbox, String conversationId, BroadcastMsgReceiver receiver);
+
+    void exitBroadcastChatRoom(String conversationId);
+
+    /**
+     * Sends a message to a broadcast room (by its short id); returns its uuid.
+     */
+    String broadcastSendMessage(int inbox, long conversationShortId, MsgSendData data, MsgOpListener listener);
+
+    /**
+     * Counts the users in each broadcast room of conversations.
+     */
+    void getUserCount(int inbox, List<IMConversationUserCount> conversations, IMRequestListener<List<IMConversationUserCount>> listener);
+}
