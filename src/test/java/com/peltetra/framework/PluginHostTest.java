@@ -58,6 +58,8 @@ public class PluginHostTest {
         String[] init = awaitResult(results, PluginResultListener.USER_ACTION);
         assertEquals("0", init[1]);
         assertEquals(0, JsonParser.parseString(init[2]).getAsJsonObject().get("resultCode").getAsInt());
+        // The app's start was logged (dot 1) with the device's info to the server that app.json names.
+        assertTrue(server.logs().stream().anyMatch(log -> log.get("dotcode").getAsInt() == 1 && log.has("brand")));
 
         HostRun.call(plugin, "getDeviceInformation", "{\"methodName\":\"getDeviceID\"}");
         String[] reply = awaitResult(results, "sdkcmd_call_custom_func");
