@@ -36,7 +36,7 @@ import java.util.Set;
 
 public class ServicesStandIn {
     private static final String CDN_HOST = "cdn.standin.local";
-    private static final String UPLOAD_HOST = "upload.standin.local";
+    static final String UPLOAD_HOST = "upload.standin.local";
 
     /** language -> (text -> translation) */
     private final Map<String, Map<String, String>> glossary = new HashMap<>();
@@ -176,11 +176,16 @@ public class ServicesStandIn {
         return answer;
     }
 
-    private JsonObject uploadParams() {
+    /** A new token the image store takes uploads with. */
+    synchronized String issueUploadToken() {
         String token = "upload-token-" + nextToken++;
         uploadTokens.add(token);
+        return token;
+    }
+
+    private JsonObject uploadParams() {
         JsonObject data = new JsonObject();
-        data.addProperty("vcloud_token", token);
+        data.addProperty("vcloud_token", issueUploadToken());
         data.addProperty("vcloud_host", UPLOAD_HOST);
         data.addProperty("file_retry_count", 1);
         data.addProperty("slice_retry_count", 1);
@@ -265,7 +270,7 @@ public class ServicesStandIn {
         }
     }
 
-    private static Map<String, String> query(String rawQuery) {
+    static Map<String, String> query(String rawQuery) {
         Map<String, String> map = new HashMap<>();
         if (rawQuery == null) {
             return map;
@@ -280,11 +285,11 @@ public class ServicesStandIn {
         return map;
     }
 
-    private static JsonObject parse(byte[] body) {
+    static JsonObject parse(byte[] body) {
         return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static JsonObject success(JsonObject data) {
+    static JsonObject success(JsonObject data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
         answer.addProperty("message", "success");
@@ -294,7 +299,7 @@ public class ServicesStandIn {
         return answer;
     }
 
-    private static JsonObject error(int code, String message) {
+    static JsonObject error(int code, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);

@@ -12,6 +12,7 @@
 //   POST /cloudpush/update_sender/     push sender registration (a form): records it (pushSenders())
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
+//   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
 package standin;
 
 import com.google.gson.Gson;
@@ -48,6 +49,7 @@ public class StandInServer {
     private final JsonObject settings = new JsonObject();
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
+    private final VoiceStandIn voices = new VoiceStandIn(services);
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -76,6 +78,11 @@ public class StandInServer {
     /** The translate, forced update, UDP test and media upload backends (see ServicesStandIn). */
     public ServicesStandIn services() {
         return services;
+    }
+
+    /** The voice message backend (see VoiceStandIn). */
+    public VoiceStandIn voices() {
+        return voices;
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
@@ -117,6 +124,11 @@ public class StandInServer {
             }
             byte[] raw = exchange.getRequestBody().readAllBytes();
             String body = new String(raw, StandardCharsets.UTF_8);
+            byte[] file = voices.file(path);
+            if (file != null) {
+                send(exchange, file);
+                return;
+            }
             JsonObject answer;
             switch (path) {
                 case "/service/2/device_register":
@@ -135,8 +147,11 @@ public class StandInServer {
                     answer = updateSender(form(body));
                     break;
                 default:
-                    answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
-                            exchange.getRequestHeaders().getFirst("Authorization"), raw);
+                    answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    if (answer == null) {
+                        answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
+                                exchange.getRequestHeaders().getFirst("Authorization"), raw);
+                    }
             }
             if (answer == null) {
                 send(exchange, 404, message("not found"));
@@ -238,6 +253,14 @@ public class StandInServer {
         JsonObject o = new JsonObject();
         o.addProperty("message", message);
         return o;
+    }
+
+    private static void send(HttpExchange exchange, byte[] file) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
+        }
     }
 
     private static void send(HttpExchange exchange, int code, JsonObject answer) throws IOException {

@@ -37,6 +37,7 @@ public class TTImageUploader {
     private int fileRetryCount;
     private int sliceTimeoutSeconds;
     private TTImageUploaderListener listener;
+    private volatile boolean stopped;
 
     public void setFilePath(int count, String[] paths) {
         String[] copy = new String[Math.min(count, paths.length)];
@@ -85,9 +86,15 @@ public class TTImageUploader {
     }
 
     public void start() {
+        stopped = false;
         Thread thread = new Thread(this::uploadAll, "TTImageUploader");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** Ends the upload: no further file is sent and the listener hears nothing more. */
+    public void stop() {
+        stopped = true;
     }
 
     private void uploadAll() {
@@ -99,7 +106,7 @@ public class TTImageUploader {
                     .build();
         }
         boolean allStored = true;
-        for (int i = 0; i < filePaths.length; i++) {
+        for (int i = 0; i < filePaths.length && !stopped; i++) {
             TTImageInfo info = new TTImageInfo();
             info.mFileIndex = i;
             for (int attempt = 0; attempt <= fileRetryCount; attempt++) {
@@ -225,7 +232,7 @@ public class TTImageUploader {
 
     private void notify(int type, long param, TTImageInfo info) {
         TTImageUploaderListener l = listener;
-        if (l != null) {
+        if (l != null && !stopped) {
             l.onNotify(type, param, info);
         }
     }

@@ -19,6 +19,8 @@ import com.ss.ttuploader.TTImageUploader;
 import com.ss.ttuploader.TTImageUploaderListener;
 import com.ss.ttuploader.UploadEventManager;
 
+import gsdk.impl.mediaupload.DEFAULT.FileMediaDataReader;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;

@@ -28,6 +28,8 @@ import com.ss.ttuploader.TTImageUploader;
 import com.ss.ttuploader.TTImageUploaderListener;
 import com.ss.ttuploader.UploadEventManager;
 
+import gsdk.impl.mediaupload.DEFAULT.FileMediaDataReader;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -352,8 +354,8 @@ public class CloudVoiceRepository2 {
 
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("voice_id", voiceUrl);
-        paramsMap.put("language_code", config.getLanguageCode());
-        paramsMap.put("region_code", config.getRegionCode(context));
+        paramsMap.put("language_code", config.getCurrentLanguage2());
+        paramsMap.put("region_code", config.getCountryCode(context));
 
         voiceApi.uploadVoiceInfo(paramsMap).enqueue(new Callback<VoiceInfoResponse>() {
             @Override

@@ -54,6 +54,11 @@ object VoiceLogger {
     }
 
     @JvmStatic
+    fun log(msg: String) {
+        logger.d("voice_upload", msg)
+    }
+
+    @JvmStatic
     fun logCancelRecord(msg: String) {
         // This uses the default isCancel = false, so it is logged under "voice_stop_record".
         logRecordStop(msg = msg)

@@ -43,7 +43,8 @@ import timber.log.Timber
  */
 class SpeechRecognitionService : ISpeechRecognitionService  {
 
-    private val moduleApiMonitor: ModuleApiMonitor = ModuleApiMonitor()
+    @JvmField
+    val moduleApiMonitor: ModuleApiMonitor = ModuleApiMonitor()
 
 
     companion object {
