@@ -244,7 +244,7 @@ public class StandInServer {
         return JsonParser.parseString(body).getAsJsonObject();
     }
 
-    private static String string(JsonObject o, String key) {
+    static String string(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

@@ -12,7 +12,6 @@
 //   GET  /voice/<voice id>.wav       (the download host) the voice file's bytes.
 package standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -74,15 +73,15 @@ public class VoiceStandIn {
     }
 
     private JsonObject register(JsonObject info) {
-        String uri = string(info, "voice_id");
+        String uri = StandInServer.string(info, "voice_id");
         if (!store.uploads().containsKey(uri)) {
             return ServicesStandIn.error(-1, "no uploaded file " + uri);
         }
         String voiceId = "voice_" + nextVoice++;
         JsonObject voice = new JsonObject();
         voice.addProperty("uri", uri);
-        voice.addProperty("language_code", string(info, "language_code"));
-        voice.addProperty("region_code", string(info, "region_code"));
+        voice.addProperty("language_code", StandInServer.string(info, "language_code"));
+        voice.addProperty("region_code", StandInServer.string(info, "region_code"));
         voices.put(voiceId, voice);
         JsonObject data = new JsonObject();
         data.addProperty("voice_id", voiceId);
@@ -99,10 +98,5 @@ public class VoiceStandIn {
         data.addProperty("main_url", url);
         data.addProperty("backup_url", url);
         return ServicesStandIn.success(data);
-    }
-
-    private static String string(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -1,8 +1,6 @@
 package com.bytedance.ttgame.module.asr.voice;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bytedance.ttgame.module.asr.api.voice.IUploadVoiceListener;
 import com.bytedance.ttgame.module.asr.api.voice.IVoiceMessageService;
@@ -42,15 +40,10 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceService {
 
     /**
      * Uploads the recording with this local id; the server's voice id comes back through the
-     * listener. The upload result is observed on the main thread, so a call from another thread is
-     * moved there.
+     * listener. Called on the main thread, where the upload result is observed.
      */
-    public void uploadVoice(final String voiceId, final IUploadVoiceListener listener) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            manager.uploadVoice(new VoiceInfo(0, voiceId), listener);
-        } else {
-            new Handler(Looper.getMainLooper()).post(() -> manager.uploadVoice(new VoiceInfo(0, voiceId), listener));
-        }
+    public void uploadVoice(String voiceId, IUploadVoiceListener listener) {
+        manager.uploadVoice(new VoiceInfo(0, voiceId), listener);
     }
 
     @Override
