@@ -1,18 +1,12 @@
-// Stand-in for the JS-bridge library's call result (shrunk name bo): a(data, message) is a success
-// with its data, a(message, data) a failure.
+// Stand-in for the JS-bridge library's call result under its shrunk name (bo): a(data, message) is a
+// success with its data, a(message, data) an error (see JsBridgeResult).
 package gsdk.library.wrapper_jsbridge;
 
 import org.json.JSONObject;
 
-public class bo {
-    public final int code;
-    public final String message;
-    public final JSONObject data;
-
+public class bo extends JsBridgeResult {
     public bo(int code, String message, JSONObject data) {
-        this.code = code;
-        this.message = message;
-        this.data = data;
+        super(code, message, data);
     }
 
     public static class a {

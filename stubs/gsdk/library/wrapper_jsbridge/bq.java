@@ -1,13 +1,12 @@
 // Stand-in for the JS-bridge library's call context (shrunk name bq): the Activity of the page that
-// called, d(), and a(result), which answers the call on the page's WebView.
+// called, d(), and a(result), which answers the call on the page's WebView. It is the context that
+// every bridge method gets (BaseImHandler, PushClickListener).
 package gsdk.library.wrapper_jsbridge;
 
 import android.app.Activity;
 import android.webkit.WebView;
 
-import org.json.JSONObject;
-
-public class bq {
+public class bq implements PushClickListener {
     private final Activity activity;
     private final WebView webView;
     private final String callbackId;
@@ -22,14 +21,22 @@ public class bq {
         return activity;
     }
 
-    public void a(bo result) {
-        JSONObject answer = new JSONObject();
-        try {
-            answer.put("code", result.code);
-            answer.put("msg", result.message);
-            answer.put("data", result.data);
-        } catch (org.json.JSONException ignored) {
-        }
-        bf.a.a(callbackId, answer, webView);
+    public void a(JsBridgeResult result) {
+        bf.a.a(callbackId, result.toJson(), webView);
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    public WebView getWebView() {
+        return webView;
+    }
+
+    @Override
+    public void callback(JsBridgeResult result) {
+        a(result);
     }
 }

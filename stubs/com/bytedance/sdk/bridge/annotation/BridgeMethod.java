@@ -1,5 +1,5 @@
 // Stand-in for the JS-bridge library's annotation (com.bytedance.sdk.bridge.annotation): names the
-// method of a bridge module that a web page calls.
+// method of a bridge module that a web page calls; a SYNC method returns its result.
 package com.bytedance.sdk.bridge.annotation;
 
 import java.lang.annotation.ElementType;
@@ -11,4 +11,6 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface BridgeMethod {
     String value();
+
+    String sync() default "ASYNC";
 }

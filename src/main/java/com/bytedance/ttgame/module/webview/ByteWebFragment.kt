@@ -209,7 +209,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, AgeConfirmDialog, Curs
             if (webView?.canGoBack() == true) {
                 agentWeb?.back()
             } else {
-                ActivityStack.getInstance().closeAll()
+                ActivityStack.instance.finishAll()
             }
             Toast.makeText(activity, getString(R.string.gsdk_webview_invalid_url), Toast.LENGTH_SHORT).show()
         } else {
@@ -302,7 +302,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, AgeConfirmDialog, Curs
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        keyboardHelper?.setState(newConfig.orientation)
+        keyboardHelper?.updateState(newConfig.orientation)
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             view?.findViewById<RelativeLayout>(R.id.web_title)?.apply {
                 layoutParams = view?.findViewById<RelativeLayout>(R.id.web_title)?.layoutParams?.apply {
@@ -430,7 +430,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, AgeConfirmDialog, Curs
         } else if (view == this.view?.findViewById<ImageView>(R.id.btn_refresh)) {
             agentWeb?.webCreator?.webView?.reload()
         } else if (view == this.view?.findViewById<TextView>(R.id.btn_close)) {
-            ActivityStack.getInstance().closeAll()
+            ActivityStack.instance.finishAll()
         } else if (view == this.view?.findViewById<ImageView>(R.id.btn_second_back)) {
             activity?.finish()
         }
@@ -485,7 +485,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, AgeConfirmDialog, Curs
     override fun handleBack(): Boolean {
         activity?.also { act ->
             val finishing = act.isFinishing
-            ActivityStack.getInstance().close(act)
+            ActivityStack.instance.finishActivity(act)
             return !finishing
         }
         return false

@@ -1,0 +1,5 @@
+package gsdk.impl.webview.DEFAULT
+
+interface TitleHandler {
+    fun onTitleChanged(title: String?)
+}
