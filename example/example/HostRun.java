@@ -40,6 +40,7 @@ public class HostRun {
         developerInfo.put("r_big_app_id", "1807");
         developerInfo.put("r_sub_app_id", "1807");
         developerInfo.put("game_id", "1807");
+        developerInfo.put("customer_service_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/customer_service");
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");

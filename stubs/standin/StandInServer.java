@@ -13,6 +13,7 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 package standin;
 
 import com.google.gson.Gson;
@@ -50,6 +51,7 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
+    private final WebViewStandIn webView = new WebViewStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -78,6 +80,11 @@ public class StandInServer {
     /** The translate, forced update, UDP test and media upload backends (see ServicesStandIn). */
     public ServicesStandIn services() {
         return services;
+    }
+
+    /** The JS-bridge auth backend of the web pages (see WebViewStandIn). */
+    public WebViewStandIn webView() {
+        return webView;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -148,6 +155,9 @@ public class StandInServer {
                     break;
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    if (answer == null) {
+                        answer = webView.answer(path, raw);
+                    }
                     if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
                                 exchange.getRequestHeaders().getFirst("Authorization"), raw);
