@@ -255,7 +255,13 @@ public class StandInServer {
         return o;
     }
 
+    /** One line a request answered: {@code server <method> <path> <status>}. */
+    private static void print(HttpExchange exchange, int status) {
+        System.out.println("server " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + status);
+    }
+
     private static void send(HttpExchange exchange, byte[] file) throws IOException {
+        print(exchange, 200);
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(200, file.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -264,6 +270,7 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange exchange, int code, JsonObject answer) throws IOException {
+        print(exchange, code);
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
