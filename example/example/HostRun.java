@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
@@ -43,6 +48,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import gsdk.library.wrapper_jsbridge.MentionManager;
 import standin.StandInServer;
 
 /**
@@ -52,10 +58,14 @@ import standin.StandInServer;
  *   &lt;plugin class&gt; &lt;method&gt; [json argument, or a json array of one element a parameter]
  *   &lt;service interface | com.bytedance.ttgame.rocketapi.Rocket&gt; &lt;method&gt; [json array of arguments]
  *   server &lt;method&gt; [json array of arguments]
+ *   page &lt;bridge method&gt; [json params]     (the open web page calls the JS bridge)
+ *   back                                     (back on the newest screen the program opened)
  * </pre>
  * A plugin is created by class name once; a service is looked up with Rocket.getComponent. Every
  * result the plugins report, every callback a service calls and every request the server answers is
- * printed. A permission that the program requests is granted, as a user would.
+ * printed. A permission that the program requests is granted, as a user would. A screen the program
+ * opens is started as Android would (printed as {@code screen <intent>}); what the program sends a web
+ * page prints as {@code page <script>}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostRun {
@@ -66,6 +76,9 @@ public class HostRun {
     /** The live Activities: the game's and the screens the program opened. */
     private static final List<Activity> screens = new CopyOnWriteArrayList<>();
     private static final Map<Activity, ShadowActivity.PermissionsRequest> answered = new WeakHashMap<>();
+    /** The screens the program opened, newest last, with what drives them. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private static final Map<WebView, String> sentToPages = new WeakHashMap<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -91,6 +104,7 @@ public class HostRun {
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");
         screens.clear();
+        opened.clear();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
             public void onActivityDestroyed(Activity activity) { screens.remove(activity); }
@@ -108,6 +122,7 @@ public class HostRun {
         for (long waited = 0; waited < millis; waited += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             grantPermissions();
+            openScreens();
             Thread.sleep(20);
         }
     }
@@ -122,6 +137,57 @@ public class HostRun {
                 screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
         }
+    }
+
+    /** Starts each screen the program asked for, as Android would, and prints what its web pages were sent. */
+    private static void openScreens() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("screen " + intent.toUri(0));
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                opened.add(Robolectric.buildActivity(type, intent).setup());
+            } catch (Exception | LinkageError e) {
+                System.out.println("screen not opened: " + e);
+            }
+        }
+        for (ActivityController<? extends Activity> screen : opened) {
+            WebView page = webView(screen.get().getWindow().getDecorView());
+            String script = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
+            if (script != null && !script.equals(sentToPages.put(page, script))) {
+                System.out.println("page " + script);
+            }
+        }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Back on the newest screen the program opened; a screen that finishes is destroyed. */
+    private static void back() {
+        ActivityController<? extends Activity> screen = opened.get(opened.size() - 1);
+        screen.get().onBackPressed();
+        if (screen.get().isFinishing()) {
+            screen.pause().stop().destroy();
+            opened.remove(screen);
+        }
+    }
+
+    /** The newest screen's web page calls method of the JS bridge, as its script does. */
+    private static void pageCall(String method, String params) throws Exception {
+        WebView page = webView(opened.get(opened.size() - 1).get().getWindow().getDecorView());
+        MentionManager.PageInterface bridge = (MentionManager.PageInterface) shadowOf(page).getJavascriptInterface(MentionManager.INTERFACE_NAME);
+        bridge.call(new JSONObject().put("func", method).put("params", new JSONObject(params == null ? "{}" : params))
+                .put("__callback_id", "host_" + method).toString());
     }
 
     /** Calls the plugin method named, with no argument, the one argument its parameter type takes, or a json array of them. */
@@ -238,6 +304,13 @@ public class HostRun {
                 Object returned;
                 if (parts[0].equals("server")) {
                     returned = serverCall(parts[1], arguments);
+                } else if (parts[0].equals("back") || parts[0].equals("page")) {
+                    if (parts[0].equals("back")) {
+                        back();
+                    } else {
+                        pageCall(parts[1], parts.length > 2 ? parts[2] : null);
+                    }
+                    returned = null;
                 } else if (parts[0].equals("com.bytedance.ttgame.rocketapi.Rocket") || Class.forName(parts[0]).isInterface()) {
                     Class<?> type = Class.forName(parts[0]);
                     Object service = type.isInterface()
