@@ -13,6 +13,7 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 package standin;
 
 import com.google.gson.Gson;
@@ -50,6 +51,7 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
+    private final GameStandIn games = new GameStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -83,6 +85,11 @@ public class StandInServer {
     /** The voice message backend (see VoiceStandIn). */
     public VoiceStandIn voices() {
         return voices;
+    }
+
+    /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
+    public GameStandIn games() {
+        return games;
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
@@ -151,6 +158,9 @@ public class StandInServer {
                     if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
                                 exchange.getRequestHeaders().getFirst("Authorization"), raw);
+                    }
+                    if (answer == null) {
+                        answer = games.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
             }
             if (answer == null) {
@@ -228,7 +238,7 @@ public class StandInServer {
         return answer;
     }
 
-    private static JsonObject form(String body) {
+    static JsonObject form(String body) {
         JsonObject o = new JsonObject();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');

@@ -10,6 +10,7 @@ import com.bytedance.ttgame.main.internal.IGameSdkConfigService
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.rocketapi.IRocketApi
 import com.bytedance.ttgame.rocketapi.callback.DeepLinkUrlCallback
+import com.facebook.FacebookSdk
 import gsdk.library.wrapper_applog.AppLogParams
 import org.json.JSONObject
 import timber.log.Timber
@@ -25,14 +26,6 @@ class RocketChannel : IRocketApi {
 
     /** A deep link that arrived before any callback was set; handed to the next callback set. */
     private var pendingDeepLink: String? = null
-
-    /**
-     * The game's switch for Facebook's automatic app events. There is no Facebook SDK in this
-     * build, so the switch is only kept.
-     */
-    @Volatile
-    var facebookAutoEnabled = false
-        private set
 
     private val sdkConfig: SdkConfig?
         get() = ModuleManager.getService(IMainInternalService::class.java)?.getSdkConfig()
@@ -64,9 +57,9 @@ class RocketChannel : IRocketApi {
         mainService.sendLog(false, eventName, params)
     }
 
+    /** The game's switch for Facebook's automatic app events, handed to the Facebook SDK. */
     override fun setupFacebookAutoEnabled(enabled: Boolean) {
-        Timber.tag(TAG).d("setupFacebookAutoEnabled %s (no Facebook SDK; switch kept)", enabled)
-        facebookAutoEnabled = enabled
+        FacebookSdk.setAutoLogAppEventsEnabled(enabled)
     }
 
     /**
