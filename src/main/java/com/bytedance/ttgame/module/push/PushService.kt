@@ -6,11 +6,14 @@ import com.bytedance.ttgame.core.SdkConfig
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.sdkmonitor.IModuleLogger
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService
+import com.bytedance.ttgame.module.push.api.ILocalPushCallback
 import com.bytedance.ttgame.module.push.api.IPushCallback
 import com.bytedance.ttgame.module.push.api.IPushService
 import com.bytedance.ttgame.module.push.api.PushConfig
+import com.bytedance.ttgame.module.push.api.PushInfo
 import gsdk.impl.push.DEFAULT.PushManager
 import org.json.JSONObject
+import java.util.Calendar
 
 /**
  * The push service: keeps the game's push callbacks (told by IntransitActivity when the user opens
@@ -26,6 +29,36 @@ class PushService : IPushService {
     override fun addPushCallback(callback: IPushCallback) {
         PushManager.instance.pushCallbacks.add(callback)
     }
+
+    override fun addLocalNotification(title: String?, body: String?, timeInterval: Long, identifier: String?,
+                                      pushInfo: PushInfo?, callback: ILocalPushCallback?) =
+        LocalPushScheduler.add(context(), "once", title, body, null, timeInterval * 1000, 0, identifier, pushInfo, callback)
+
+    override fun addLocalNotification(title: String?, body: String?, calendar: Calendar?, identifier: String?,
+                                      pushInfo: PushInfo?, callback: ILocalPushCallback?) =
+        LocalPushScheduler.add(context(), "once", title, body, calendar, 0, 0, identifier, pushInfo, callback)
+
+    override fun addRepeatLocalNotification(title: String?, body: String?, timeInterval: Long, identifier: String?,
+                                            pushInfo: PushInfo?, callback: ILocalPushCallback?) =
+        LocalPushScheduler.add(context(), "interval", title, body, null, timeInterval * 1000, 0, identifier, pushInfo, callback)
+
+    override fun addRepeatDayLocalNotification(title: String?, body: String?, calendar: Calendar?, identifier: String?,
+                                               pushInfo: PushInfo?, callback: ILocalPushCallback?) =
+        LocalPushScheduler.add(context(), "day", title, body, calendar, 0, 0, identifier, pushInfo, callback)
+
+    override fun addRepeatWeekLocalNotification(title: String?, body: String?, calendar: Calendar?, identifier: String?,
+                                                pushInfo: PushInfo?, callback: ILocalPushCallback?) =
+        LocalPushScheduler.add(context(), "week", title, body, calendar, 0, 0, identifier, pushInfo, callback)
+
+    override fun addRepeatMonthLocalNotification(repeatType: Int, title: String?, body: String?, calendar: Calendar?,
+                                                 identifier: String?, pushInfo: PushInfo?, callback: ILocalPushCallback?) =
+        LocalPushScheduler.add(context(), "month", title, body, calendar, 0, repeatType, identifier, pushInfo, callback)
+
+    override fun removeLocalNotification(identifier: String) = LocalPushScheduler.remove(context(), identifier)
+
+    override fun removeAllLocalNotification() = LocalPushScheduler.removeAll(context())
+
+    private fun context(): Context = ModuleManager.appContext!!
 
     /**
      * Starts the push library with a config built from the SDK config: the app's name, its app id

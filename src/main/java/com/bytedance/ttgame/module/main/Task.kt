@@ -1,0 +1,17 @@
+package com.bytedance.ttgame.module.main
+
+import androidx.annotation.Keep
+import com.bytedance.ttgame.library.boot_manager.BootTask
+import com.bytedance.ttgame.library.boot_manager.SubModuleContext
+import com.bytedance.ttgame.module.main.bridge.AppServiceModule
+
+/**
+ * Boot task of the main component: from SDK init on, deep links go to the game's bridge (kept until
+ * the bridge's AppServiceModule exists).
+ */
+@Keep
+class Task(context: SubModuleContext) : BootTask(context) {
+    override fun init() {
+        AppServiceModule.registerDeeplinkCallback()
+    }
+}
