@@ -87,6 +87,21 @@ public class HostRun {
                     continue;
                 }
                 System.out.println("call " + line.trim());
+                if (parts[0].equals("gbridge")) { // the game engine: opens the bridge's tunnel once, calls by name
+                    if (plugins.putIfAbsent("gbridge", activity) == null) {
+                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms fire on time, as on a device
+                        com.bytedance.ttgame.framework.gbridge.GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> System.out.println("gbridge " + name + " " + json));
+                    }
+                    String answer = com.bytedance.ttgame.framework.gbridge.GBridgeManager.call("tunnel_unity", parts[1], parts.length > 2 ? parts[2] : null);
+                    System.out.print(answer == null ? "" : "gbridge " + parts[1] + " " + answer + "\n");
+                    settle(1000);
+                    for (android.app.Notification n : shadowOf((android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                        if (plugins.putIfAbsent("notification@" + System.identityHashCode(n), n) == null) {
+                            System.out.println("notification " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
+                        }
+                    }
+                    continue;
+                }
                 Object plugin = plugins.get(parts[0]);
                 if (plugin == null) {
                     plugin = Class.forName(parts[0]).getConstructor(Context.class).newInstance(activity);

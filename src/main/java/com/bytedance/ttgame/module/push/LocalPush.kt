@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.module.push.api.ILocalPushCallback
 import com.bytedance.ttgame.module.push.api.PushInfo
@@ -134,7 +135,8 @@ object LocalPushScheduler {
 
     private fun schedule(context: Context, identifier: String, record: JSONObject) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(identifier, record.toString()).apply()
-        alarms(context).set(AlarmManager.RTC_WAKEUP, record.getLong("at"), alarm(context, identifier))
+        val delay = record.getLong("at") - System.currentTimeMillis()
+        alarms(context).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay, alarm(context, identifier))
     }
 
     private fun alarms(context: Context) = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
