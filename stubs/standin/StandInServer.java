@@ -14,6 +14,7 @@
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
+//   file upload: see FileUploadStandIn (fileUploads()).
 package standin;
 
 import com.google.gson.Gson;
@@ -52,6 +53,7 @@ public class StandInServer {
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
     private final GameStandIn games = new GameStandIn();
+    private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -90,6 +92,9 @@ public class StandInServer {
     /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
     public GameStandIn games() {
         return games;
+    /** The file upload backend (see FileUploadStandIn). */
+    public FileUploadStandIn fileUploads() {
+        return fileUploads;
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
@@ -155,6 +160,9 @@ public class StandInServer {
                     break;
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    if (answer == null) {
+                        answer = fileUploads.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
                     if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
                                 exchange.getRequestHeaders().getFirst("Authorization"), raw);
