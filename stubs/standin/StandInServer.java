@@ -15,6 +15,7 @@
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
+//   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 package standin;
 
 import com.google.gson.Gson;
@@ -54,6 +55,7 @@ public class StandInServer {
     private final VoiceStandIn voices = new VoiceStandIn(services);
     private final GameStandIn games = new GameStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
+    private final WebViewStandIn webView = new WebViewStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -82,6 +84,11 @@ public class StandInServer {
     /** The translate, forced update, UDP test and media upload backends (see ServicesStandIn). */
     public ServicesStandIn services() {
         return services;
+    }
+
+    /** The JS-bridge auth backend of the web pages (see WebViewStandIn). */
+    public WebViewStandIn webView() {
+        return webView;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -162,6 +169,9 @@ public class StandInServer {
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     if (answer == null) {
                         answer = fileUploads.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = webView.answer(path, raw);
                     }
                     if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
