@@ -11,16 +11,16 @@ public class DefaultRecordBuilder extends RecordBuilder{
     }
 
     /**
-     * The argument is stored as the output path, which is prefixed directly to the file name.
+     * The output path is prefixed directly to the file name.
      */
-    public RecordBuilder setFileName(String outputPath) {
-        config.setOutputPath(outputPath);
+    public RecordBuilder setFileName(String fileName) {
+        config.setFileName(fileName);
         return this;
     }
 
     @Override
-    public RecordBuilder setFilePath(String fileName) {
-        config.setFileName(fileName);
+    public RecordBuilder setFilePath(String outputPath) {
+        config.setOutputPath(outputPath);
         return this;
     }
 

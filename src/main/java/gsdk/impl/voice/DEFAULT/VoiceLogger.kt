@@ -58,6 +58,11 @@ object VoiceLogger {
     }
 
     @JvmStatic
+    fun logError(msg: String) {
+        logger.e("voice_upload", msg, null)
+    }
+
+    @JvmStatic
     fun logReleaseRecord(msg: String) {
         logger.d("voice_release_record", msg)
     }
