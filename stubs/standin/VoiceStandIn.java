@@ -9,6 +9,9 @@
 //                                    under the uri.
 //   GET  /gsdk/voice/url             ?voice_id=..: the download URL of a registered voice; code -1107
 //                                    for an id it does not know.
+//   GET  /gsdk/voice/translate       ?voice_id=..: the text of a registered voice; like the speech
+//                                    recognition engine's stand-in it recognizes nothing, so the
+//                                    text is empty; code -1107 for an id it does not know.
 //   GET  /voice/<voice id>.wav       (the download host) the voice file's bytes.
 package standin;
 
@@ -49,6 +52,8 @@ public class VoiceStandIn {
                 return register(ServicesStandIn.parse(body));
             case "/gsdk/voice/url":
                 return url(ServicesStandIn.query(rawQuery).get("voice_id"));
+            case "/gsdk/voice/translate":
+                return text(ServicesStandIn.query(rawQuery).get("voice_id"));
             default:
                 return null;
         }
@@ -97,6 +102,15 @@ public class VoiceStandIn {
         JsonObject data = new JsonObject();
         data.addProperty("main_url", url);
         data.addProperty("backup_url", url);
+        return ServicesStandIn.success(data);
+    }
+
+    private JsonObject text(String voiceId) {
+        if (voiceId == null || !voices.containsKey(voiceId)) {
+            return ServicesStandIn.error(-1107, "voice not found");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("text", "");
         return ServicesStandIn.success(data);
     }
 }
