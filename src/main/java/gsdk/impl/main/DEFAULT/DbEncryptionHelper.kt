@@ -37,15 +37,15 @@ object DbEncryptionHelper {
     /**
      * 调用方法并解密返回结果
      */
-    fun invokeWithDecryption(os: Array<out Any>?, method: Method, o: Any): Any? {
-        return invokeAndDecrypt(os, method, o)
+    fun invokeWithDecryption(os: Array<out Any?>?, method: Method, dao: Any): Any? {
+        return invokeAndDecrypt(os, method, dao)
     }
 
     /**
      * 加密参数后调用方法
      */
-    fun invokeWithEncryption(method: Method, os: Array<out Any>?, o: Any) {
-        invokeAndEncrypt(method, os, o)
+    fun invokeWithEncryption(method: Method, os: Array<out Any?>?, dao: Any) {
+        invokeAndEncrypt(method, os, dao)
     }
 
     /**
@@ -94,7 +94,7 @@ object DbEncryptionHelper {
      *
      * 支持 List 和 LiveData<List> 类型的返回值。
      */
-    fun invokeAndDecrypt(os: Array<out Any>?, method: Method, o: Any): Any? {
+    fun invokeAndDecrypt(os: Array<out Any?>?, method: Method, o: Any): Any? {
         // A null argument array means a no-argument method; otherwise the arguments are spread as
         // varargs.
         val invoke = if (os != null) {

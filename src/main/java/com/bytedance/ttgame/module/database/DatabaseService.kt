@@ -70,7 +70,7 @@ class DatabaseService : IDatabaseService {
         ensureInit()
         // The !! relies on ensureInit having just set dbManager. apply returns the DAO unchanged
         // and only adds the exit report after it is obtained.
-        return dbManager!!.sdkDatabase.requestCloudDao().apply {
+        return dbManager!!.database.requestCloudDao().apply {
             moduleApiMonitor.onApiExit(
                 "main:impl:DEFAULT",
                 "com.bytedance.ttgame.module.database.api.IDatabaseService",
@@ -142,7 +142,7 @@ class DatabaseService : IDatabaseService {
         ensureInit()
         // The same pattern as requestCloudDao: ensureInit guarantees dbManager is non-null before
         // the !!.
-        return dbManager!!.sdkDatabase.loadFusionUserInfoDao().apply {
+        return dbManager!!.database.loadFusionUserInfoDao().apply {
             moduleApiMonitor.onApiExit(
                 "main:impl:DEFAULT",
                 "com.bytedance.ttgame.module.database.api.IDatabaseService",
