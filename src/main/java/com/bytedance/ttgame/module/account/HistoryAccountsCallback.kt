@@ -7,7 +7,7 @@ import com.bytedance.ttgame.module.database.api.UserInfoData
  * Success and failure both pass the list through service.dataAdapter before it reaches the task's
  * callback, even when the list is null.
  */
-internal class HistoryAccountsCallback(private val task: HistoryAccountsTask) : ICallback {
+internal class HistoryAccountsCallback(private val task: HistoryAccountsTask) : ICallback<Any?> {
 
     override fun onSuccess(obj: Any?) {
         notifySuccess(obj as List<UserInfoData>?)

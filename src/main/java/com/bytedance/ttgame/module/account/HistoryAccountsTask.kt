@@ -2,7 +2,7 @@ package com.bytedance.ttgame.module.account
 
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback
 
-internal class HistoryAccountsTask(val service: AccountService, val callback: IAccountCallback?)
+internal class HistoryAccountsTask(val service: AccountService, val callback: IAccountCallback<Any?>?)
     : Runnable {
 
     override fun run() {

@@ -5,8 +5,8 @@ import com.bytedance.ttgame.framework.module.util.SpUtil
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult
 
-internal class UserInfoCallback(private val callback: IAccountCallback?, private val activity: Activity?)
-    : IAccountCallback {
+internal class UserInfoCallback(private val callback: IAccountCallback<Any?>?, private val activity: Activity?)
+    : IAccountCallback<Any?> {
 
     override fun onSuccess(obj1: Any?) {
         val result1 = obj1 as UserInfoResult?

@@ -1,0 +1,219 @@
+package com.bytedance.ttgame.module.account
+
+import android.app.Activity
+import android.content.Context
+import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.framework.module.callback.ICallback
+import com.bytedance.ttgame.library.module_manager.ModuleManager
+import com.bytedance.ttgame.module.database.api.UserInfoData
+import com.bytedance.ttgame.rocketapi.account.AgeGateResult
+import com.bytedance.ttgame.rocketapi.account.CookieResult
+import com.bytedance.ttgame.rocketapi.account.ExtraBindData
+import com.bytedance.ttgame.rocketapi.account.ExtraData
+import com.bytedance.ttgame.rocketapi.account.GameUserInfo
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback
+import com.bytedance.ttgame.rocketapi.account.IAccountService
+import com.bytedance.ttgame.rocketapi.account.ILoginInfoCallback
+import com.bytedance.ttgame.rocketapi.account.LatestUserInfo
+import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult
+import com.bytedance.ttgame.rocketapi.account.ReleaseResult
+import com.bytedance.ttgame.rocketapi.account.UserInfo
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult
+import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
+import gsdk.library.tt_sdk_account_impl.TTAccountService
+
+/**
+ * The account service behind Rocket's account calls: it hands each call to the SDK's account
+ * service (loginDelegate) and turns its results into the game's types (UserInfoResult,
+ * ExtraData, LatestUserInfo).
+ */
+class AccountService : IAccountService {
+
+    val loginDelegate: TTAccountService?
+        get() = ModuleManager.getService(ITTAccountService::class.java) as TTAccountService?
+
+    override fun initAfterDidReady(context: Context, did: String) {
+    }
+
+    override fun isLogin(): Boolean = loginDelegate?.userInfo != null
+
+    override fun isCanAutoLoginNoUI(): Boolean = loginDelegate?.canAutoLogin() ?: false
+
+    override fun autoLoginNoUI(callback: IAccountCallback<UserInfoResult>) {
+        loginDelegate!!.autoLogin(false, userInfoCallback(callback, null))
+    }
+
+    override fun autoLoginWithPoorNetwork(activity: Activity, callback: IAccountCallback<PeerNetworkUserInfoResult>) {
+        loginDelegate!!.autoLogin(true, object : ICallback<TTUserInfoResult> {
+            override fun onSuccess(result: TTUserInfoResult) {
+                callback.onSuccess(peerNetworkResult(result))
+            }
+
+            override fun onFailed(result: TTUserInfoResult) {
+                callback.onFailed(peerNetworkResult(result))
+            }
+        })
+    }
+
+    override fun guestLogin(activity: Activity, callback: IAccountCallback<UserInfoResult>) {
+        loginDelegate!!.visitorLogin(userInfoCallback(callback, activity))
+    }
+
+    override fun authLogin(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
+        callback.onFailed(failure(GSDKError(-101012, "platform $userType is not available")))
+    }
+
+    override fun authBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
+        callback.onFailed(failure(GSDKError(-101012, "platform $userType is not available")))
+    }
+
+    override fun unBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
+        loginDelegate!!.unbind(userType, resultCallback(callback))
+    }
+
+    override fun forceRebindNoUI(activity: Activity, userType: Int, force: Int, callback: IAccountCallback<UserInfoResult>) {
+        callback.onFailed(failure(GSDKError(-101012, "platform $userType is not available")))
+    }
+
+    override fun releaseGuest(callback: ICallback<ReleaseResult>) {
+        callback.onFailed(ReleaseResult().apply { gsdkError = GSDKError(-101023, "release guest is not available") })
+    }
+
+    override fun getSdkOpenId(context: Context): String = loginDelegate?.userInfo?.sdkOpenId ?: ""
+
+    override fun getHistoryAccount(callback: IAccountCallback<List<ExtraData>>) {
+        @Suppress("UNCHECKED_CAST")
+        HistoryAccountsTask(this, callback as IAccountCallback<Any?>).run()
+    }
+
+    /** The logged-in user, else the latest kept account, else an empty one. */
+    override fun getLatestUserInfo(activity: Activity, callback: ILoginInfoCallback) {
+        val current = loginDelegate?.userInfo
+        if (current != null) {
+            callback.onResult(latestUserInfo(current))
+            return
+        }
+        loginDelegate!!.getHistoryAccounts(object : ICallback<List<UserInfoData>> {
+            override fun onSuccess(result: List<UserInfoData>?) {
+                val latest = result?.firstOrNull()
+                callback.onResult(latestUserInfo(latest?.let { TTAccountService.adapt(it) }))
+            }
+
+            override fun onFailed(result: List<UserInfoData>?) {
+                callback.onResult(latestUserInfo(null))
+            }
+        })
+    }
+
+    override fun queryCookieSwitchStatus(callback: ICallback<CookieResult>) {
+        callback.onFailed(CookieResult(GSDKError(-109800, "cookie switch is not available")))
+    }
+
+    override fun modifyCookieSwitchStatus(status: Boolean, callback: ICallback<CookieResult>) {
+        callback.onFailed(CookieResult(GSDKError(-109800, "cookie switch is not available")))
+    }
+
+    override fun queryAgeGateStatus(): Boolean = false
+
+    override fun judgeAgeGate(callback: IAccountCallback<AgeGateResult>) {
+        callback.onFailed(AgeGateResult(GSDKError(-109800, "age gate is not available")))
+    }
+
+    override fun modifyAgeGateStatus(status: Boolean) {
+    }
+
+    /** The kept accounts as the game sees them. */
+    fun dataAdapter(list: List<UserInfoData>?): MutableList<ExtraData> =
+        list.orEmpty().map { extraData(TTAccountService.adapt(it)) }.toMutableList()
+
+    private fun userInfoCallback(callback: IAccountCallback<UserInfoResult>, activity: Activity?): ICallback<TTUserInfoResult> {
+        @Suppress("UNCHECKED_CAST")
+        val target = UserInfoCallback(callback as IAccountCallback<Any?>, activity)
+        return object : ICallback<TTUserInfoResult> {
+            override fun onSuccess(result: TTUserInfoResult?) {
+                target.notifySuccess(userInfoResult(result))
+            }
+
+            override fun onFailed(result: TTUserInfoResult?) {
+                target.notifyFailure(userInfoResult(result))
+            }
+        }
+    }
+
+    private fun resultCallback(callback: IAccountCallback<UserInfoResult>): ICallback<TTUserInfoResult> =
+        object : ICallback<TTUserInfoResult> {
+            override fun onSuccess(result: TTUserInfoResult?) {
+                callback.onSuccess(userInfoResult(result))
+            }
+
+            override fun onFailed(result: TTUserInfoResult?) {
+                callback.onFailed(userInfoResult(result))
+            }
+        }
+
+    private fun failure(error: GSDKError) = UserInfoResult().apply { gsdkError = error }
+
+    private fun peerNetworkResult(result: TTUserInfoResult): PeerNetworkUserInfoResult {
+        val userInfoResult = userInfoResult(result)
+        return PeerNetworkUserInfoResult().apply {
+            gsdkError = userInfoResult.gsdkError
+            data = userInfoResult.data
+            sdkOpenId = result.data?.sdkOpenId
+        }
+    }
+
+    private fun userInfoResult(result: TTUserInfoResult?): UserInfoResult = UserInfoResult().apply {
+        gsdkError = result?.gsdkError
+        val user = result?.data
+        if (user != null && (user.userId != 0L || user.conflictUserId == 0L)) {
+            data = UserInfo().apply {
+                token = user.token
+                extraData = extraData(user)
+            }
+        }
+    }
+
+    private fun extraData(user: TTUserInfo): ExtraData = ExtraData().apply {
+        isGuest = user.userType == 1
+        userType = user.userType
+        isVerified = user.isVerified
+        userId = user.userId
+        setNickname(user.nickname)
+        setAvatarUrl(user.avatarUrl)
+        token = user.token
+        setBound(user.isBound)
+        loginTime = user.loginTime
+        setHasPwd(user.hasPwd)
+        setMobile(user.mobile)
+        i18nBindData = bindData(user)
+    }
+
+    private fun bindData(user: TTUserInfo): MutableList<ExtraBindData> =
+        user.connectInfos.orEmpty().map {
+            ExtraBindData().apply {
+                user_type = it.user_type
+                userId = it.puid
+                nickname = it.nickname
+                avatar_url = it.avatar_url
+            }
+        }.toMutableList()
+
+    private fun latestUserInfo(user: TTUserInfo?): LatestUserInfo = LatestUserInfo().apply {
+        gameUserInfo = GameUserInfo().apply {
+            connect_infos = if (user == null) mutableListOf() else bindData(user)
+            if (user != null) {
+                isGuest = user.userType == 1
+                userType = user.userType
+                isVerified = user.isVerified
+                userId = user.userId.toString()
+                conflictUserId = user.conflictUserId.toString()
+                accountCode = user.accountCode
+                loginTime = user.loginTime
+            }
+        }
+        sdkOpenId = user?.sdkOpenId
+        token = user?.token
+    }
+}

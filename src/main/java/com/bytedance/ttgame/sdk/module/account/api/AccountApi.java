@@ -1,0 +1,41 @@
+package com.bytedance.ttgame.sdk.module.account.api;
+
+import androidx.lifecycle.LiveData;
+
+import com.bytedance.retrofit2.http.AddCommonParam;
+import com.bytedance.retrofit2.http.FieldMap;
+import com.bytedance.retrofit2.http.FormUrlEncoded;
+import com.bytedance.retrofit2.http.POST;
+import com.bytedance.ttgame.main.internal.net.ApiResponse;
+import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
+import com.bytedance.ttgame.sdk.module.account.pojo.VisitorStatusResponse;
+
+import java.util.Map;
+
+/** The BSDK account server's login calls (ChannelConstants.BSDK_SERVER_URL). */
+public interface AccountApi {
+    @FormUrlEncoded
+    @POST("bsdk/api/account/visitor_login")
+    LiveData<ApiResponse<UserInfoResponse>> visitorLogin(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    /** Logs in again with the token an earlier login gave. */
+    @FormUrlEncoded
+    @POST("bsdk/api/account/second_login")
+    LiveData<ApiResponse<UserInfoResponse>> secondLogin(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("bsdk/api/account/second_login_cn")
+    LiveData<ApiResponse<UserInfoResponse>> secondLoginCn(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    /** Logs in with a platform account (user_type, its access token). */
+    @FormUrlEncoded
+    @POST("bsdk/api/account/login")
+    LiveData<ApiResponse<UserInfoResponse>> login(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("bsdk/api/account/login_cn")
+    LiveData<ApiResponse<UserInfoResponse>> loginCn(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    @POST("bsdk/api/account/visitor_status")
+    LiveData<ApiResponse<VisitorStatusResponse>> visitorStatus(@AddCommonParam boolean addCommonParam);
+}

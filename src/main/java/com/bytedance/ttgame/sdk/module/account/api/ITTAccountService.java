@@ -1,0 +1,19 @@
+package com.bytedance.ttgame.sdk.module.account.api;
+
+import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.framework.module.spi.IModuleApi;
+import com.bytedance.ttgame.module.database.api.UserInfoData;
+
+import java.util.List;
+
+/**
+ * The SDK's account service: the logged-in user (one store for all of the SDK) and the accounts
+ * logged in on this device, latest first.
+ */
+public interface ITTAccountService extends IModuleApi {
+    /** The logged-in user, null when nobody is logged in. */
+    TTUserInfo getUserInfo();
+
+    /** The kept accounts, latest login first, answered on the main thread. */
+    void getHistoryAccounts(ICallback<? super List<UserInfoData>> callback);
+}

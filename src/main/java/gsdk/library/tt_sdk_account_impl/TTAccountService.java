@@ -1,0 +1,489 @@
+package gsdk.library.tt_sdk_account_impl;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import com.bytedance.ttgame.base.BaseResponse;
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.framework.module.util.SpUtil;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
+import com.bytedance.ttgame.main.internal.INetService;
+import com.bytedance.ttgame.main.internal.net.ApiResponse;
+import com.bytedance.ttgame.main.internal.net.IRetrofit;
+import com.bytedance.ttgame.main.internal.net.IRetrofitService;
+import com.bytedance.ttgame.module.database.api.IDatabaseService;
+import com.bytedance.ttgame.module.database.api.UserInfoDao;
+import com.bytedance.ttgame.module.database.api.UserInfoData;
+import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
+import com.bytedance.ttgame.sdk.module.account.api.AccountManagementApi;
+import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
+import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
+import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import gsdk.library.wrapper_applog.AppLogParams;
+import timber.log.Timber;
+
+/**
+ * The SDK's account service: it keeps the logged-in user (the one store the SDK reads through
+ * getUserInfo), the accounts logged in on this device (the user_info table, latest first), and
+ * runs the account server's calls without UI: visitor login, a kept account's login with its
+ * token, a platform account's login, switch, delete, bind, unbind and logout. Calls start on the
+ * main thread and answer on it.
+ */
+public class TTAccountService implements ITTAccountService {
+    private static final String TAG = "TTAccountService";
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private volatile TTUserInfo userInfo;
+    private volatile UserInfoData userInfoData;
+
+    @Override
+    public TTUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    /** The logged-in account as the server gave it (with its token), null when nobody is logged in. */
+    public UserInfoData getUserInfoData() {
+        return userInfoData;
+    }
+
+    @Override
+    public void getHistoryAccounts(final ICallback<? super List<UserInfoData>> callback) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            List<UserInfoData> list;
+            try {
+                list = dao().getHistoryAccountByThread();
+            } catch (Exception e) {
+                Timber.tag(TAG).e(e);
+                MAIN.post(() -> callback.onFailed(null));
+                return;
+            }
+            final List<UserInfoData> result = list == null ? new ArrayList<>() : list;
+            MAIN.post(() -> callback.onSuccess(result));
+        });
+    }
+
+    /** Whether the last account can log in again without UI: it logged in and was not logged out. */
+    public boolean canAutoLogin() {
+        return SpUtil.getSharedPreferences("is_auto_login", appContext(), false)
+                && LatestLoginInfoManager.getGsdkAccountIsLogin();
+    }
+
+    /**
+     * Logs in as this device's visitor: the last unbound visitor account kept here (its client
+     * uuid names it to the server), else a new visitor.
+     */
+    public void visitorLogin(final ICallback<TTUserInfoResult> callback) {
+        config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(1));
+        getHistoryAccounts(new ICallback<List<UserInfoData>>() {
+            @Override
+            public void onSuccess(List<UserInfoData> list) {
+                UserInfoData visitor = null;
+                for (UserInfoData data : list) {
+                    if (isUnboundVisitor(data)) {
+                        visitor = data;
+                        break;
+                    }
+                }
+                INetService net = ModuleManager.INSTANCE.getService(INetService.class);
+                net.setClientUUID(visitor != null && !TextUtils.isEmpty(visitor.uuid) ? visitor.uuid : net.createNewUUID());
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("user_type", 1);
+                params.put("login_id", config().getLoginId());
+                params.put("ui_flag", config().getUiFlag());
+                params.put("is_create", visitor == null ? 1 : 0);
+                login(accountApi().visitorLogin(true, params), visitor, callback);
+            }
+
+            @Override
+            public void onFailed(List<UserInfoData> list) {
+                onSuccess(new ArrayList<>());
+            }
+        });
+    }
+
+    /**
+     * Logs the latest kept account in again with its token; fails -105030 when none is kept. With
+     * keptOnNetworkError a failure for want of the network (extra code -3000) carries the kept
+     * account.
+     */
+    public void autoLogin(final boolean keptOnNetworkError, final ICallback<TTUserInfoResult> callback) {
+        getHistoryAccounts(new ICallback<List<UserInfoData>>() {
+            @Override
+            public void onSuccess(List<UserInfoData> list) {
+                if (list.isEmpty()) {
+                    SpUtil.setSharedPreferences("is_auto_login", false, appContext());
+                    callback.onFailed(new TTUserInfoResult(new GSDKError(-105030, "no history account", -16001, "no history account"), null));
+                    return;
+                }
+                final UserInfoData kept = list.get(0);
+                secondLogin(kept, new ICallback<TTUserInfoResult>() {
+                    @Override
+                    public void onSuccess(TTUserInfoResult result) {
+                        callback.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onFailed(TTUserInfoResult result) {
+                        if (keptOnNetworkError && result.gsdkError.getExtraErrorCode() == -3000) {
+                            result.data = adapt(kept);
+                        }
+                        callback.onFailed(result);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(List<UserInfoData> list) {
+                callback.onFailed(new TTUserInfoResult(new GSDKError(-105030, "gethistory account error", -16001, "gethistory account error"), null));
+            }
+        });
+    }
+
+    /** Logs a kept account in again with the token it has. */
+    public void secondLogin(UserInfoData kept, ICallback<TTUserInfoResult> callback) {
+        config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(kept.userType));
+        if (kept.userType == 1) {
+            ModuleManager.INSTANCE.getService(INetService.class).setClientUUID(kept.uuid);
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", kept.token);
+        params.put("user_type", kept.userType);
+        params.put("user_id", kept.userId);
+        params.put("login_id", config().getLoginId());
+        params.put("ui_flag", config().getUiFlag());
+        params.put("is_sc_login", kept.isScLogin);
+        login(accountApi().secondLogin(true, params), kept, callback);
+    }
+
+    /** Logs in with a platform account that its sign-in SDK authorized. */
+    public void platformLogin(int userType, String accessToken, String platformUserId, ICallback<TTUserInfoResult> callback) {
+        config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(userType));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("user_type", userType);
+        params.put("access_token", accessToken);
+        params.put("platform_user_id", platformUserId);
+        params.put("login_id", config().getLoginId());
+        params.put("ui_flag", config().getUiFlag());
+        login(accountApi().login(true, params), null, callback);
+    }
+
+    /** Logs in again as the kept account of userId; fails -105030 when it is not kept. */
+    public void switchAccount(final long userId, final ICallback<TTUserInfoResult> callback) {
+        getHistoryAccounts(new ICallback<List<UserInfoData>>() {
+            @Override
+            public void onSuccess(List<UserInfoData> list) {
+                for (UserInfoData data : list) {
+                    if (data.userId == userId) {
+                        secondLogin(data, callback);
+                        return;
+                    }
+                }
+                onFailed(list);
+            }
+
+            @Override
+            public void onFailed(List<UserInfoData> list) {
+                callback.onFailed(new TTUserInfoResult(new GSDKError(-105030, "", -16001, ""), null));
+            }
+        });
+    }
+
+    /**
+     * Deletes the kept account of userId. Deleting the latest account also ends its automatic
+     * login; the logged-in account cannot be deleted.
+     */
+    public void deleteAccount(final long userId, final ICallback<Boolean> callback) {
+        UserInfoData current = userInfoData;
+        if (current != null && current.userId == userId) {
+            callback.onFailed(false);
+            return;
+        }
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            boolean deleted = false;
+            try {
+                UserInfoDao dao = dao();
+                for (UserInfoData data : dao.getHistoryAccountByThread()) {
+                    if (data.userId == userId) {
+                        boolean isFirst = LatestLoginInfoManager.isDeleteFirstUserInfo(dao, data);
+                        deleted = dao.deleteAccount(data) > 0;
+                        if (deleted && isFirst) {
+                            LatestLoginInfoManager.setGsdkAccountIsLogin(false);
+                        }
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                Timber.tag(TAG).e(e);
+            }
+            final boolean result = deleted;
+            MAIN.post(() -> {
+                if (result) {
+                    callback.onSuccess(true);
+                } else {
+                    callback.onFailed(false);
+                }
+            });
+        });
+    }
+
+    /**
+     * Binds a platform account that its sign-in SDK authorized to the logged-in user; force 1
+     * moves it from the user it is bound to now. A platform account bound elsewhere fails -101006
+     * with that user's id in conflictUserId.
+     */
+    public void bind(int userType, String accessToken, String platformUserId, int force, ICallback<TTUserInfoResult> callback) {
+        UserInfoData current = userInfoData;
+        if (current == null) {
+            callback.onFailed(notLoggedIn());
+            return;
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("bind_type", userType);
+        params.put("user_type", current.userType);
+        params.put("user_id", current.userId);
+        params.put("token", current.token);
+        params.put("access_token", accessToken);
+        params.put("platform_user_id", platformUserId);
+        params.put("force", force);
+        update(managementApi().bindOrChangeBind(true, params), true, callback);
+    }
+
+    /** Unbinds the logged-in user's account of userType. */
+    public void unbind(int userType, ICallback<TTUserInfoResult> callback) {
+        UserInfoData current = userInfoData;
+        if (current == null) {
+            callback.onFailed(notLoggedIn());
+            return;
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("unbind_type", userType);
+        params.put("user_type", current.userType);
+        params.put("token", current.token);
+        update(managementApi().unBind(true, params), false, callback);
+    }
+
+    /** Logs out and has the server end the token; the account stays kept but logs in no more by itself. */
+    public void logout(final ICallback<BaseResponse> callback) {
+        UserInfoData current = userInfoData;
+        if (current == null) {
+            BaseResponse response = new BaseResponse();
+            response.code = -109800;
+            response.message = "not logged in";
+            callback.onFailed(response);
+            return;
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("user_type", current.userType);
+        params.put("token", current.token);
+        params.put("logout_did", AppLogParams.getServerDeviceId());
+        params.put("login_way", current.loginWay);
+        params.put("trigger_way", 0);
+        managementApi().logoutAndSetTokenExpired(true, params).enqueue(new com.bytedance.retrofit2.Callback<BaseResponse>() {
+            @Override
+            public void onResponse(com.bytedance.retrofit2.Call<BaseResponse> call, com.bytedance.retrofit2.SsResponse<BaseResponse> response) {
+                BaseResponse body = response.body();
+                if (body != null && body.isSuccess()) {
+                    clearUser();
+                    MAIN.post(() -> callback.onSuccess(body));
+                } else {
+                    BaseResponse failure = body != null ? body : new BaseResponse();
+                    if (body == null) {
+                        failure.code = -3000;
+                        failure.message = "HTTP " + response.code();
+                    }
+                    MAIN.post(() -> callback.onFailed(failure));
+                }
+            }
+
+            @Override
+            public void onFailure(com.bytedance.retrofit2.Call<BaseResponse> call, Throwable t) {
+                BaseResponse failure = new BaseResponse();
+                failure.code = -3000;
+                failure.message = String.valueOf(t.getMessage());
+                MAIN.post(() -> callback.onFailed(failure));
+            }
+        });
+    }
+
+    /** Forgets the logged-in user here (prefs, headers, store). */
+    public void clearUser() {
+        userInfo = null;
+        userInfoData = null;
+        LatestLoginInfoManager.setGsdkAccountIsLogin(false);
+        SpUtil.setSharedPreferences("is_auto_login", false, appContext());
+        config().resetUserInfo();
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
+    }
+
+    private void login(final LiveData<ApiResponse<UserInfoResponse>> call, final UserInfoData kept,
+                       final ICallback<TTUserInfoResult> callback) {
+        observeOnce(call, response -> {
+            if (!response.isSuccessful()) {
+                callback.onFailed(new TTUserInfoResult(new GSDKError(-103001, response.errorMessage, -3000, response.errorMessage), null));
+                return;
+            }
+            UserInfoResponse body = response.body;
+            if (!body.isSuccess() || body.data == null) {
+                SpUtil.setSharedPreferences("is_auto_login", false, appContext());
+                callback.onFailed(new TTUserInfoResult(serverError(body), null));
+                return;
+            }
+            UserInfoData data = body.data;
+            if (kept != null) {
+                data.ttUserId = kept.ttUserId;
+                data.isScLogin = kept.isScLogin;
+                if (TextUtils.isEmpty(data.uuid)) {
+                    data.uuid = kept.uuid;
+                }
+            }
+            if (data.userType == 1 && TextUtils.isEmpty(data.uuid)) {
+                data.uuid = ModuleManager.INSTANCE.getService(INetService.class).getClientUUID();
+            }
+            keep(data);
+            SpUtil.setSharedPreferences("is_auto_login", true, appContext());
+            SpUtil.setSharedPreferences("is_guest_entrance", data.userType == 1, appContext());
+            LatestLoginInfoManager.setGsdkAccountIsLogin(true);
+            callback.onSuccess(new TTUserInfoResult(new GSDKError(body.code, body.message), userInfo));
+        });
+    }
+
+    private void update(LiveData<ApiResponse<UserInfoResponse>> call, final boolean isBind,
+                        final ICallback<TTUserInfoResult> callback) {
+        observeOnce(call, response -> {
+            if (!response.isSuccessful()) {
+                callback.onFailed(new TTUserInfoResult(new GSDKError(-103001, response.errorMessage, -3000, response.errorMessage), null));
+                return;
+            }
+            UserInfoResponse body = response.body;
+            if (!body.isSuccess() || body.data == null) {
+                TTUserInfo conflict = new TTUserInfo();
+                GSDKError error = serverError(body);
+                if (isBind && body.code == -1014) {
+                    error = new GSDKError(ServerErrorCodeMapping.AccountThirdAleardyBindError, body.message, body.code, body.message);
+                    if (body.data != null) {
+                        conflict.setConflictUserId(body.data.conflictUserId);
+                    }
+                }
+                callback.onFailed(new TTUserInfoResult(error, conflict));
+                return;
+            }
+            UserInfoData current = userInfoData;
+            if (current != null) {
+                body.data.ttUserId = current.ttUserId;
+                body.data.uuid = current.uuid;
+            }
+            keep(body.data);
+            callback.onSuccess(new TTUserInfoResult(new GSDKError(body.code, body.message), userInfo));
+        });
+    }
+
+    /** Makes data the logged-in user: the store, the SDK's headers and the kept accounts. */
+    private void keep(UserInfoData data) {
+        userInfoData = data;
+        userInfo = adapt(data);
+        IGameSdkConfigService config = config();
+        config.setUniqueId(data.sdkOpenId);
+        config.setAccessToken(data.token);
+        config.setsUserId(data.userId);
+        config.setsIsVerify(data.isVerified);
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
+        final UserInfoData copy = data.clone();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                dao().insertUserInfo(copy);
+            } catch (Exception e) {
+                Timber.tag(TAG).e(e);
+            }
+        });
+    }
+
+    public static TTUserInfo adapt(UserInfoData data) {
+        TTUserInfo info = new TTUserInfo();
+        info.userId = data.userId;
+        info.nickname = data.nickname;
+        info.avatarUrl = data.avatarUrl;
+        info.token = data.token;
+        info.isVerified = data.isVerified;
+        info.userType = data.userType;
+        info.isPay = data.isPay;
+        info.isBound = data.isBound;
+        info.loginTime = data.loginTime;
+        info.sdkOpenId = data.sdkOpenId;
+        info.hasPwd = data.hasPwd;
+        info.mobile = data.mobile;
+        info.email = data.email;
+        info.awemeSecPlatformUid = data.awemeSecPlatformUid;
+        info.loginWay = data.loginWay;
+        info.passportUid = data.ttUserId;
+        info.accountCode = data.accountCode;
+        info.cancelLogoff = data.cancelLogoff;
+        info.conflictUserId = data.conflictUserId;
+        info.canBindVisitor = data.canBindVisitor;
+        info.multiBindStatus = data.multiBindStatus;
+        info.connectInfos = data.connect_infos == null ? new ArrayList<>() : new ArrayList<>(data.connect_infos);
+        return info;
+    }
+
+    private static boolean isUnboundVisitor(UserInfoData data) {
+        return data != null && data.userType == 1 && (data.connect_infos == null || data.connect_infos.isEmpty()
+                || (data.connect_infos.size() == 1 && data.connect_infos.get(0).user_type == 1));
+    }
+
+    private static GSDKError serverError(UserInfoResponse body) {
+        return new GSDKError(ServerErrorCodeMapping.convertServerErrorCode(body.code), body.message, body.code, body.message);
+    }
+
+    private static TTUserInfoResult notLoggedIn() {
+        return new TTUserInfoResult(new GSDKError(-109800, "not logged in"), null);
+    }
+
+    private static <T> void observeOnce(final LiveData<T> liveData, final Observer<T> observer) {
+        liveData.observeForever(new Observer<T>() {
+            @Override
+            public void onChanged(T value) {
+                liveData.removeObserver(this);
+                observer.onChanged(value);
+            }
+        });
+    }
+
+    private static UserInfoDao dao() {
+        return ModuleManager.INSTANCE.getService(IDatabaseService.class).getUserInfoDao();
+    }
+
+    private static IRetrofit bsdk() {
+        return ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.BSDK_SERVER_URL);
+    }
+
+    private static AccountApi accountApi() {
+        return bsdk().create(AccountApi.class);
+    }
+
+    private static AccountManagementApi managementApi() {
+        return bsdk().create(AccountManagementApi.class);
+    }
+
+    private static IGameSdkConfigService config() {
+        return ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
+    }
+
+    private static android.content.Context appContext() {
+        return ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext();
+    }
+}
