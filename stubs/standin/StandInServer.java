@@ -13,6 +13,8 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   the account server (visitor, token and platform logins, bind, unbind, logout): see
+//                                      AccountStandIn (accounts()).
 package standin;
 
 import com.google.gson.Gson;
@@ -50,6 +52,7 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
+    private final AccountStandIn accounts = new AccountStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -78,6 +81,11 @@ public class StandInServer {
     /** The translate, forced update, UDP test and media upload backends (see ServicesStandIn). */
     public ServicesStandIn services() {
         return services;
+    }
+
+    /** The account server (see AccountStandIn). */
+    public AccountStandIn accounts() {
+        return accounts;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -151,6 +159,9 @@ public class StandInServer {
                     if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
                                 exchange.getRequestHeaders().getFirst("Authorization"), raw);
+                    }
+                    if (answer == null) {
+                        answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
             }
             if (answer == null) {

@@ -1,0 +1,262 @@
+// Stand-in for the BSDK account server (part of StandInServer, which hands it the paths below): it
+// issues users, tokens and ids and keeps them across requests. Forms and queries as the SDK's
+// AccountApi and AccountManagementApi send them; each answer is {code, message, data: the user}.
+//   POST /bsdk/api/account/visitor_login   is_create, the query's client_uuid: this device's visitor
+//                                          (by its client uuid) unless is_create is 1, else a new one.
+//   POST /bsdk/api/account/second_login    token, user_id: the user again while the token is his and
+//                                          not expired; else -1002 (token error).
+//   POST /bsdk/api/account/login           user_type, access_token, platform_user_id: the user that
+//                                          platform account is bound to, else a new one; a token the
+//                                          platform did not issue is -1001.
+//   POST /bsdk/api/account/bind            token, bind_type, access_token, platform_user_id, force:
+//                                          binds the platform account to the token's user; bound to
+//                                          another user it is -1014 with that user's conflict_user_id,
+//                                          unless force is 1, which moves it.
+//   POST /bsdk/api/account/unbind          token, unbind_type: removes that binding; -1023 when it is
+//                                          the user's last way to log in.
+//   POST /bsdk/api/account/logout          token: the token expires.
+//   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
+// A platform's sign-in stand-in issues "<platform>.<platform user id>" as its access token
+// (platformToken).
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class AccountStandIn {
+    private static final String[] PLATFORMS = {"", "guest", "phone", "toutiao", "aweme", "google",
+            "facebook", "twitter", "line", "kakao", "vk", "", "", "huoshan", "xigua", "tiktok", "taptap", "email"};
+
+    private static class User {
+        long userId;
+        int userType;
+        String nickname;
+        String sdkOpenId;
+        /** user type -> platform user id (a visitor: its client uuid) */
+        final Map<Integer, String> bindings = new LinkedHashMap<>();
+    }
+
+    private long nextUserId = 8_000_000_001L;
+    private int nextToken = 1;
+    private final Map<Long, User> users = new HashMap<>();
+    private final Map<String, Long> tokens = new HashMap<>();
+    private final Set<String> expired = new HashSet<>();
+
+    /** The access token the sign-in stand-in of userType's platform issues for platformUserId. */
+    public static String platformToken(int userType, String platformUserId) {
+        return PLATFORMS[userType] + "." + platformUserId;
+    }
+
+    /** Ends a token as the server would after a while. */
+    public synchronized void expireToken(String token) {
+        expired.add(token);
+    }
+
+    /** The number of users the server has issued. */
+    public synchronized int userCount() {
+        return users.size();
+    }
+
+    /** The answer for path, or null when the path is not the account server's. */
+    synchronized JsonObject answer(String path, String rawQuery, byte[] body) {
+        if (!path.startsWith("/bsdk/api/account/")) {
+            return null;
+        }
+        Map<String, String> query = ServicesStandIn.query(rawQuery);
+        Map<String, String> form = ServicesStandIn.query(new String(body, StandardCharsets.UTF_8));
+        switch (path.substring("/bsdk/api/account/".length())) {
+            case "visitor_login":
+                return visitorLogin(query.getOrDefault("client_uuid", ""), "1".equals(form.get("is_create")));
+            case "second_login":
+                return secondLogin(form);
+            case "login":
+                return platformLogin(form);
+            case "bind":
+                return bind(form);
+            case "unbind":
+                return unbind(form);
+            case "logout":
+                return logout(form);
+            case "visitor_status":
+                return visitorStatus(query.getOrDefault("client_uuid", ""));
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject visitorLogin(String clientUuid, boolean create) {
+        if (clientUuid.isEmpty()) {
+            return error(-1001, "no client_uuid");
+        }
+        User user = create ? null : owner(1, clientUuid);
+        if (user == null) {
+            user = newUser(1, clientUuid);
+        }
+        return success(user, 1, issue(user));
+    }
+
+    private JsonObject secondLogin(Map<String, String> form) {
+        User user = byToken(form.get("token"));
+        if (user == null || !String.valueOf(user.userId).equals(form.get("user_id"))) {
+            return error(-1002, "token expired");
+        }
+        return success(user, number(form, "user_type"), form.get("token"));
+    }
+
+    private JsonObject platformLogin(Map<String, String> form) {
+        int userType = number(form, "user_type");
+        String uid = form.getOrDefault("platform_user_id", "");
+        if (userType <= 1 || userType >= PLATFORMS.length || uid.isEmpty()
+                || !platformToken(userType, uid).equals(form.get("access_token"))) {
+            return error(-1001, "platform authorization refused");
+        }
+        User user = owner(userType, uid);
+        if (user == null) {
+            user = newUser(userType, uid);
+        }
+        return success(user, userType, issue(user));
+    }
+
+    private JsonObject bind(Map<String, String> form) {
+        String token = form.get("token");
+        User user = byToken(token);
+        if (user == null) {
+            return error(-1002, "token expired");
+        }
+        int bindType = number(form, "bind_type");
+        String uid = form.getOrDefault("platform_user_id", "");
+        if (bindType <= 1 || bindType >= PLATFORMS.length || uid.isEmpty()
+                || !platformToken(bindType, uid).equals(form.get("access_token"))) {
+            return error(-1001, "platform authorization refused");
+        }
+        User other = owner(bindType, uid);
+        if (other != null && other != user) {
+            if (!"1".equals(form.get("force"))) {
+                JsonObject answer = error(-1014, "this account is bound to another user");
+                JsonObject data = new JsonObject();
+                data.addProperty("conflict_user_id", other.userId);
+                answer.add("data", data);
+                return answer;
+            }
+            other.bindings.remove(bindType);
+        }
+        user.bindings.put(bindType, uid);
+        return success(user, number(form, "user_type"), token);
+    }
+
+    private JsonObject unbind(Map<String, String> form) {
+        String token = form.get("token");
+        User user = byToken(token);
+        if (user == null) {
+            return error(-1002, "token expired");
+        }
+        int type = number(form, "unbind_type");
+        if (!user.bindings.containsKey(type)) {
+            return error(-1001, "not bound");
+        }
+        if (user.bindings.size() == 1) {
+            return error(-1023, "the last binding cannot be removed");
+        }
+        user.bindings.remove(type);
+        return success(user, number(form, "user_type"), token);
+    }
+
+    private JsonObject logout(Map<String, String> form) {
+        String token = form.get("token");
+        if (byToken(token) == null) {
+            return error(-1002, "token expired");
+        }
+        expired.add(token);
+        return error(0, "success");
+    }
+
+    private JsonObject visitorStatus(String clientUuid) {
+        User user = owner(1, clientUuid);
+        JsonObject answer = error(0, "success");
+        JsonObject data = new JsonObject();
+        data.addProperty("is_bound", user != null && user.bindings.size() > 1);
+        data.addProperty("user_id", user == null ? 0 : user.userId);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private User newUser(int userType, String platformUserId) {
+        User user = new User();
+        user.userId = nextUserId++;
+        user.userType = userType;
+        user.nickname = PLATFORMS[userType] + "_" + user.userId;
+        user.sdkOpenId = "open_" + user.userId;
+        user.bindings.put(userType, platformUserId);
+        users.put(user.userId, user);
+        return user;
+    }
+
+    private User owner(int userType, String platformUserId) {
+        for (User user : users.values()) {
+            if (platformUserId.equals(user.bindings.get(userType))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private String issue(User user) {
+        String token = "tk_" + user.userId + "_" + nextToken++;
+        tokens.put(token, user.userId);
+        return token;
+    }
+
+    private User byToken(String token) {
+        Long userId = token == null || expired.contains(token) ? null : tokens.get(token);
+        return userId == null ? null : users.get(userId);
+    }
+
+    private static int number(Map<String, String> form, String key) {
+        try {
+            return Integer.parseInt(form.getOrDefault(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject success(User user, int loginType, String token) {
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", user.userId);
+        data.addProperty("user_type", loginType == 0 ? user.userType : loginType);
+        data.addProperty("token", token);
+        data.addProperty("nickname", user.nickname);
+        data.addProperty("sdk_open_id", user.sdkOpenId);
+        data.addProperty("login_time", System.currentTimeMillis());
+        data.addProperty("is_bound", user.bindings.keySet().stream().anyMatch(type -> type != 1));
+        data.addProperty("multi_bind_status", 1);
+        if (user.bindings.containsKey(1)) {
+            data.addProperty("uuid", user.bindings.get(1));
+        }
+        JsonArray connects = new JsonArray();
+        for (Map.Entry<Integer, String> binding : user.bindings.entrySet()) {
+            JsonObject connect = new JsonObject();
+            connect.addProperty("user_type", binding.getKey());
+            connect.addProperty("puid", Math.abs((long) binding.getValue().hashCode()));
+            connect.addProperty("nickname", PLATFORMS[binding.getKey()] + "_" + binding.getValue());
+            connects.add(connect);
+        }
+        data.add("connect_infos", connects);
+        JsonObject answer = error(0, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+}
