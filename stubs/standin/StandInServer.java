@@ -16,6 +16,8 @@
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
+//   the account server (visitor, token and platform logins, bind, unbind, logout): see
+//                                      AccountStandIn (accounts()).
 package standin;
 
 import com.google.gson.Gson;
@@ -56,6 +58,7 @@ public class StandInServer {
     private final GameStandIn games = new GameStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
+    private final AccountStandIn accounts = new AccountStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -89,6 +92,11 @@ public class StandInServer {
     /** The JS-bridge auth backend of the web pages (see WebViewStandIn). */
     public WebViewStandIn webView() {
         return webView;
+    }
+
+    /** The account server (see AccountStandIn). */
+    public AccountStandIn accounts() {
+        return accounts;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -179,6 +187,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = games.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
             }
             if (answer == null) {
