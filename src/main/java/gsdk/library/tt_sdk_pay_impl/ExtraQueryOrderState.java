@@ -45,7 +45,7 @@ public class ExtraQueryOrderState extends PreregisterQueryOrderState {
         String orderNo = request.getOrderId();
         PayRequest2 payOrder = request.getPayOrder();
         String productId = request.getProductId();
-        String signature = payOrder.getTimestamp();
+        String signature = payOrder.getSign();
         Context context = PayEnvironment.getContext();
         // The order is saved locally before the query only when an environment context exists.
         // Without a context, the query still runs.

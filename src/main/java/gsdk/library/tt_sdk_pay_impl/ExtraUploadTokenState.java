@@ -65,7 +65,7 @@ public class ExtraUploadTokenState extends BaseState {
         // The task is started before the request is sent, so the listener's end() always follows
         // begin().
         extraUploadTokenTask.begin();
-        new UploadTokenTask(payOrder.getTimestamp(), payOrder.getBizContent(), request.getRequestExtra(), builder)
+        new UploadTokenTask(payOrder.getMerchantId(), request.getUserId(), request.getRequestExtra(), builder)
                 .execute(new ExtraUploadTokenListener(extraUploadTokenTask));
     }
 

@@ -11,6 +11,7 @@ public class OrderInfo {
     public String orderId;
     public String userId;
     public String extraPayload = null;
+    public String requestId;
 
     public OrderInfo() {
     }
@@ -40,6 +41,10 @@ public class OrderInfo {
     public OrderInfo setUserId(String userId) {
         this.userId = userId;
         return this;
+    }
+
+    public String getRequestId() {
+        return requestId;
     }
 
     public String getExtraPayload() {

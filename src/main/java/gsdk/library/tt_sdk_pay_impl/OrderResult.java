@@ -31,6 +31,10 @@ public class OrderResult {
         return this.state;
     }
 
+    public OrderStatus getOrderState() {
+        return this.state;
+    }
+
     public OrderResult setState(OrderStatus state) {
         this.state = state;
         return this;

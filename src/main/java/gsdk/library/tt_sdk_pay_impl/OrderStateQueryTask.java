@@ -85,6 +85,10 @@ public class OrderStateQueryTask extends AccountCheckTask {
         this.queryOrderState();
     }
 
+    public void execute(ResponseCallback<OrderResult> callback) {
+        setCallback(callback);
+    }
+
     private void queryOrderState() {
         // The previous query is detached so only the newest query stays attached to this task.
         if (this.currentQuery != null) {

@@ -117,6 +117,15 @@ public class PayRequest2 {
         return extraPayload;
     }
 
+    public String getExtraPayloadValue() {
+        return extraPayload;
+    }
+
+    /** Whether the store sells the product as a subscription. */
+    public boolean getSkuType() {
+        return isSubscription;
+    }
+
     public PayRequest2 setExtraPayload(String extraPayload) {
         this.extraPayload = extraPayload;
         return this;

@@ -144,7 +144,7 @@ public class PayService {
      */
     public void startPayWithoutActivity(I18nPayInfo payInfoParam, ICallback<PayResult> resultCallback) {
         payResultCallback = resultCallback;
-        long startId = PayTrace.start("tt_start_pay");
+        long startId = PayTrace.start("tt_receive_rewards_pay");
         PayRequest2 pipoRequest = new PayRequest2(startId)
                 .setSign(payInfoParam.getSign())
                 .setMerchantId(payInfoParam.getMerchantId())

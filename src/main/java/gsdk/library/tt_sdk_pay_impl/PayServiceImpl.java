@@ -1,6 +1,6 @@
 package gsdk.library.tt_sdk_pay_impl;
 
-public class PayServiceImpl implements PayService {
+public class PayServiceImpl implements PayServiceApi {
 
     /**
      * Static and volatile, so the double-checked locking below shares one fully built service
@@ -12,7 +12,7 @@ public class PayServiceImpl implements PayService {
 
     public PayConfig config;
 
-    public static PayService getDefault() {
+    public static PayServiceApi getDefault() {
         return PayServiceImpl.InstanceHolder.get();
     }
 
@@ -49,9 +49,9 @@ public class PayServiceImpl implements PayService {
     }
 
     public static class InstanceHolder {
-        public static PayService INSTANCE = new PayServiceImpl();
+        public static PayServiceApi INSTANCE = new PayServiceImpl();
 
-        public static PayService get() {
+        public static PayServiceApi get() {
             return INSTANCE;
         }
     }

@@ -91,16 +91,16 @@ public abstract class PreregisterQueryOrderState extends BaseState {
 			// order stays.
 			switch (retCode) {
 				case 204:
-					if (detalRetCode == OrderState.Failed.ordinal()
-							|| detalRetCode == OrderState.Closed.ordinal()
-							|| detalRetCode == OrderState.Expired.ordinal()) {
+					if (detalRetCode == OrderStatus.Failed.ordinal()
+							|| detalRetCode == OrderStatus.Closed.ordinal()
+							|| detalRetCode == OrderStatus.Expired.ordinal()) {
 						outerCallback.onQueryFinished(true, detalRetCode, error);
 						// 删除本地订单
 						finishPreregisterQuery(PreregisterQueryOrderState.this);
 
-					} else if (detalRetCode == OrderState.Abandoned.ordinal()
-							|| detalRetCode == OrderState.SusPended.ordinal()
-							|| detalRetCode == OrderState.Preorder.ordinal()) {
+					} else if (detalRetCode == OrderStatus.Abandoned.ordinal()
+							|| detalRetCode == OrderStatus.SusPended.ordinal()
+							|| detalRetCode == OrderStatus.Preorder.ordinal()) {
 						// 上报，并删除本地订单
 						PayEventLogger.getInstance().reportRemoveInvalidOrder(order,
 								error);

@@ -34,7 +34,7 @@ public class PreregisterQueryOrderState2 extends PreregisterQueryOrderState {
         String orderNo = request.getOrderId();
         PayRequest2 payOrder = request.getPayOrder();
         String productId = request.getProductId();
-        String signature = payOrder.getTimestamp();
+        String signature = payOrder.getSign();
         Context context = PayEnvironment.getContext();
         // The order is saved locally before querying only when a context exists. The query runs
         // either way.

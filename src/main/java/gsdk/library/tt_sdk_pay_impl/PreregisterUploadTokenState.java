@@ -54,7 +54,7 @@ public class PreregisterUploadTokenState extends BaseState {
                 builder.build(), request.getPayType());
         // The task begins before the request is sent, so the listener's end() follows the start.
         queryTokenState.begin();
-        new UploadTokenTask(payOrder.getTimestamp(), payOrder.getBizContent(), request.getRequestExtra(), builder)
+        new UploadTokenTask(payOrder.getMerchantId(), request.getUserId(), request.getRequestExtra(), builder)
                 .execute(new PreregisterUploadTokenListener(queryTokenState));
     }
 

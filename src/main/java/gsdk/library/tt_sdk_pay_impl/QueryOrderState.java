@@ -34,7 +34,7 @@ public class QueryOrderState extends PreregisterQueryOrderState {
         String orderNo = request.getOrderId();
         PayRequest2 payOrder = request.getPayOrder();
         String productId = request.getProductId();
-        String signature = payOrder.getTimestamp();
+        String signature = payOrder.getSign();
         PayLogger.info("{PipoPay}", "QueryOrderState : query order state. productId:"
                 + request.getProductId());
 

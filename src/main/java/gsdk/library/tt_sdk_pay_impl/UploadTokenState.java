@@ -62,7 +62,7 @@ public class UploadTokenState extends BaseState {
         // The task begins before the request is sent, so the listener's end() always has a started
         // task.
         queryTokenState.begin();
-        new UploadTokenTask(payOrder.getTimestamp(), payOrder.getBizContent(), request.getRequestExtra(), builder)
+        new UploadTokenTask(payOrder.getMerchantId(), request.getUserId(), request.getRequestExtra(), builder)
                 .execute(new UploadTokenListener(queryTokenState));
     }
 

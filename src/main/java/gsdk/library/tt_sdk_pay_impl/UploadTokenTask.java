@@ -84,6 +84,10 @@ public class UploadTokenTask extends AccountCheckTask {
         this.uploadToken();
     }
 
+    public void execute(ResponseCallback<ResponseEntity> callback) {
+        setCallback(callback);
+    }
+
     public void cancel() {
         this.callback = null;
         if (this.currentTask != null) {

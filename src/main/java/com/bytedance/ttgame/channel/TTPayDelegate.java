@@ -11,7 +11,7 @@ import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.channel.event.PayLogEventUtils;
 import com.bytedance.ttgame.channel.pay.ActivityGoodsDataSource;
 import com.bytedance.ttgame.channel.pay.OrderDataSource;
-import com.bytedance.ttgame.channel.pay.PayInfoMapper;
+import com.bytedance.ttgame.channel.adapter.PayInfoMapper;
 import com.bytedance.ttgame.channel.pay.PayInnerTools;
 import com.bytedance.ttgame.channel.pay.ProductsDataSource;
 import com.bytedance.ttgame.channel.pay.entity.OrderParams;

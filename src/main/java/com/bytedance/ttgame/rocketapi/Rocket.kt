@@ -6,11 +6,14 @@ import android.content.Intent
 import android.util.Log
 
 import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.channel.TTPayDelegate
+import com.bytedance.ttgame.channel.adapter.ChannelAdapterPay
 import com.bytedance.ttgame.channel.broadcast.Manager
 import com.bytedance.ttgame.channel.utils.EmulatorDetector
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.framework.module.spi.IModuleApi
 import com.bytedance.ttgame.library.module_manager.ModuleManager
+import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.module.secure.api.ISecureEmulatorCallback
 import com.bytedance.ttgame.module.secure.api.ISecureService
 import com.bytedance.ttgame.rocketapi.account.AgeGateResult
@@ -25,6 +28,12 @@ import com.bytedance.ttgame.rocketapi.account.UserInfoResult
 import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback
 import com.bytedance.ttgame.rocketapi.callback.InitCallback
 import com.bytedance.ttgame.rocketapi.callback.StateChangedCallback
+import com.bytedance.ttgame.rocketapi.pay.IPayCallback
+import com.bytedance.ttgame.rocketapi.pay.IQueryProductsCallback
+import com.bytedance.ttgame.rocketapi.pay.QueryGoodsParams
+import com.bytedance.ttgame.rocketapi.pay.RocketGoods
+import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo
+import com.bytedance.ttgame.rocketapi.pay.RocketPayResult
 import gsdk.impl.main.DEFAULT.LanguageUtil
 
 /**
@@ -147,6 +156,42 @@ class Rocket private constructor() {
 
     fun modifyAgeGateStatus(status: Boolean) {
         accountService?.modifyAgeGateStatus(status) ?: noAccountService()
+    }
+
+    // ---- pay ----
+
+    /**
+     * The pay channel (the store through the pay service), made with the app's context on the
+     * first pay call; from then on pending purchases are restored each time the app comes to the
+     * foreground.
+     */
+    private val payDelegate: TTPayDelegate by lazy {
+        TTPayDelegate(ModuleManager.getService(IMainInternalService::class.java)!!.getAppContext(), ChannelAdapterPay())
+    }
+
+    /** Creates the order of one item and pays it in the store; a second call within a second is ignored. */
+    fun pay(activity: Activity, payInfo: RocketPayInfo, callback: IPayCallback<RocketPayResult>) {
+        payDelegate.pay(activity, payInfo, callback)
+    }
+
+    /** The store's prices of the products. */
+    fun queryProductDetails(productIds: List<String>, callback: IQueryProductsCallback) {
+        payDelegate.queryProductDetails(productIds, callback)
+    }
+
+    /** The server's goods with their activities, priced in the store's currency when asked. */
+    fun queryGoodsWithActivity(context: Context, params: QueryGoodsParams, callback: IPayCallback<RocketGoods>) {
+        payDelegate.queryGoodsWithActivity(context, params, callback)
+    }
+
+    /** Receives the purchases paid outside a pay call: the pending ones restored at start. */
+    fun registerExtraPayCallback(callback: IPayCallback<RocketPayResult>) {
+        payDelegate.registerExtraPayCallback(callback)
+    }
+
+    /** Receives the first pre-registration reward the store holds for the user. */
+    fun receiveRewards(context: Context, payInfo: RocketPayInfo, callback: IPayCallback<RocketPayResult>) {
+        payDelegate.receiveRewards(context, payInfo, callback)
     }
 
     // ---- device ----

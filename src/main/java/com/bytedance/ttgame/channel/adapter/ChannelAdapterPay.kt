@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 
 import com.bytedance.ttgame.channel.pay.mergeGoods
-import com.bytedance.ttgame.channel.pay.PayInfoMapper
+import com.bytedance.ttgame.channel.adapter.PayInfoMapper
 import com.bytedance.ttgame.channel.pay.monitor.GooglePayMonitor
 import com.bytedance.ttgame.channelapi.ChannelPayResult
 import com.bytedance.ttgame.channelapi.IChannelCallback
@@ -50,7 +50,7 @@ class ChannelAdapterPay : IChannelPay {
     override fun adaptGoodsForCurrency(rawGoods: RocketGoods,callback: IChannelCallback<RocketGoods>?) {
         // The callback receives the same rawGoods instance, and only once mergeGoods runs its
         // completion block.
-        rawGoods.mergeGoods {
+        mergeGoods(rawGoods) {
             callback?.onResult(0, rawGoods)
         }
     }

@@ -1,0 +1,7 @@
+package gsdk.library.tt_sdk_pay_impl;
+
+public interface ResponseCallback<T> {
+    void onSuccess(T response);
+
+    void onFailure(PayOutcome outcome);
+}

@@ -1,0 +1,4 @@
+package gsdk.library.tt_sdk_pay_impl;
+
+public interface SecondaryService {
+}
