@@ -195,6 +195,19 @@ public class WebViewTest {
     }
 
     @Test
+    public void aPageRegistersAnExperimentAndReadsItsValueThroughTheAbTestBridge() throws Exception {
+        UserByteDance plugin = startGame();
+        HostRun.call(plugin, "showWebView", "{\"title\":\"Shop\",\"url\":\"" + server.url() + "/asr/shop.html\"}");
+        ActivityController<MainByteWebActivity> screen = openedScreen();
+
+        JSONObject experiment = new JSONObject().put("key", "shop_layout").put("owner", "web").put("desc", "layout").put("defaultValue", "grid");
+        assertEquals(1, callFromPage("registerExperiments", experiment, "cb_register").getInt("code"));
+        JSONObject value = callFromPage("getExperimentValue", new JSONObject().put("key", "shop_layout"), "cb_value");
+        assertEquals(value.toString(), "grid", value.getJSONObject("data").getString("result"));
+        close(screen);
+    }
+
+    @Test
     public void theBridgeRefusesMethodsThePageHasNoRuleForAndUnknownOnes() throws Exception {
         UserByteDance plugin = startGame();
         HostRun.call(plugin, "showWebView", "{\"title\":\"Old\",\"url\":\"" + server.url() + "/title/index.html\"}");
