@@ -172,8 +172,15 @@ public class HostRun {
         return null;
     }
 
+    /** The newest screen the program opened when it is of type, else null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> screen(Class<T> type) {
+        ActivityController<? extends Activity> newest = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        return newest != null && type.isInstance(newest.get()) ? (ActivityController<T>) newest : null;
+    }
+
     /** Back on the newest screen the program opened; a screen that finishes is destroyed. */
-    private static void back() {
+    public static void back() {
         ActivityController<? extends Activity> screen = opened.get(opened.size() - 1);
         screen.get().onBackPressed();
         if (screen.get().isFinishing()) {

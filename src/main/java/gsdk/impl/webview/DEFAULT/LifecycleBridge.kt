@@ -1,9 +1,13 @@
 package gsdk.impl.webview.DEFAULT
 
+import android.net.Uri
+import com.bytedance.sdk.bridge.annotation.BridgeContext
 import com.bytedance.sdk.bridge.annotation.BridgeMethod
 import com.bytedance.sdk.bridge.annotation.BridgeParam
 import gsdk.impl.main.DEFAULT.JsResults
+import gsdk.library.wrapper_jsbridge.BaseImHandler
 import gsdk.library.wrapper_jsbridge.JsBridgeResult
+import org.json.JSONArray
 
 /** Bridge module: what a page asks of the screen that shows it, passed to its WebPageActions. */
 class LifecycleBridge(private val actions: WebPageActions) {
@@ -63,6 +67,18 @@ class LifecycleBridge(private val actions: WebPageActions) {
     @BridgeMethod(value = "showWebEditor", sync = "SYNC")
     fun showWebEditor(@BridgeParam("url") url: String?): JsBridgeResult {
         actions.showWebEditor(url)
+        return JsResults.createSuccessDefaultResult()
+    }
+
+    /** Shows the page's images {images: [url, ...], index} in the gallery, from the one at index. */
+    @BridgeMethod(value = "openGallery", sync = "SYNC")
+    fun openGallery(@BridgeContext context: BaseImHandler, @BridgeParam("images") images: JSONArray?,
+                    @BridgeParam("index") index: Int): JsBridgeResult {
+        val activity = context.activity ?: return JsResults.createContextNullResult()
+        if (images == null || images.length() == 0) {
+            return JsResults.createDefaultResult("no images")
+        }
+        GalleryLauncher().openGallery(activity, List(images.length()) { Uri.parse(images.getString(it)) }, index)
         return JsResults.createSuccessDefaultResult()
     }
 }

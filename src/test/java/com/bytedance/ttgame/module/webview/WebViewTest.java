@@ -6,26 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.webview.api.IWebViewService;
 import com.bytedance.ttgame.module.webview.api.common.WebViewErrorCode;
+import com.bytedance.ttgame.module.webview.gallery.widget.MainGalleryViewPagerActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peltetra.framework.ByteDanceWrapper;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.UserByteDance;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -83,20 +82,12 @@ public class WebViewTest {
         return last;
     }
 
-    /** Starts the web screen the program asked for, as Android would. */
+    /** The web screen the program opened (the host starts it as Android would). */
     private static ActivityController<MainByteWebActivity> openedScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen opened", intent);
-        assertEquals(MainByteWebActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MainByteWebActivity> screen = Robolectric.buildActivity(MainByteWebActivity.class, intent).setup();
         HostRun.settle(500);
+        ActivityController<MainByteWebActivity> screen = HostRun.screen(MainByteWebActivity.class);
+        assertNotNull("no web screen opened", screen);
         return screen;
-    }
-
-    private static void close(ActivityController<MainByteWebActivity> screen) {
-        screen.get().onBackPressed();
-        screen.pause().stop().destroy();
     }
 
     private static WebView page() {
@@ -127,9 +118,8 @@ public class WebViewTest {
         ActivityController<MainByteWebActivity> screen = openedScreen();
         assertEquals(url, shadowOf(page()).getLastLoadedUrl());
         assertEquals("News", ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString());
-        screen.get().onBackPressed();
-        assertTrue(screen.get().isFinishing());
-        screen.pause().stop().destroy();
+        HostRun.back();
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test
@@ -141,7 +131,7 @@ public class WebViewTest {
         assertEquals(ByteDanceWrapper.getInstance().getCustomerServiceUrl() + "?role_id=42&server_id=7",
                 shadowOf(page()).getLastLoadedUrl());
         assertEquals("0", lastResult("customerService")[1]);
-        close(screen);
+        HostRun.back();
         String[] exit = lastResult("customerService");
         assertEquals("1", exit[1]);
         JsonObject params = JsonParser.parseString(exit[2]).getAsJsonObject().getAsJsonObject("params");
@@ -155,11 +145,12 @@ public class WebViewTest {
         HostRun.call(plugin, "showQuestionnaire", "{\"title\":\"Survey\",\"url\":\"" + url + "\",\"roleId\":42,\"serverId\":7}");
         ActivityController<MainByteWebActivity> screen = openedScreen();
         assertEquals(url + "?role_id=42&server_id=7", shadowOf(page()).getLastLoadedUrl());
-        close(screen);
+        HostRun.back();
 
         HostRun.call(plugin, "showQuestionnaire", "{\"title\":\"Survey\",\"url\":\"survey\",\"roleId\":42,\"serverId\":7}");
+        HostRun.settle(200);
         assertEquals("-1", lastResult("showQuestionnaire")[1]);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, HostRun.screen(MainByteWebActivity.class));
         // The service's own codes: no URL, and a URL that is no web page.
         List<Integer> codes = new ArrayList<>();
         IWebViewService service = ModuleManager.INSTANCE.getService(IWebViewService.class);
@@ -191,7 +182,7 @@ public class WebViewTest {
         assertEquals(init.toString(), 1, init.getInt("code"));
         assertEquals("initSuccess", init.getJSONObject("data").getString("asr_event"));
         callFromPage("ASRStart", new JSONObject(), "view.onASRStart");
-        close(screen);
+        HostRun.back();
     }
 
     @Test
@@ -204,7 +195,23 @@ public class WebViewTest {
         assertEquals(1, callFromPage("registerExperiments", experiment, "cb_register").getInt("code"));
         JSONObject value = callFromPage("getExperimentValue", new JSONObject().put("key", "shop_layout"), "cb_value");
         assertEquals(value.toString(), "grid", value.getJSONObject("data").getString("result"));
-        close(screen);
+        HostRun.back();
+    }
+
+    @Test
+    public void aPageOpensItsImagesInTheGallery() throws Exception {
+        UserByteDance plugin = startGame();
+        HostRun.call(plugin, "showWebView", "{\"title\":\"Album\",\"url\":\"" + server.url() + "/asr/album.html\"}");
+        ActivityController<MainByteWebActivity> screen = openedScreen();
+
+        JSONArray images = new JSONArray().put(server.url() + "/img/1.png").put(server.url() + "/img/2.png");
+        assertEquals(1, callFromPage("openGallery", new JSONObject().put("images", images).put("index", 1), "cb_gallery").getInt("code"));
+        ActivityController<MainGalleryViewPagerActivity> gallery = HostRun.screen(MainGalleryViewPagerActivity.class);
+        assertEquals("2/2", ((TextView) gallery.get().findViewById(R.id.page_title)).getText().toString());
+        assertEquals(1, gallery.get().viewPager.getCurrentItem());
+        HostRun.back();
+        assertTrue(gallery.get().isDestroyed());
+        HostRun.back();
     }
 
     @Test
@@ -218,6 +225,6 @@ public class WebViewTest {
         assertEquals("New", ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(-1, callFromPage("ASRInit", new JSONObject(), "cb_asr").getInt("code"));
         assertEquals(0, callFromPage("noSuchMethod", new JSONObject(), "cb_none").getInt("code"));
-        close(screen);
+        HostRun.back();
     }
 }

@@ -1,0 +1,6 @@
+package gsdk.impl.webview.DEFAULT
+
+/** How a pulled-down image leaves the screen. */
+enum class TransitionStyle {
+    TransitionAndScale
+}
