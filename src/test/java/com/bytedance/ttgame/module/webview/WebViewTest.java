@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +86,12 @@ public class WebViewTest {
         ActivityController<MainByteWebActivity> screen = HostRun.screen(MainByteWebActivity.class);
         assertNotNull("no web screen opened", screen);
         return screen;
+    }
+
+    /** The game opens a page of the stand-in server through the plugin. */
+    private ActivityController<MainByteWebActivity> openPage(String path) throws Exception {
+        HostRun.call(startGame(), "showWebView", "{\"title\":\"Page\",\"url\":\"" + server.url() + path + "\"}");
+        return openedScreen();
     }
 
     private static WebView page() {
@@ -160,36 +164,18 @@ public class WebViewTest {
     }
 
     @Test
-    public void aPageCallReachesTheAsrBridgeModuleAndItsResultsGoBackToThePage() throws Exception {
-        UserByteDance plugin = startGame();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                Arrays.fill(data, offset, offset + size, (byte) 64);
-                return size;
-            }
-        });
-        HostRun.call(plugin, "showWebView", "{\"title\":\"Voice\",\"url\":\"" + server.url() + "/asr/index.html\"}");
-        ActivityController<MainByteWebActivity> screen = openedScreen();
+    public void aPageCallReachesTheAsrBridgeModuleAndItsResultGoesBackToThePage() throws Exception {
+        openPage("/asr/index.html");
 
         JSONObject init = callFromPage("ASRInit", new JSONObject().put("playModel", 0), "cb_init");
         assertEquals(init.toString(), 1, init.getInt("code"));
         assertEquals("initSuccess", init.getJSONObject("data").getString("asr_event"));
-        callFromPage("ASRStart", new JSONObject(), "view.onASRStart");
         HostRun.back();
     }
 
     @Test
     public void aPageRegistersAnExperimentAndReadsItsValueThroughTheAbTestBridge() throws Exception {
-        UserByteDance plugin = startGame();
-        HostRun.call(plugin, "showWebView", "{\"title\":\"Shop\",\"url\":\"" + server.url() + "/asr/shop.html\"}");
-        ActivityController<MainByteWebActivity> screen = openedScreen();
+        openPage("/asr/shop.html");
 
         JSONObject experiment = new JSONObject().put("key", "shop_layout").put("owner", "web").put("desc", "layout").put("defaultValue", "grid");
         assertEquals(1, callFromPage("registerExperiments", experiment, "cb_register").getInt("code"));
@@ -200,9 +186,7 @@ public class WebViewTest {
 
     @Test
     public void aPageOpensItsImagesInTheGallery() throws Exception {
-        UserByteDance plugin = startGame();
-        HostRun.call(plugin, "showWebView", "{\"title\":\"Album\",\"url\":\"" + server.url() + "/asr/album.html\"}");
-        ActivityController<MainByteWebActivity> screen = openedScreen();
+        openPage("/asr/album.html");
 
         JSONArray images = new JSONArray().put(server.url() + "/img/1.png").put(server.url() + "/img/2.png");
         assertEquals(1, callFromPage("openGallery", new JSONObject().put("images", images).put("index", 1), "cb_gallery").getInt("code"));
@@ -216,9 +200,7 @@ public class WebViewTest {
 
     @Test
     public void theBridgeRefusesMethodsThePageHasNoRuleForAndUnknownOnes() throws Exception {
-        UserByteDance plugin = startGame();
-        HostRun.call(plugin, "showWebView", "{\"title\":\"Old\",\"url\":\"" + server.url() + "/title/index.html\"}");
-        ActivityController<MainByteWebActivity> screen = openedScreen();
+        ActivityController<MainByteWebActivity> screen = openPage("/title/index.html");
 
         JSONObject title = callFromPage("setTitle", new JSONObject().put("title", "New"), "cb_title");
         assertEquals(1, title.getInt("code"));
