@@ -142,7 +142,13 @@ public class HostRun {
     /** Starts each screen the program asked for, as Android would, and prints what its web pages were sent. */
     private static void openScreens() {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                continue; // answered by grantPermissions
+            }
             System.out.println("screen " + intent.toUri(0));
+            if (intent.getComponent() == null) {
+                continue; // another app's screen
+            }
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 opened.add(Robolectric.buildActivity(type, intent).setup());
