@@ -107,6 +107,8 @@ public class StandInServer {
     /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
     public GameStandIn games() {
         return games;
+    }
+
     /** The file upload backend (see FileUploadStandIn). */
     public FileUploadStandIn fileUploads() {
         return fileUploads;
