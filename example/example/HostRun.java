@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -220,6 +221,15 @@ public class HostRun {
         throw new NoSuchMethodException("stand-in server " + name);
     }
 
+    /** Each screen the program started, as the app it goes to gets it (a share sheet's content for a chooser). */
+    private static void printStarted() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            Intent shown = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+            Bundle extras = shown.getExtras();
+            System.out.println("started " + shown + (extras == null || extras.isEmpty() ? "" : " " + extras));
+        }
+    }
+
     @Test
     public void run() throws Exception {
         PluginWrapper.addResultListener((channel, code, msg) -> System.out.println("result " + channel + " " + code + " " + msg));
@@ -228,7 +238,7 @@ public class HostRun {
         String calls = System.getProperty("host.calls", "");
         Map<String, Object> plugins = new HashMap<>();
         try (BufferedReader in = new BufferedReader(calls.isEmpty() ? new InputStreamReader(System.in) : new FileReader(calls))) {
-            for (String line; (line = in.readLine()) != null; ) {
+            for (String line; (line = in.readLine()) != null; printStarted()) {
                 String[] parts = line.trim().split("\\s+", 3);
                 if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                     continue;

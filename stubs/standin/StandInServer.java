@@ -13,6 +13,7 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   GET  <path of a file put>          the file's bytes (putFile), as a CDN serves them.
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
@@ -61,6 +62,7 @@ public class StandInServer {
     private final AccountStandIn accounts = new AccountStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -114,6 +116,16 @@ public class StandInServer {
         return fileUploads;
     }
 
+    /** Serves content at path (a file on the CDN, e.g. an image that a share downloads). */
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    private synchronized byte[] file(String path) {
+        byte[] file = files.get(path);
+        return file != null ? file : voices.file(path);
+    }
+
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
     public synchronized void putSetting(String key, Object value) {
         settings.add(key, gson.toJsonTree(value));
@@ -153,7 +165,7 @@ public class StandInServer {
             }
             byte[] raw = exchange.getRequestBody().readAllBytes();
             String body = new String(raw, StandardCharsets.UTF_8);
-            byte[] file = voices.file(path);
+            byte[] file = file(path);
             if (file != null) {
                 send(exchange, file);
                 return;

@@ -11,3 +11,10 @@ class JsBridgeModuleRegistry {
         }
     }
 }
+
+/** The same registry under the name the share module uses (JsBridgeManager.instance.registerModule). */
+class JsBridgeManager {
+    companion object {
+        val instance = JsBridgeModuleRegistry
+    }
+}

@@ -20,4 +20,11 @@ open class JsBridgeResult(
         fun createWarningResult(message: String?, data: JSONObject?) = JsBridgeResult(-2, message, data)
         fun createFailureResult(message: String?, data: JSONObject?) = JsBridgeResult(-3, message, data)
     }
+
+    /** Results as the share module builds them: data first is a success, a message first an error. */
+    object Builder {
+        @JvmStatic fun create(data: JSONObject?, message: String?) = createSuccessResult(data, message)
+        @JvmStatic fun create(message: String?, data: JSONObject?) = createErrorResult(message, data)
+        @JvmStatic fun create(message: String?) = createErrorResult(message, null)
+    }
 }

@@ -44,9 +44,8 @@ class Task(context: SubModuleContext): BootTask(context) {
         return listOf(ShareInitTask(moduleContext!!))
     }
 
-    override fun getName(): String {
-        return TAG
-    }
+    override val name: String
+        get() = TAG
 
     override fun triggerOn(): Int = 8
 }

@@ -1,0 +1,158 @@
+package com.bytedance.ttgame.module.share;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.peltetra.framework.ByteDanceWrapper;
+import com.peltetra.framework.UserByteDance;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import example.GameActivity;
+import example.HostRun;
+import standin.StandInServer;
+
+/** Shares as the game's engine asks for them through the bridge, with the plugin forwarding the screens' results. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private static StandInServer server;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private GameActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("gsdk.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("gsdk.server.url");
+    }
+
+    /** The game starts with its plugin (which forwards the Activity's results) and opens the bridge. */
+    private void startGame() throws Exception {
+        ByteDanceWrapper.mInstance = null;
+        ByteDanceWrapper.listeners = null;
+        activity = HostRun.startGame();
+        new UserByteDance(activity);
+        HostRun.settle(1000);
+        GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> events.add(name + " " + json));
+    }
+
+    private Intent shared() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowActivity.IntentForResult sheet = shadowOf(activity).peekNextStartedActivityForResult();
+            if (sheet != null) {
+                assertEquals(Intent.ACTION_CHOOSER, sheet.intent.getAction());
+                return sheet.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            HostRun.settle(50);
+        }
+        throw new AssertionError("no share sheet; events " + events);
+    }
+
+    /** The user comes back from the share sheet. */
+    private void returnFromSheet(int resultCode) throws Exception {
+        ShadowActivity.IntentForResult sheet = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(sheet.intent, resultCode, null);
+        HostRun.settle(200);
+    }
+
+    @Test
+    public void aTextGoesToTheShareSheetAndItsReturnReachesTheGame() throws Exception {
+        startGame();
+        GBridgeManager.call("tunnel_unity", "requestShareContent",
+                "{\"data\":{\"contentType\":0,\"shareSource\":18,\"title\":\"Cup\",\"desc\":\"I won the cup\"}}");
+        Intent send = shared();
+        assertEquals("text/plain", send.getType());
+        assertEquals("I won the cup", send.getStringExtra(Intent.EXTRA_TEXT));
+        returnFromSheet(Activity.RESULT_OK);
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentResult {\"code\":0"));
+
+        // An unknown share source without the panel ends at once.
+        GBridgeManager.call("tunnel_unity", "requestShareContent", "{\"data\":{\"contentType\":0,\"shareSource\":0}}");
+        HostRun.settle(200);
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentResult {\"code\":-1"));
+    }
+
+    @Test
+    public void anImageUrlIsDownloadedAfterTheStoragePermissionAndAMissingOneFails() throws Exception {
+        startGame();
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        server.putFile("/img/cup.png", image);
+        GBridgeManager.call("tunnel_unity", "requestShareContent",
+                "{\"data\":{\"contentType\":1,\"shareSource\":18,\"imageUrl\":\"https://cdn.example/img/cup.png\"}}");
+        // The host granted the storage permission the share asked for, then the image came down.
+        Intent send = shared();
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getPackageName() + ".mediafileprovider", stream.getAuthority());
+        assertArrayEquals(image, Files.readAllBytes(new File(activity.getCacheDir(), "share/" + stream.getLastPathSegment()).toPath()));
+        returnFromSheet(Activity.RESULT_CANCELED);
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentResult {\"code\":-410001"));
+
+        GBridgeManager.call("tunnel_unity", "requestShareContent",
+                "{\"data\":{\"contentType\":1,\"shareSource\":18,\"imageUrl\":\"https://cdn.example/img/gone.png\"}}");
+        for (int i = 0; i < 50 && !events.get(events.size() - 1).contains("-412001"); i++) {
+            HostRun.settle(50);
+        }
+        assertTrue(events.toString(), events.get(events.size() - 1).matches("requestShareContentResult \\{\"code\":-412001.*\"extraErrorCode\":10055.*"));
+    }
+
+    @Test
+    public void thePanelSharesToThePickedChannelAndACanceledPanelEndsTheShare() throws Exception {
+        startGame();
+        GBridgeManager.call("tunnel_unity", "requestNeedUsePanel", "{\"need\":true}");
+        GBridgeManager.call("tunnel_unity", "requestShareContent",
+                "{\"data\":{\"contentType\":3,\"title\":\"Join\",\"desc\":\"Play with me\",\"webPageUrl\":\"https://game.example/invite\"}}");
+        HostRun.settle(200);
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(panel);
+        shadowOf(panel).clickOnItem(1); // copy_link
+        HostRun.settle(200);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Play with me https://game.example/invite", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentResult {\"code\":0"));
+
+        GBridgeManager.call("tunnel_unity", "requestShareContent", "{\"data\":{\"contentType\":0,\"desc\":\"hi\"}}");
+        HostRun.settle(200);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        HostRun.settle(200);
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentResult {\"code\":-410001"));
+        GBridgeManager.call("tunnel_unity", "requestNeedUsePanel", "{\"need\":false}");
+    }
+
+    @Test
+    public void theBackgroundVideoShareNeedsTheToutiaoChannel() throws Exception {
+        startGame();
+        assertEquals("{\"data\":false}", GBridgeManager.call("tunnel_unity", "requestShareBehindEnable", "{}"));
+        GBridgeManager.call("tunnel_unity", "requestShareContentBehindWithStatus",
+                "{\"data\":{\"title\":\"Run\",\"videoUrl\":\"https://cdn.example/run.mp4\"}}");
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentBehindResult {\"code\":-412013"));
+    }
+}
