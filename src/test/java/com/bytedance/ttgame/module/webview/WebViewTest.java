@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
@@ -107,6 +109,11 @@ public class WebViewTest {
     private static JSONObject callFromPage(String method, JSONObject params, String callbackId) throws Exception {
         MentionManager.PageInterface bridge = (MentionManager.PageInterface) shadowOf(page()).getJavascriptInterface(MentionManager.INTERFACE_NAME);
         bridge.call(new JSONObject().put("func", method).put("params", params).put("__callback_id", callbackId).toString());
+        return answer(callbackId);
+    }
+
+    /** The answer the page gets to its call callbackId. */
+    private static JSONObject answer(String callbackId) throws Exception {
         String prefix = "window.dispatchEvent(new CustomEvent(\"" + callbackId + "\", {detail: ";
         for (int i = 0; i < 100; i++) {
             HostRun.settle(50);
@@ -115,7 +122,7 @@ public class WebViewTest {
                 return new JSONObject(script.substring(prefix.length(), script.length() - 3));
             }
         }
-        throw new AssertionError("no answer to " + method + ": " + shadowOf(page()).getLastEvaluatedJavascript());
+        throw new AssertionError("no answer to " + callbackId + ": " + shadowOf(page()).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -205,6 +212,26 @@ public class WebViewTest {
         assertEquals("New", ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(-1, callFromPage("ASRInit", new JSONObject(), "cb_asr").getInt("code"));
         assertEquals(0, callFromPage("noSuchMethod", new JSONObject(), "cb_none").getInt("code"));
+        close(screen);
+    }
+
+    @Test
+    public void aPageShareGoesToTheShareSheetAfterTheStoragePermissionAndItsReturnAnswersThePage() throws Exception {
+        UserByteDance plugin = startGame();
+        HostRun.call(plugin, "showWebView", "{\"title\":\"Invite\",\"url\":\"" + server.url() + "/asr/invite.html\"}");
+        ActivityController<MainByteWebActivity> screen = openedScreen();
+        MentionManager.PageInterface bridge = (MentionManager.PageInterface) shadowOf(page()).getJavascriptInterface(MentionManager.INTERFACE_NAME);
+        JSONObject params = new JSONObject().put("platform", "image_share").put("title", "Join").put("desc", "Play with me")
+                .put("url", "https://game.example/invite").put("share_type", 0);
+        bridge.call(new JSONObject().put("func", "share").put("params", params).put("__callback_id", "cb_share").toString());
+        HostRun.settle(500);
+        // The host granted the storage permission; the page's link went to the share sheet.
+        ShadowActivity.IntentForResult sheet = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Intent send = sheet.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Play with me https://game.example/invite", send.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(screen.get()).receiveResult(sheet.intent, Activity.RESULT_OK, null);
+        JSONObject answer = answer("cb_share");
+        assertEquals(answer.toString(), 1, answer.getInt("code"));
         close(screen);
     }
 }
