@@ -64,7 +64,7 @@ import standin.StandInServer;
  * A plugin is created by class name once; a service is looked up with Rocket.getComponent. Every
  * result the plugins report, every callback a service calls and every request the server answers is
  * printed. A permission that the program requests is granted, as a user would. A screen the program
- * opens is started as Android would (printed as {@code screen <intent>}); what the program sends a web
+ * opens is started as Android would (printed as {@code started <intent> <extras>}); what the program sends a web
  * page prints as {@code page <script>}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,13 +139,18 @@ public class HostRun {
         }
     }
 
-    /** Starts each screen the program asked for, as Android would, and prints what its web pages were sent. */
+    /**
+     * Prints each screen the program started, as the app it goes to gets it (a share sheet's content for a
+     * chooser), and starts those of this app as Android would; prints what its web pages were sent.
+     */
     private static void openScreens() {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 continue; // answered by grantPermissions
             }
-            System.out.println("screen " + intent.toUri(0));
+            Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.hasExtra(Intent.EXTRA_INTENT) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            Bundle extras = shown.getExtras();
+            System.out.println("started " + shown + (extras == null || extras.isEmpty() ? "" : " " + extras));
             if (intent.getComponent() == null) {
                 continue; // another app's screen
             }
