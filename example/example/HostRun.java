@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -43,6 +44,9 @@ public class HostRun {
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");
+        // Frames come as the clock advances, as from a display (else a frame callback that posts
+        // itself again, such as the UDP test's frame counter, runs without end).
+        ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 

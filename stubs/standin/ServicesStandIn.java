@@ -8,9 +8,10 @@
 //   GET  /gsdk/forceupdate/valid       ?version=..: the update set by setUpgrade when version is
 //                                      older than its version (forced when older than its minimum
 //                                      or when set forced); otherwise no update.
-//   GET  /gsdk/diagnosis/udp/config    ?type=common|game: the servers added by addUdpServer with a
-//                                      strategy valid from a minute ago to an hour ahead; no data
-//                                      without servers.
+//   GET  /gsdk/diagnosis/udp/config    ?type=common|game&address=..: the servers added by addUdpServer
+//                                      with a strategy valid from a minute ago to an hour ahead; no
+//                                      data without servers, nor for a game (scene) test that names
+//                                      no game server address.
 //   GET  /gimage/api/v1/vcloud/params  and POST /gimage/api/v1/no-audit/upload: upload parameters
 //                                      with a new upload token.
 //   POST /upload/v1/<type>             the image store: with an issued token (Authorization), keeps
@@ -85,7 +86,7 @@ public class ServicesStandIn {
             case "/gsdk/forceupdate/valid":
                 return forceUpdate(query);
             case "/gsdk/diagnosis/udp/config":
-                return udpConfig();
+                return udpConfig(query);
             case "/gimage/api/v1/vcloud/params":
             case "/gimage/api/v1/no-audit/upload":
                 return success(uploadParams());
@@ -152,9 +153,9 @@ public class ServicesStandIn {
         return success(data);
     }
 
-    private JsonObject udpConfig() {
+    private JsonObject udpConfig(Map<String, String> query) {
         JsonObject answer = success(null);
-        if (udpServers.size() == 0) {
+        if (udpServers.size() == 0 || "game".equals(query.get("type")) && query.getOrDefault("address", "").isEmpty()) {
             return answer;
         }
         long now = System.currentTimeMillis();
