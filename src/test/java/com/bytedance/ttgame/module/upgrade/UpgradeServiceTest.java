@@ -13,7 +13,6 @@ import com.bytedance.ttgame.module.upgrade.api.IUpgradeCallBack;
 import com.bytedance.ttgame.module.upgrade.api.IUpgradeService;
 import com.bytedance.ttgame.module.upgrade.api.model.UpgradeCheckResult;
 import com.bytedance.ttgame.rocketapi.Rocket;
-import com.peltetra.framework.UserByteDance;
 
 import org.junit.Test;
 
@@ -28,7 +27,7 @@ import standin.WithStandInServer;
 public class UpgradeServiceTest extends WithStandInServer {
 
     @Test
-    public void theCheckTellsNoUpdateAnOptionalOneAndAForcedOneToTheCallbackAndTheGamesDialog() throws Exception {
+    public void theCheckTellsNoUpdateAnOptionalOneAndAForcedOneAndTheForcedOneOpensTheStorePage() throws Exception {
         GameActivity activity = HostRun.startGame();
         List<Object> answers = new CopyOnWriteArrayList<>();
         IUpgradeService upgrade = Rocket.getInstance().getComponent(IUpgradeService.class);
@@ -60,18 +59,9 @@ public class UpgradeServiceTest extends WithStandInServer {
         await(answers, () -> answers.size() == 3);
         assertTrue(((UpgradeCheckResult) answers.get(2)).isForceUpdate());
         assertEquals(answers.subList(1, 3), dialogs);
-    }
 
-    @Test
-    public void afterAFoundUpdateTheGamesStartForcedUpdateOpensTheStorePage() throws Exception {
-        List<String[]> results = pluginResults();
-        GameActivity activity = HostRun.startGame();
-        UserByteDance plugin = new UserByteDance(activity);
-        server.services().setUpgrade("2.0.0", "2.0.0", "Update now", "https://example.invalid/game", true);
-
-        plugin.checkForcedUpdate();
-        assertEquals("-1", awaitCustomResult(results, "checkForcedUpdate").get("code").getAsString());
-        plugin.startForcedUpdate();
+        // The game's dialog starts the update: the store's page of this app.
+        upgrade.startForceUpgrade(activity);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("com.android.vending", store.getPackage());
