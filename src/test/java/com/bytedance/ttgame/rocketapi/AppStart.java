@@ -66,7 +66,8 @@ public class AppStart {
             }
         });
         // The device registration runs on its own thread; the init timer counts on the main looper's clock.
-        for (int i = 0; i < 800 && result.isEmpty(); i++) {
+        // The game then runs on a moment, and the start-up work that follows init (push sender registration) ends.
+        for (int i = 0, after = 0; i < 800 && after < 40; i++, after += result.isEmpty() ? 0 : 1) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }

@@ -69,6 +69,8 @@ public class RocketInitTest {
         // The launch event reached the server with the id it issued.
         assertTrue(server.events().stream().anyMatch(event -> "mgame_launch".equals(event.get("event").getAsString())
                 && did.equals(event.getAsJsonObject("header").get("device_id").getAsString())));
+        // The push library registered the device as a push sender at the start (push Task).
+        assertTrue(server.pushSenders().stream().anyMatch(sender -> did.equals(sender.get("device_id").getAsString())));
 
         // The next start has no server to ask: the kept id is the result.
         Properties second = startApp(storage, closedUrl);

@@ -15,11 +15,7 @@ import com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService;
 import com.bytedance.ttgame.module.asr.api.voice.IPlayVoiceListener;
 import com.bytedance.ttgame.module.bridge.WebAsrBridgeModule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.List;
@@ -28,32 +24,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import example.GameActivity;
 import example.HostRun;
 import gsdk.library.wrapper_jsbridge.JsBridgeModuleRegistry;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** Speech recognition as the started app offers it, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class SpeechRecognitionTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
-
-    private static void await(List<String> events, String event) throws InterruptedException {
-        for (int i = 0; i < 300 && !events.contains(event); i++) {
-            HostRun.settle(100);
-        }
-        assertTrue(event + " in " + events, events.contains(event));
-    }
+public class SpeechRecognitionTest extends WithStandInServer {
 
     @Test
     public void aRecognitionRecordsTheMicrophoneAndUploadsTheVoiceWithItsResult() throws Exception {
@@ -88,13 +62,13 @@ public class SpeechRecognitionTest {
         };
         ISpeechRecognitionService asr = ModuleManager.INSTANCE.getService(ISpeechRecognitionService.class);
         asr.init(new ASRInitConfig(activity, ASRInitConfig.PLAY_MODE_DEFAULT, ASRInitConfig.LANGUAGE_EN, listener, new IPlayVoiceListener() {}));
-        await(events, "init");
+        await(events, () -> events.contains("init"));
         asr.startRecord();
-        await(events, "start");
+        await(events, () -> events.contains("start"));
         // Recordings under a second are dropped.
         HostRun.settle(1500);
         asr.stopRecord();
-        await(events, "final");
+        await(events, () -> events.contains("final"));
 
         String voiceId = results[0].getVoiceId();
         assertTrue(voiceId + " in " + server.voices().voices(), server.voices().voices().containsKey(voiceId));
