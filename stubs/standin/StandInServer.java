@@ -13,6 +13,12 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   GET  <path of a file put>          the file's bytes (putFile), as a CDN serves them.
+//   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
+//   file upload: see FileUploadStandIn (fileUploads()).
+//   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
+//   the account server (visitor, token and platform logins, bind, unbind, logout): see
+//                                      AccountStandIn (accounts()).
 package standin;
 
 import com.google.gson.Gson;
@@ -50,8 +56,13 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
+    private final GameStandIn games = new GameStandIn();
+    private final FileUploadStandIn fileUploads = new FileUploadStandIn();
+    private final WebViewStandIn webView = new WebViewStandIn();
+    private final AccountStandIn accounts = new AccountStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -80,9 +91,39 @@ public class StandInServer {
         return services;
     }
 
+    /** The JS-bridge auth backend of the web pages (see WebViewStandIn). */
+    public WebViewStandIn webView() {
+        return webView;
+    }
+
+    /** The account server (see AccountStandIn). */
+    public AccountStandIn accounts() {
+        return accounts;
+    }
+
     /** The voice message backend (see VoiceStandIn). */
     public VoiceStandIn voices() {
         return voices;
+    }
+
+    /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
+    public GameStandIn games() {
+        return games;
+    }
+
+    /** The file upload backend (see FileUploadStandIn). */
+    public FileUploadStandIn fileUploads() {
+        return fileUploads;
+    }
+
+    /** Serves content at path (a file on the CDN, e.g. an image that a share downloads). */
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    private synchronized byte[] file(String path) {
+        byte[] file = files.get(path);
+        return file != null ? file : voices.file(path);
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
@@ -124,7 +165,7 @@ public class StandInServer {
             }
             byte[] raw = exchange.getRequestBody().readAllBytes();
             String body = new String(raw, StandardCharsets.UTF_8);
-            byte[] file = voices.file(path);
+            byte[] file = file(path);
             if (file != null) {
                 send(exchange, file);
                 return;
@@ -149,8 +190,20 @@ public class StandInServer {
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     if (answer == null) {
+                        answer = fileUploads.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = webView.answer(path, raw);
+                    }
+                    if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
                                 exchange.getRequestHeaders().getFirst("Authorization"), raw);
+                    }
+                    if (answer == null) {
+                        answer = games.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
             }
             if (answer == null) {
@@ -228,7 +281,7 @@ public class StandInServer {
         return answer;
     }
 
-    private static JsonObject form(String body) {
+    static JsonObject form(String body) {
         JsonObject o = new JsonObject();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
@@ -255,7 +308,13 @@ public class StandInServer {
         return o;
     }
 
+    /** One line a request answered: {@code server <method> <path> <status>}. */
+    private static void print(HttpExchange exchange, int status) {
+        System.out.println("server " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + status);
+    }
+
     private static void send(HttpExchange exchange, byte[] file) throws IOException {
+        print(exchange, 200);
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(200, file.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -264,6 +323,7 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange exchange, int code, JsonObject answer) throws IOException {
+        print(exchange, code);
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
