@@ -2,14 +2,14 @@ package standin;
 
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.peltetra.framework.PluginWrapper;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.peltetra.framework.PluginWrapper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
