@@ -96,6 +96,7 @@ public class HostRun {
         // itself again, such as the UDP test's frame counter, runs without end).
         ShadowChoreographer.setPaused(true);
         screens.clear();
+        clearFileProviderPaths();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
             public void onActivityDestroyed(Activity activity) { screens.remove(activity); }
@@ -106,6 +107,17 @@ public class HostRun {
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         });
         return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** A new process has no file provider paths yet: the cached ones name an earlier run's app folders. */
+    private static void clearFileProviderPaths() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs what the plugins posted to the main thread, lets their network calls answer, grants asked permissions. */

@@ -64,7 +64,10 @@ public class ShareService implements IShareService {
     private final ExecutorService downloads = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
     private SdkConfig sdkConfig;
-    /** The share waiting for the storage permission or for the share sheet to return. */
+    /** The share waiting for the storage permission, and the Activity it was asked on. */
+    private TTShareModel waiting;
+    private Activity waitingActivity;
+    /** The share waiting for the share sheet to return. */
     private TTShareModel pending;
 
     /** The boot task's call (Task): the engine keeps nothing of the application. */
@@ -105,9 +108,10 @@ public class ShareService implements IShareService {
             result(model, video ? ShareErrorCode.ERROR_VIDEO_URL_EMPTY : ShareErrorCode.ERROR_IMAGE_EMPTY, "nothing to share", 0);
             return;
         }
-        pending = model;
         if (media != null && (media.startsWith("http://") || media.startsWith("https://"))
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            waiting = model;
+            waitingActivity = activity;
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
             return;
         }
@@ -116,14 +120,14 @@ public class ShareService implements IShareService {
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_STORAGE || pending == null) {
+        TTShareModel model = waiting;
+        if (requestCode != REQUEST_STORAGE || model == null) {
             return;
         }
-        TTShareModel model = pending;
+        waiting = null;
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            prepare(activity, model, model.mIsOnlyShareVideo || model.mIsVideo ? model.mVideoUrl : model.mImageUrl);
+            prepare(waitingActivity, model, model.mIsOnlyShareVideo || model.mIsVideo ? model.mVideoUrl : model.mImageUrl);
         } else {
-            pending = null;
             result(model, ShareErrorCode.ERROR_SHARE_FAIL, "storage permission denied", 0);
         }
     }
@@ -142,7 +146,6 @@ public class ShareService implements IShareService {
                 in.transferTo(out);
                 main.post(() -> send(activity, model, file));
             } catch (IOException e) {
-                pending = null;
                 main.post(() -> result(model, ShareErrorCode.ERROR_SHARE_FAIL, e.toString(), video ? 10066 : 10055));
             }
         });
