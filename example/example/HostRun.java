@@ -86,6 +86,8 @@ public class HostRun {
         developerInfo.put("r_big_app_id", "1807");
         developerInfo.put("r_sub_app_id", "1807");
         developerInfo.put("game_id", "1807");
+        // The game server's RTC token call: the stand-in server's.
+        developerInfo.put("get_rtc_token_url", System.getProperty("gsdk.server.url") + "/rtc/token");
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");

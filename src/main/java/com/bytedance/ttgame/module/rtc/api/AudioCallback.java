@@ -25,4 +25,10 @@ public abstract class AudioCallback {
      */
     public void onLeaveChannel() {
     }
+
+    /**
+     * A user in the room muted (or unmuted) their microphone; isTeam when the room is a team's.
+     */
+    public void onUserMuteAudio(boolean isTeam, String uid, boolean muted) {
+    }
 }

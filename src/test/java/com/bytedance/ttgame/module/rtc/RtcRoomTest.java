@@ -1,0 +1,121 @@
+package com.bytedance.ttgame.module.rtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.module.rtc.api.AudioCallback;
+import com.bytedance.ttgame.module.rtc.api.AudioResult;
+import com.bytedance.ttgame.module.rtc.api.IRtcService;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.peltetra.framework.ByteDanceWrapper;
+import com.peltetra.framework.PluginWrapper;
+import com.peltetra.framework.UserByteDance;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import example.GameActivity;
+import example.HostRun;
+import standin.StandInServer;
+
+/** Voice chat rooms through the service, with the game server's token, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RtcRoomTest {
+
+    private static StandInServer server;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("gsdk.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("gsdk.server.url");
+    }
+
+    /** Waits for the first event starting with prefix, takes it, and answers the rest of it. */
+    private String await(String prefix) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (String event : events) {
+                if (event.startsWith(prefix)) {
+                    events.remove(event);
+                    return event.substring(prefix.length());
+                }
+            }
+            HostRun.settle(100);
+        }
+        throw new AssertionError(prefix + " in " + events);
+    }
+
+    private AudioCallback callback() {
+        return new AudioCallback() {
+            public void onSuccess(AudioResult result) { events.add("joined " + result.getUid()); }
+            public void onError(GSDKError error) { events.add("error " + error.getCode()); }
+            public void onUserJoined(String uid, int elapsed) { events.add("userJoined " + uid); }
+            public void onLeaveChannel() { events.add("left"); }
+        };
+    }
+
+    @Test
+    public void theGameGetsATokenEntersTheRoomSeesAnotherUserJoinAndLeaves() throws Exception {
+        PluginWrapper.addResultListener((channel, code, msg) -> {
+            if (channel.equals("sdkcmd_call_custom_func")) {
+                JsonObject result = JsonParser.parseString(msg).getAsJsonObject();
+                events.add(result.get("functionName").getAsString() + " " + code + " " + result.get("params"));
+            }
+        });
+        GameActivity activity = HostRun.startGame();
+        UserByteDance plugin = new UserByteDance(activity);
+        HostRun.settle(1000);
+        // The game server's token, through the plugin (whose wrapper keeps the first developer
+        // info of this JVM: it is pointed at this server).
+        ByteDanceWrapper.getInstance().mGetRtcTokenUrl = server.url() + "/rtc/token";
+        HostRun.call(plugin, "getRtcToken", "{\"userId\":1001,\"roomId\":\"room1\"}");
+        JsonObject token = JsonParser.parseString(await("getRtcToken 0 ")).getAsJsonObject();
+        assertEquals("room1", token.get("roomId").getAsString());
+
+        IRtcService rtc = Rocket.getInstance().getComponent(IRtcService.class);
+        rtc.joinRoom(activity, "room1", "1001", token.get("rtcToken").getAsString(), callback());
+        assertEquals("1001", await("joined "));
+        server.rtc().joinRoom("room1", "2002");
+        assertEquals("2002", await("userJoined "));
+
+        rtc.leaveRoom();
+        await("left");
+        assertEquals(Set.of("2002"), server.rtc().rooms().get("room1"));
+    }
+
+    @Test
+    public void aForgedTokenIsRefusedAndTheRoomCanBeJoinedAfter() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(1000);
+        AudioCallback callback = callback();
+        IRtcService rtc = Rocket.getInstance().getComponent(IRtcService.class);
+        rtc.joinRoom(activity, "room2", "3003", "forged", callback);
+        assertEquals("-1000", await("error "));
+        HostRun.settle(500);
+        assertTrue(events.toString(), events.isEmpty());
+
+        // The refused join left nothing behind: a join with the token issued for it goes in.
+        rtc.joinRoom(activity, "room2", "3003", server.rtc().issueToken("room2", "3003"), callback);
+        assertEquals("3003", await("joined "));
+        assertEquals(Set.of("3003"), server.rtc().rooms().get("room2"));
+        // Once in a room, another join is refused until the room is left.
+        rtc.joinRoom(activity, "room3", "3003", server.rtc().issueToken("room3", "3003"), callback);
+        assertEquals("-3", await("error "));
+    }
+}
