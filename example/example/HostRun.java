@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.Wrapper;
@@ -24,18 +25,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -92,6 +99,21 @@ public class HostRun {
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");
         screens.clear();
+        // The device: a microphone that hands over its 16-bit samples at 16 kHz as a real one does, and a
+        // speaker that plays each sound for half a second.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 64);
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
             public void onActivityDestroyed(Activity activity) { screens.remove(activity); }
@@ -150,16 +172,35 @@ public class HostRun {
         throw new NoSuchMethodException(plugin.getClass().getName() + "." + name);
     }
 
-    /** Calls the method of type that takes as many parameters as arguments, each made from its JSON for its type. */
+    /**
+     * Calls the method of type that takes as many parameters as arguments, each made from its JSON for its
+     * type; of overloads, the one whose String parameters get no JSON array or object is tried first.
+     */
     static Object invoke(Object target, Class<?> type, String name, JsonArray arguments, Activity activity) throws Exception {
+        List<Method> candidates = new ArrayList<>();
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && !method.isSynthetic() && method.getParameterCount() == arguments.size()) {
-                Object[] values = new Object[arguments.size()];
+                candidates.add(method);
+            }
+        }
+        candidates.sort(Comparator.comparingInt(method -> {
+            int asText = 0;
+            for (int i = 0; i < arguments.size(); i++) {
+                JsonElement argument = arguments.get(i);
+                asText += method.getParameterTypes()[i] == String.class && (argument.isJsonArray() || argument.isJsonObject()) ? 1 : 0;
+            }
+            return asText;
+        }));
+        for (Method method : candidates) {
+            Object[] values = new Object[arguments.size()];
+            try {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = argument(method.getGenericParameterTypes()[i], arguments.get(i), activity);
                 }
-                return method.invoke(target, values);
+            } catch (RuntimeException e) {
+                continue; // the JSON does not fit this overload
             }
+            return method.invoke(target, values);
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + arguments.size() + " parameters");
     }
@@ -187,7 +228,17 @@ public class HostRun {
                 return returns.isPrimitive() && returns != void.class ? Array.get(Array.newInstance(returns, 1), 0) : null;
             });
         }
-        return GSON.fromJson(json, type);
+        Object value = GSON.fromJson(json, type);
+        // An object of the program (a config) gets a callback that prints its calls in each listener field left empty.
+        if (value != null && !raw.getName().startsWith("java.")) {
+            for (Field field : raw.getFields()) {
+                Class<?> listener = field.getType();
+                if (!Modifier.isStatic(field.getModifiers()) && listener.isInterface() && !listener.getName().startsWith("java.") && field.get(value) == null) {
+                    field.set(value, argument(listener, JsonNull.INSTANCE, activity));
+                }
+            }
+        }
+        return value;
     }
 
     /** The values as a JSON array; one that Gson can't write stands as its text. */

@@ -22,9 +22,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,24 +59,10 @@ public class VoiceMessageTest {
         System.clearProperty("gsdk.server.url");
     }
 
-    /** Starts the game and the voice service on a fresh store, with listeners that note every event. */
+    /** Starts the game (on the host's microphone and speaker) and the voice service on a fresh store, with listeners that note every event. */
     private void start() throws Exception {
         GameActivity activity = HostRun.startGame();
         HostRun.settle(1000);
-        // The microphone hands over its 16-bit samples at 16 kHz, as a real one does.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                Arrays.fill(data, offset, offset + size, (byte) 64);
-                return size;
-            }
-        });
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
         store = new File(folder.getRoot(), "voice");
         voice = Rocket.getInstance().getComponent(IVoiceMessageService.class);
         voice.initWithConfig(activity, new VoiceMessageConfig.Builder()
