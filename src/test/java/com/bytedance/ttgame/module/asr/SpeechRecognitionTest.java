@@ -20,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,20 +61,6 @@ public class SpeechRecognitionTest {
         // The component's boot task set the engine up and registered the web page's ASR bridge.
         assertTrue(JsBridgeModuleRegistry.Companion.getModules().stream().anyMatch(m -> m instanceof WebAsrBridgeModule));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // The microphone hands over its 16-bit samples at 16 kHz, as a real one does.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                java.util.Arrays.fill(data, offset, offset + size, (byte) 64);
-                return size;
-            }
-        });
-
         List<String> events = new CopyOnWriteArrayList<>();
         ASRResult[] results = new ASRResult[1];
         ISpeechRecognitionListener listener = new ISpeechRecognitionListener() {
