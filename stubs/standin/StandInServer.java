@@ -14,6 +14,11 @@
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
 //   RTC tokens and rooms: see RtcStandIn (rtc()).
+//   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
+//   file upload: see FileUploadStandIn (fileUploads()).
+//   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
+//   the account server (visitor, token and platform logins, bind, unbind, logout): see
+//                                      AccountStandIn (accounts()).
 package standin;
 
 import com.google.gson.Gson;
@@ -52,6 +57,10 @@ public class StandInServer {
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
     private final RtcStandIn rtc = new RtcStandIn();
+    private final GameStandIn games = new GameStandIn();
+    private final FileUploadStandIn fileUploads = new FileUploadStandIn();
+    private final WebViewStandIn webView = new WebViewStandIn();
+    private final AccountStandIn accounts = new AccountStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -82,6 +91,16 @@ public class StandInServer {
         return services;
     }
 
+    /** The JS-bridge auth backend of the web pages (see WebViewStandIn). */
+    public WebViewStandIn webView() {
+        return webView;
+    }
+
+    /** The account server (see AccountStandIn). */
+    public AccountStandIn accounts() {
+        return accounts;
+    }
+
     /** The voice message backend (see VoiceStandIn). */
     public VoiceStandIn voices() {
         return voices;
@@ -90,6 +109,16 @@ public class StandInServer {
     /** The game server's RTC token call and the RTC servers (see RtcStandIn). */
     public RtcStandIn rtc() {
         return rtc;
+    }
+
+    /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
+    public GameStandIn games() {
+        return games;
+    }
+
+    /** The file upload backend (see FileUploadStandIn). */
+    public FileUploadStandIn fileUploads() {
+        return fileUploads;
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
@@ -159,8 +188,20 @@ public class StandInServer {
                         answer = rtc.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
                     if (answer == null) {
+                        answer = fileUploads.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = webView.answer(path, raw);
+                    }
+                    if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
                                 exchange.getRequestHeaders().getFirst("Authorization"), raw);
+                    }
+                    if (answer == null) {
+                        answer = games.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
             }
             if (answer == null) {
@@ -238,7 +279,7 @@ public class StandInServer {
         return answer;
     }
 
-    private static JsonObject form(String body) {
+    static JsonObject form(String body) {
         JsonObject o = new JsonObject();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
