@@ -96,6 +96,8 @@ public class RtcRoomTest {
 
         rtc.leaveRoom();
         await("left");
+        // The engine is destroyed on the main thread.
+        HostRun.settle(300);
         assertEquals(Set.of("2002"), server.rtc().rooms().get("room1"));
     }
 
@@ -117,5 +119,8 @@ public class RtcRoomTest {
         // Once in a room, another join is refused until the room is left.
         rtc.joinRoom(activity, "room3", "3003", server.rtc().issueToken("room3", "3003"), callback);
         assertEquals("-3", await("error "));
+        rtc.leaveRoom();
+        await("left");
+        HostRun.settle(300);
     }
 }
