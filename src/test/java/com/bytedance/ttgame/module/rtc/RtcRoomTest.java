@@ -11,9 +11,11 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peltetra.framework.ByteDanceWrapper;
+import com.peltetra.framework.PluginResultListener;
 import com.peltetra.framework.PluginWrapper;
-import com.peltetra.framework.UserByteDance;
+import com.peltetra.framework.extension.InstantMessagingModule;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,19 +74,19 @@ public class RtcRoomTest {
 
     @Test
     public void theGameGetsATokenEntersTheRoomSeesAnotherUserJoinAndLeaves() throws Exception {
-        PluginWrapper.addResultListener((channel, code, msg) -> {
+        PluginResultListener results = (channel, code, msg) -> {
             if (channel.equals("sdkcmd_call_custom_func")) {
                 JsonObject result = JsonParser.parseString(msg).getAsJsonObject();
                 events.add(result.get("functionName").getAsString() + " " + code + " " + result.get("params"));
             }
-        });
+        };
+        PluginWrapper.addResultListener(results);
         GameActivity activity = HostRun.startGame();
-        UserByteDance plugin = new UserByteDance(activity);
         HostRun.settle(1000);
-        // The game server's token, through the plugin (whose wrapper keeps the first developer
-        // info of this JVM: it is pointed at this server).
+        // The game server's token, as the plugin's getRtcToken asks for it at the developer info's
+        // token URL (which the wrapper keeps from the first plugin start: pointed at this server).
         ByteDanceWrapper.getInstance().mGetRtcTokenUrl = server.url() + "/rtc/token";
-        HostRun.call(plugin, "getRtcToken", "{\"userId\":1001,\"roomId\":\"room1\"}");
+        InstantMessagingModule.getInstance().getRtcToken(new JSONObject("{\"userId\":1001,\"roomId\":\"room1\"}"));
         JsonObject token = JsonParser.parseString(await("getRtcToken 0 ")).getAsJsonObject();
         assertEquals("room1", token.get("roomId").getAsString());
 
@@ -99,6 +101,7 @@ public class RtcRoomTest {
         // The engine is destroyed on the main thread.
         HostRun.settle(300);
         assertEquals(Set.of("2002"), server.rtc().rooms().get("room1"));
+        PluginWrapper.removeResultListener(results);
     }
 
     @Test
