@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -100,6 +101,9 @@ public class HostRun {
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");
+        // Frames come as the clock advances, as from a display (else a frame callback that posts
+        // itself again, such as the UDP test's frame counter, runs without end).
+        ShadowChoreographer.setPaused(true);
         screens.clear();
         // The device: a microphone that hands over its 16-bit samples at 16 kHz as a real one does, and a
         // speaker that plays each sound for half a second.
@@ -116,6 +120,7 @@ public class HostRun {
             }
         });
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        clearFileProviderPaths();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
             public void onActivityDestroyed(Activity activity) { screens.remove(activity); }
@@ -126,6 +131,17 @@ public class HostRun {
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         });
         return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** A new process has no file provider paths yet: the cached ones name an earlier run's app folders. */
+    private static void clearFileProviderPaths() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs what the plugins posted to the main thread, lets their network calls answer, grants asked permissions. */

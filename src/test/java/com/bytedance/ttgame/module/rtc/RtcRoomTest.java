@@ -9,18 +9,11 @@ import com.bytedance.ttgame.module.rtc.api.AudioResult;
 import com.bytedance.ttgame.module.rtc.api.IRtcService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.peltetra.framework.ByteDanceWrapper;
-import com.peltetra.framework.PluginResultListener;
-import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.extension.InstantMessagingModule;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Set;
@@ -28,26 +21,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** Voice chat rooms through the service, with the game server's token, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class RtcRoomTest {
+public class RtcRoomTest extends WithStandInServer {
 
-    private static StandInServer server;
     private final List<String> events = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
 
     /** Waits for the first event starting with prefix, takes it, and answers the rest of it. */
     private String await(String prefix) throws InterruptedException {
@@ -74,20 +53,16 @@ public class RtcRoomTest {
 
     @Test
     public void theGameGetsATokenEntersTheRoomSeesAnotherUserJoinAndLeaves() throws Exception {
-        PluginResultListener results = (channel, code, msg) -> {
-            if (channel.equals("sdkcmd_call_custom_func")) {
-                JsonObject result = JsonParser.parseString(msg).getAsJsonObject();
-                events.add(result.get("functionName").getAsString() + " " + code + " " + result.get("params"));
-            }
-        };
-        PluginWrapper.addResultListener(results);
+        List<String[]> results = pluginResults();
         GameActivity activity = HostRun.startGame();
         HostRun.settle(1000);
         // The game server's token, as the plugin's getRtcToken asks for it at the developer info's
         // token URL (which the wrapper keeps from the first plugin start: pointed at this server).
         ByteDanceWrapper.getInstance().mGetRtcTokenUrl = server.url() + "/rtc/token";
         InstantMessagingModule.getInstance().getRtcToken(new JSONObject("{\"userId\":1001,\"roomId\":\"room1\"}"));
-        JsonObject token = JsonParser.parseString(await("getRtcToken 0 ")).getAsJsonObject();
+        JsonObject answer = awaitCustomResult(results, "getRtcToken");
+        assertEquals("0", answer.get("code").getAsString());
+        JsonObject token = answer.getAsJsonObject("params");
         assertEquals("room1", token.get("roomId").getAsString());
 
         IRtcService rtc = Rocket.getInstance().getComponent(IRtcService.class);
@@ -101,7 +76,6 @@ public class RtcRoomTest {
         // The engine is destroyed on the main thread.
         HostRun.settle(300);
         assertEquals(Set.of("2002"), server.rtc().rooms().get("room1"));
-        PluginWrapper.removeResultListener(results);
     }
 
     @Test

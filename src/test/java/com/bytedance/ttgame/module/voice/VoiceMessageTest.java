@@ -15,13 +15,9 @@ import com.bytedance.ttgame.module.voice.api.VoiceInfo;
 import com.bytedance.ttgame.module.voice.api.VoiceMessageConfig;
 import com.bytedance.ttgame.rocketapi.Rocket;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,13 +28,10 @@ import java.util.concurrent.TimeUnit;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** Voice messages through the SDK's service as the started app offers it, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class VoiceMessageTest {
-
-    private static StandInServer server;
+public class VoiceMessageTest extends WithStandInServer {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -46,18 +39,6 @@ public class VoiceMessageTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private IVoiceMessageService voice;
     private File store;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
 
     /** Starts the game (on the host's microphone and speaker) and the voice service on a fresh store, with listeners that note every event. */
     private void start() throws Exception {
@@ -154,9 +135,7 @@ public class VoiceMessageTest {
             public void onUploadSuccess(String voiceId) { uploaded[0] = voiceId; }
             public void onError(GSDKError error) { uploaded[0] = "error " + error.getCode(); }
         });
-        for (int i = 0; i < 100 && uploaded[0] == null; i++) {
-            HostRun.settle(100);
-        }
+        await("upload", () -> uploaded[0] != null);
         assertTrue(uploaded[0] + " in " + server.voices().voices(), server.voices().voices().containsKey(uploaded[0]));
         // The recording moves to the downloads under its voice id.
         HostRun.settle(300);
