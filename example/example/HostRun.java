@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.Wrapper;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
@@ -36,12 +39,16 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -100,6 +107,8 @@ public class HostRun {
         developerInfo.put("r_big_app_id", "1807");
         developerInfo.put("r_sub_app_id", "1807");
         developerInfo.put("game_id", "1807");
+        // The game server's RTC token call: the stand-in server's.
+        developerInfo.put("get_rtc_token_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/rtc/token");
         developerInfo.put("customer_service_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/customer_service");
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
@@ -109,6 +118,21 @@ public class HostRun {
         ShadowChoreographer.setPaused(true);
         screens.clear();
         opened.clear();
+        // The device: a microphone that hands over its 16-bit samples at 16 kHz as a real one does, and a
+        // speaker that plays each sound for half a second.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 64);
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         clearFileProviderPaths();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
@@ -249,16 +273,35 @@ public class HostRun {
         throw new NoSuchMethodException(plugin.getClass().getName() + "." + name);
     }
 
-    /** Calls the method of type that takes as many parameters as arguments, each made from its JSON for its type. */
+    /**
+     * Calls the method of type that takes as many parameters as arguments, each made from its JSON for its
+     * type; of overloads, the one whose String parameters get no JSON array or object is tried first.
+     */
     static Object invoke(Object target, Class<?> type, String name, JsonArray arguments, Activity activity) throws Exception {
+        List<Method> candidates = new ArrayList<>();
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && !method.isSynthetic() && method.getParameterCount() == arguments.size()) {
-                Object[] values = new Object[arguments.size()];
+                candidates.add(method);
+            }
+        }
+        candidates.sort(Comparator.comparingInt(method -> {
+            int asText = 0;
+            for (int i = 0; i < arguments.size(); i++) {
+                JsonElement argument = arguments.get(i);
+                asText += method.getParameterTypes()[i] == String.class && (argument.isJsonArray() || argument.isJsonObject()) ? 1 : 0;
+            }
+            return asText;
+        }));
+        for (Method method : candidates) {
+            Object[] values = new Object[arguments.size()];
+            try {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = argument(method.getGenericParameterTypes()[i], arguments.get(i), activity);
                 }
-                return method.invoke(target, values);
+            } catch (RuntimeException e) {
+                continue; // the JSON does not fit this overload
             }
+            return method.invoke(target, values);
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + arguments.size() + " parameters");
     }
@@ -286,7 +329,17 @@ public class HostRun {
                 return returns.isPrimitive() && returns != void.class ? Array.get(Array.newInstance(returns, 1), 0) : null;
             });
         }
-        return GSON.fromJson(json, type);
+        Object value = GSON.fromJson(json, type);
+        // An object of the program (a config) gets a callback that prints its calls in each listener field left empty.
+        if (value != null && !raw.getName().startsWith("java.")) {
+            for (Field field : raw.getFields()) {
+                Class<?> listener = field.getType();
+                if (!Modifier.isStatic(field.getModifiers()) && listener.isInterface() && !listener.getName().startsWith("java.") && field.get(value) == null) {
+                    field.set(value, argument(listener, JsonNull.INSTANCE, activity));
+                }
+            }
+        }
+        return value;
     }
 
     /** The values as a JSON array; one that Gson can't write stands as its text. */

@@ -13,6 +13,7 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   RTC tokens and rooms: see RtcStandIn (rtc()).
 //   GET  <path of a file put>          the file's bytes (putFile), as a CDN serves them.
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
@@ -56,6 +57,7 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
+    private final RtcStandIn rtc = new RtcStandIn();
     private final GameStandIn games = new GameStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
@@ -104,6 +106,11 @@ public class StandInServer {
     /** The voice message backend (see VoiceStandIn). */
     public VoiceStandIn voices() {
         return voices;
+    }
+
+    /** The game server's RTC token call and the RTC servers (see RtcStandIn). */
+    public RtcStandIn rtc() {
+        return rtc;
     }
 
     /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
@@ -189,6 +196,9 @@ public class StandInServer {
                     break;
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    if (answer == null) {
+                        answer = rtc.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
                     if (answer == null) {
                         answer = fileUploads.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }

@@ -15,16 +15,9 @@ import com.bytedance.ttgame.module.voice.api.VoiceInfo;
 import com.bytedance.ttgame.module.voice.api.VoiceMessageConfig;
 import com.bytedance.ttgame.rocketapi.Rocket;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,13 +28,10 @@ import java.util.concurrent.TimeUnit;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** Voice messages through the SDK's service as the started app offers it, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class VoiceMessageTest {
-
-    private static StandInServer server;
+public class VoiceMessageTest extends WithStandInServer {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -50,36 +40,10 @@ public class VoiceMessageTest {
     private IVoiceMessageService voice;
     private File store;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
-
-    /** Starts the game and the voice service on a fresh store, with listeners that note every event. */
+    /** Starts the game (on the host's microphone and speaker) and the voice service on a fresh store, with listeners that note every event. */
     private void start() throws Exception {
         GameActivity activity = HostRun.startGame();
         HostRun.settle(1000);
-        // The microphone hands over its 16-bit samples at 16 kHz, as a real one does.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                Arrays.fill(data, offset, offset + size, (byte) 64);
-                return size;
-            }
-        });
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
         store = new File(folder.getRoot(), "voice");
         voice = Rocket.getInstance().getComponent(IVoiceMessageService.class);
         voice.initWithConfig(activity, new VoiceMessageConfig.Builder()
@@ -171,9 +135,7 @@ public class VoiceMessageTest {
             public void onUploadSuccess(String voiceId) { uploaded[0] = voiceId; }
             public void onError(GSDKError error) { uploaded[0] = "error " + error.getCode(); }
         });
-        for (int i = 0; i < 100 && uploaded[0] == null; i++) {
-            HostRun.settle(100);
-        }
+        await("upload", () -> uploaded[0] != null);
         assertTrue(uploaded[0] + " in " + server.voices().voices(), server.voices().voices().containsKey(uploaded[0]));
         // The recording moves to the downloads under its voice id.
         HostRun.settle(300);
