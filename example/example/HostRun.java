@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.google.gson.Gson;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.Wrapper;
@@ -43,6 +45,8 @@ public class HostRun {
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");
+        // Android starts the manifest's content providers with the app; Robolectric does not.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 

@@ -13,6 +13,7 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   pay (orders, catalogue, goods, the payment server's checks): see PayStandIn (pay()).
 package standin;
 
 import com.google.gson.Gson;
@@ -50,6 +51,7 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
+    private final PayStandIn pay = new PayStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -83,6 +85,11 @@ public class StandInServer {
     /** The voice message backend (see VoiceStandIn). */
     public VoiceStandIn voices() {
         return voices;
+    }
+
+    /** The game's pay backends (see PayStandIn). */
+    public PayStandIn pay() {
+        return pay;
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
@@ -148,6 +155,7 @@ public class StandInServer {
                     break;
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    answer = answer != null ? answer : pay.answer(path, raw);
                     if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
                                 exchange.getRequestHeaders().getFirst("Authorization"), raw);

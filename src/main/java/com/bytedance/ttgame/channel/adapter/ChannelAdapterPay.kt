@@ -135,7 +135,7 @@ class ChannelAdapterPay : IChannelPay {
                 }
             }
 
-            // Failures report code 1 with the PayResult itself under "data".
+            // Failures report code 1 with the channel error's RocketPayResult under "data".
             override fun onFailed(exception: PayResult?) {
                 if (payResultICallback != null && exception != null) {
                     val rocketPayResult =
@@ -149,7 +149,7 @@ class ChannelAdapterPay : IChannelPay {
                         mutableMapOf(
                             "code" to exception.code,
                             "message" to exception.msg,
-                            "data" to exception
+                            "data" to rocketPayResult
                         )
                     )
                 }
