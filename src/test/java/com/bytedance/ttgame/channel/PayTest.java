@@ -16,9 +16,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.channel.pay.PayInnerTools;
-import com.bytedance.ttgame.library.module_manager.ModuleManager;
-import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.rocketapi.Rocket;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.pay.Goods;
 import com.bytedance.ttgame.rocketapi.pay.IPayCallback;
 import com.bytedance.ttgame.rocketapi.pay.IQueryProductsCallback;
@@ -53,8 +53,8 @@ import standin.StandInServer;
 /** Pay as the game calls it through Rocket, against the stand-in server and the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static final String USER = "player_1";
     private static StandInServer server;
+    private static String user;
     private GameActivity activity;
 
     @BeforeClass
@@ -73,8 +73,22 @@ public class PayTest {
     public void startGame() throws Exception {
         activity = HostRun.startGame();
         HostRun.settle(1000);
-        // The account service signs the user in through this setter.
-        ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setUniqueId(USER);
+        // A purchase is the signed-in user's: a guest here.
+        List<UserInfoResult> login = new CopyOnWriteArrayList<>();
+        Rocket.getInstance().guestLogin(activity, new IAccountCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult result) {
+                login.add(result);
+            }
+
+            @Override
+            public void onFailed(UserInfoResult result) {
+                login.add(result);
+            }
+        });
+        until("the guest login", () -> !login.isEmpty(), Duration.ofMillis(50));
+        user = Rocket.getInstance().getSdkOpenId(activity);
+        assertFalse(user.isEmpty());
         BillingClient.setUserPays(false);
         server.pay().setDeliveryHeld(false);
         // Past the pay throttle (wall clock) of an earlier call.
@@ -97,7 +111,7 @@ public class PayTest {
     private static RocketPayInfo item(String productId) {
         RocketPayInfo info = new RocketPayInfo();
         info.setProductId(productId);
-        info.setSdkOpenId(USER);
+        info.setSdkOpenId(user);
         info.setServerId("s1");
         info.setRoleId("role_1");
         info.setRoleName("Hero");
@@ -192,7 +206,7 @@ public class PayTest {
 
         // The server delivers at last; the store also holds a purchase for an order the server never made.
         server.pay().setDeliveryHeld(false);
-        Purchase stranger = BillingClient.addPurchase("gem_300", "PO-unknown", USER);
+        Purchase stranger = BillingClient.addPurchase("gem_300", "PO-unknown", user);
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
@@ -268,7 +282,7 @@ public class PayTest {
         assertEquals(1001, results.failed.get(0).gsdkError.getExtraErrorCode());
         assertEquals("No reward.", results.failed.get(0).gsdkError.getExtraErrorMessage());
 
-        Purchase reward = BillingClient.addPurchase("gem_60", "", USER);
+        Purchase reward = BillingClient.addPurchase("gem_60", "", user);
         Rocket.getInstance().receiveRewards(activity, item(""), results);
         until("the reward", () -> results.paid.size() == 1, Duration.ofMillis(50));
         until("the reward consumed", () -> BillingClient.ownedPurchases().stream()
