@@ -158,6 +158,8 @@ public class PayTest {
         assertEquals(orders + 1, server.pay().orders().size());
         assertEquals(1, server.pay().orders().get(result.getGameOrderId()).get("status").getAsInt());
         assertFalse(owned(result.getGameOrderId()));
+        until("the purchase's events", () -> server.events().stream().anyMatch(e -> e.get("event").getAsString().equals("mgame_purchase_fail")
+                && e.getAsJsonObject("params").get("order_id").getAsString().equals(result.getGameOrderId())), Duration.ofSeconds(1));
 
         // The first call fetched the catalogue and the store's prices: the next order has the real price.
         Thread.sleep(1000);
