@@ -66,10 +66,10 @@ public class PayEnvironment {
     public static void pay(Activity activity, PayRequest2 request, PayType payType) {
         String orderId = "";
         try {
-            JSONObject bizContent = new JSONObject(request.getBizContent());
+            JSONObject bizContent = new JSONObject(String.valueOf(request.getBizContent()));
             orderId = bizContent.optString("order_id");
             request.setProductId(new JSONObject(bizContent.optString("goods_detail")).optString("product_id"));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             PayLogger.error("{PipoPay}", "PayEnvironment: biz content is not json: " + request.getBizContent());
         }
         PayRequest order = new PayRequest(request, payType, orderId, activity);
