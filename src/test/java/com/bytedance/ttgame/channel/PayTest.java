@@ -29,12 +29,8 @@ import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
 import com.bytedance.ttgame.rocketapi.pay.RocketProductInfo;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,26 +44,12 @@ import example.GameActivity;
 import example.HostRun;
 import gsdk.library.tt_sdk_pay_impl.OrderReporter;
 import gsdk.library.tt_sdk_pay_impl.PayEnvironment;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** Pay as the game calls it through Rocket, against the stand-in server and the store stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private static StandInServer server;
+public class PayTest extends WithStandInServer {
     private static String user;
     private GameActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
 
     @Before
     public void startGame() throws Exception {
