@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -143,6 +145,8 @@ public class HostRun {
             public void onActivityStopped(Activity activity) { }
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         });
+        // Android starts the manifest's content providers with the app; Robolectric does not.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 

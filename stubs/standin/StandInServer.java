@@ -15,6 +15,7 @@
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
 //   RTC tokens and rooms: see RtcStandIn (rtc()).
 //   GET  <path of a file put>          the file's bytes (putFile), as a CDN serves them.
+//   pay (orders, catalogue, goods, the payment server's checks): see PayStandIn (pay()).
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
@@ -58,6 +59,7 @@ public class StandInServer {
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
     private final RtcStandIn rtc = new RtcStandIn();
+    private final PayStandIn pay = new PayStandIn();
     private final GameStandIn games = new GameStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
@@ -111,6 +113,11 @@ public class StandInServer {
     /** The game server's RTC token call and the RTC servers (see RtcStandIn). */
     public RtcStandIn rtc() {
         return rtc;
+    }
+
+    /** The game's pay backends (see PayStandIn). */
+    public PayStandIn pay() {
+        return pay;
     }
 
     /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
@@ -196,6 +203,9 @@ public class StandInServer {
                     break;
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    if (answer == null) {
+                        answer = pay.answer(path, raw);
+                    }
                     if (answer == null) {
                         answer = rtc.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
