@@ -71,6 +71,7 @@ public class HostRun {
     public static void startServer() throws IOException {
         server = StandInServer.start();
         System.setProperty("gsdk.server.url", server.url());
+        System.setProperty("gsdk.ws.url", server.im().url());
     }
 
     @AfterClass

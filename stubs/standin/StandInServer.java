@@ -13,6 +13,8 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
+//   ImStandIn (im()).
 package standin;
 
 import com.google.gson.Gson;
@@ -50,6 +52,7 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
+    private final ImStandIn im = new ImStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -73,6 +76,7 @@ public class StandInServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        im.stop();
     }
 
     /** The translate, forced update, UDP test and media upload backends (see ServicesStandIn). */
@@ -83,6 +87,11 @@ public class StandInServer {
     /** The voice message backend (see VoiceStandIn). */
     public VoiceStandIn voices() {
         return voices;
+    }
+
+    /** The IM server (see ImStandIn); its WebSocket listener is at im().url(). */
+    public ImStandIn im() {
+        return im;
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */

@@ -4,6 +4,7 @@
 // Its routing interceptor sends each request to the server that the system property
 // gsdk.server.url names (e.g. http://127.0.0.1:8080), read at request time: scheme, host and port
 // are replaced, path and query are kept. With the property unset, requests go where their URL says.
+// A WebSocket handshake goes to gsdk.ws.url instead when that is set (the IM stand-in's listener).
 package com.bytedance.ttnet;
 
 import java.util.concurrent.TimeUnit;
@@ -15,6 +16,7 @@ import okhttp3.Request;
 
 public final class TTNetInit {
     public static final String SERVER_URL_PROPERTY = "gsdk.server.url";
+    public static final String WS_URL_PROPERTY = "gsdk.ws.url";
 
     private static volatile OkHttpClient client;
 
@@ -49,7 +51,8 @@ public final class TTNetInit {
 
     private static okhttp3.Response route(Interceptor.Chain chain) throws java.io.IOException {
         Request request = chain.request();
-        String server = System.getProperty(SERVER_URL_PROPERTY);
+        String server = System.getProperty("websocket".equalsIgnoreCase(request.header("Upgrade"))
+                && System.getProperty(WS_URL_PROPERTY) != null ? WS_URL_PROPERTY : SERVER_URL_PROPERTY);
         if (server == null || server.isEmpty()) {
             return chain.proceed(request);
         }

@@ -1,5 +1,9 @@
 package gsdk.library.wrapper_net;
 
+import com.bytedance.common.wschannel.model.WsChannelMsg;
+
+import org.json.JSONObject;
+
 /**
  * WsChannel监听器
  */
@@ -10,8 +14,20 @@ public class WsChannelListener implements ChannelStateListener {
      */
     public ChannelStateListener delegate;
 
-    private WsChannelListener() {
+    protected WsChannelListener() {
         // no-op
+    }
+
+    /**
+     * A message that arrived on a registered channel.
+     */
+    public void onReceiveMsg(WsChannelMsg msg) {
+    }
+
+    /**
+     * The channel's connection state changed.
+     */
+    public void onReceiveConnectEvent(ConnectEvent connectEvent, JSONObject connectJson) {
     }
 
     /**

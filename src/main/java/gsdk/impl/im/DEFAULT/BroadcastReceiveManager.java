@@ -230,7 +230,7 @@ public class BroadcastReceiveManager implements BroadcastMsgObserver {
      * disconnected.
      */
     public MsgPageData filterMsg(String cid, MsgPageData pageData) {
-        WsHelper.connectIfDisconnected();
+        WsHelper.connectIfNeeded();
         return pageData;
     }
 

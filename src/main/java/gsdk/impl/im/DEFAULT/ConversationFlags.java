@@ -113,7 +113,7 @@ public class ConversationFlags{
 
                         @Override
                         public boolean connectIfDisconnected() {
-                            return WsHelper.connectIfDisconnected();
+                            return WsHelper.connectIfNeeded();
                         }
 
                         @Override

@@ -13,7 +13,7 @@ import gsdk.library.wrapper_net.WsChannelConfig;
 import gsdk.library.wrapper_net.WsChannelListener;
 import gsdk.library.wrapper_net.WsChannelProxy;
 import gsdk.library.wrapper_utility.LogUtils;
-import gsdk.library.wrapper_utility.NetworkUtils;
+import gsdk.library.wrapper_net.NetworkUtils;
 
 /**
  * Wraps WsChannelProxy for a single channel id. Every proxy error is logged and becomes false or a

@@ -21,7 +21,7 @@ import gsdk.library.wrapper_net.ConnectEvent;
 import gsdk.library.wrapper_net.ConnectionState;
 import gsdk.library.wrapper_net.WsChannelListener;
 import gsdk.library.wrapper_net.WsChannelProxy;
-import gsdk.library.wrapper_utility.NetworkUtils;
+import gsdk.library.wrapper_net.NetworkUtils;
 
 /**
  * Singleton that owns the WebSocket state and a fallback polling loop on its own handler thread.

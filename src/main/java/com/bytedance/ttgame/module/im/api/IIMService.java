@@ -10,6 +10,7 @@ import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
 import com.bytedance.ttgame.module.im.api.model.IMMember;
 import com.bytedance.ttgame.module.im.api.model.IMMessage;
+import com.bytedance.ttgame.module.im.api.model.IMMsgPageData;
 import com.bytedance.ttgame.module.im.api.model.MsgSendData;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleConversationObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
@@ -40,6 +41,11 @@ public interface IIMService extends IModuleApi {
     void setReverseMessageOrder(boolean reverse);
 
     boolean isWebSocketConnected();
+
+    /**
+     * (Re)opens the long connection of the logged-in user.
+     */
+    void connectWebSocket();
 
     long getCurrentUid();
 
@@ -143,6 +149,11 @@ public interface IIMService extends IModuleApi {
     void enterBroadcastChatRoom(int inbox, String conversationId, BroadcastMsgReceiver receiver);
 
     void exitBroadcastChatRoom(String conversationId);
+
+    /**
+     * Pulls the messages of a broadcast room (by its short id) after cursor.
+     */
+    void broadcastRecvNewMessage(int inbox, long conversationShortId, long cursor, long limit, IMRequestListener<IMMsgPageData> listener);
 
     /**
      * Sends a message to a broadcast room (by its short id); returns its uuid.

@@ -1,0 +1,915 @@
+package com.bytedance.ttgame.module.im;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.bytedance.im.core.proto.BroadcastUserCounterRequestBody;
+import com.bytedance.im.core.proto.BroadcastUserCounterResponseBody;
+import com.bytedance.im.core.proto.ConversationInfo;
+import com.bytedance.im.core.proto.ConversationParticipantsListRequestBody;
+import com.bytedance.im.core.proto.CreateConversationRequestBody;
+import com.bytedance.im.core.proto.GetConversationInfoRequestBody;
+import com.bytedance.im.core.proto.GetConversationListRequestBody;
+import com.bytedance.im.core.proto.IMCMD;
+import com.bytedance.im.core.proto.MarkConversationReadRequestBody;
+import com.bytedance.im.core.proto.MessageBody;
+import com.bytedance.im.core.proto.MessagesPerConversationRequestBody;
+import com.bytedance.im.core.proto.RequestBody;
+import com.bytedance.im.core.proto.ResponseBody;
+import com.bytedance.im.core.proto.SendMessageRequestBody;
+import com.bytedance.im.core.proto.UpdateConversationRequestBody;
+import com.bytedance.im.core.proto.UpdateParticipantsRequestBody;
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
+import com.bytedance.ttgame.module.im.api.IIMService;
+import com.bytedance.ttgame.module.im.api.bridge.model.GMIMConfig;
+import com.bytedance.ttgame.module.im.api.listener.BroadcastMsgReceiver;
+import com.bytedance.ttgame.module.im.api.listener.ConversationOpListener;
+import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
+import com.bytedance.ttgame.module.im.api.listener.MediaMsgUploadListener;
+import com.bytedance.ttgame.module.im.api.listener.MsgOpListener;
+import com.bytedance.ttgame.module.im.api.model.ConversationOpResult;
+import com.bytedance.ttgame.module.im.api.model.IMConversation;
+import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
+import com.bytedance.ttgame.module.im.api.model.IMErrorInfo;
+import com.bytedance.ttgame.module.im.api.model.IMMember;
+import com.bytedance.ttgame.module.im.api.model.IMMessage;
+import com.bytedance.ttgame.module.im.api.model.IMMsgPageData;
+import com.bytedance.ttgame.module.im.api.model.MsgOpResult;
+import com.bytedance.ttgame.module.im.api.model.MsgSendData;
+import com.bytedance.ttgame.module.im.api.observer.IIMSimpleConversationObserver;
+import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import gsdk.impl.im.DEFAULT.ApiError;
+import gsdk.impl.im.DEFAULT.BaseImHandler;
+import gsdk.impl.im.DEFAULT.BaseNotifyHandler;
+import gsdk.impl.im.DEFAULT.BroadcastMessageHandler;
+import gsdk.impl.im.DEFAULT.BroadcastMsgOpListenerProxy;
+import gsdk.impl.im.DEFAULT.BroadcastObserverRegistry;
+import gsdk.impl.im.DEFAULT.BroadcastReceiveManager;
+import gsdk.impl.im.DEFAULT.Callback2;
+import gsdk.impl.im.DEFAULT.CommandRouter;
+import gsdk.impl.im.DEFAULT.Conversation;
+import gsdk.impl.im.DEFAULT.ConversationConverter;
+import gsdk.impl.im.DEFAULT.ConversationFlags;
+import gsdk.impl.im.DEFAULT.ImConstants;
+import gsdk.impl.im.DEFAULT.ImEnvironment;
+import gsdk.impl.im.DEFAULT.ImLogger;
+import gsdk.impl.im.DEFAULT.ImMessage;
+import gsdk.impl.im.DEFAULT.ImResponse;
+import gsdk.impl.im.DEFAULT.MessageConverter;
+import gsdk.impl.im.DEFAULT.MessageSender;
+import gsdk.impl.im.DEFAULT.MsgOpListenerProxy;
+import gsdk.impl.im.DEFAULT.MsgPageData;
+import gsdk.impl.im.DEFAULT.WsClientInfo;
+import gsdk.impl.im.DEFAULT.WsConnectionManager;
+import gsdk.impl.im.DEFAULT.WsHelper;
+import gsdk.library.wrapper_net.ChannelStateListener;
+import gsdk.library.wrapper_net.WsChannelListener;
+
+/**
+ * The IM service: the session of one logged-in user on the IM server's long connection. It keeps
+ * the user's conversations and the messages of the chat rooms entered, asks the server for what
+ * they lack, and passes on to the observers what the server pushes (new messages, changed
+ * conversations, broadcast room messages).
+ */
+public class IMService implements IIMService, ImEnvironment.SyncListener {
+    /** The IM server's long connection; the network layer routes its host. */
+    public static final String WS_URL = "wss://im-ws.gsdk-global.example/ws/v2";
+    public static final int CHANNEL_ID = 7;
+    public static final int PAGE_SIZE = 20;
+    /** The kinds of onMessageListChange: messages loaded from the server, messages added since. */
+    public static final int LIST_CHANGE_LOAD = 0;
+    public static final int LIST_CHANGE_ADD = 1;
+    public static final int ERROR_LOGIN = -1007;
+    public static final int ERROR_NO_CONVERSATION = -170001;
+    public static final int ERROR_BAD_PARAMETER = -170003;
+
+    private static TTIMConfig imConfig;
+
+    private Context context;
+    private GMIMConfig config;
+    private boolean reverseMessageOrder;
+    private IMRequestListener<Long> pendingLogin;
+    private boolean listLoaded;
+    private final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    private final List<IIMSimpleConversationObserver> conversationObservers = new CopyOnWriteArrayList<>();
+    private final Map<String, Room> rooms = new HashMap<>();
+    private final Map<String, BroadcastMsgReceiver> broadcastReceivers = new HashMap<>();
+
+    /** An entered chat room: its messages in index order and the observer told of them. */
+    private static final class Room {
+        final IIMSimpleMessageObserver observer;
+        final List<ImMessage> messages = new ArrayList<>();
+        final Map<String, ImMessage> byUuid = new HashMap<>();
+        boolean hasOlder = true;
+
+        Room(IIMSimpleMessageObserver observer) {
+            this.observer = observer;
+        }
+
+        boolean add(ImMessage message) {
+            if (byUuid.containsKey(message.getUuid())) {
+                return false;
+            }
+            byUuid.put(message.getUuid(), message);
+            int at = messages.size();
+            while (at > 0 && message.getIndex() != 0 && messages.get(at - 1).getIndex() > message.getIndex()) {
+                at--;
+            }
+            messages.add(at, message);
+            return true;
+        }
+
+        long oldestIndex() {
+            for (ImMessage message : messages) {
+                if (message.getIndex() > 0) {
+                    return message.getIndex();
+                }
+            }
+            return 0;
+        }
+    }
+
+    public static TTIMConfig getImConfig() {
+        return imConfig;
+    }
+
+    /**
+     * From the module's boot task: the long connection's keeper, and the handlers of the server's
+     * pushes.
+     */
+    public void onInit(Context appContext, SdkConfig sdkConfig) {
+        context = appContext.getApplicationContext();
+        TTIMConfig imConfig = new TTIMConfig();
+        imConfig.service = 5;
+        imConfig.method = 1;
+        try {
+            imConfig.aid = Integer.parseInt(sdkConfig.appId);
+        } catch (RuntimeException e) {
+            imConfig.aid = 0;
+        }
+        IMService.imConfig = imConfig;
+        ImEnvironment.getInstance().setSyncListener(this);
+        WsHelper.getInstance().init((Application) context);
+        ConversationFlags.registerMsgCallback();
+        WsChannelListener.getInstance().setDelegate(new ChannelStateListener() {
+            @Override
+            public void onOpen() {
+            }
+
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                CommandRouter.getInstance().post(() -> failLogin(ApiError.NOT_CONNECTED, String.valueOf(throwable)));
+            }
+        });
+        CommandRouter.registerHandlerFactory((command, response) -> {
+            switch (command) {
+                case NEW_MSG_NOTIFY:
+                case CONVERSATION_UPDATE_NOTIFY:
+                case NEW_BROADCAST_MSG_NOTIFY:
+                    return new BaseNotifyHandler(command.value) {
+                        @Override
+                        public void onNotify(int inbox, ResponseBody body) {
+                            onPush(command, body);
+                        }
+                    };
+                default:
+                    return null;
+            }
+        });
+    }
+
+    // ---- session ----
+
+    @Override
+    public void login(long userId, IMRequestListener<Long> listener) {
+        if (userId <= 0 || imConfig == null) {
+            IMErrorInfo error = new IMErrorInfo();
+            error.code = ERROR_LOGIN;
+            error.extraInfo = imConfig == null ? "IM not initialized" : "no user";
+            listener.onFailure(error);
+            return;
+        }
+        if (ImEnvironment.getInstance().getUserProvider().getUid() != 0) {
+            logout();
+        }
+        String token = String.valueOf(userId);
+        ConversationFlags.userId = userId;
+        ConversationFlags.token = token;
+        ImEnvironment.getInstance().setUser(userId, token);
+        pendingLogin = listener;
+        listLoaded = false;
+        connectWebSocket();
+    }
+
+    @Override
+    public void connectWebSocket() {
+        if (!ImEnvironment.getInstance().isInitialized()) {
+            return;
+        }
+        WsClientInfo info = new WsClientInfo();
+        info.token = ConversationFlags.token;
+        info.appId = imConfig == null ? 0 : imConfig.aid;
+        info.productId = info.appId;
+        info.sid = String.valueOf(ConversationFlags.userId);
+        IMainInternalService main = ModuleManager.INSTANCE.getService(IMainInternalService.class);
+        info.deviceId = main == null ? null : main.getDeviceId();
+        info.installId = info.deviceId;
+        info.urls.add(WS_URL);
+        WsHelper.getInstance().connect(CHANNEL_ID, info);
+    }
+
+    @Override
+    public void logout() {
+        WsHelper.getInstance().disconnect();
+        ImEnvironment.getInstance().setUser(0, null);
+        ConversationFlags.userId = 0;
+        ConversationFlags.token = null;
+        pendingLogin = null;
+        listLoaded = false;
+        conversations.clear();
+        rooms.clear();
+        broadcastReceivers.clear();
+    }
+
+    @Override
+    public void setConfig(GMIMConfig config) {
+        this.config = config;
+        if (config != null) {
+            ConversationFlags.skipEmptyConversation = config.filterEmptyConversation;
+            ConversationFlags.filterDissolved = config.filterDissolvedGroup;
+            ConversationFlags.requireMember = config.filterSelfRemovedGroup;
+        }
+    }
+
+    @Override
+    public void setReverseMessageOrder(boolean reverse) {
+        reverseMessageOrder = reverse;
+    }
+
+    @Override
+    public boolean isWebSocketConnected() {
+        return WsConnectionManager.getInstance().isConnected();
+    }
+
+    @Override
+    public long getCurrentUid() {
+        return ImEnvironment.getInstance().getUserProvider().getUid();
+    }
+
+    /**
+     * The long connection is (again) up: the conversation list, and the news of the rooms
+     * entered, are fetched from the server. The first list ends the login.
+     */
+    @Override
+    public void onSync(int reason) {
+        request(IMCMD.GET_CONVERSATION_LIST, new RequestBody.Builder()
+                .get_conversation_list_body(new GetConversationListRequestBody.Builder().cursor(0L).build()).build(),
+                new Callback2<ResponseBody>() {
+                    @Override
+                    public void onSuccess(ResponseBody body) {
+                        List<String> added = new ArrayList<>();
+                        List<ConversationInfo> infos = body.conversation_list_body == null ? null : body.conversation_list_body.conversations;
+                        if (infos != null) {
+                            for (ConversationInfo info : infos) {
+                                if (!conversations.containsKey(info.conversation_id)) {
+                                    added.add(info.conversation_id);
+                                }
+                                upsert(info);
+                            }
+                        }
+                        IMRequestListener<Long> login = pendingLogin;
+                        pendingLogin = null;
+                        if (login != null) {
+                            login.onSuccess(getCurrentUid());
+                        }
+                        if (!listLoaded || !added.isEmpty()) {
+                            listLoaded = true;
+                            notifyListChange(added);
+                        }
+                        for (String conversationId : new ArrayList<>(rooms.keySet())) {
+                            loadMessages(conversationId, 0, null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ApiError error) {
+                        failLogin(error.getCode(), error.getStatusMsg());
+                    }
+                });
+    }
+
+    private void failLogin(int code, String message) {
+        IMRequestListener<Long> login = pendingLogin;
+        if (login == null) {
+            return;
+        }
+        pendingLogin = null;
+        WsHelper.getInstance().disconnect();
+        ImEnvironment.getInstance().setUser(0, null);
+        IMErrorInfo error = new IMErrorInfo();
+        error.code = code;
+        error.extraInfo = message;
+        login.onFailure(error);
+    }
+
+    // ---- conversations ----
+
+    @Override
+    public void registerConversationObserver(IIMSimpleConversationObserver observer) {
+        conversationObservers.add(observer);
+    }
+
+    @Override
+    public IMConversation getConversation(String conversationId) {
+        return ConversationConverter.toIMConversation(conversations.get(conversationId));
+    }
+
+    @Override
+    public void getConversationAsync(int inbox, String conversationId, int conversationType, IMRequestListener<IMConversation> listener) {
+        request(IMCMD.GET_CONVERSATION_INFO, new RequestBody.Builder().get_conversation_info_body(
+                new GetConversationInfoRequestBody.Builder().conversation_id(conversationId).conversation_type(conversationType).build()).build(),
+                new Callback2<ResponseBody>() {
+                    @Override
+                    public void onSuccess(ResponseBody body) {
+                        listener.onSuccess(ConversationConverter.toIMConversation(upsert(body.conversation_info_body)));
+                    }
+
+                    @Override
+                    public void onFailure(ApiError error) {
+                        listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+                    }
+                });
+    }
+
+    @Override
+    public void createConversation(int inbox, int conversationType, List<Long> members, String idempotentId,
+                                   Map<String, String> bizExt, ConversationOpListener listener) {
+        request(IMCMD.CREATE_CONVERSATION, new RequestBody.Builder().create_conversation_body(
+                new CreateConversationRequestBody.Builder().conversation_type(conversationType).participants(members)
+                        .idempotent_id(idempotentId).biz_ext(bizExt).build()).build(),
+                conversationCallback(listener));
+    }
+
+    @Override
+    public void setConversationName(String conversationId, String name, Map<String, String> bizExt, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().name(name).biz_ext(bizExt), listener);
+    }
+
+    @Override
+    public void setConversationDesc(String conversationId, String desc, Map<String, String> bizExt, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().desc(desc).biz_ext(bizExt), listener);
+    }
+
+    @Override
+    public void setConversationIcon(String conversationId, String icon, Map<String, String> bizExt, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().icon(icon).biz_ext(bizExt), listener);
+    }
+
+    @Override
+    public void setConversationNotice(String conversationId, String notice, Map<String, String> bizExt, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().notice(notice).biz_ext(bizExt), listener);
+    }
+
+    @Override
+    public void setConversationLocalExt(String conversationId, Map<String, String> ext, ConversationOpListener listener) {
+        Conversation conversation = conversations.get(conversationId);
+        if (conversation == null) {
+            listener.onResult(new ConversationOpResult(ERROR_NO_CONVERSATION), null);
+            return;
+        }
+        Map<String, String> merged = new HashMap<>(conversation.getLocalExt());
+        if (ext != null) {
+            merged.putAll(ext);
+        }
+        conversation.setLocalExt(merged);
+        listener.onResult(new ConversationOpResult(0), ConversationConverter.toIMConversation(conversation));
+        notifyConversationUpdate(conversationId);
+    }
+
+    @Override
+    public void setConversationCoreExt(String conversationId, Map<String, String> ext, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().core_ext(ext), listener);
+    }
+
+    @Override
+    public void setConversationSettingExt(String conversationId, Map<String, String> ext, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().setting_ext(ext), listener);
+    }
+
+    @Override
+    public void setConversationMute(String conversationId, boolean mute, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().mute(mute), listener);
+    }
+
+    @Override
+    public void clearConversationMsg(String conversationId, IMRequestListener<Boolean> listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().clear_messages(true), (result, conversation) -> {
+            if (result.code == 0) {
+                Room room = rooms.get(conversationId);
+                if (room != null) {
+                    room.messages.clear();
+                    room.byUuid.clear();
+                }
+                listener.onSuccess(true);
+            } else {
+                listener.onFailure(toError(result));
+            }
+        });
+    }
+
+    @Override
+    public void leaveConversation(String conversationId, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().leave(true), listener);
+    }
+
+    public void dissolveConversation(String conversationId, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().dissolve(true), listener);
+    }
+
+    private void updateConversation(String conversationId, UpdateConversationRequestBody.Builder body, ConversationOpListener listener) {
+        request(IMCMD.UPDATE_CONVERSATION, new RequestBody.Builder()
+                .update_conversation_body(body.conversation_id(conversationId).build()).build(), conversationCallback(listener));
+    }
+
+    private Callback2<ResponseBody> conversationCallback(ConversationOpListener listener) {
+        return new Callback2<ResponseBody>() {
+            @Override
+            public void onSuccess(ResponseBody body) {
+                Conversation conversation = upsert(body.conversation_info_body);
+                if (listener != null) {
+                    listener.onResult(new ConversationOpResult(0), ConversationConverter.toIMConversation(conversation));
+                }
+                notifyConversationUpdate(conversation.getConversationId());
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                if (listener != null) {
+                    listener.onResult(ConversationConverter.toOpResult(error), null);
+                }
+            }
+        };
+    }
+
+    // ---- members ----
+
+    @Override
+    public void getConversationMembers(String conversationId, IMRequestListener<List<IMMember>> listener) {
+        request(IMCMD.CONVERSATION_PARTICIPANTS_LIST, new RequestBody.Builder().conversation_participants_body(
+                new ConversationParticipantsListRequestBody.Builder().conversation_id(conversationId).cursor(0L).build()).build(),
+                membersCallback(conversationId, listener));
+    }
+
+    @Override
+    public void addMembers(String conversationId, List<Long> uids, Map<String, String> bizExt, IMRequestListener<List<IMMember>> listener) {
+        updateMembers(new UpdateParticipantsRequestBody.Builder().conversation_id(conversationId).add(uids).biz_ext(bizExt),
+                membersCallback(conversationId, listener));
+    }
+
+    @Override
+    public void removeMembers(String conversationId, List<Long> uids, Map<String, String> bizExt, IMRequestListener<List<IMMember>> listener) {
+        updateMembers(new UpdateParticipantsRequestBody.Builder().conversation_id(conversationId).remove(uids).biz_ext(bizExt),
+                membersCallback(conversationId, listener));
+    }
+
+    @Override
+    public void setMemberRole(String conversationId, long uid, int role, ConversationOpListener listener) {
+        updateMembers(new UpdateParticipantsRequestBody.Builder().conversation_id(conversationId).user_id(uid).role(role),
+                memberOpCallback(conversationId, listener));
+    }
+
+    @Override
+    public void setMemberName(String conversationId, long uid, String alias, ConversationOpListener listener) {
+        updateMembers(new UpdateParticipantsRequestBody.Builder().conversation_id(conversationId).user_id(uid).alias(alias),
+                memberOpCallback(conversationId, listener));
+    }
+
+    private void updateMembers(UpdateParticipantsRequestBody.Builder body, Callback2<ResponseBody> callback) {
+        request(IMCMD.UPDATE_PARTICIPANTS, new RequestBody.Builder().update_participants_body(body.build()).build(), callback);
+    }
+
+    private Callback2<ResponseBody> membersCallback(String conversationId, IMRequestListener<List<IMMember>> listener) {
+        return new Callback2<ResponseBody>() {
+            @Override
+            public void onSuccess(ResponseBody body) {
+                listener.onSuccess(MessageConverter.toMembers(conversationId, body.conversation_participants_body == null
+                        || body.conversation_participants_body.participants_page == null ? null
+                        : body.conversation_participants_body.participants_page.participants));
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+            }
+        };
+    }
+
+    private Callback2<ResponseBody> memberOpCallback(String conversationId, ConversationOpListener listener) {
+        return new Callback2<ResponseBody>() {
+            @Override
+            public void onSuccess(ResponseBody body) {
+                listener.onResult(new ConversationOpResult(0), getConversation(conversationId));
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                listener.onResult(ConversationConverter.toOpResult(error), null);
+            }
+        };
+    }
+
+    // ---- messages ----
+
+    @Override
+    public void enterChatRoom(String conversationId, IIMSimpleMessageObserver observer) {
+        rooms.put(conversationId, new Room(observer));
+        loadMessages(conversationId, 0, null);
+    }
+
+    @Override
+    public void exitChatRoom(String conversationId) {
+        rooms.remove(conversationId);
+    }
+
+    @Override
+    public void markRead(String conversationId) {
+        Conversation conversation = conversations.get(conversationId);
+        if (conversation == null) {
+            return;
+        }
+        conversation.setUnreadCount(0);
+        conversation.setReadIndex(conversation.getLastMessageIndex());
+        request(IMCMD.MARK_CONVERSATION_READ_V3, new RequestBody.Builder().mark_conversation_read_body(
+                new MarkConversationReadRequestBody.Builder().conversation_id(conversationId)
+                        .conversation_short_id(conversation.getConversationShortId())
+                        .conversation_type(conversation.getConversationType())
+                        .read_message_index(conversation.getLastMessageIndex()).conv_unread_count(0L).build()).build(), null);
+    }
+
+    @Override
+    public IMMessage getLoadMessage(String conversationId, String uuid) {
+        Room room = rooms.get(conversationId);
+        return room == null ? null : ConversationConverter.convert(room.byUuid.get(uuid));
+    }
+
+    @Override
+    public void loadOldMessages(String conversationId, IMRequestListener<Boolean> listener) {
+        Room room = rooms.get(conversationId);
+        if (room == null) {
+            IMErrorInfo error = new IMErrorInfo();
+            error.code = ERROR_BAD_PARAMETER;
+            error.extraInfo = "chat room not entered";
+            listener.onFailure(error);
+            return;
+        }
+        long oldest = room.oldestIndex();
+        if (!room.hasOlder || oldest == 1) {
+            listener.onSuccess(false);
+            return;
+        }
+        loadMessages(conversationId, oldest, listener);
+    }
+
+    /**
+     * A page of the room's messages before anchor (0: the newest).
+     */
+    private void loadMessages(String conversationId, long anchor, IMRequestListener<Boolean> listener) {
+        request(IMCMD.GET_MESSAGES_BY_CONVERSATION, new RequestBody.Builder().messages_per_conversation_body(
+                new MessagesPerConversationRequestBody.Builder().conversation_id(conversationId).anchor_index(anchor).limit(PAGE_SIZE).build()).build(),
+                new Callback2<ResponseBody>() {
+                    @Override
+                    public void onSuccess(ResponseBody body) {
+                        Room room = rooms.get(conversationId);
+                        List<String> added = new ArrayList<>();
+                        List<MessageBody> page = body.messages_per_conversation_body == null ? null : body.messages_per_conversation_body.messages;
+                        Conversation conversation = conversations.get(conversationId);
+                        if (room != null && page != null) {
+                            if (anchor != 0) {
+                                room.hasOlder = Boolean.TRUE.equals(body.messages_per_conversation_body.has_more);
+                            }
+                            for (MessageBody item : page) {
+                                boolean read = conversation == null || item.index_in_conversation == null
+                                        || item.index_in_conversation <= conversation.getReadIndex()
+                                        || item.sender != null && item.sender == getCurrentUid();
+                                ImMessage message = MessageConverter.toMessage(null, conversation, item, read, false);
+                                if (room.add(message)) {
+                                    added.add(message.getUuid());
+                                }
+                            }
+                            if (!added.isEmpty()) {
+                                notifyAdded(room, conversationId, anchor == 0 && page.size() < added.size() ? LIST_CHANGE_ADD : LIST_CHANGE_LOAD, added);
+                            }
+                        }
+                        if (listener != null) {
+                            listener.onSuccess(!added.isEmpty());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ApiError error) {
+                        if (listener != null) {
+                            listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+                        }
+                    }
+                });
+    }
+
+    private void notifyAdded(Room room, String conversationId, int type, List<String> uuids) {
+        List<String> ordered = new ArrayList<>(uuids);
+        ordered.sort((a, b) -> Long.compare(room.byUuid.get(a).getIndex(), room.byUuid.get(b).getIndex()));
+        if (reverseMessageOrder) {
+            Collections.reverse(ordered);
+        }
+        room.observer.onMessageListChange(conversationId, type, ordered, Collections.emptyList());
+    }
+
+    @Override
+    public String sendMessage(String conversationId, MsgSendData data, MsgOpListener listener) {
+        ImMessage message = newMessage(conversationId, data);
+        Conversation conversation = conversations.get(conversationId);
+        if (conversation == null) {
+            notifySendMsgFail(message, listener, ERROR_NO_CONVERSATION, 0, "conversation not found", false);
+            return message.getUuid();
+        }
+        message.setConversationShortId(conversation.getConversationShortId());
+        message.setConversationType(conversation.getConversationType());
+        innerSendMessage(conversationId, message, data.mediaMsgUploadListener, listener);
+        return message.getUuid();
+    }
+
+    private ImMessage newMessage(String conversationId, MsgSendData data) {
+        ImMessage message = new ImMessage();
+        message.setUuid(UUID.randomUUID().toString());
+        message.setConversationId(conversationId);
+        message.setSender(getCurrentUid());
+        message.setMsgType(data.msgType);
+        message.setContent(data.content);
+        message.setExt(data.ext);
+        message.setLocalExt(data.localExt);
+        message.setCreatedAt(System.currentTimeMillis());
+        message.setMsgStatus(ImMessage.STATUS_SENDING);
+        message.setRead(true);
+        return message;
+    }
+
+    /**
+     * Shows the message in its room at once, then sends it; the server's answer gives it its
+     * index and time.
+     */
+    public void innerSendMessage(String conversationId, ImMessage message, MediaMsgUploadListener mediaListener, MsgOpListener listener) {
+        message.setMsgStatus(ImMessage.STATUS_SENDING);
+        Room room = rooms.get(conversationId);
+        if (room != null && room.add(message)) {
+            notifyAdded(room, conversationId, LIST_CHANGE_ADD, Collections.singletonList(message.getUuid()));
+        }
+        MsgOpListenerProxy proxy = new MsgOpListenerProxy(message, listener) {
+            @Override
+            public void onSuccess(ImMessage sent) {
+                Conversation conversation = conversations.get(conversationId);
+                if (conversation != null) {
+                    conversation.setLastMessage(sent);
+                    conversation.setReadIndex(sent.getIndex());
+                }
+                super.onSuccess(sent);
+                notifyMessageUpdate(sent);
+            }
+
+            @Override
+            public void onFailure(ImMessage failed, ApiError error) {
+                super.onFailure(failed, error);
+                notifyMessageUpdate(failed);
+            }
+        };
+        proxy.start();
+        MessageSender.send(message, proxy);
+    }
+
+    private void notifyMessageUpdate(ImMessage message) {
+        Room room = rooms.get(message.getConversationId());
+        if (room != null && room.byUuid.containsKey(message.getUuid())) {
+            room.observer.onMessageUpdate(message.getConversationId(), message.getUuid());
+        }
+    }
+
+    /**
+     * Marks the message failed and tells the listener.
+     */
+    public void notifySendMsgFail(ImMessage message, MsgOpListener listener, int code, long secondary, String msg, boolean removePending) {
+        message.setMsgStatus(ImMessage.STATUS_FAILED);
+        if (removePending) {
+            MessageSender.removePending(message);
+        }
+        notifyMessageUpdate(message);
+        if (listener != null) {
+            MsgOpResult result = new MsgOpResult(code, secondary, msg);
+            result.messageIdentifier = message.getUuid();
+            listener.onResult(result, ConversationConverter.convert(message));
+        }
+    }
+
+    @Override
+    public void resendMessage(String conversationId, String uuid, MsgOpListener listener) {
+        Room room = rooms.get(conversationId);
+        ImMessage message = room == null ? null : room.byUuid.get(uuid);
+        if (message == null || message.getMsgStatus() != ImMessage.STATUS_FAILED) {
+            MsgOpResult result = new MsgOpResult(-171005, 0, "message not found");
+            result.messageIdentifier = uuid;
+            listener.onResult(result, null);
+            return;
+        }
+        innerSendMessage(conversationId, message, null, listener);
+    }
+
+    // ---- broadcast rooms ----
+
+    @Override
+    public void enterBroadcastChatRoom(int inbox, String conversationId, BroadcastMsgReceiver receiver) {
+        BroadcastReceiveManager.getInstance().startReceiveMsg(inbox, conversationId, receiver, true);
+    }
+
+    @Override
+    public void exitBroadcastChatRoom(String conversationId) {
+        BroadcastReceiveManager.getInstance().stopReceiveMsg(conversationId);
+    }
+
+    @Override
+    public void broadcastRecvNewMessage(int inbox, long conversationShortId, long cursor, long limit, IMRequestListener<IMMsgPageData> listener) {
+        new BroadcastMessageHandler(new Callback2<MsgPageData>() {
+            @Override
+            public void onSuccess(MsgPageData page) {
+                listener.onSuccess(ConversationConverter.convert(page));
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+            }
+        }).pullMessages(inbox, conversationShortId, cursor, limit, false);
+    }
+
+    @Override
+    public String broadcastSendMessage(int inbox, long conversationShortId, MsgSendData data, MsgOpListener listener) {
+        ImMessage message = newMessage(String.valueOf(conversationShortId), data);
+        MsgOpListenerProxy proxy = new BroadcastMsgOpListenerProxy(message, listener);
+        proxy.start();
+        BroadcastObserverRegistry.register(ImConstants.ConversationType.BROADCAST_CHAT, message, proxy);
+        return message.getUuid();
+    }
+
+    @Override
+    public void getUserCount(int inbox, List<IMConversationUserCount> counts, IMRequestListener<List<IMConversationUserCount>> listener) {
+        List<Long> ids = new ArrayList<>();
+        for (IMConversationUserCount count : counts) {
+            ids.add(count.conversationShortId);
+        }
+        request(IMCMD.BROADCAST_USER_COUNTER, new RequestBody.Builder().broadcast_user_counter_body(
+                new BroadcastUserCounterRequestBody.Builder().conversation_short_id(ids).build()).build(),
+                new Callback2<ResponseBody>() {
+                    @Override
+                    public void onSuccess(ResponseBody body) {
+                        BroadcastUserCounterResponseBody answer = body.broadcast_user_counter_body;
+                        for (IMConversationUserCount count : counts) {
+                            int at = answer == null || answer.conversation_short_id == null ? -1 : answer.conversation_short_id.indexOf(count.conversationShortId);
+                            count.count = at < 0 ? 0 : answer.user_count.get(at);
+                        }
+                        listener.onSuccess(counts);
+                    }
+
+                    @Override
+                    public void onFailure(ApiError error) {
+                        listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+                    }
+                });
+    }
+
+    // ---- what the server pushes ----
+
+    private void onPush(IMCMD cmd, ResponseBody body) {
+        if (body == null) {
+            return;
+        }
+        if (cmd == IMCMD.CONVERSATION_UPDATE_NOTIFY && body.conversation_info_body != null) {
+            boolean known = conversations.containsKey(body.conversation_info_body.conversation_id);
+            Conversation conversation = upsert(body.conversation_info_body);
+            if (known) {
+                notifyConversationUpdate(conversation.getConversationId());
+            } else {
+                notifyListChange(Collections.singletonList(conversation.getConversationId()));
+            }
+        } else if (cmd == IMCMD.NEW_BROADCAST_MSG_NOTIFY && body.new_message_notify != null) {
+            BroadcastObserverRegistry.getInstance().onPush(body.new_message_notify.message);
+        } else if (cmd == IMCMD.NEW_MSG_NOTIFY && body.new_message_notify != null) {
+            onNewMessage(body.new_message_notify.conversation, body.new_message_notify.message);
+        }
+    }
+
+    private void onNewMessage(ConversationInfo info, MessageBody body) {
+        if (body == null || body.conversation_id == null) {
+            return;
+        }
+        boolean known = conversations.containsKey(body.conversation_id);
+        Conversation conversation = info != null ? upsert(info) : conversations.get(body.conversation_id);
+        if (conversation == null) {
+            return;
+        }
+        Room room = rooms.get(body.conversation_id);
+        ImMessage message = MessageConverter.toMessage(null, conversation, body, false, false);
+        if (room != null && room.add(message)) {
+            notifyAdded(room, body.conversation_id, LIST_CHANGE_ADD, Collections.singletonList(message.getUuid()));
+        }
+        if (known) {
+            notifyConversationUpdate(body.conversation_id);
+        } else {
+            notifyListChange(Collections.singletonList(body.conversation_id));
+        }
+    }
+
+    // ---- the local list ----
+
+    private Conversation upsert(ConversationInfo info) {
+        Conversation conversation = conversations.get(info.conversation_id);
+        if (conversation == null) {
+            conversation = new Conversation(info);
+            conversations.put(info.conversation_id, conversation);
+        } else {
+            conversation.setInfo(info);
+        }
+        if (info.last_message != null) {
+            ImMessage last = conversation.getLastMessage();
+            if (last == null || last.getIndex() != (info.last_message.index_in_conversation == null ? 0 : info.last_message.index_in_conversation)) {
+                boolean read = info.last_message.sender != null && info.last_message.sender == getCurrentUid()
+                        || info.last_message.index_in_conversation != null && info.last_message.index_in_conversation <= conversation.getReadIndex();
+                conversation.setLastMessage(MessageConverter.toMessage(null, conversation, info.last_message, read, false));
+            }
+        } else {
+            conversation.setLastMessage(null);
+        }
+        return conversation;
+    }
+
+    private List<String> visibleIds() {
+        List<String> ids = new ArrayList<>();
+        for (Conversation conversation : conversations.values()) {
+            if (ConversationFlags.getImBridge().filterConversation(conversation)) {
+                ids.add(conversation.getConversationId());
+            }
+        }
+        return ids;
+    }
+
+    private void notifyListChange(List<String> added) {
+        List<String> all = visibleIds();
+        List<String> visibleAdded = new ArrayList<>(added);
+        visibleAdded.retainAll(all);
+        for (IIMSimpleConversationObserver observer : conversationObservers) {
+            observer.onConversationListChange();
+            observer.onConversationListChange(visibleAdded, all);
+        }
+    }
+
+    private void notifyConversationUpdate(String conversationId) {
+        for (IIMSimpleConversationObserver observer : conversationObservers) {
+            observer.onConversationUpdate(conversationId);
+        }
+    }
+
+    private static IMErrorInfo toError(ConversationOpResult result) {
+        IMErrorInfo error = new IMErrorInfo();
+        error.code = result.code;
+        error.status = result.status;
+        error.extraInfo = result.extraInfo;
+        return error;
+    }
+
+    /**
+     * Sends one command; the callback gets the answer's body, or why there is none.
+     */
+    private void request(IMCMD cmd, RequestBody body, Callback2<ResponseBody> callback) {
+        new BaseImHandler<ResponseBody>(cmd.value, callback) {
+            @Override
+            public void onResult(ImResponse response, Runnable next) {
+                if (isSuccess(response)) {
+                    notifySuccess(response.getResponse().body == null ? new ResponseBody() : response.getResponse().body);
+                } else {
+                    notifyFailure(response);
+                }
+            }
+        }.sendRequest(body, 0);
+    }
+}

@@ -1,0 +1,8 @@
+package gsdk.impl.im.DEFAULT;
+
+/**
+ * Picks the commands that are handled apart from the others.
+ */
+public interface CmdFilter {
+    boolean filter(Integer cmd);
+}

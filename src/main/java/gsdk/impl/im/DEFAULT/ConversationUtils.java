@@ -1,0 +1,44 @@
+package gsdk.impl.im.DEFAULT;
+
+/**
+ * Small helpers about conversations. Types: 1 one to one, 2 group, 4 broadcast room.
+ */
+public class ConversationUtils {
+
+    public static boolean isGroup(Conversation conversation) {
+        return conversation != null && conversation.getConversationType() == 2;
+    }
+
+    /**
+     * A conversation id's short (numeric) id; 0 when it has none.
+     */
+    public static long toCid(String conversationId) {
+        try {
+            return Long.parseLong(conversationId);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public static long parseConversationId(String conversationId) {
+        return toCid(conversationId);
+    }
+
+    public static String joinIds(Iterable<?> ids) {
+        StringBuilder out = new StringBuilder();
+        if (ids != null) {
+            for (Object id : ids) {
+                out.append(out.length() == 0 ? "" : ",").append(id);
+            }
+        }
+        return out.toString();
+    }
+
+    public static String toDebugString(Object value) {
+        return String.valueOf(value);
+    }
+
+    public static String toLogString(Object value) {
+        return String.valueOf(value);
+    }
+}

@@ -1,0 +1,50 @@
+package gsdk.impl.im.DEFAULT;
+
+import com.bytedance.im.core.proto.MessageBody;
+import com.bytedance.im.core.proto.Participant;
+import com.bytedance.ttgame.module.im.api.model.IMMember;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns the server's messages and members into the session's own.
+ */
+public class MessageConverter {
+
+    /**
+     * A message from the server; uuid is the client's id for it when known (null takes the one
+     * the sender gave).
+     */
+    public static ImMessage toMessage(String uuid, Conversation conversation, MessageBody body, boolean read, boolean broadcast) {
+        ImMessage message = new ImMessage();
+        message.setUuid(uuid != null ? uuid : body.client_message_id != null ? body.client_message_id : "s" + body.server_message_id);
+        message.setConversationId(body.conversation_id);
+        message.setConversationShortId(body.conversation_short_id == null ? 0 : body.conversation_short_id);
+        message.setConversationType(body.conversation_type == null ? 0 : body.conversation_type);
+        message.setServerId(body.server_message_id == null ? 0 : body.server_message_id);
+        message.setIndex(body.index_in_conversation == null ? 0 : body.index_in_conversation);
+        message.setSender(body.sender == null ? 0 : body.sender);
+        message.setMsgType(body.message_type == null ? 0 : body.message_type);
+        message.setContent(body.content);
+        message.setExt(body.ext);
+        message.setCreatedAt(body.create_time == null ? 0 : body.create_time);
+        message.setMsgStatus(ImMessage.STATUS_NORMAL);
+        message.setRead(read);
+        return message;
+    }
+
+    public static List<IMMember> toMembers(String conversationId, List<Participant> participants) {
+        List<IMMember> members = new ArrayList<>();
+        if (participants != null) {
+            for (Participant participant : participants) {
+                IMMember member = new IMMember(participant.user_id == null ? 0 : participant.user_id);
+                member.role = participant.role == null ? 0 : participant.role;
+                member.alias = participant.alias;
+                member.sortOrder = participant.sort_order == null ? 0 : participant.sort_order;
+                members.add(member);
+            }
+        }
+        return members;
+    }
+}

@@ -1,0 +1,211 @@
+package com.bytedance.ttgame.module.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.ttgame.library.boot_manager.BootManager;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.module.im.api.IIMService;
+import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
+import com.bytedance.ttgame.module.im.api.model.IMConversation;
+import com.bytedance.ttgame.module.im.api.model.IMErrorInfo;
+import com.bytedance.ttgame.module.im.api.model.IMMessage;
+import com.bytedance.ttgame.module.im.api.model.MsgOpResult;
+import com.bytedance.ttgame.module.im.api.model.MsgSendData;
+import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import example.HostRun;
+import standin.StandInServer;
+
+/** The IM service as the started app offers it, against the stand-in IM server. */
+@RunWith(RobolectricTestRunner.class)
+public class IMServiceTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("gsdk.server.url", server.url());
+        System.setProperty("gsdk.ws.url", server.im().url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("gsdk.server.url");
+        System.clearProperty("gsdk.ws.url");
+    }
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            HostRun.settle(40);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * Starts the game; the IM module's boot task runs once the device id and the game's Activity
+     * are there. The SDK starts once a process: when a test class before this one started it
+     * without a server (no device id), its boot triggers are given here.
+     */
+    static void start() throws InterruptedException {
+        HostRun.startGame();
+        for (int i = 0; i < 50 && IMService.getImConfig() == null; i++) {
+            HostRun.settle(40);
+        }
+        if (IMService.getImConfig() == null) {
+            BootManager.getInstance().onTrigger(2);
+            BootManager.getInstance().onTrigger(4);
+        }
+        await("IM started", () -> IMService.getImConfig() != null);
+    }
+
+    /** Logs uid in; returns the IM service. */
+    static IIMService login(long uid) throws InterruptedException {
+        IIMService im = ModuleManager.INSTANCE.getService(IIMService.class);
+        List<Object> result = new CopyOnWriteArrayList<>();
+        im.login(uid, listener(result));
+        await("login " + uid, () -> !result.isEmpty());
+        if (result.get(0) instanceof IMErrorInfo) {
+            throw new AssertionError("login " + ((IMErrorInfo) result.get(0)).code + " " + ((IMErrorInfo) result.get(0)).extraInfo);
+        }
+        assertEquals(uid, result.get(0));
+        return im;
+    }
+
+    static <T> IMRequestListener<T> listener(List<Object> into) {
+        return new IMRequestListener<T>() {
+            @Override
+            public void onSuccess(T value) {
+                into.add(value);
+            }
+
+            @Override
+            public void onFailure(IMErrorInfo error) {
+                into.add(error);
+            }
+        };
+    }
+
+    static String createGroup(IIMService im, Long... members) throws InterruptedException {
+        List<IMConversation> created = new CopyOnWriteArrayList<>();
+        im.createConversation(0, 2, List.of(members), "g" + System.nanoTime(), null, (result, conversation) -> created.add(conversation));
+        await("created", () -> !created.isEmpty());
+        assertNotNull(created.get(0));
+        return created.get(0).conversationId;
+    }
+
+    static MsgOpResult send(IIMService im, String cid, String text) throws InterruptedException {
+        List<MsgOpResult> sent = new CopyOnWriteArrayList<>();
+        im.sendMessage(cid, MsgSendData.constructSendTextMsgData(text), (result, message) -> sent.add(result));
+        await("sent " + text, () -> !sent.isEmpty());
+        return sent.get(0);
+    }
+
+    /** Enters the room; returns the uuids added, as the observer hears them. */
+    static List<String> enter(IIMService im, String cid) {
+        List<String> added = new CopyOnWriteArrayList<>();
+        im.enterChatRoom(cid, new IIMSimpleMessageObserver() {
+            @Override
+            public void onMessageListChange(String conversationId, int type, List<String> addedMessages, List<String> updatedMessages) {
+                added.addAll(addedMessages);
+            }
+
+            @Override
+            public void onMessageUpdate(String conversationId, String uuid) {
+            }
+        });
+        return added;
+    }
+
+    static List<String> texts(IIMService im, String cid, List<String> uuids) {
+        List<String> texts = new ArrayList<>();
+        for (String uuid : uuids) {
+            texts.add(im.getLoadMessage(cid, uuid).getTextFromContent());
+        }
+        return texts;
+    }
+
+    @Test
+    public void twoUsersExchangeMessages() throws Exception {
+        start();
+        IIMService im = login(1001);
+        assertTrue(im.isWebSocketConnected());
+        String cid = createGroup(im, 1002L);
+        assertEquals(0, send(im, cid, "hello").resultCode);
+
+        im.logout();
+        im = login(1002);
+        IMConversation conversation = im.getConversation(cid);
+        assertEquals(1, conversation.unreadCount);
+        assertEquals("hello", conversation.lastMessage.getTextFromContent());
+        List<String> added = enter(im, cid);
+        await("loaded", () -> !added.isEmpty());
+        IMMessage hello = im.getLoadMessage(cid, added.get(0));
+        assertEquals(1001, hello.sender);
+        assertEquals("hello", hello.getTextFromContent());
+        im.markRead(cid);
+        assertEquals(0, send(im, cid, "hi").resultCode);
+
+        im.logout();
+        im = login(1001);
+        assertEquals(1, im.getConversation(cid).unreadCount);
+        List<String> mine = enter(im, cid);
+        await("both", () -> mine.size() == 2);
+        List<String> shown = texts(im, cid, mine);
+        Collections.sort(shown);
+        assertEquals(List.of("hello", "hi"), shown);
+        im.logout();
+    }
+
+    @Test
+    public void aMessageOfAnotherUserArrivesOverTheLongConnection() throws Exception {
+        start();
+        IIMService im = login(2001);
+        String cid = createGroup(im, 2002L);
+        List<String> added = enter(im, cid);
+        HostRun.settle(300);
+        assertTrue(server.im().sendText(2002, cid, "over the wire") > 0);
+        await("pushed", () -> !added.isEmpty());
+        IMMessage pushed = im.getLoadMessage(cid, added.get(added.size() - 1));
+        assertEquals(2002, pushed.sender);
+        assertFalse(pushed.read);
+        assertEquals("over the wire", pushed.getTextFromContent());
+        im.logout();
+    }
+
+    @Test
+    public void aSendTheServerRefusesFailsTheMessage() throws Exception {
+        start();
+        IIMService im = login(3001);
+        String cid = createGroup(im, 3002L);
+        List<Object> left = new CopyOnWriteArrayList<>();
+        im.leaveConversation(cid, (result, conversation) -> left.add(result.code));
+        await("left", () -> !left.isEmpty());
+        assertEquals(0, left.get(0));
+        assertFalse(im.getConversation(cid).isMember);
+        MsgOpResult refused = send(im, cid, "after leaving");
+        assertTrue(refused.resultCode != 0);
+        // A conversation the user never had is refused before anything is sent.
+        assertEquals(IMService.ERROR_NO_CONVERSATION, send(im, "123", "nowhere").resultCode);
+        im.logout();
+        List<Object> failed = new CopyOnWriteArrayList<>();
+        im.login(0, listener(failed));
+        assertEquals(IMService.ERROR_LOGIN, ((IMErrorInfo) failed.get(0)).code);
+    }
+}
