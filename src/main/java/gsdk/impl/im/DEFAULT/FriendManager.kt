@@ -22,6 +22,9 @@ import com.bytedance.im.core.proto.SendFriendApplyResponseBody
 object FriendManager {
 
     @JvmField
+    val instance = this
+
+    @JvmField
     var observers = arrayListOf<FriendObserver>()
     fun addObserver(observer: FriendObserver) {
         observers.add(observer)
@@ -105,7 +108,7 @@ object FriendManager {
         listener: Callback2<List<Profile>>,
         requestCode: Int
     ) {
-        val request = ProfileSearchRequest(listener, requestCode = requestCode)
+        val request = ProfileSearchRequest(listener, requestId = requestCode)
         request.searchProfile(key)
     }
 
@@ -204,7 +207,7 @@ object FriendManager {
         listener: Callback2<SendFriendApplyResponseBody>,
         requestCode: Int
     ) {
-        val request = SendFriendApplyRequest(listener, requestCode = requestCode)
+        val request = SendFriendApplyRequest(listener, requestId = requestCode)
         val body = SendFriendApplyRequestBody.Builder().user_id(uid).ext(ext).build()
         request.sendFriendApply(body)
     }
@@ -216,7 +219,7 @@ object FriendManager {
         listener: Callback2<ReplyFriendApplyResponseBody>,
         requestCode: Int
     ) {
-        val request = ReplyFriendApplyRequest(listener, requestCode = requestCode)
+        val request = ReplyFriendApplyRequest(listener, requestId = requestCode)
         // Every uid in the list is answered with the same attitude and ext in a single request.
         val body = ReplyFriendApplyRequestBody.Builder().user_id(uidList).attitude(attitude).ext(ext).build()
         request.replyFriendApply(body)

@@ -40,6 +40,10 @@ public class ImLogger {
         Log.e(TAG, msg);
     }
 
+    public static void logError(Throwable e) {
+        Log.e(TAG, "", e);
+    }
+
     public static void logException(Throwable e) {
         Log.e(TAG, "", e);
     }

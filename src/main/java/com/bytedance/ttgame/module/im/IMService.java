@@ -32,12 +32,16 @@ import com.bytedance.ttgame.module.im.api.listener.MsgOpListener;
 import com.bytedance.ttgame.module.im.api.model.ConversationOpResult;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
+import com.bytedance.ttgame.module.im.api.model.IMDetailUserInfo;
+import com.bytedance.ttgame.module.im.api.model.IMFriendApplyListResult;
+import com.bytedance.ttgame.module.im.api.model.IMFriendListResult;
 import com.bytedance.ttgame.module.im.api.model.IMErrorInfo;
 import com.bytedance.ttgame.module.im.api.model.IMMember;
 import com.bytedance.ttgame.module.im.api.model.IMMessage;
 import com.bytedance.ttgame.module.im.api.model.IMMsgPageData;
 import com.bytedance.ttgame.module.im.api.model.MsgOpResult;
 import com.bytedance.ttgame.module.im.api.model.MsgSendData;
+import com.bytedance.ttgame.module.im.api.observer.IIMFriendObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleConversationObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
 
@@ -62,6 +66,7 @@ import gsdk.impl.im.DEFAULT.CommandRouter;
 import gsdk.impl.im.DEFAULT.Conversation;
 import gsdk.impl.im.DEFAULT.ConversationConverter;
 import gsdk.impl.im.DEFAULT.ConversationFlags;
+import gsdk.impl.im.DEFAULT.FriendManager2;
 import gsdk.impl.im.DEFAULT.ImConstants;
 import gsdk.impl.im.DEFAULT.ImEnvironment;
 import gsdk.impl.im.DEFAULT.ImLogger;
@@ -161,6 +166,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         }
         IMService.imConfig = imConfig;
         ImEnvironment.getInstance().setSyncListener(this);
+        FriendManager2.getInstance();
         WsHelper.getInstance().init((Application) context);
         ConversationFlags.registerMsgCallback();
         WsChannelListener.getInstance().setDelegate(new ChannelStateListener() {
@@ -796,6 +802,63 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
                         listener.onFailure(ConversationConverter.toIMErrorInfo(error));
                     }
                 });
+    }
+
+    // ---- friends and users ----
+
+    @Override
+    public void addFriendObserver(IIMFriendObserver observer) {
+        FriendManager2.getInstance().addObserver(observer);
+    }
+
+    @Override
+    public void removeFriendObserver(IIMFriendObserver observer) {
+        FriendManager2.getInstance().removeObserver(observer);
+    }
+
+    @Override
+    public void queryUserInfo(int inbox, long uid, boolean useCache, IMRequestListener<IMDetailUserInfo> listener) {
+        FriendManager2.getInstance().fetchUserInfo(inbox, uid, useCache, listener);
+    }
+
+    @Override
+    public void batchQueryUserInfo(int inbox, List<Long> uids, IMRequestListener<List<IMDetailUserInfo>> listener) {
+        FriendManager2.getInstance().fetchUserInfoList(inbox, uids, listener);
+    }
+
+    @Override
+    public void searchUser(int inbox, String keyword, IMRequestListener<List<IMDetailUserInfo>> listener) {
+        FriendManager2.getInstance().fetchUsersByKeyword(inbox, keyword, listener);
+    }
+
+    @Override
+    public void getFriendList(int inbox, long cursor, long limit, boolean getTotalCount, IMRequestListener<IMFriendListResult> listener) {
+        FriendManager2.getInstance().fetchFriendList(inbox, cursor, limit, getTotalCount, listener);
+    }
+
+    @Override
+    public void getSentApplyList(int inbox, long cursor, long limit, boolean getTotalCount, int status, IMRequestListener<IMFriendApplyListResult> listener) {
+        FriendManager2.getInstance().fetchFriendApplyList(inbox, cursor, limit, getTotalCount, status, listener);
+    }
+
+    @Override
+    public void getReceivedApplyList(int inbox, long cursor, long limit, boolean getTotalCount, int status, IMRequestListener<IMFriendApplyListResult> listener) {
+        FriendManager2.getInstance().fetchReceivedApplyList(inbox, cursor, limit, getTotalCount, status, listener);
+    }
+
+    @Override
+    public void sendFriendApply(int inbox, long uid, Map<String, String> ext, IMRequestListener<IMErrorInfo> listener) {
+        FriendManager2.getInstance().sendFriendApply(inbox, uid, ext, listener);
+    }
+
+    @Override
+    public void replyFriendApply(int inbox, List<Long> uids, int attitude, Map<String, String> ext, IMRequestListener<Boolean> listener) {
+        FriendManager2.getInstance().replyFriendApply(inbox, uids, attitude, ext, listener);
+    }
+
+    @Override
+    public void deleteFriends(int inbox, List<Long> uids, IMRequestListener<List<Long>> listener) {
+        FriendManager2.getInstance().filterFriendIds(inbox, uids, listener);
     }
 
     // ---- what the server pushes ----

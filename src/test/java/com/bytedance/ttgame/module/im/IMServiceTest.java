@@ -10,10 +10,15 @@ import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.im.api.IIMService;
 import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
+import com.bytedance.ttgame.module.im.api.model.IMDetailUserInfo;
 import com.bytedance.ttgame.module.im.api.model.IMErrorInfo;
+import com.bytedance.ttgame.module.im.api.model.IMFriendApplyInfo;
+import com.bytedance.ttgame.module.im.api.model.IMFriendApplyListResult;
+import com.bytedance.ttgame.module.im.api.model.IMFriendListResult;
 import com.bytedance.ttgame.module.im.api.model.IMMessage;
 import com.bytedance.ttgame.module.im.api.model.MsgOpResult;
 import com.bytedance.ttgame.module.im.api.model.MsgSendData;
+import com.bytedance.ttgame.module.im.api.observer.IIMFriendObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
 
 import org.junit.AfterClass;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -207,5 +213,56 @@ public class IMServiceTest {
         List<Object> failed = new CopyOnWriteArrayList<>();
         im.login(0, listener(failed));
         assertEquals(IMService.ERROR_LOGIN, ((IMErrorInfo) failed.get(0)).code);
+    }
+
+    @Test
+    public void aFriendRequestIsSeenByItsReceiver() throws Exception {
+        start();
+        server.im().putProfile(4001, "Alice", "alice.png");
+        server.im().putProfile(4002, "Bob", "bob.png");
+        IIMService im = login(4001);
+        List<Object> applied = new CopyOnWriteArrayList<>();
+        im.sendFriendApply(0, 4002, Map.of("say", "hi"), listener(applied));
+        await("applied", () -> !applied.isEmpty());
+        assertEquals(0, ((IMErrorInfo) applied.get(0)).code);
+
+        im.logout();
+        im = login(4002);
+        List<Object> received = new CopyOnWriteArrayList<>();
+        im.getReceivedApplyList(0, 0, 20, true, -1, listener(received));
+        await("received", () -> !received.isEmpty());
+        IMFriendApplyInfo apply = ((IMFriendApplyListResult) received.get(0)).applyList.get(0);
+        assertEquals(4001, apply.uid);
+        assertEquals("Alice", apply.userInfo.getNick_name());
+        assertEquals("hi", apply.ext.get("say"));
+        List<Object> pushed = new CopyOnWriteArrayList<>();
+        im.addFriendObserver(new IIMFriendObserver() {
+            public void onReceiveFriendApply(int inbox, long fromUid, Map<String, String> ext) { pushed.add(fromUid); }
+            public void onDeleteFriend(int inbox, long fromUid, Map<String, String> ext) { }
+            public void onAddFriend(int inbox, long fromUid, Map<String, String> ext) { }
+        });
+        // A request sent while the receiver is online is pushed over the long connection.
+        server.im().applyFriend(4003, 4002, Map.of());
+        await("pushed", () -> !pushed.isEmpty());
+        assertEquals(4003L, pushed.get(0));
+
+        List<Object> replied = new CopyOnWriteArrayList<>();
+        im.replyFriendApply(0, List.of(4001L), 1, null, listener(replied));
+        await("replied", () -> !replied.isEmpty());
+        assertEquals(true, replied.get(0));
+        List<Object> friends = new CopyOnWriteArrayList<>();
+        im.getFriendList(0, 0, 20, true, listener(friends));
+        await("friends", () -> !friends.isEmpty());
+        assertEquals(4001, ((IMFriendListResult) friends.get(0)).friendList.get(0).uid);
+        // Asking a friend again is refused with the server's status.
+        List<Object> again = new CopyOnWriteArrayList<>();
+        im.sendFriendApply(0, 4001, null, listener(again));
+        await("again", () -> !again.isEmpty());
+        assertEquals(-171009, ((IMErrorInfo) again.get(0)).code);
+        List<Object> found = new CopyOnWriteArrayList<>();
+        im.searchUser(0, "ali", listener(found));
+        await("found", () -> !found.isEmpty());
+        assertEquals("Alice", ((List<IMDetailUserInfo>) found.get(0)).get(0).getNick_name());
+        im.logout();
     }
 }

@@ -8,10 +8,15 @@ import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
 import com.bytedance.ttgame.module.im.api.listener.MsgOpListener;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
+import com.bytedance.ttgame.module.im.api.model.IMDetailUserInfo;
+import com.bytedance.ttgame.module.im.api.model.IMErrorInfo;
+import com.bytedance.ttgame.module.im.api.model.IMFriendApplyListResult;
+import com.bytedance.ttgame.module.im.api.model.IMFriendListResult;
 import com.bytedance.ttgame.module.im.api.model.IMMember;
 import com.bytedance.ttgame.module.im.api.model.IMMessage;
 import com.bytedance.ttgame.module.im.api.model.IMMsgPageData;
 import com.bytedance.ttgame.module.im.api.model.MsgSendData;
+import com.bytedance.ttgame.module.im.api.observer.IIMFriendObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleConversationObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
 
@@ -164,4 +169,44 @@ public interface IIMService extends IModuleApi {
      * Counts the users in each broadcast room of conversations.
      */
     void getUserCount(int inbox, List<IMConversationUserCount> conversations, IMRequestListener<List<IMConversationUserCount>> listener);
+
+    // ---- friends and users ----
+
+    void addFriendObserver(IIMFriendObserver observer);
+
+    void removeFriendObserver(IIMFriendObserver observer);
+
+    void queryUserInfo(int inbox, long uid, boolean useCache, IMRequestListener<IMDetailUserInfo> listener);
+
+    void batchQueryUserInfo(int inbox, List<Long> uids, IMRequestListener<List<IMDetailUserInfo>> listener);
+
+    /**
+     * Users whose nick name holds keyword, or whose uid it is.
+     */
+    void searchUser(int inbox, String keyword, IMRequestListener<List<IMDetailUserInfo>> listener);
+
+    void getFriendList(int inbox, long cursor, long limit, boolean getTotalCount, IMRequestListener<IMFriendListResult> listener);
+
+    /**
+     * The friend requests the user sent (status: the requests' status, -1 all).
+     */
+    void getSentApplyList(int inbox, long cursor, long limit, boolean getTotalCount, int status, IMRequestListener<IMFriendApplyListResult> listener);
+
+    /**
+     * The friend requests the user received (status: the requests' status, -1 all).
+     */
+    void getReceivedApplyList(int inbox, long cursor, long limit, boolean getTotalCount, int status, IMRequestListener<IMFriendApplyListResult> listener);
+
+    /**
+     * Asks uid to be friends; onSuccess gets the server's verdict (code 0 when the request went
+     * out).
+     */
+    void sendFriendApply(int inbox, long uid, Map<String, String> ext, IMRequestListener<IMErrorInfo> listener);
+
+    /**
+     * Answers the requests of uids; attitude 1 agrees.
+     */
+    void replyFriendApply(int inbox, List<Long> uids, int attitude, Map<String, String> ext, IMRequestListener<Boolean> listener);
+
+    void deleteFriends(int inbox, List<Long> uids, IMRequestListener<List<Long>> listener);
 }
