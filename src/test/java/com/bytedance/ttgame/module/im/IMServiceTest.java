@@ -9,13 +9,16 @@ import com.bytedance.ttgame.library.boot_manager.BootManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.im.api.IIMService;
 import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
+import com.bytedance.ttgame.module.im.api.listener.BroadcastMsgReceiver;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
+import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
 import com.bytedance.ttgame.module.im.api.model.IMDetailUserInfo;
 import com.bytedance.ttgame.module.im.api.model.IMErrorInfo;
 import com.bytedance.ttgame.module.im.api.model.IMFriendApplyInfo;
 import com.bytedance.ttgame.module.im.api.model.IMFriendApplyListResult;
 import com.bytedance.ttgame.module.im.api.model.IMFriendListResult;
 import com.bytedance.ttgame.module.im.api.model.IMMessage;
+import com.bytedance.ttgame.module.im.api.model.IMMsgPageData;
 import com.bytedance.ttgame.module.im.api.model.MsgOpResult;
 import com.bytedance.ttgame.module.im.api.model.MsgSendData;
 import com.bytedance.ttgame.module.im.api.observer.IIMFriendObserver;
@@ -263,6 +266,43 @@ public class IMServiceTest {
         im.searchUser(0, "ali", listener(found));
         await("found", () -> !found.isEmpty());
         assertEquals("Alice", ((List<IMDetailUserInfo>) found.get(0)).get(0).getNick_name());
+        im.logout();
+    }
+
+    @Test
+    public void aBroadcastRoomReceivesAndSends() throws Exception {
+        start();
+        IIMService im = login(5001);
+        List<IMMessage> received = new CopyOnWriteArrayList<>();
+        im.enterBroadcastChatRoom(0, "777", new BroadcastMsgReceiver() {
+            @Override
+            public void onReceiveBroadcastMsg(IMMsgPageData page) {
+                received.addAll(page.messageList);
+            }
+
+            @Override
+            public void onDeleteBroadcastMsg(String conversationId, long messageId) {
+            }
+        });
+        List<Object> counted = new CopyOnWriteArrayList<>();
+        IMConversationUserCount room = new IMConversationUserCount();
+        room.conversationShortId = 777;
+        // The room's first pull makes this connection one of its receivers.
+        for (int i = 0; i < 50 && room.count != 1; i++) {
+            im.getUserCount(0, List.of(room), listener(counted));
+            await("counted", () -> counted.size() == 1);
+            counted.clear();
+        }
+        assertEquals(1, room.count);
+        assertTrue(server.im().broadcastText(5002, 777, "live") > 0);
+        await("broadcast", () -> !received.isEmpty());
+        assertEquals("live", received.get(0).getTextFromContent());
+        assertEquals(5002, received.get(0).sender);
+        List<MsgOpResult> sent = new CopyOnWriteArrayList<>();
+        im.broadcastSendMessage(0, 777, MsgSendData.constructSendTextMsgData("cheer"), (result, message) -> sent.add(result));
+        await("sent", () -> !sent.isEmpty());
+        assertEquals(0, sent.get(0).resultCode);
+        im.exitBroadcastChatRoom("777");
         im.logout();
     }
 }
