@@ -24,6 +24,21 @@ public class ConversationUtils {
         return toCid(conversationId);
     }
 
+    /**
+     * Checks that the local files of the message's attachments are still there before it is sent
+     * again.
+     */
+    public static void resolveImage(ImMessage message, Callback2<ImMessage> callback) {
+        for (Attachment attachment : message.getAttachments()) {
+            if (attachment.getRemoteUrl() == null && attachment.getLocalPath() != null
+                    && !new java.io.File(attachment.getLocalPath()).exists()) {
+                callback.onFailure(new ApiError(-170003, 0, "image path invalid", 0, null, null));
+                return;
+            }
+        }
+        callback.onSuccess(message);
+    }
+
     public static String joinIds(Iterable<?> ids) {
         StringBuilder out = new StringBuilder();
         if (ids != null) {

@@ -27,9 +27,11 @@ import com.bytedance.ttgame.module.im.api.bridge.model.GMIMConfig;
 import com.bytedance.ttgame.module.im.api.listener.BroadcastMsgReceiver;
 import com.bytedance.ttgame.module.im.api.listener.ConversationOpListener;
 import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
+import com.bytedance.ttgame.module.im.api.listener.IMVoiceUploadListener;
 import com.bytedance.ttgame.module.im.api.listener.MediaMsgUploadListener;
 import com.bytedance.ttgame.module.im.api.listener.MsgOpListener;
 import com.bytedance.ttgame.module.im.api.model.ConversationOpResult;
+import com.bytedance.ttgame.module.im.api.model.IMAttachment;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
 import com.bytedance.ttgame.module.im.api.model.IMDetailUserInfo;
@@ -55,6 +57,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import gsdk.impl.im.DEFAULT.ApiError;
+import gsdk.impl.im.DEFAULT.Attachment;
 import gsdk.impl.im.DEFAULT.BaseImHandler;
 import gsdk.impl.im.DEFAULT.BaseNotifyHandler;
 import gsdk.impl.im.DEFAULT.BroadcastMessageHandler;
@@ -655,8 +658,35 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         }
         message.setConversationShortId(conversation.getConversationShortId());
         message.setConversationType(conversation.getConversationType());
-        innerSendMessage(conversationId, message, data.mediaMsgUploadListener, listener);
+        Attachment voice = localVoice(message);
+        if (voice == null) {
+            innerSendMessage(conversationId, message, data.mediaMsgUploadListener, listener);
+            return message.getUuid();
+        }
+        // A voice recorded here: its file is uploaded first, then the message goes out with the
+        // uploaded voice's id.
+        Room room = rooms.get(conversationId);
+        if (room != null && room.add(message)) {
+            notifyAdded(room, conversationId, LIST_CHANGE_ADD, Collections.singletonList(message.getUuid()));
+        }
+        IMVoiceUploadListener uploaded = new IMService$19(this, voice, message, false, listener, message.getConversationType());
+        CommandRouter.getInstance().post(new IMService$20(this, voice.getLocalPath(), message, listener, false, uploaded));
         return message.getUuid();
+    }
+
+    /**
+     * The attachment of a voice message whose content still names the local recording.
+     */
+    private static Attachment localVoice(ImMessage message) {
+        IMMessage content = new IMMessage();
+        content.content = message.getContent();
+        String voiceId = content.getVoiceIdFromContent();
+        for (Attachment attachment : message.getAttachments()) {
+            if (voiceId != null && voiceId.equals(attachment.getLocalPath())) {
+                return attachment;
+            }
+        }
+        return null;
     }
 
     private ImMessage newMessage(String conversationId, MsgSendData data) {
@@ -671,6 +701,22 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         message.setCreatedAt(System.currentTimeMillis());
         message.setMsgStatus(ImMessage.STATUS_SENDING);
         message.setRead(true);
+        if (data.imAttachments != null) {
+            List<Attachment> attachments = new ArrayList<>();
+            for (IMAttachment item : data.imAttachments) {
+                Attachment attachment = new Attachment();
+                attachment.setLocalPath(item.localPath);
+                attachment.setLength(item.length);
+                attachment.setDisplayType(item.displayType);
+                attachment.setType(item.type);
+                attachment.setMimeType(item.mimeType);
+                attachment.setHash(item.hash);
+                attachment.updateExt(item.ext);
+                attachment.setIndex(attachments.size());
+                attachments.add(attachment);
+            }
+            message.setAttachments(attachments);
+        }
         return message;
     }
 
@@ -733,13 +779,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
     public void resendMessage(String conversationId, String uuid, MsgOpListener listener) {
         Room room = rooms.get(conversationId);
         ImMessage message = room == null ? null : room.byUuid.get(uuid);
-        if (message == null || message.getMsgStatus() != ImMessage.STATUS_FAILED) {
-            MsgOpResult result = new MsgOpResult(-171005, 0, "message not found");
-            result.messageIdentifier = uuid;
-            listener.onResult(result, null);
-            return;
-        }
-        innerSendMessage(conversationId, message, null, listener);
+        CommandRouter.getInstance().post(() -> new IMService$24(this, uuid, listener, conversationId, null).onSuccess(message));
     }
 
     // ---- broadcast rooms ----

@@ -208,8 +208,24 @@ public class IMServiceTest {
         await("left", () -> !left.isEmpty());
         assertEquals(0, left.get(0));
         assertFalse(im.getConversation(cid).isMember);
-        MsgOpResult refused = send(im, cid, "after leaving");
-        assertTrue(refused.resultCode != 0);
+        List<MsgOpResult> refused = new CopyOnWriteArrayList<>();
+        List<String> shown = enter(im, cid);
+        im.sendMessage(cid, MsgSendData.constructSendTextMsgData("after leaving"), (result, message) -> refused.add(result));
+        await("refused", () -> !refused.isEmpty());
+        assertTrue(refused.get(0).resultCode != 0);
+        assertEquals(3, im.getLoadMessage(cid, shown.get(0)).msgStatus);
+        // Sent again, it is refused again; a message the room does not hold is not found.
+        List<MsgOpResult> missing = new CopyOnWriteArrayList<>();
+        im.resendMessage(cid, shown.get(0), (result, message) -> refused.add(result));
+        im.resendMessage(cid, "no-such-uuid", (result, message) -> missing.add(result));
+        await("resent", () -> refused.size() == 2 && missing.size() == 1);
+        assertTrue(refused.get(1).resultCode != 0);
+        assertEquals(-171005, missing.get(0).resultCode);
+        // A voice recorded here goes out only after its upload; with no voice service it fails.
+        List<MsgOpResult> voice = new CopyOnWriteArrayList<>();
+        im.sendMessage(cid, MsgSendData.constructSendVoiceMsgDataWithLocalVoiceId("/sdcard/voice.wav", 1200), (result, message) -> voice.add(result));
+        await("voice", () -> !voice.isEmpty());
+        assertEquals(-171008, voice.get(0).resultCode);
         // A conversation the user never had is refused before anything is sent.
         assertEquals(IMService.ERROR_NO_CONVERSATION, send(im, "123", "nowhere").resultCode);
         im.logout();
