@@ -81,6 +81,28 @@ public class TTImageUploader {
         this.sliceTimeoutSeconds = seconds;
     }
 
+    /**
+     * Tuning of a sliced, parallel upload; each file goes here in one request, so these are taken
+     * and have no effect.
+     */
+    public void setSliceReTryCount(int count) {
+    }
+
+    public void setSocketNum(int count) {
+    }
+
+    public void setUploadCookie(String cookie) {
+    }
+
+    public void setMaxFailTime(int seconds) {
+    }
+
+    public void setSliceSize(int size) {
+    }
+
+    public void setEnableHttps(boolean enable) {
+    }
+
     public void setListener(TTImageUploaderListener listener) {
         this.listener = listener;
     }

@@ -20,4 +20,9 @@ public class UploadEventManager {
         imageEvents = new JSONArray();
         return events;
     }
+
+    /** All upload events since the last call (videos are uploaded as files of the image store). */
+    public synchronized JSONArray popAllEvents() {
+        return popAllImageEvents();
+    }
 }

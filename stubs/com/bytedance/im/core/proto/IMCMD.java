@@ -31,7 +31,9 @@ public enum IMCMD {
     NEW_FRIEND_MSG_NOTIFY(26),
     PROFILE_GET_INFO(27),
     PROFILE_BATCH_GET_INFO(28),
-    PROFILE_SEARCH_INFO(29);
+    PROFILE_SEARCH_INFO(29),
+    GET_UPLOAD_TOKEN(30),
+    UPLOAD_FILE(31);
 
     public final int value;
 

@@ -2,6 +2,7 @@
 // a Builder with one setter a field); its messages travel as JSON in the long connection's frames.
 package com.bytedance.im.core.proto;
 
+import java.util.List;
 import java.util.Map;
 
 public final class MessageBody {
@@ -16,6 +17,7 @@ public final class MessageBody {
     public Map<String, String> ext;
     public Long create_time;
     public String client_message_id;
+    public List<AttachmentInfo> attachments;
 
     public static final class Builder {
         private final MessageBody value = new MessageBody();
@@ -72,6 +74,11 @@ public final class MessageBody {
 
         public Builder client_message_id(String client_message_id) {
             value.client_message_id = client_message_id;
+            return this;
+        }
+
+        public Builder attachments(List<AttachmentInfo> attachments) {
+            value.attachments = attachments;
             return this;
         }
 

@@ -26,6 +26,8 @@ public final class RequestBody {
     public MessagesPerConversationRequestBody messages_per_conversation_body;
     public SendMessageRequestBody broadcast_send_message_body;
     public BroadcastUserCounterRequestBody broadcast_user_counter_body;
+    public UploadTokenRequestBody upload_token_body;
+    public UploadFileRequestBody upload_file_body;
 
     public static final class Builder {
         private final RequestBody value = new RequestBody();
@@ -142,6 +144,16 @@ public final class RequestBody {
 
         public Builder broadcast_user_counter_body(BroadcastUserCounterRequestBody broadcast_user_counter_body) {
             value.broadcast_user_counter_body = broadcast_user_counter_body;
+            return this;
+        }
+
+        public Builder upload_token_body(UploadTokenRequestBody upload_token_body) {
+            value.upload_token_body = upload_token_body;
+            return this;
+        }
+
+        public Builder upload_file_body(UploadFileRequestBody upload_file_body) {
+            value.upload_file_body = upload_file_body;
             return this;
         }
 

@@ -22,6 +22,8 @@ public final class ResponseBody {
     public MessagesPerConversationResponseBody messages_per_conversation_body;
     public NewMessageNotify new_message_notify;
     public BroadcastUserCounterResponseBody broadcast_user_counter_body;
+    public UploadTokenResponseBody upload_token_body;
+    public UploadFileResponseBody upload_file_body;
 
     public static final class Builder {
         private final ResponseBody value = new ResponseBody();
@@ -118,6 +120,16 @@ public final class ResponseBody {
 
         public Builder broadcast_user_counter_body(BroadcastUserCounterResponseBody broadcast_user_counter_body) {
             value.broadcast_user_counter_body = broadcast_user_counter_body;
+            return this;
+        }
+
+        public Builder upload_token_body(UploadTokenResponseBody upload_token_body) {
+            value.upload_token_body = upload_token_body;
+            return this;
+        }
+
+        public Builder upload_file_body(UploadFileResponseBody upload_file_body) {
+            value.upload_file_body = upload_file_body;
             return this;
         }
 

@@ -2,6 +2,7 @@
 // a Builder with one setter a field); its messages travel as JSON in the long connection's frames.
 package com.bytedance.im.core.proto;
 
+import java.util.List;
 import java.util.Map;
 
 public final class SendMessageRequestBody {
@@ -12,6 +13,7 @@ public final class SendMessageRequestBody {
     public String content;
     public Map<String, String> ext;
     public String client_message_id;
+    public List<AttachmentInfo> attachments;
 
     public static final class Builder {
         private final SendMessageRequestBody value = new SendMessageRequestBody();
@@ -48,6 +50,11 @@ public final class SendMessageRequestBody {
 
         public Builder client_message_id(String client_message_id) {
             value.client_message_id = client_message_id;
+            return this;
+        }
+
+        public Builder attachments(List<AttachmentInfo> attachments) {
+            value.attachments = attachments;
             return this;
         }
 

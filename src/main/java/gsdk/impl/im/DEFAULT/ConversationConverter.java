@@ -2,6 +2,7 @@ package gsdk.impl.im.DEFAULT;
 
 import com.bytedance.im.core.proto.ConversationInfo;
 import com.bytedance.ttgame.module.im.api.model.ConversationOpResult;
+import com.bytedance.ttgame.module.im.api.model.IMAttachment;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMConversationCoreInfo;
 import com.bytedance.ttgame.module.im.api.model.IMConversationSettingInfo;
@@ -34,6 +35,19 @@ public class ConversationConverter {
         out.msgStatus = message.getMsgStatus();
         out.read = message.isRead();
         out.content = message.getContent();
+        out.attachments = new ArrayList<>();
+        for (Attachment attachment : message.getAttachments()) {
+            IMAttachment item = new IMAttachment();
+            item.localPath = attachment.getLocalPath();
+            item.remoteUrl = attachment.getRemoteUrl();
+            item.length = attachment.getLength();
+            item.displayType = attachment.getDisplayType();
+            item.type = attachment.getType();
+            item.mimeType = attachment.getMimeType();
+            item.hash = attachment.getHash();
+            item.ext = new HashMap<>(attachment.getExt());
+            out.attachments.add(item);
+        }
         return out;
     }
 

@@ -1,5 +1,6 @@
 package gsdk.impl.im.DEFAULT;
 
+import com.bytedance.im.core.proto.AttachmentInfo;
 import com.bytedance.im.core.proto.MessageBody;
 import com.bytedance.im.core.proto.Participant;
 import com.bytedance.ttgame.module.im.api.model.IMMember;
@@ -31,6 +32,44 @@ public class MessageConverter {
         message.setCreatedAt(body.create_time == null ? 0 : body.create_time);
         message.setMsgStatus(ImMessage.STATUS_NORMAL);
         message.setRead(read);
+        List<Attachment> attachments = new ArrayList<>();
+        if (body.attachments != null) {
+            for (AttachmentInfo info : body.attachments) {
+                Attachment attachment = new Attachment();
+                attachment.setRemoteUrl(info.remote_url);
+                attachment.setType(info.type);
+                attachment.setMimeType(info.mime_type);
+                attachment.setHash(info.hash);
+                attachment.setDisplayType(info.display_type);
+                attachment.setLength(info.length == null ? 0 : info.length);
+                attachment.updateExt(info.ext);
+                attachment.setIndex(attachments.size());
+                attachment.setStatus(3);
+                attachments.add(attachment);
+            }
+        }
+        message.setAttachments(attachments);
+        return message;
+    }
+
+    /**
+     * The attachments as they go to the server: where they were uploaded, not where they lie here.
+     */
+    public static List<AttachmentInfo> toAttachmentInfos(List<Attachment> attachments) {
+        List<AttachmentInfo> infos = new ArrayList<>();
+        for (Attachment attachment : attachments) {
+            infos.add(new AttachmentInfo.Builder().remote_url(attachment.getRemoteUrl()).type(attachment.getType())
+                    .mime_type(attachment.getMimeType()).hash(attachment.getHash()).display_type(attachment.getDisplayType())
+                    .length(attachment.getLength()).ext(attachment.getExt()).build());
+        }
+        return infos;
+    }
+
+    /**
+     * The message as it goes out again (its attachments uploaded).
+     */
+    public static ImMessage convert(ImMessage message) {
+        message.setMsgStatus(ImMessage.STATUS_SENDING);
         return message;
     }
 

@@ -34,6 +34,7 @@ public class MessageSender {
                 .content(message.getContent())
                 .ext(message.getExt())
                 .client_message_id(message.getUuid())
+                .attachments(MessageConverter.toAttachmentInfos(message.getAttachments()))
                 .build();
         RequestBody.Builder request = new RequestBody.Builder();
         if (cmd == IMCMD.BROADCAST_SEND_MESSAGE) {

@@ -73,6 +73,8 @@ import gsdk.impl.im.DEFAULT.FriendManager2;
 import gsdk.impl.im.DEFAULT.ImConstants;
 import gsdk.impl.im.DEFAULT.ImEnvironment;
 import gsdk.impl.im.DEFAULT.ImLogger;
+import gsdk.impl.im.DEFAULT.ImUploadManager;
+import gsdk.impl.im.DEFAULT.MediaMsgUploadProxy;
 import gsdk.impl.im.DEFAULT.ImMessage;
 import gsdk.impl.im.DEFAULT.ImResponse;
 import gsdk.impl.im.DEFAULT.MessageConverter;
@@ -659,6 +661,10 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         message.setConversationShortId(conversation.getConversationShortId());
         message.setConversationType(conversation.getConversationType());
         Attachment voice = localVoice(message);
+        if (voice == null && !message.getAttachments().isEmpty()) {
+            uploadThenSend(conversationId, message, data.mediaMsgUploadListener, listener);
+            return message.getUuid();
+        }
         if (voice == null) {
             innerSendMessage(conversationId, message, data.mediaMsgUploadListener, listener);
             return message.getUuid();
@@ -672,6 +678,26 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         IMVoiceUploadListener uploaded = new IMService$19(this, voice, message, false, listener, message.getConversationType());
         CommandRouter.getInstance().post(new IMService$20(this, voice.getLocalPath(), message, listener, false, uploaded));
         return message.getUuid();
+    }
+
+    /**
+     * A message with files (an image): they are uploaded first; once each has its URL the message
+     * goes out, else it fails with -171008.
+     */
+    private void uploadThenSend(String conversationId, ImMessage message, MediaMsgUploadListener mediaListener, MsgOpListener listener) {
+        Room room = rooms.get(conversationId);
+        if (room != null && room.add(message)) {
+            notifyAdded(room, conversationId, LIST_CHANGE_ADD, Collections.singletonList(message.getUuid()));
+        }
+        ImUploadManager.getInstance().addListener(new MediaMsgUploadProxy(mediaListener, message, (uploaded, status) -> {
+            // 1: stored, 3: got the URL, 2 and 4: failed.
+            if (status == 3) {
+                innerSendMessage(conversationId, uploaded, mediaListener, listener);
+            } else if (status == 2 || status == 4) {
+                notifySendMsgFail(uploaded, listener, -171008, status, "upload failed", false);
+            }
+        }));
+        ImUploadManager.getInstance().uploadAttachments(imConfig.aid, message);
     }
 
     /**

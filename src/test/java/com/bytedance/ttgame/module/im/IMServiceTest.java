@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -319,6 +321,40 @@ public class IMServiceTest {
         await("sent", () -> !sent.isEmpty());
         assertEquals(0, sent.get(0).resultCode);
         im.exitBroadcastChatRoom("777");
+        im.logout();
+    }
+
+    @Test
+    public void anImageIsUploadedThenSentAndShownToTheOtherUser() throws Exception {
+        start();
+        IIMService im = login(7001);
+        String cid = createGroup(im, 7002L);
+        File image = File.createTempFile("photo", ".png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        MsgSendData.ImgSendData picked = new MsgSendData.ImgSendData();
+        picked.path = image.getPath();
+        picked.type = "png";
+        picked.mimeType = "image/png";
+        picked.realWidth = 2;
+        picked.realHeight = 3;
+        List<MsgOpResult> sent = new CopyOnWriteArrayList<>();
+        List<IMMessage> messages = new CopyOnWriteArrayList<>();
+        im.sendMessage(cid, MsgSendData.constructSendImgMsgData(picked), (result, message) -> {
+            sent.add(result);
+            messages.add(message);
+        });
+        await("sent", () -> !sent.isEmpty());
+        assertEquals(0, sent.get(0).resultCode);
+        String url = messages.get(0).getImgDataFromContent().originUrl;
+        assertEquals(1, server.services().uploads().size());
+        assertTrue(url, url.endsWith(server.services().uploads().keySet().iterator().next()));
+
+        im.logout();
+        im = login(7002);
+        List<String> shown = enter(im, cid);
+        await("loaded", () -> !shown.isEmpty());
+        assertEquals(url, im.getLoadMessage(cid, shown.get(0)).getImgDataFromContent().originUrl);
+        assertEquals(2, im.getLoadMessage(cid, shown.get(0)).getImgDataFromContent().imageWidth);
         im.logout();
     }
 }
