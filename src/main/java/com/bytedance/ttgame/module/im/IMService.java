@@ -449,10 +449,6 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         updateConversation(conversationId, new UpdateConversationRequestBody.Builder().leave(true), listener);
     }
 
-    public void dissolveConversation(String conversationId, ConversationOpListener listener) {
-        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().dissolve(true), listener);
-    }
-
     private void updateConversation(String conversationId, UpdateConversationRequestBody.Builder body, ConversationOpListener listener) {
         request(IMCMD.UPDATE_CONVERSATION, new RequestBody.Builder()
                 .update_conversation_body(body.conversation_id(conversationId).build()).build(), conversationCallback(listener));
