@@ -3,6 +3,8 @@ package gsdk.library.wrapper_net;
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.bytedance.common.wschannel.model.WsChannelMsg;
@@ -10,11 +12,10 @@ import com.bytedance.ttnet.TTNetInit;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -25,11 +26,14 @@ import okio.ByteString;
  * The long connection: one WebSocket a registered channel, over the network layer's client. Each
  * message goes out as one binary frame written by WsChannelCodec; frames that arrive are decoded
  * and handed to the listener given at init, with every change of a channel's connection state.
- * The header heartbeat_interval (seconds) sets the WebSocket's ping, whose missing pong closes the
- * channel.
+ * A HeartbeatManager pings each open channel (a frame of payload type "ping", at the interval the
+ * handshake's Handshake-Options give); a pong that does not come fails the channel.
  */
 public class WsChannelProxy {
+    public static final String PING = "ping";
+    public static final String PONG = "pong";
     private static final MessageCodec CODEC = new WsChannelCodec();
+    private static Handler heartbeatHandler;
     private static final Map<Integer, Channel> CHANNELS = new ConcurrentHashMap<>();
     private static Context context;
     private static WsChannelListener listener;
@@ -56,6 +60,7 @@ public class WsChannelProxy {
     public static void unregisterChannel(int channelId) {
         Channel channel = CHANNELS.remove(channelId);
         if (channel != null) {
+            channel.heartbeat.stop();
             channel.socket.close(1000, "unregister");
             channel.report(ConnectionState.CONNECT_CLOSED);
         }
@@ -77,13 +82,40 @@ public class WsChannelProxy {
         return channel.socket.send(ByteString.of(CODEC.encode(msg)));
     }
 
-    private static final class Channel extends WebSocketListener {
+    private static synchronized Handler heartbeatHandler() {
+        if (heartbeatHandler == null) {
+            HandlerThread thread = new HandlerThread("wschannel");
+            thread.start();
+            heartbeatHandler = new Handler(thread.getLooper());
+        }
+        return heartbeatHandler;
+    }
+
+    private static final class Channel extends WebSocketListener implements WsConnection {
         final WsChannelConfig config;
+        final HeartbeatManager heartbeat;
         volatile ConnectionState state = ConnectionState.CONNECTION_UNKNOWN;
         WebSocket socket;
 
         Channel(WsChannelConfig config) {
             this.config = config;
+            this.heartbeat = new HeartbeatManager(heartbeatHandler(), this::onPongTimeout);
+        }
+
+        @Override
+        public void ping() {
+            WsChannelMsg ping = new WsChannelMsg();
+            ping.setPayloadType(PING);
+            socket.send(ByteString.of(CODEC.encode(ping)));
+        }
+
+        void onPongTimeout() {
+            if (current()) {
+                CHANNELS.remove(config.channelId);
+                socket.cancel();
+                report(ConnectionState.CONNECT_FAILED);
+                WsChannelListener.getInstance().onClose();
+            }
         }
 
         void connect() {
@@ -100,12 +132,8 @@ public class WsChannelProxy {
                     request.header(header.getKey(), header.getValue());
                 }
             }
-            String heartbeat = config.headers.get("heartbeat_interval");
-            OkHttpClient client = TTNetInit.getClient().newBuilder()
-                    .pingInterval(TextUtils.isEmpty(heartbeat) ? 0 : Long.parseLong(heartbeat), TimeUnit.SECONDS)
-                    .build();
             report(ConnectionState.CONNECTING);
-            socket = client.newWebSocket(request.build(), this);
+            socket = TTNetInit.getClient().newWebSocket(request.build(), this);
         }
 
         void report(ConnectionState newState) {
@@ -130,6 +158,11 @@ public class WsChannelProxy {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             if (current()) {
+                Map<String, String> headers = new HashMap<>();
+                for (String name : response.headers().names()) {
+                    headers.put(name, response.header(name));
+                }
+                heartbeat.start(this, new HandshakeResponse(headers));
                 report(ConnectionState.CONNECTED);
                 WsChannelListener.getInstance().onOpen();
             }
@@ -141,7 +174,12 @@ public class WsChannelProxy {
                 return;
             }
             try {
-                listener.onReceiveMsg(CODEC.decode(bytes.toByteArray()));
+                WsChannelMsg msg = CODEC.decode(bytes.toByteArray());
+                if (PONG.equals(msg.getPayloadType())) {
+                    heartbeat.onPong(this, bytes);
+                } else {
+                    listener.onReceiveMsg(msg);
+                }
             } catch (Exception e) {
                 WsChannelListener.getInstance().onError(e);
             }
@@ -154,6 +192,7 @@ public class WsChannelProxy {
 
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
+            heartbeat.stop();
             if (current()) {
                 CHANNELS.remove(config.channelId);
                 report(ConnectionState.CONNECT_CLOSED);
@@ -163,6 +202,7 @@ public class WsChannelProxy {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            heartbeat.stop();
             if (current()) {
                 CHANNELS.remove(config.channelId);
                 report(ConnectionState.CONNECT_FAILED);

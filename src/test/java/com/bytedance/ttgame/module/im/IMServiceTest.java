@@ -63,7 +63,7 @@ public class IMServiceTest {
     }
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             HostRun.settle(40);
         }
         assertTrue(what, done.getAsBoolean());
@@ -355,6 +355,22 @@ public class IMServiceTest {
         await("loaded", () -> !shown.isEmpty());
         assertEquals(url, im.getLoadMessage(cid, shown.get(0)).getImgDataFromContent().originUrl);
         assertEquals(2, im.getLoadMessage(cid, shown.get(0)).getImgDataFromContent().imageWidth);
+        im.logout();
+    }
+
+    @Test
+    public void aConnectionWhosePingsGoUnansweredIsOpenedAgain() throws Exception {
+        start();
+        // A ping every 6 s; a pong not back within 5 s fails the connection.
+        server.im().setHeartbeat(6, true);
+        IIMService im = login(8001);
+        HostRun.settle(7000);
+        assertTrue(im.isWebSocketConnected());
+        server.im().setHeartbeat(6, false);
+        await("dropped", () -> !im.isWebSocketConnected());
+        server.im().setHeartbeat(6, true);
+        await("connected again", im::isWebSocketConnected);
+        server.im().setHeartbeat(0, true);
         im.logout();
     }
 }
