@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -87,9 +89,13 @@ public class HostRun {
         developerInfo.put("r_big_app_id", "1807");
         developerInfo.put("r_sub_app_id", "1807");
         developerInfo.put("game_id", "1807");
+        developerInfo.put("customer_service_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/customer_service");
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");
+        // Frames come as the clock advances, as from a display (else a frame callback that posts
+        // itself again, such as the UDP test's frame counter, runs without end).
+        ShadowChoreographer.setPaused(true);
         screens.clear();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
@@ -220,6 +226,15 @@ public class HostRun {
         throw new NoSuchMethodException("stand-in server " + name);
     }
 
+    /** Each screen the program started, as the app it goes to gets it (a share sheet's content for a chooser). */
+    private static void printStarted() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            Intent shown = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+            Bundle extras = shown.getExtras();
+            System.out.println("started " + shown + (extras == null || extras.isEmpty() ? "" : " " + extras));
+        }
+    }
+
     @Test
     public void run() throws Exception {
         PluginWrapper.addResultListener((channel, code, msg) -> System.out.println("result " + channel + " " + code + " " + msg));
@@ -228,12 +243,27 @@ public class HostRun {
         String calls = System.getProperty("host.calls", "");
         Map<String, Object> plugins = new HashMap<>();
         try (BufferedReader in = new BufferedReader(calls.isEmpty() ? new InputStreamReader(System.in) : new FileReader(calls))) {
-            for (String line; (line = in.readLine()) != null; ) {
+            for (String line; (line = in.readLine()) != null; printStarted()) {
                 String[] parts = line.trim().split("\\s+", 3);
                 if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                     continue;
                 }
                 System.out.println("call " + line.trim());
+                if (parts[0].equals("gbridge")) { // the game engine: opens the bridge's tunnel once, calls by name
+                    if (plugins.putIfAbsent("gbridge", activity) == null) {
+                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms fire on time, as on a device
+                        com.bytedance.ttgame.framework.gbridge.GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> System.out.println("gbridge " + name + " " + json));
+                    }
+                    String answer = com.bytedance.ttgame.framework.gbridge.GBridgeManager.call("tunnel_unity", parts[1], parts.length > 2 ? parts[2] : null);
+                    System.out.print(answer == null ? "" : "gbridge " + parts[1] + " " + answer + "\n");
+                    settle(1000);
+                    for (android.app.Notification n : shadowOf((android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                        if (plugins.putIfAbsent("notification@" + System.identityHashCode(n), n) == null) {
+                            System.out.println("notification " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
+                        }
+                    }
+                    continue;
+                }
                 JsonArray arguments = parts.length > 2 && parts[2].startsWith("[") ? JsonParser.parseString(parts[2]).getAsJsonArray() : new JsonArray();
                 Object returned;
                 if (parts[0].equals("server")) {

@@ -13,6 +13,12 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   GET  <path of a file put>          the file's bytes (putFile), as a CDN serves them.
+//   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
+//   file upload: see FileUploadStandIn (fileUploads()).
+//   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
+//   the account server (visitor, token and platform logins, bind, unbind, logout): see
+//                                      AccountStandIn (accounts()).
 //   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
 //   ImStandIn (im()).
 package standin;
@@ -52,9 +58,14 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
+    private final GameStandIn games = new GameStandIn();
+    private final FileUploadStandIn fileUploads = new FileUploadStandIn();
+    private final WebViewStandIn webView = new WebViewStandIn();
+    private final AccountStandIn accounts = new AccountStandIn();
     private final ImStandIn im = new ImStandIn(services);
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -84,9 +95,39 @@ public class StandInServer {
         return services;
     }
 
+    /** The JS-bridge auth backend of the web pages (see WebViewStandIn). */
+    public WebViewStandIn webView() {
+        return webView;
+    }
+
+    /** The account server (see AccountStandIn). */
+    public AccountStandIn accounts() {
+        return accounts;
+    }
+
     /** The voice message backend (see VoiceStandIn). */
     public VoiceStandIn voices() {
         return voices;
+    }
+
+    /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
+    public GameStandIn games() {
+        return games;
+    }
+
+    /** The file upload backend (see FileUploadStandIn). */
+    public FileUploadStandIn fileUploads() {
+        return fileUploads;
+    }
+
+    /** Serves content at path (a file on the CDN, e.g. an image that a share downloads). */
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    private synchronized byte[] file(String path) {
+        byte[] file = files.get(path);
+        return file != null ? file : voices.file(path);
     }
 
     /** The IM server (see ImStandIn); its WebSocket listener is at im().url(). */
@@ -133,7 +174,7 @@ public class StandInServer {
             }
             byte[] raw = exchange.getRequestBody().readAllBytes();
             String body = new String(raw, StandardCharsets.UTF_8);
-            byte[] file = voices.file(path);
+            byte[] file = file(path);
             if (file != null) {
                 send(exchange, file);
                 return;
@@ -158,8 +199,20 @@ public class StandInServer {
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     if (answer == null) {
+                        answer = fileUploads.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = webView.answer(path, raw);
+                    }
+                    if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
                                 exchange.getRequestHeaders().getFirst("Authorization"), raw);
+                    }
+                    if (answer == null) {
+                        answer = games.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
             }
             if (answer == null) {
@@ -237,7 +290,7 @@ public class StandInServer {
         return answer;
     }
 
-    private static JsonObject form(String body) {
+    static JsonObject form(String body) {
         JsonObject o = new JsonObject();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');

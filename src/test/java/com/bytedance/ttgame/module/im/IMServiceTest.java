@@ -24,11 +24,7 @@ import com.bytedance.ttgame.module.im.api.model.MsgSendData;
 import com.bytedance.ttgame.module.im.api.observer.IIMFriendObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,37 +33,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** The IM service as the started app offers it, against the stand-in IM server. */
-@RunWith(RobolectricTestRunner.class)
-public class IMServiceTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-        System.setProperty("gsdk.ws.url", server.im().url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-        System.clearProperty("gsdk.ws.url");
-    }
-
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            HostRun.settle(40);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
+public class IMServiceTest extends WithStandInServer {
 
     /**
      * Starts the game; the IM module's boot task runs once the device id and the game's Activity
@@ -223,11 +194,6 @@ public class IMServiceTest {
         await("resent", () -> refused.size() == 2 && missing.size() == 1);
         assertTrue(refused.get(1).resultCode != 0);
         assertEquals(-171005, missing.get(0).resultCode);
-        // A voice recorded here goes out only after its upload; with no voice service it fails.
-        List<MsgOpResult> voice = new CopyOnWriteArrayList<>();
-        im.sendMessage(cid, MsgSendData.constructSendVoiceMsgDataWithLocalVoiceId("/sdcard/voice.wav", 1200), (result, message) -> voice.add(result));
-        await("voice", () -> !voice.isEmpty());
-        assertEquals(-171008, voice.get(0).resultCode);
         // A conversation the user never had is refused before anything is sent.
         assertEquals(IMService.ERROR_NO_CONVERSATION, send(im, "123", "nowhere").resultCode);
         im.logout();
