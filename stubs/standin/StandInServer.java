@@ -21,6 +21,8 @@
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
+//   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
+//   ImStandIn (im()).
 package standin;
 
 import com.google.gson.Gson;
@@ -64,6 +66,7 @@ public class StandInServer {
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
+    private final ImStandIn im = new ImStandIn(services);
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -88,6 +91,7 @@ public class StandInServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        im.stop();
     }
 
     /** The translate, forced update, UDP test and media upload backends (see ServicesStandIn). */
@@ -138,6 +142,11 @@ public class StandInServer {
     private synchronized byte[] file(String path) {
         byte[] file = files.get(path);
         return file != null ? file : voices.file(path);
+    }
+
+    /** The IM server (see ImStandIn); its WebSocket listener is at im().url(). */
+    public ImStandIn im() {
+        return im;
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
