@@ -86,6 +86,7 @@ public class HostRun {
         developerInfo.put("r_big_app_id", "1807");
         developerInfo.put("r_sub_app_id", "1807");
         developerInfo.put("game_id", "1807");
+        developerInfo.put("get_questionnaire_address_url", System.getProperty("gsdk.server.url") + "/gsdk/questionnaire/address");
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");
