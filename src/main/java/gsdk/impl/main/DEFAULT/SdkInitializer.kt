@@ -102,7 +102,7 @@ object SdkInitializer {
         // Each `!!` throws NullPointerException if that service is not registered, so the modules
         // must already be loaded when this runs.
         val sdkConfig = ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig
-        ModuleManager.setDebug(ModuleManager.getService(IMainInternalService::class.java)!!.isDebug) // 设置是否debug
+        ModuleManager.isDebug = ModuleManager.getService(IMainInternalService::class.java)!!.isDebug // 设置是否debug
         ChannelConstants.init(sdkConfig) // 初始化基础常量
         ModuleManager.getService(IGameSdkConfigService::class.java)!!.init(app) // 初始化sdk配置
         ApplogUtils.init(app, sdkConfig) // 初始化applog配置
