@@ -138,7 +138,7 @@ public class SettingsManager {
             // Set before the request, so a failed attempt still delays the next one by the retry
             // interval.
             lastRetryTime = current;
-            SettingsResult settings = environment.getRequestService().request();
+            SettingsResult settings = environment.getRequestService().fetchSettings2();
             if (settings != null && settings.success) {
                 applySettings(settings);
                 // Advances only on success, so after a failure only the shorter retry check
@@ -160,7 +160,7 @@ public class SettingsManager {
     private void applySettings(@NonNull SettingsResult settings) {
 
         //更新AppLog
-        AppLog newLog = settings.appLog;
+        AppLog newLog = settings.payload;
         if (newLog != null) {
             settingsFactory.updateSettings(newLog, environment);
         }

@@ -3,14 +3,10 @@ package gsdk.library.wrapper_settings_manager;
 import org.json.JSONObject;
 
 /**
- * The settings of a fetch, and the context they came with (may be null).
+ * The settings of a fetch, as a request hands them over (AppLog under the request's name).
  */
-public class SettingsPayload {
-    public final JSONObject settings;
-    public final JSONObject context;
-
+public class SettingsPayload extends AppLog {
     public SettingsPayload(JSONObject settings, JSONObject context) {
-        this.settings = settings;
-        this.context = context;
+        super(settings, context);
     }
 }
