@@ -14,6 +14,10 @@
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
+//   file upload: see FileUploadStandIn (fileUploads()).
+//   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
+//   the account server (visitor, token and platform logins, bind, unbind, logout): see
+//                                      AccountStandIn (accounts()).
 package standin;
 
 import com.google.gson.Gson;
@@ -52,6 +56,9 @@ public class StandInServer {
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
     private final GameStandIn games = new GameStandIn();
+    private final FileUploadStandIn fileUploads = new FileUploadStandIn();
+    private final WebViewStandIn webView = new WebViewStandIn();
+    private final AccountStandIn accounts = new AccountStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
 
@@ -82,6 +89,16 @@ public class StandInServer {
         return services;
     }
 
+    /** The JS-bridge auth backend of the web pages (see WebViewStandIn). */
+    public WebViewStandIn webView() {
+        return webView;
+    }
+
+    /** The account server (see AccountStandIn). */
+    public AccountStandIn accounts() {
+        return accounts;
+    }
+
     /** The voice message backend (see VoiceStandIn). */
     public VoiceStandIn voices() {
         return voices;
@@ -90,6 +107,11 @@ public class StandInServer {
     /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
     public GameStandIn games() {
         return games;
+    }
+
+    /** The file upload backend (see FileUploadStandIn). */
+    public FileUploadStandIn fileUploads() {
+        return fileUploads;
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
@@ -156,11 +178,20 @@ public class StandInServer {
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     if (answer == null) {
+                        answer = fileUploads.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = webView.answer(path, raw);
+                    }
+                    if (answer == null) {
                         answer = services.answer(path, exchange.getRequestURI().getRawQuery(),
                                 exchange.getRequestHeaders().getFirst("Authorization"), raw);
                     }
                     if (answer == null) {
                         answer = games.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
             }
             if (answer == null) {
