@@ -213,6 +213,12 @@ public class AccountStandIn {
         return token;
     }
 
+    /** The id of the user the token belongs to while it is valid, else null (for the other backends). */
+    synchronized Long userOf(String token) {
+        User user = byToken(token);
+        return user == null ? null : user.userId;
+    }
+
     private User byToken(String token) {
         Long userId = token == null || expired.contains(token) ? null : tokens.get(token);
         return userId == null ? null : users.get(userId);

@@ -1,8 +1,9 @@
 // Stand-in for the GSDK game service backends (part of StandInServer, which hands it the paths
 // below). Answers are computed from the request and the state set here; codes are the backend's:
-// 0 success, -1001 parameter error, -1002 token error, -1601 empty zone list.
-//   GET  /gsdk/gameinfo/role/list       ?access_token=..&user_id=..: the roles added for that user
-//                                       (addRole); -1002 without a token.
+// 0 success, -1001 parameter error, -1002 token error, -1601 empty zone list. A token is valid
+// while the account backend (AccountStandIn) holds it for its user.
+//   GET  /gsdk/gameinfo/role/list       ?access_token=..: the roles added for the token's user
+//                                       (addRole); -1002 for a token that is not valid.
 //   GET  /gsdk/gameinfo/server/list     ?game_version=..: the zones and servers added (addServer)
 //                                       that are open to that version; -1001 without a version,
 //                                       -1601 when no zone has a server for it.
@@ -14,7 +15,7 @@
 //                                       pages (page 1 and 10 a page unless asked).
 //   GET  /gsdk/questionnaire/address    ?access_token, role_id, ...: the surveys added (addSurvey),
 //                                       finished_flg set for those the role finished (finishSurvey);
-//                                       ec 1 without a token.
+//                                       ec 1 for a token that is not valid.
 //   GET  /service/2/abtest_settings     ?unique_id (else device_id): for each experiment added
 //                                       (addExperiment) the value of the group the user falls in
 //                                       (the same group for the same user), with its vid.
@@ -37,8 +38,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class GameStandIn {
+    private final AccountStandIn accounts;
     /** user id -> roles */
-    private final Map<String, JsonArray> roles = new HashMap<>();
+    private final Map<Long, JsonArray> roles = new HashMap<>();
     /** zone id -> zone (zoneId, zoneName, serverList) */
     private final Map<Integer, JsonObject> zones = new LinkedHashMap<>();
     /** server id -> lowest game version it is open to */
@@ -54,7 +56,11 @@ public class GameStandIn {
     private final Map<String, List<String>> experiments = new LinkedHashMap<>();
     private final List<JsonObject> crashReports = new ArrayList<>();
 
-    public synchronized void addRole(String userId, String serverId, String roleId, String roleName, int roleLevel) {
+    GameStandIn(AccountStandIn accounts) {
+        this.accounts = accounts;
+    }
+
+    public synchronized void addRole(long userId, String serverId, String roleId, String roleName, int roleLevel) {
         JsonObject role = new JsonObject();
         role.addProperty("roleId", roleId);
         role.addProperty("roleName", roleName);
@@ -164,11 +170,12 @@ public class GameStandIn {
     }
 
     private JsonObject roleList(Map<String, String> query) {
-        if (query.getOrDefault("access_token", "").isEmpty()) {
+        Long userId = accounts.userOf(query.get("access_token"));
+        if (userId == null) {
             return result(-1002, "token error", null);
         }
         JsonObject data = new JsonObject();
-        JsonArray list = roles.get(query.getOrDefault("user_id", ""));
+        JsonArray list = roles.get(userId);
         data.add("roles", list == null ? new JsonArray() : list.deepCopy());
         return result(0, "success", data);
     }
@@ -265,9 +272,9 @@ public class GameStandIn {
 
     private JsonObject surveys(Map<String, String> query) {
         JsonObject answer = new JsonObject();
-        if (query.getOrDefault("access_token", "").isEmpty()) {
+        if (accounts.userOf(query.get("access_token")) == null) {
             answer.addProperty("ec", 1);
-            answer.addProperty("message", "access_token missing");
+            answer.addProperty("message", "access_token not valid");
             return answer;
         }
         Set<String> finished = finishedSurveys.getOrDefault(query.getOrDefault("role_id", ""), Set.of());

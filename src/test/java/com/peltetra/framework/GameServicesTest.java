@@ -15,6 +15,8 @@ import com.bytedance.ttgame.module.notice.api.INoticeService;
 import com.bytedance.ttgame.module.notice.api.ResponseData;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.rocketapi.Rocket;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonArray;
@@ -37,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import example.GameActivity;
 import example.HostRun;
 import gsdk.impl.main.DEFAULT.CrashCatcher;
 import gsdk.impl.main.DEFAULT.CrashConfigFetcher;
@@ -57,6 +60,7 @@ public class GameServicesTest {
         }
     };
     private UserByteDance plugin;
+    private GameActivity game;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -79,7 +83,8 @@ public class GameServicesTest {
     @Before
     public void startGame() throws Exception {
         PluginWrapper.addResultListener(listener);
-        plugin = new UserByteDance(HostRun.startGame());
+        game = HostRun.startGame();
+        plugin = new UserByteDance(game);
         HostRun.settle(500);
     }
 
@@ -93,6 +98,17 @@ public class GameServicesTest {
             HostRun.settle(50);
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Logs in as the device's visitor and returns the user id. */
+    private long login() throws InterruptedException {
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().guestLogin(game, new IAccountCallback<UserInfoResult>() {
+            public void onSuccess(UserInfoResult r) { result[0] = r; }
+            public void onFailed(UserInfoResult r) { result[0] = r; }
+        });
+        await("login", () -> result[0] != null);
+        return Rocket.getInstance().getComponent(IGameSdkConfigService.class).getsUserId();
     }
 
     /** The n-th reply (from 1) of the custom function. */
@@ -138,13 +154,10 @@ public class GameServicesTest {
 
     @Test
     public void roleListIsTheLoggedInUsersAndNeedsALogin() throws Exception {
-        server.games().addRole("42", "101", "r-7", "Aster", 12);
+        Rocket.getInstance().getComponent(IGameSdkConfigService.class).setAccessToken("not-issued");
         HostRun.call(plugin, "getRoleList", null);
         assertEquals("-1", reply("getRoleList", 1).get("code").getAsString());
-        // What a login leaves in the SDK config: the user and its token.
-        IGameSdkConfigService config = Rocket.getInstance().getComponent(IGameSdkConfigService.class);
-        config.setsUserId(42);
-        config.setAccessToken("token-42");
+        server.games().addRole(login(), "101", "r-7", "Aster", 12);
         HostRun.call(plugin, "getRoleList", null);
         JsonObject roles = reply("getRoleList", 2).getAsJsonObject("params").getAsJsonObject("roleList");
         assertEquals("Aster", roles.getAsJsonArray("roles").get(0).getAsJsonObject().get("roleName").getAsString());
@@ -181,6 +194,19 @@ public class GameServicesTest {
         await("second page", () -> second[0] != null);
         assertEquals(2, second[0].totalPage);
         assertEquals("Seoul", second[0].getData().optJSONObject(0).optString("title"));
+    }
+
+    @Test
+    public void surveysLeftToTheRoleAreListedForTheLoggedInUser() throws Exception {
+        server.games().addSurvey("s1", "Your opinion", "https://survey.example/s1");
+        server.games().addSurvey("s2", "Season review", "https://survey.example/s2");
+        server.games().finishSurvey("7", "s2");
+        login();
+        HostRun.call(plugin, "getQuestionnaireAddress", "{\"gameUserId\":7,\"serverId\":101}");
+        JsonObject surveys = reply("getQuestionnaireAddress", 1).getAsJsonObject("params");
+        assertEquals(1, surveys.get("unfinished_count").getAsInt());
+        assertEquals(1, surveys.getAsJsonArray("survey_info").size());
+        assertEquals("s1", surveys.getAsJsonArray("survey_info").get(0).getAsJsonObject().get("survey_id").getAsString());
     }
 
     @Test

@@ -14,10 +14,7 @@ import com.bytedance.ttgame.module.gameinfo.api.ServerList
 interface GameInfoApi {
     @AddCommonParam
     @GET("gsdk/gameinfo/role/list")
-    fun getRoleList(
-        @Query("access_token") accessToken: String?,
-        @Query("user_id") userId: String?
-    ): Call<GameInfoResponse<RoleList>>
+    fun getRoleList(@Query("access_token") accessToken: String?): Call<GameInfoResponse<RoleList>>
 
     @AddCommonParam
     @GET("gsdk/gameinfo/server/list")

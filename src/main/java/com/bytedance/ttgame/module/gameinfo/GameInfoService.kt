@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The user's roles and the game's servers from the GSDK game info server. The role list is the
- * logged-in user's (access token and user id from IGameSdkConfigService). Server codes become
+ * logged-in user's (the access token IGameSdkConfigService keeps). Server codes become
  * GSDK errors through ErrorMessages.gsdkGameInfoTransport; no answer within the timeout, or no
  * answer at all, is the network error (-133001). Callbacks come on the main thread, once.
  */
@@ -28,8 +28,7 @@ class GameInfoService : IGameInfoService {
             .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(GameInfoApi::class.java)
 
     override fun getRoleList(callback: IGameInfoService.GetGameInfoCallback<RoleList>, timeout: Double) {
-        val config = ModuleManager.getService(IGameSdkConfigService::class.java)
-        enqueue(api().getRoleList(config?.accessToken, config?.getsUserId()?.toString()), callback, timeout)
+        enqueue(api().getRoleList(ModuleManager.getService(IGameSdkConfigService::class.java)?.accessToken), callback, timeout)
     }
 
     override fun getServerList(gameVersion: String?, callback: IGameInfoService.GetGameInfoCallback<ServerList>, timeout: Double) {
