@@ -108,6 +108,7 @@ public class GameServicesTest {
             public void onFailed(UserInfoResult r) { result[0] = r; }
         });
         await("login", () -> result[0] != null);
+        assertEquals(0, result[0].gsdkError.getCode());
         return Rocket.getInstance().getComponent(IGameSdkConfigService.class).getsUserId();
     }
 
@@ -202,8 +203,12 @@ public class GameServicesTest {
         server.games().addSurvey("s2", "Season review", "https://survey.example/s2");
         server.games().finishSurvey("7", "s2");
         login();
+        // The plugin reads its developer info once a process: point it at this class's server.
+        ByteDanceWrapper.getInstance().mGetQuestionnaireAddressUrl = server.url() + "/gsdk/questionnaire/address";
         HostRun.call(plugin, "getQuestionnaireAddress", "{\"gameUserId\":7,\"serverId\":101}");
-        JsonObject surveys = reply("getQuestionnaireAddress", 1).getAsJsonObject("params");
+        JsonObject reply = reply("getQuestionnaireAddress", 1);
+        assertEquals(reply.toString(), "0", reply.get("code").getAsString());
+        JsonObject surveys = reply.getAsJsonObject("params");
         assertEquals(1, surveys.get("unfinished_count").getAsInt());
         assertEquals(1, surveys.getAsJsonArray("survey_info").size());
         assertEquals("s1", surveys.getAsJsonArray("survey_info").get(0).getAsJsonObject().get("survey_id").getAsString());
