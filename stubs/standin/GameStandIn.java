@@ -10,6 +10,9 @@
 //   POST /gsdk/cdkey/exchange           form cdkey, role_id, server_id: exchanges a key added by
 //                                       addCdKey once (code 0 with its reward); 1 unknown key,
 //                                       2 key already used, 3 missing role or server.
+//   POST /gsdk/cdkey/gift_exchange      form activity_id, process_id, role_id, access_token: the
+//                                       rewards of that activity step (addGift), once a role; codes
+//                                       as above (1 unknown step), -1002 for a token not valid.
 //   GET  /gsdk/notice/list              ?game_language, game_region, scene, server_id, page,
 //                                       page_size: the notices added (addNotice) that match, in
 //                                       pages (page 1 and 10 a page unless asked).
@@ -48,6 +51,9 @@ public class GameStandIn {
     /** cd key -> reward; a used key keeps its reward here and is in usedCdKeys */
     private final Map<String, String> cdKeys = new HashMap<>();
     private final Map<String, String> usedCdKeys = new HashMap<>();
+    /** "activity/process" -> rewards; "activity/process/role" of each gift given */
+    private final Map<String, JsonArray> gifts = new HashMap<>();
+    private final Set<String> givenGifts = new HashSet<>();
     private final List<JsonObject> notices = new ArrayList<>();
     private final List<JsonObject> surveys = new ArrayList<>();
     /** role id -> survey ids it finished */
@@ -99,6 +105,14 @@ public class GameStandIn {
     /** The keys exchanged so far: key -> "role_id@server_id". */
     public synchronized Map<String, String> usedCdKeys() {
         return new HashMap<>(usedCdKeys);
+    }
+
+    /** One reward of an activity step's gift. */
+    public synchronized void addGift(String activityId, String processId, String rewardName, int count) {
+        JsonObject reward = new JsonObject();
+        reward.addProperty("name", rewardName);
+        reward.addProperty("count", count);
+        gifts.computeIfAbsent(activityId + "/" + processId, k -> new JsonArray()).add(reward);
     }
 
     /** A notice for a language, region and scene ("" for any), shown on the servers given (none: all). */
@@ -153,6 +167,8 @@ public class GameStandIn {
                 return serverList(query);
             case "/gsdk/cdkey/exchange":
                 return cdKeyExchange(StandInServer.form(new String(body, StandardCharsets.UTF_8)));
+            case "/gsdk/cdkey/gift_exchange":
+                return giftExchange(StandInServer.form(new String(body, StandardCharsets.UTF_8)));
             case "/gsdk/notice/list":
                 return noticeList(query);
             case "/gsdk/questionnaire/address":
@@ -236,6 +252,31 @@ public class GameStandIn {
         usedCdKeys.put(key, roleId + "@" + serverId);
         JsonObject data = new JsonObject();
         data.addProperty("message", cdKeys.get(key));
+        return result(0, "success", data);
+    }
+
+    private JsonObject giftExchange(JsonObject form) {
+        if (accounts.userOf(StandInServer.string(form, "access_token")) == null) {
+            return result(-1002, "token error", null);
+        }
+        String step = StandInServer.string(form, "activity_id") + "/" + StandInServer.string(form, "process_id");
+        String roleId = StandInServer.string(form, "role_id");
+        if (!gifts.containsKey(step)) {
+            return result(1, "no such activity step", null);
+        }
+        if (roleId.isEmpty()) {
+            return result(3, "role_id missing", null);
+        }
+        if (!givenGifts.add(step + "/" + roleId)) {
+            return result(2, "gift already received", null);
+        }
+        JsonObject process = new JsonObject();
+        process.addProperty("activity_id", StandInServer.string(form, "activity_id"));
+        process.addProperty("process_id", StandInServer.string(form, "process_id"));
+        process.addProperty("status", "received");
+        JsonObject data = new JsonObject();
+        data.add("process", process);
+        data.add("rewards", gifts.get(step).deepCopy());
         return result(0, "success", data);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
@@ -175,6 +176,25 @@ public class GameServicesTest {
         HostRun.call(plugin, "cdkeyExchange", String.format(exchange, "NO-KEY"));
         assertEquals(-400001, reply("cdkeyExchange", 3).getAsJsonObject("params").get("errorCode").getAsInt());
         assertEquals("r-7@101", server.games().usedCdKeys().get("GIFT-1"));
+    }
+
+    @Test
+    public void theGameBridgeGivesAnActivityStepsGiftOnceARole() throws Exception {
+        server.games().addGift("spring", "day1", "gem", 50);
+        login();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        GBridgeManager.init("tunnel_unity", () -> game, (name, json) -> answers.add(json));
+        String gift = "{\"data\":{\"activity_id\":\"%s\",\"process_id\":\"day1\",\"role_id\":\"r-7\"}}";
+        for (String activity : new String[]{"spring", "spring", "autumn"}) {
+            GBridgeManager.call("tunnel_unity", "requestGiftExchange", String.format(gift, activity));
+            int asked = answers.size() + 1;
+            await("gift answer", () -> answers.size() >= asked);
+        }
+        JsonObject given = JsonParser.parseString(answers.get(0)).getAsJsonObject();
+        assertEquals(0, given.get("code").getAsInt());
+        assertEquals(50, JsonParser.parseString(given.get("rewards").getAsString()).getAsJsonArray().get(0).getAsJsonObject().get("count").getAsInt());
+        assertEquals(2, JsonParser.parseString(answers.get(1)).getAsJsonObject().get("code").getAsInt());
+        assertEquals(1, JsonParser.parseString(answers.get(2)).getAsJsonObject().get("code").getAsInt());
     }
 
     @Test
