@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -91,7 +93,11 @@ public class HostRun {
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");
+        // Frames come as the clock advances, as from a display (else a frame callback that posts
+        // itself again, such as the UDP test's frame counter, runs without end).
+        ShadowChoreographer.setPaused(true);
         screens.clear();
+        clearFileProviderPaths();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
             public void onActivityDestroyed(Activity activity) { screens.remove(activity); }
@@ -102,6 +108,17 @@ public class HostRun {
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         });
         return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** A new process has no file provider paths yet: the cached ones name an earlier run's app folders. */
+    private static void clearFileProviderPaths() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs what the plugins posted to the main thread, lets their network calls answer, grants asked permissions. */
@@ -221,6 +238,15 @@ public class HostRun {
         throw new NoSuchMethodException("stand-in server " + name);
     }
 
+    /** Each screen the program started, as the app it goes to gets it (a share sheet's content for a chooser). */
+    private static void printStarted() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            Intent shown = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+            Bundle extras = shown.getExtras();
+            System.out.println("started " + shown + (extras == null || extras.isEmpty() ? "" : " " + extras));
+        }
+    }
+
     @Test
     public void run() throws Exception {
         PluginWrapper.addResultListener((channel, code, msg) -> System.out.println("result " + channel + " " + code + " " + msg));
@@ -229,7 +255,7 @@ public class HostRun {
         String calls = System.getProperty("host.calls", "");
         Map<String, Object> plugins = new HashMap<>();
         try (BufferedReader in = new BufferedReader(calls.isEmpty() ? new InputStreamReader(System.in) : new FileReader(calls))) {
-            for (String line; (line = in.readLine()) != null; ) {
+            for (String line; (line = in.readLine()) != null; printStarted()) {
                 String[] parts = line.trim().split("\\s+", 3);
                 if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                     continue;
