@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
@@ -14,7 +15,6 @@ import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
 import com.bytedance.ttgame.module.notice.api.INoticeService;
 import com.bytedance.ttgame.module.notice.api.ResponseData;
-import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
@@ -24,13 +24,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,35 +34,23 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import example.GameActivity;
 import example.HostRun;
 import gsdk.impl.main.DEFAULT.CrashCatcher;
 import gsdk.impl.main.DEFAULT.CrashConfigFetcher;
 import security.SecuritySdk;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** The game services as the plugins reach them (UserByteDance, AnalyticsByteDance), against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class GameServicesTest {
+public class GameServicesTest extends WithStandInServer {
 
-    private static StandInServer server;
-    private final List<JsonObject> replies = new CopyOnWriteArrayList<>();
-    private final PluginResultListener listener = (channel, code, msg) -> {
-        if (channel.equals("sdkcmd_call_custom_func")) {
-            JsonObject reply = JsonParser.parseString(msg).getAsJsonObject();
-            reply.addProperty("code", code);
-            replies.add(reply);
-        }
-    };
+    private List<String[]> results;
     private UserByteDance plugin;
     private GameActivity game;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
+    public static void serverData() {
         server.games().addServer(1, "Asia", 101, "Tokyo", "1.0.0", 1001);
         server.games().addServer(1, "Asia", 102, "Seoul", "1.0.0", 2001, 1101);
         server.games().addServer(2, "Europe", 201, "Paris", "2.0.0", 1001);
@@ -75,30 +59,12 @@ public class GameServicesTest {
         server.putSetting("godzilla_crash_setting", Map.of("portraits", List.of(Map.of("throwable_class_name", "java.lang.IllegalStateException", "message", "boom"))));
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
-
     @Before
     public void startGame() throws Exception {
-        PluginWrapper.addResultListener(listener);
+        results = pluginResults();
         game = HostRun.startGame();
         plugin = new UserByteDance(game);
         HostRun.settle(500);
-    }
-
-    @After
-    public void removeListener() {
-        PluginWrapper.removeResultListener(listener);
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            HostRun.settle(50);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     /** Logs in as the device's visitor and returns the user id. */
@@ -113,36 +79,25 @@ public class GameServicesTest {
         return Rocket.getInstance().getComponent(IGameSdkConfigService.class).getsUserId();
     }
 
-    /** The n-th reply (from 1) of the custom function. */
-    private JsonObject reply(String function, int n) throws InterruptedException {
-        List<JsonObject> found = new ArrayList<>();
-        await(n + " replies of " + function + " in " + replies, () -> {
-            found.clear();
-            replies.stream().filter(r -> r.get("functionName").getAsString().equals(function)).forEach(found::add);
-            return found.size() >= n;
-        });
-        return found.get(n - 1);
-    }
-
     @Test
     public void serverListHoldsTheZonesOpenToTheGameVersion() throws Exception {
         HostRun.call(plugin, "getServerList", "{\"gameVersion\":\"1.5.0\"}");
-        JsonObject reply = reply("getServerList", 1);
+        JsonObject reply = awaitCustomResult(results, "getServerList");
         assertEquals("0", reply.get("code").getAsString());
         JsonArray zones = reply.getAsJsonObject("params").getAsJsonObject("serverList").getAsJsonArray("zoneList");
         assertEquals(1, zones.size());
         assertEquals(2, zones.get(0).getAsJsonObject().getAsJsonArray("serverList").size());
         // No server is open to an older version: the server's empty zone list is a failure.
         HostRun.call(plugin, "getServerList", "{\"gameVersion\":\"0.9\"}");
-        assertEquals("-1", reply("getServerList", 2).get("code").getAsString());
+        assertEquals("-1", awaitCustomResult(results, "getServerList").get("code").getAsString());
     }
 
     @Test
     public void recommendedServersAreThoseWhoseFirstTagIsRecommendedOrThoseWithTheTagAsked() throws Exception {
         HostRun.call(plugin, "getRecommendedServiceList", "{\"gameVersion\":\"2.0\"}");
-        List<Integer> firstTag = serverIds(reply("getRecommendedServiceList", 1));
+        List<Integer> firstTag = serverIds(awaitCustomResult(results, "getRecommendedServiceList"));
         HostRun.call(plugin, "getRecommendedServiceList", "{\"gameVersion\":\"2.0\",\"filterTag\":2001}");
-        List<Integer> asked = serverIds(reply("getRecommendedServiceList", 2));
+        List<Integer> asked = serverIds(awaitCustomResult(results, "getRecommendedServiceList"));
         // Seoul's 1101 is its second tag: only the first counts without a filter tag.
         assertEquals(List.of(101, 201), firstTag);
         assertEquals(List.of(102), asked);
@@ -158,10 +113,10 @@ public class GameServicesTest {
     public void roleListIsTheLoggedInUsersAndNeedsALogin() throws Exception {
         Rocket.getInstance().getComponent(IGameSdkConfigService.class).setAccessToken("not-issued");
         HostRun.call(plugin, "getRoleList", null);
-        assertEquals("-1", reply("getRoleList", 1).get("code").getAsString());
+        assertEquals("-1", awaitCustomResult(results, "getRoleList").get("code").getAsString());
         server.games().addRole(login(), "101", "r-7", "Aster", 12);
         HostRun.call(plugin, "getRoleList", null);
-        JsonObject roles = reply("getRoleList", 2).getAsJsonObject("params").getAsJsonObject("roleList");
+        JsonObject roles = awaitCustomResult(results, "getRoleList").getAsJsonObject("params").getAsJsonObject("roleList");
         assertEquals("Aster", roles.getAsJsonArray("roles").get(0).getAsJsonObject().get("roleName").getAsString());
     }
 
@@ -170,11 +125,11 @@ public class GameServicesTest {
         server.games().addCdKey("GIFT-1", "100 gold");
         String exchange = "{\"cdkey\":\"%s\",\"roleId\":\"r-7\",\"serverId\":\"101\"}";
         HostRun.call(plugin, "cdkeyExchange", String.format(exchange, "GIFT-1"));
-        assertEquals("100 gold", reply("cdkeyExchange", 1).getAsJsonObject("params").get("message").getAsString());
+        assertEquals("100 gold", awaitCustomResult(results, "cdkeyExchange").getAsJsonObject("params").get("message").getAsString());
         HostRun.call(plugin, "cdkeyExchange", String.format(exchange, "GIFT-1"));
-        assertEquals(-400002, reply("cdkeyExchange", 2).getAsJsonObject("params").get("errorCode").getAsInt());
+        assertEquals(-400002, awaitCustomResult(results, "cdkeyExchange").getAsJsonObject("params").get("errorCode").getAsInt());
         HostRun.call(plugin, "cdkeyExchange", String.format(exchange, "NO-KEY"));
-        assertEquals(-400001, reply("cdkeyExchange", 3).getAsJsonObject("params").get("errorCode").getAsInt());
+        assertEquals(-400001, awaitCustomResult(results, "cdkeyExchange").getAsJsonObject("params").get("errorCode").getAsInt());
         assertEquals("r-7@101", server.games().usedCdKeys().get("GIFT-1"));
     }
 
@@ -203,7 +158,7 @@ public class GameServicesTest {
         server.games().addNotice("Tokyo", "Festival", "en", "", "login", "101");
         server.games().addNotice("Seoul", "Festival", "en", "", "login", "102");
         HostRun.call(plugin, "fetchNotices", "{\"game_language\":\"en\",\"scene\":\"login\",\"server_id\":\"102\"}");
-        JsonObject page = reply("fetchNotices", 1).getAsJsonObject("params");
+        JsonObject page = awaitCustomResult(results, "fetchNotices").getAsJsonObject("params");
         assertEquals(2, JsonParser.parseString(page.get("data").getAsString()).getAsJsonArray().size());
 
         Map<String, String> asked = new HashMap<>(Map.of("game_language", "en", "scene", "login", "server_id", "102", "page", "2", "page_size", "1"));
@@ -226,7 +181,7 @@ public class GameServicesTest {
         // The plugin reads its developer info once a process: point it at this class's server.
         ByteDanceWrapper.getInstance().mGetQuestionnaireAddressUrl = server.url() + "/gsdk/questionnaire/address";
         HostRun.call(plugin, "getQuestionnaireAddress", "{\"gameUserId\":7,\"serverId\":101}");
-        JsonObject reply = reply("getQuestionnaireAddress", 1);
+        JsonObject reply = awaitCustomResult(results, "getQuestionnaireAddress");
         assertEquals(reply.toString(), "0", reply.get("code").getAsString());
         JsonObject surveys = reply.getAsJsonObject("params");
         assertEquals(1, surveys.get("unfinished_count").getAsInt());

@@ -3,6 +3,7 @@ package com.bytedance.ttgame.module.account
 import android.app.Activity
 import android.content.Context
 import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.channelapi.AppManager
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.module.database.api.UserInfoData
@@ -30,6 +31,11 @@ import gsdk.library.tt_sdk_account_impl.TTAccountService
  * ExtraData, LatestUserInfo).
  */
 class AccountService : IAccountService {
+
+    init {
+        // pay failures that the channel layer reports as events (type 202) are logged as such
+        AppManager.eventListener = PayFailedEventListener
+    }
 
     val loginDelegate: TTAccountService?
         get() = ModuleManager.getService(ITTAccountService::class.java) as TTAccountService?
