@@ -112,6 +112,7 @@ public class HostRun {
         developerInfo.put("game_id", "1807");
         // The game server's RTC token call: the stand-in server's.
         developerInfo.put("get_rtc_token_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/rtc/token");
+        developerInfo.put("get_questionnaire_address_url", System.getProperty("gsdk.server.url") + "/gsdk/questionnaire/address");
         developerInfo.put("customer_service_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/customer_service");
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");

@@ -62,10 +62,10 @@ public class StandInServer {
     private final VoiceStandIn voices = new VoiceStandIn(services);
     private final RtcStandIn rtc = new RtcStandIn();
     private final PayStandIn pay = new PayStandIn();
-    private final GameStandIn games = new GameStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
+    private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
