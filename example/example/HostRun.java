@@ -89,7 +89,8 @@ public class HostRun {
                 System.out.println("call " + line.trim());
                 if (parts[0].equals("gbridge")) { // the game engine: opens the bridge's tunnel once, calls by name
                     if (plugins.putIfAbsent("gbridge", activity) == null) {
-                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms fire on time, as on a device
+                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // as on a device: alarms fire on time,
+                        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames come as the clock runs
                         com.bytedance.ttgame.framework.gbridge.GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> System.out.println("gbridge " + name + " " + json));
                     }
                     String answer = com.bytedance.ttgame.framework.gbridge.GBridgeManager.call("tunnel_unity", parts[1], parts.length > 2 ? parts[2] : null);
