@@ -1,0 +1,90 @@
+package com.bytedance.ttgame.module.asr.bridge;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import example.GameActivity;
+import example.HostRun;
+import standin.StandInServer;
+
+/** Speech recognition as the game's engine drives it through the bridge, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AsrModuleTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("gsdk.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("gsdk.server.url");
+    }
+
+    private static JSONObject await(Map<String, JSONObject> events, String event) throws InterruptedException {
+        for (int i = 0; i < 300 && !events.containsKey(event); i++) {
+            HostRun.settle(100);
+        }
+        assertTrue(event + " in " + events, events.containsKey(event));
+        return events.get(event);
+    }
+
+    @Test
+    public void aRecordingStartedAndStoppedByTheGameEndsInItsVoiceEvent() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(1000);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 64);
+                return size;
+            }
+        });
+        Map<String, JSONObject> events = new ConcurrentHashMap<>();
+        GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> {
+            try {
+                events.put(name, new JSONObject(json));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        GBridgeManager.call("tunnel_unity", "requestASRInit", "{\"playMode\":0,\"language\":1}");
+        await(events, "requestInitResult");
+        GBridgeManager.call("tunnel_unity", "requestASRStartRecord", null);
+        await(events, "requestStartRecordResult");
+        HostRun.settle(1500);
+        GBridgeManager.call("tunnel_unity", "requestASRStopRecord", null);
+        JSONObject result = await(events, "requestFinalTranslateResult");
+
+        String voiceId = result.optString("voiceId");
+        assertTrue(result + " in " + server.voices().voices(), server.voices().voices().containsKey(voiceId));
+        assertTrue(result.toString(), result.getLong("voiceTime") >= 1000);
+    }
+}
