@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.module.udp.bridge;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
@@ -66,7 +67,7 @@ public class UdpModuleTest {
         server.services().addUdpServer(1, "127.0.0.1", echo.getLocalPort());
         GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> { });
 
-        GBridgeManager.call("tunnel_unity", "setExtraParams", "{\"level\":3}");
+        assertNull(GBridgeManager.call("tunnel_unity", "setExtraParams", "{\"param\":{\"level\":3}}"));
         GBridgeManager.call("tunnel_unity", "startUDPSceneTest", "{\"ip\":\"10.0.0.8:7000\",\"battleID\":\"battle-1\"}");
         for (int i = 0; i < 100 && pings.isEmpty(); i++) {
             HostRun.settle(100);
