@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -91,7 +92,11 @@ public class HostRun {
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");
+        // Frames come as the clock advances, as from a display (else a frame callback that posts
+        // itself again, such as the UDP test's frame counter, runs without end).
+        ShadowChoreographer.setPaused(true);
         screens.clear();
+        clearFileProviderPaths();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
             public void onActivityDestroyed(Activity activity) { screens.remove(activity); }
@@ -102,6 +107,17 @@ public class HostRun {
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         });
         return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** A new process has no file provider paths yet: the cached ones name an earlier run's app folders. */
+    private static void clearFileProviderPaths() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs what the plugins posted to the main thread, lets their network calls answer, grants asked permissions. */
