@@ -266,7 +266,6 @@ public class HostRun {
                 if (parts[0].equals("gbridge")) { // the game engine: opens the bridge's tunnel once, calls by name
                     if (plugins.putIfAbsent("gbridge", activity) == null) {
                         org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // as on a device: alarms fire on time,
-                        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames come as the clock runs,
                         org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
                             @Override // and the microphone hands over a tone's 16-bit samples at 16 kHz
                             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {

@@ -8,8 +8,6 @@ import android.Manifest;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,31 +19,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** Speech recognition as the game's engine drives it through the bridge, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AsrModuleTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
+public class AsrModuleTest extends WithStandInServer {
 
     private static JSONObject await(Map<String, JSONObject> events, String event) throws InterruptedException {
-        for (int i = 0; i < 300 && !events.containsKey(event); i++) {
-            HostRun.settle(100);
-        }
-        assertTrue(event + " in " + events, events.containsKey(event));
+        await(event + " in " + events, () -> events.containsKey(event));
         return events.get(event);
     }
 

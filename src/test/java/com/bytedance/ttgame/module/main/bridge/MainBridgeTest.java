@@ -11,8 +11,6 @@ import com.bytedance.ttgame.rocketapi.IRocketApi;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,25 +22,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** The main component's bridge modules as the game's engine uses them. */
 @RunWith(RobolectricTestRunner.class)
-public class MainBridgeTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
+public class MainBridgeTest extends WithStandInServer {
 
     @Test
     public void deepLinksReachTheGameWhetherTheyComeBeforeOrAfterTheBridgeOpens() throws Exception {
@@ -72,9 +56,7 @@ public class MainBridgeTest {
         GBridgeManager.call("tunnel_unity", "requestGMUploadFile", "{\"data\":{\"type\":\"log\",\"scene\":\"feedback\",\"path\":\""
                 + log.getAbsolutePath() + "\",\"params\":{\"role\":7}}}");
         GBridgeManager.call("tunnel_unity", "requestGMUploadFile", "{\"data\":{\"type\":\"log\",\"path\":\"/no/such/file\"}}");
-        for (int i = 0; i < 100 && messages.size() < 2; i++) {
-            HostRun.settle(100);
-        }
+        await("two upload results in " + messages, () -> messages.size() == 2);
 
         assertTrue(messages.toString(), messages.contains("requestGMUploadFile {\"code\":0,\"message\":\"upload file success\"}"));
         assertTrue(messages.toString(), messages.contains("requestGMUploadFile {\"code\":1,\"message\":\"upload file failed\"}"));

@@ -1,79 +1,59 @@
 package com.bytedance.ttgame.module.udp.bridge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Optional;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
-/** The scene network test as the game's engine starts it through the bridge. */
+/** The scene network test as the game's engine starts it through the bridge, with its extra params. */
 @RunWith(RobolectricTestRunner.class)
-public class UdpModuleTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
+public class UdpModuleTest extends WithStandInServer {
 
     @Test
-    public void aSceneTestPingsTheServersOfItsConfig() throws Exception {
-        // The speed-test server: answers each ping with the same packet.
-        DatagramSocket echo = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        List<String> pings = new CopyOnWriteArrayList<>();
-        Thread echoes = new Thread(() -> {
-            byte[] buffer = new byte[128];
-            try {
-                while (true) {
-                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                    echo.receive(packet);
-                    pings.add(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
-                    echo.send(packet);
-                }
-            } catch (Exception closed) {
-                // the test is over
-            }
-        });
-        echoes.start();
-        // As on a device, frames come as the clock runs (the test counts them).
-        ShadowChoreographer.setPaused(true);
+    public void aSceneTestStartedThroughTheBridgeReportsItsBattleAndExtraParams() throws Exception {
         GameActivity activity = HostRun.startGame();
         HostRun.settle(1000);
-        server.services().addUdpServer(1, "127.0.0.1", echo.getLocalPort());
         GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> { });
+        try (DatagramSocket echo = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                DatagramPacket packet = new DatagramPacket(new byte[128], 128);
+                try {
+                    while (true) {
+                        packet.setLength(128);
+                        echo.receive(packet);
+                        echo.send(packet);
+                    }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            }).start();
+            server.services().addUdpServer(7, "127.0.0.1", echo.getLocalPort());
 
-        assertNull(GBridgeManager.call("tunnel_unity", "setExtraParams", "{\"param\":{\"level\":3}}"));
-        GBridgeManager.call("tunnel_unity", "startUDPSceneTest", "{\"ip\":\"10.0.0.8:7000\",\"battleID\":\"battle-1\"}");
-        for (int i = 0; i < 100 && pings.isEmpty(); i++) {
-            HostRun.settle(100);
+            assertNull(GBridgeManager.call("tunnel_unity", "setExtraParams", "{\"param\":{\"level\":3}}"));
+            GBridgeManager.call("tunnel_unity", "startUDPSceneTest", "{\"ip\":\"10.0.0.8:7000\",\"battleID\":\"battle-1\"}");
+            await("the scene test's report", () -> report().isPresent());
         }
         GBridgeManager.call("tunnel_unity", "endUDPSceneTest", null);
-        echo.close();
-        assertTrue(pings.toString(), !pings.isEmpty() && pings.get(0).contains("\"cmd\":\"ping\""));
+        JsonObject result = report().get().getAsJsonObject("params");
+        assertEquals("battle-1 10.0.0.8:7000 {\"level\":3.0}", result.get("battle_id").getAsString() + " "
+                + result.get("game_svr_ip").getAsString() + " " + result.get("extraParams").getAsString());
+    }
+
+    private static Optional<JsonObject> report() {
+        return server.events().stream().filter(event -> event.get("event").getAsString().equals("mgame_udp")).findFirst();
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,34 +20,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** Voice messages as the game's engine records and plays them through the bridge, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceModuleTest {
-
-    private static StandInServer server;
+public class VoiceModuleTest extends WithStandInServer {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
-
     private static JSONObject await(Map<String, JSONObject> events, String event) throws InterruptedException {
-        for (int i = 0; i < 300 && !events.containsKey(event); i++) {
-            HostRun.settle(100);
-        }
-        assertTrue(event + " in " + events, events.containsKey(event));
+        await(event + " in " + events, () -> events.containsKey(event));
         return events.get(event);
     }
 
