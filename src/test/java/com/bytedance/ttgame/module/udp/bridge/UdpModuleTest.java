@@ -44,12 +44,12 @@ public class UdpModuleTest extends WithStandInServer {
             server.services().addUdpServer(7, "127.0.0.1", echo.getLocalPort());
 
             assertNull(GBridgeManager.call("tunnel_unity", "setExtraParams", "{\"param\":{\"level\":3}}"));
-            GBridgeManager.call("tunnel_unity", "startUDPSceneTest", "{\"ip\":\"10.0.0.8:7000\",\"battleID\":\"battle-1\"}");
+            GBridgeManager.call("tunnel_unity", "startUDPSceneTest", "{\"ip\":\"127.0.0.1:7000\",\"battleID\":\"battle-1\"}");
             await("the scene test's report", () -> report().isPresent());
         }
         GBridgeManager.call("tunnel_unity", "endUDPSceneTest", null);
         JsonObject result = report().get().getAsJsonObject("params");
-        assertEquals("battle-1 10.0.0.8:7000 {\"level\":3.0}", result.get("battle_id").getAsString() + " "
+        assertEquals("battle-1 127.0.0.1:7000 {\"level\":3.0}", result.get("battle_id").getAsString() + " "
                 + result.get("game_svr_ip").getAsString() + " " + result.get("extraParams").getAsString());
     }
 
