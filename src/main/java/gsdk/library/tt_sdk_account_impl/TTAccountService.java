@@ -34,6 +34,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import gsdk.library.wrapper_applog.AppLogParams;
 import timber.log.Timber;
@@ -48,6 +49,8 @@ import timber.log.Timber;
 public class TTAccountService implements ITTAccountService {
     private static final String TAG = "TTAccountService";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The account table's reads and writes, one after another in the order they are asked. */
+    private static final Executor DB = AsyncTask.SERIAL_EXECUTOR;
 
     private volatile TTUserInfo userInfo;
     private volatile UserInfoData userInfoData;
@@ -64,7 +67,7 @@ public class TTAccountService implements ITTAccountService {
 
     @Override
     public void getHistoryAccounts(final ICallback<? super List<UserInfoData>> callback) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+        DB.execute(() -> {
             List<UserInfoData> list;
             try {
                 list = dao().getHistoryAccountByThread();
@@ -214,7 +217,7 @@ public class TTAccountService implements ITTAccountService {
             callback.onFailed(false);
             return;
         }
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+        DB.execute(() -> {
             boolean deleted = false;
             try {
                 UserInfoDao dao = dao();
@@ -404,7 +407,7 @@ public class TTAccountService implements ITTAccountService {
         config.setsIsVerify(data.isVerified);
         ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
         final UserInfoData copy = data.clone();
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+        DB.execute(() -> {
             try {
                 dao().insertUserInfo(copy);
             } catch (Exception e) {
