@@ -5,10 +5,10 @@
 //                                          (by its client uuid) unless is_create is 1, else a new one.
 //   POST /bsdk/api/account/second_login    token, user_id: the user again while the token is his and
 //                                          not expired; else -1002 (token error).
-//   POST /bsdk/api/account/login           user_type, access_token, platform_user_id: the user that
-//                                          platform account is bound to, else a new one; a token the
-//                                          platform did not issue is -1001.
-//   POST /bsdk/api/account/bind            token, bind_type, access_token, platform_user_id, force:
+//   POST /bsdk/api/account/login           user_type, access_token: the user that platform account is
+//                                          bound to, else a new one; a token that platform did not
+//                                          issue is -1001.
+//   POST /bsdk/api/account/bind            token, bind_type, access_token, force:
 //                                          binds the platform account to the token's user; bound to
 //                                          another user it is -1014 with that user's conflict_user_id,
 //                                          unless force is 1, which moves it.
@@ -16,8 +16,7 @@
 //                                          the user's last way to log in.
 //   POST /bsdk/api/account/logout          token: the token expires.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
-// A platform's sign-in stand-in issues "<platform>.<platform user id>" as its access token
-// (platformToken).
+// A platform's sign-in stand-in issues "<platform>.<platform user id>" as its access token.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -48,11 +47,6 @@ public class AccountStandIn {
     private final Map<Long, User> users = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Set<String> expired = new HashSet<>();
-
-    /** The access token the sign-in stand-in of userType's platform issues for platformUserId. */
-    public static String platformToken(int userType, String platformUserId) {
-        return PLATFORMS[userType] + "." + platformUserId;
-    }
 
     /** Ends a token as the server would after a while. */
     public synchronized void expireToken(String token) {
@@ -112,9 +106,8 @@ public class AccountStandIn {
 
     private JsonObject platformLogin(Map<String, String> form) {
         int userType = number(form, "user_type");
-        String uid = form.getOrDefault("platform_user_id", "");
-        if (userType <= 1 || userType >= PLATFORMS.length || uid.isEmpty()
-                || !platformToken(userType, uid).equals(form.get("access_token"))) {
+        String uid = platformUser(userType, form.get("access_token"));
+        if (uid == null) {
             return error(-1001, "platform authorization refused");
         }
         User user = owner(userType, uid);
@@ -131,9 +124,8 @@ public class AccountStandIn {
             return error(-1002, "token expired");
         }
         int bindType = number(form, "bind_type");
-        String uid = form.getOrDefault("platform_user_id", "");
-        if (bindType <= 1 || bindType >= PLATFORMS.length || uid.isEmpty()
-                || !platformToken(bindType, uid).equals(form.get("access_token"))) {
+        String uid = platformUser(bindType, form.get("access_token"));
+        if (uid == null) {
             return error(-1001, "platform authorization refused");
         }
         User other = owner(bindType, uid);
@@ -185,6 +177,17 @@ public class AccountStandIn {
         data.addProperty("user_id", user == null ? 0 : user.userId);
         answer.add("data", data);
         return answer;
+    }
+
+    /** The platform user a token of userType's platform names, null for a token that platform did not issue. */
+    private static String platformUser(int userType, String accessToken) {
+        String prefix = userType > 1 && userType < PLATFORMS.length && !PLATFORMS[userType].isEmpty()
+                ? PLATFORMS[userType] + "." : null;
+        if (prefix == null || accessToken == null || !accessToken.startsWith(prefix)
+                || accessToken.length() == prefix.length()) {
+            return null;
+        }
+        return accessToken.substring(prefix.length());
     }
 
     private User newUser(int userType, String platformUserId) {

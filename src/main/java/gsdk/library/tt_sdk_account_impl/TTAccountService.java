@@ -1,6 +1,8 @@
 package gsdk.library.tt_sdk_account_impl;
 
+import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -32,10 +34,16 @@ import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import gsdk.library.wrapper_account.AuthCallback;
+import gsdk.library.wrapper_account.AuthError;
+import gsdk.library.wrapper_account.FacebookAuthenticator;
+import gsdk.library.wrapper_account.KakaoAuthenticator;
+import gsdk.library.wrapper_account.TwitterAuthenticator;
 import gsdk.library.wrapper_applog.AppLogParams;
 import timber.log.Timber;
 
@@ -43,7 +51,8 @@ import timber.log.Timber;
  * The SDK's account service: it keeps the logged-in user (the one store the SDK reads through
  * getUserInfo), the accounts logged in on this device (the user_info table, latest first), and
  * runs the account server's calls without UI: visitor login, a kept account's login with its
- * token, a platform account's login, switch, delete, bind, unbind and logout. Calls start on the
+ * token, a platform account's login (signed in through the platform's SDK), switch, delete, bind,
+ * unbind and logout. Calls start on the
  * main thread and answer on it.
  */
 public class TTAccountService implements ITTAccountService {
@@ -174,20 +183,47 @@ public class TTAccountService implements ITTAccountService {
         login(accountApi().secondLogin(true, params), kept, callback);
     }
 
+    /**
+     * Signs in with the platform of userType through its SDK (Facebook, Twitter, Kakao); the
+     * answer holds the platform's token.
+     */
+    public void authorize(Activity activity, int userType, AuthCallback callback) {
+        switch (userType) {
+            case 6:
+                new FacebookAuthenticator().loginWithReadPermissions(activity, Collections.singletonList("public_profile"), callback);
+                break;
+            case 7:
+                new TwitterAuthenticator().authorize(activity, callback);
+                break;
+            case 9:
+                new KakaoAuthenticator(activity).authorize(activity, callback);
+                break;
+            default:
+                callback.onError(new AuthError(String.valueOf(userType), "platform " + userType + " is not available"));
+        }
+    }
+
+    /** The platform token of a sign-in's answer (Twitter names it auth_token). */
+    public static String accessToken(Bundle result) {
+        String token = result.getString("access_token");
+        return token != null ? token : result.getString("auth_token");
+    }
+
     /** Logs in with a platform account that its sign-in SDK authorized. */
-    public void platformLogin(int userType, String accessToken, String platformUserId, ICallback<TTUserInfoResult> callback) {
+    public void platformLogin(int userType, String accessToken, ICallback<TTUserInfoResult> callback) {
         config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(userType));
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_type", userType);
         params.put("access_token", accessToken);
-        params.put("platform_user_id", platformUserId);
         params.put("login_id", config().getLoginId());
         params.put("ui_flag", config().getUiFlag());
         login(accountApi().login(true, params), null, callback);
     }
 
-    /** Logs in again as the kept account of userId; fails -105030 when it is not kept. */
-    public void switchAccount(final long userId, final ICallback<TTUserInfoResult> callback) {
+    /** Logs in again as the kept account of userInfo.userId; fails -105030 when it is not kept. */
+    @Override
+    public void switchAccount(UserInfoData userInfo, final ICallback<TTUserInfoResult> callback) {
+        final long userId = userInfo.userId;
         getHistoryAccounts(new ICallback<List<UserInfoData>>() {
             @Override
             public void onSuccess(List<UserInfoData> list) {
@@ -208,10 +244,12 @@ public class TTAccountService implements ITTAccountService {
     }
 
     /**
-     * Deletes the kept account of userId. Deleting the latest account also ends its automatic
-     * login; the logged-in account cannot be deleted.
+     * Deletes the kept account of userInfo.userId. Deleting the latest account also ends its
+     * automatic login; the logged-in account cannot be deleted.
      */
-    public void deleteAccount(final long userId, final ICallback<Boolean> callback) {
+    @Override
+    public void deleteAccount(UserInfoData userInfo, final ICallback<Boolean> callback) {
+        final long userId = userInfo.userId;
         UserInfoData current = userInfoData;
         if (current != null && current.userId == userId) {
             callback.onFailed(false);
@@ -250,7 +288,7 @@ public class TTAccountService implements ITTAccountService {
      * moves it from the user it is bound to now. A platform account bound elsewhere fails -101006
      * with that user's id in conflictUserId.
      */
-    public void bind(int userType, String accessToken, String platformUserId, int force, ICallback<TTUserInfoResult> callback) {
+    public void bind(int userType, String accessToken, int force, ICallback<TTUserInfoResult> callback) {
         UserInfoData current = userInfoData;
         if (current == null) {
             callback.onFailed(notLoggedIn());
@@ -262,7 +300,6 @@ public class TTAccountService implements ITTAccountService {
         params.put("user_id", current.userId);
         params.put("token", current.token);
         params.put("access_token", accessToken);
-        params.put("platform_user_id", platformUserId);
         params.put("force", force);
         update(managementApi().bindOrChangeBind(true, params), true, callback);
     }
@@ -282,7 +319,8 @@ public class TTAccountService implements ITTAccountService {
     }
 
     /** Logs out and has the server end the token; the account stays kept but logs in no more by itself. */
-    public void logout(final ICallback<BaseResponse> callback) {
+    @Override
+    public void logoutAndSetTokenExpired(final ICallback<BaseResponse> callback) {
         UserInfoData current = userInfoData;
         if (current == null) {
             BaseResponse response = new BaseResponse();

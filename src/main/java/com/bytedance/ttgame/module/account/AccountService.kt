@@ -2,6 +2,7 @@ package com.bytedance.ttgame.module.account
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.library.module_manager.ModuleManager
@@ -23,6 +24,8 @@ import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
 import gsdk.library.tt_sdk_account_impl.TTAccountService
+import gsdk.library.wrapper_account.AuthCallback
+import gsdk.library.wrapper_account.AuthError
 
 /**
  * The account service behind Rocket's account calls: it hands each call to the SDK's account
@@ -61,20 +64,29 @@ class AccountService : IAccountService {
         loginDelegate!!.visitorLogin(userInfoCallback(callback, activity))
     }
 
+    /** Signs in with the platform's SDK, then logs in with the platform account. */
     override fun authLogin(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        callback.onFailed(failure(GSDKError(-101012, "platform $userType is not available")))
+        val delegate = loginDelegate!!
+        delegate.authorize(activity, userType, authorized(callback) { token ->
+            delegate.platformLogin(userType, token, userInfoCallback(callback, activity))
+        })
     }
 
+    /** Signs in with the platform's SDK, then binds the platform account to the logged-in user. */
     override fun authBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        callback.onFailed(failure(GSDKError(-101012, "platform $userType is not available")))
+        forceRebindNoUI(activity, userType, 0, callback)
     }
 
     override fun unBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
         loginDelegate!!.unbind(userType, resultCallback(callback))
     }
 
+    /** As authBindNoUI; force 1 moves a platform account bound to another user to this one. */
     override fun forceRebindNoUI(activity: Activity, userType: Int, force: Int, callback: IAccountCallback<UserInfoResult>) {
-        callback.onFailed(failure(GSDKError(-101012, "platform $userType is not available")))
+        val delegate = loginDelegate!!
+        delegate.authorize(activity, userType, authorized(callback) { token ->
+            delegate.bind(userType, token, force, resultCallback(callback))
+        })
     }
 
     override fun releaseGuest(callback: ICallback<ReleaseResult>) {
@@ -155,6 +167,25 @@ class AccountService : IAccountService {
 
     private fun failure(error: GSDKError) = UserInfoResult().apply { gsdkError = error }
 
+    /**
+     * Goes on with the platform's token; a sign-in the user cancelled fails -105050, one the
+     * platform refused -100001 with the platform's code and message.
+     */
+    private fun authorized(callback: IAccountCallback<UserInfoResult>, next: (String) -> Unit): AuthCallback =
+        object : AuthCallback {
+            override fun onSuccess(result: Bundle) {
+                next(TTAccountService.accessToken(result))
+            }
+
+            override fun onError(error: AuthError) {
+                callback.onFailed(failure(
+                    if (error.isCancel) GSDKError(-105050, "authorization cancelled")
+                    else GSDKError(-100001, "authorization failed", error.platformErrorCode?.toIntOrNull() ?: 0,
+                        error.platformErrorMsg ?: "")
+                ))
+            }
+        }
+
     private fun peerNetworkResult(result: TTUserInfoResult): PeerNetworkUserInfoResult {
         val userInfoResult = userInfoResult(result)
         return PeerNetworkUserInfoResult().apply {
@@ -167,7 +198,7 @@ class AccountService : IAccountService {
     private fun userInfoResult(result: TTUserInfoResult?): UserInfoResult = UserInfoResult().apply {
         gsdkError = result?.gsdkError
         val user = result?.data
-        if (user != null && (user.userId != 0L || user.conflictUserId == 0L)) {
+        if (user != null && user.userId != 0L) {
             data = UserInfo().apply {
                 token = user.token
                 extraData = extraData(user)

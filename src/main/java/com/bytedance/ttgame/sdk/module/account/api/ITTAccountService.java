@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.sdk.module.account.api;
 
+import com.bytedance.ttgame.base.BaseResponse;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
@@ -7,8 +8,8 @@ import com.bytedance.ttgame.module.database.api.UserInfoData;
 import java.util.List;
 
 /**
- * The SDK's account service: the logged-in user (one store for all of the SDK) and the accounts
- * logged in on this device, latest first.
+ * The SDK's account service: the logged-in user (one store for all of the SDK), the accounts
+ * logged in on this device, latest first, switching between them, and logout.
  */
 public interface ITTAccountService extends IModuleApi {
     /** The logged-in user, null when nobody is logged in. */
@@ -16,4 +17,13 @@ public interface ITTAccountService extends IModuleApi {
 
     /** The kept accounts, latest login first, answered on the main thread. */
     void getHistoryAccounts(ICallback<? super List<UserInfoData>> callback);
+
+    /** Logs in again as the kept account of userInfo.userId. */
+    void switchAccount(UserInfoData userInfo, ICallback<TTUserInfoResult> callback);
+
+    /** Deletes the kept account of userInfo.userId (not the logged-in one). */
+    void deleteAccount(UserInfoData userInfo, ICallback<Boolean> callback);
+
+    /** Logs out; the server ends the token. */
+    void logoutAndSetTokenExpired(ICallback<BaseResponse> callback);
 }

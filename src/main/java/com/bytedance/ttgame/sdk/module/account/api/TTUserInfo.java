@@ -7,12 +7,10 @@ import java.util.List;
 
 /** The logged-in user as the SDK keeps it (ITTAccountService.getUserInfo). */
 public class TTUserInfo extends ChannelUserInfo {
-    public int loginWay;
     public long passportUid;
     public String accountCode;
     public boolean cancelLogoff;
     public long conflictUserId;
-    public boolean canBindVisitor;
     public int multiBindStatus;
     /** The accounts of other platforms bound to this user. */
     public List<ConnectInfoData> connectInfos = new ArrayList<>();
