@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.ttgame.base.BaseResponse;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.database.api.IDatabaseService;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
@@ -13,15 +15,19 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
+import com.bytedance.ttgame.rocketapi.account.ExtraBindData;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
+import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -34,22 +40,23 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
 
-    private static StandInServer server;
+    private StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A server of its own a test: its users are the test's. */
+    @Before
+    public void startServer() throws Exception {
         server = StandInServer.start();
         System.setProperty("gsdk.server.url", server.url());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
         System.clearProperty("gsdk.server.url");
     }
 
     /** success or failure, and the result, of one account call. */
-    static class Answer<T> implements IAccountCallback<T> {
+    static class Answer<T> implements IAccountCallback<T>, ICallback<T> {
         Boolean success;
         T result;
 
@@ -180,5 +187,120 @@ public class AccountServiceTest {
         io.shutdown();
         assertEquals(token, read.token);
         assertFalse(read.encrypted);
+    }
+
+    private static List<Integer> bindings(UserInfoResult result) {
+        return result.data.getExtraData().getI18nBindData().stream().map(b -> b.user_type).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aPlatformSignInLogsInAsThatPlatformsUserAndAgainAsTheSame() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        Answer<UserInfoResult> first = new Answer<>();
+        Rocket.getInstance().authLogin(activity, 6, first);
+        first.await();
+        assertTrue(first.success);
+        assertEquals(6, first.result.data.getExtraData().getUserType());
+        assertFalse(first.result.data.getExtraData().isGuest());
+
+        Answer<UserInfoResult> again = new Answer<>();
+        Rocket.getInstance().authLogin(activity, 6, again);
+        again.await();
+        assertEquals(first.result.data.getExtraData().getUserId(), again.result.data.getExtraData().getUserId());
+        assertEquals(1, server.accounts().userCount());
+    }
+
+    @Test
+    public void aBindTheServerRefusesKeepsTheOldBindingAndAForcedOneMovesIt() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        long first = guestLogin(activity).result.data.getExtraData().getUserId();
+        Answer<UserInfoResult> bind = new Answer<>();
+        Rocket.getInstance().authBindNoUI(activity, 6, bind);
+        bind.await();
+        assertTrue(bind.success);
+        assertEquals(List.of(1, 6), bindings(bind.result));
+
+        // The first visitor is bound now: the guest login makes another one, which asks for the same Facebook account.
+        Answer<UserInfoResult> second = guestLogin(activity);
+        assertNotEquals(first, second.result.data.getExtraData().getUserId());
+        Answer<UserInfoResult> refused = new Answer<>();
+        Rocket.getInstance().authBindNoUI(activity, 6, refused);
+        refused.await();
+        assertFalse(refused.success);
+        assertEquals(-101006, refused.result.gsdkError.getCode());
+        assertEquals(-1014, refused.result.gsdkError.getExtraErrorCode());
+        Answer<UserInfoResult> facebook = new Answer<>();
+        Rocket.getInstance().authLogin(activity, 6, facebook);
+        facebook.await();
+        assertEquals(first, facebook.result.data.getExtraData().getUserId());
+
+        Answer<UserInfoResult> back = guestLogin(activity);
+        assertEquals(second.result.data.getExtraData().getUserId(), back.result.data.getExtraData().getUserId());
+        assertEquals(List.of(1), bindings(back.result));
+        Answer<UserInfoResult> forced = new Answer<>();
+        Rocket.getInstance().forceRebindNoUI(activity, 6, 1, forced);
+        forced.await();
+        assertTrue(forced.success);
+        assertEquals(List.of(1, 6), bindings(forced.result));
+
+        Answer<UserInfoResult> unbind = new Answer<>();
+        Rocket.getInstance().unBindNoUI(activity, 6, unbind);
+        unbind.await();
+        assertEquals(List.of(1), bindings(unbind.result));
+        // The visitor binding is the user's last way to log in.
+        Answer<UserInfoResult> last = new Answer<>();
+        Rocket.getInstance().unBindNoUI(activity, 1, last);
+        last.await();
+        assertFalse(last.success);
+        assertEquals(-101010, last.result.gsdkError.getCode());
+    }
+
+    @Test
+    public void afterLogoutTheTokenIsOverAndAnotherKeptAccountLogsInAndTheOtherIsDeleted() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        long guest = guestLogin(activity).result.data.getExtraData().getUserId();
+        Answer<UserInfoResult> twitter = new Answer<>();
+        Rocket.getInstance().authLogin(activity, 7, twitter);
+        twitter.await();
+        long twitterUser = twitter.result.data.getExtraData().getUserId();
+        ITTAccountService accounts = Rocket.getInstance().getComponent(ITTAccountService.class);
+
+        Answer<BaseResponse> logout = new Answer<>();
+        accounts.logoutAndSetTokenExpired(logout);
+        logout.await();
+        assertTrue(logout.success);
+        assertFalse(Rocket.getInstance().isLogin());
+        assertFalse(Rocket.getInstance().isCanAutoLoginNoUI());
+
+        UserInfoData twitterAccount = new UserInfoData();
+        twitterAccount.userId = twitterUser;
+        Answer<TTUserInfoResult> expired = new Answer<>();
+        accounts.switchAccount(twitterAccount, expired);
+        expired.await();
+        assertFalse(expired.success);
+        assertEquals(-101001, expired.result.gsdkError.getCode());
+
+        UserInfoData guestAccount = new UserInfoData();
+        guestAccount.userId = guest;
+        Answer<TTUserInfoResult> switched = new Answer<>();
+        accounts.switchAccount(guestAccount, switched);
+        switched.await();
+        assertTrue(switched.success);
+        assertEquals(guest, accounts.getUserInfo().userId);
+
+        Answer<Boolean> current = new Answer<>();
+        accounts.deleteAccount(guestAccount, current);
+        assertFalse(current.await().success);
+        Answer<Boolean> deleted = new Answer<>();
+        accounts.deleteAccount(twitterAccount, deleted);
+        assertTrue(deleted.await().success);
+        Answer<List<ExtraData>> history = new Answer<>();
+        Rocket.getInstance().getHistoryAccount(history);
+        history.await();
+        assertEquals(1, history.result.size());
+        assertEquals(guest, history.result.get(0).getUserId());
     }
 }
