@@ -16,6 +16,9 @@
 //                                          the user's last way to log in.
 //   POST /bsdk/api/account/logout          token: the token expires.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
+//   GET  /gsdk/account/cloud_config        channel_id: the login's cloud config for that channel: the
+//                                          agreement addresses, the platform order and the switches
+//                                          set by putCloudConfig over its defaults.
 // A platform's sign-in stand-in issues "<platform>.<platform user id>" as its access token.
 package standin;
 
@@ -47,6 +50,12 @@ public class AccountStandIn {
     private final Map<Long, User> users = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Set<String> expired = new HashSet<>();
+    private final JsonObject cloudConfig = new JsonObject();
+
+    /** Sets one key of the cloud config (protocol_url, login_list, bind_limit, ...); value goes through Gson. */
+    public synchronized void putCloudConfig(String key, Object value) {
+        cloudConfig.add(key, new com.google.gson.Gson().toJsonTree(value));
+    }
 
     /** Ends a token as the server would after a while. */
     public synchronized void expireToken(String token) {
@@ -60,10 +69,13 @@ public class AccountStandIn {
 
     /** The answer for path, or null when the path is not the account server's. */
     synchronized JsonObject answer(String path, String rawQuery, byte[] body) {
+        Map<String, String> query = ServicesStandIn.query(rawQuery);
+        if (path.equals("/gsdk/account/cloud_config")) {
+            return cloudConfig(query.getOrDefault("channel_id", ""));
+        }
         if (!path.startsWith("/bsdk/api/account/")) {
             return null;
         }
-        Map<String, String> query = ServicesStandIn.query(rawQuery);
         Map<String, String> form = ServicesStandIn.query(new String(body, StandardCharsets.UTF_8));
         switch (path.substring("/bsdk/api/account/".length())) {
             case "visitor_login":
@@ -188,6 +200,27 @@ public class AccountStandIn {
             return null;
         }
         return accessToken.substring(prefix.length());
+    }
+
+    private JsonObject cloudConfig(String channelId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("protocol_url", "https://sdk.standin.local/agreement/user?channel_id=" + channelId + "&v=20261201");
+        data.addProperty("policy_url", "https://sdk.standin.local/agreement/privacy?channel_id=" + channelId + "&v=20261201");
+        data.addProperty("logo_url", "");
+        JsonArray loginList = new JsonArray();
+        for (int type : new int[]{6, 7, 9, 1}) {
+            loginList.add(type);
+        }
+        data.add("login_list", loginList);
+        data.addProperty("multi_bind_status", true);
+        data.addProperty("is_can_unbind", true);
+        data.addProperty("bind_limit", 0);
+        for (Map.Entry<String, com.google.gson.JsonElement> entry : cloudConfig.entrySet()) {
+            data.add(entry.getKey(), entry.getValue().deepCopy());
+        }
+        JsonObject answer = error(0, "success");
+        answer.add("data", data);
+        return answer;
     }
 
     private User newUser(int userType, String platformUserId) {

@@ -23,6 +23,7 @@ import com.bytedance.ttgame.library.boot_manager.BootConfig
 import com.bytedance.ttgame.library.boot_manager.BootManager
 import com.bytedance.ttgame.library.boot_manager.IBootTaskMonitor
 import com.bytedance.ttgame.library.module_manager.ModuleManager
+import com.bytedance.ttgame.rocketapi.account.IAccountService
 import com.bytedance.ttgame.main.internal.ICoreInternalService
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService
 import com.bytedance.ttgame.main.internal.INetService
@@ -235,6 +236,9 @@ object CoreModuleIniter {
         // Set only after onSuccess returns; if any step above throws, the next callback runs the
         // whole sequence again.
         afterDidInited = true
+
+        // Skipped when no account service is registered.
+        ModuleManager.getService(IAccountService::class.java)?.initAfterDidReady(BaseSdkCoreData.appContext, did)
     }
 
     fun  initDid(app: Context,  callback : ICallback<SdkEngineCallback>) {

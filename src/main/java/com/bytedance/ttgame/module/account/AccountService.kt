@@ -23,6 +23,7 @@ import com.bytedance.ttgame.rocketapi.account.UserInfoResult
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
+import gsdk.impl.main.DEFAULT.CloudConfigManager
 import gsdk.library.tt_sdk_account_impl.TTAccountService
 import gsdk.library.wrapper_account.AuthCallback
 import gsdk.library.wrapper_account.AuthError
@@ -37,7 +38,9 @@ class AccountService : IAccountService {
     val loginDelegate: TTAccountService?
         get() = ModuleManager.getService(ITTAccountService::class.java) as TTAccountService?
 
+    /** The device has its id: the login's cloud config is fetched (and kept in the database). */
     override fun initAfterDidReady(context: Context, did: String) {
+        CloudConfigManager.getInstance().loadCloud("source_channel_load_cloud_info_after_did_ready")
     }
 
     override fun isLogin(): Boolean = loginDelegate?.userInfo != null

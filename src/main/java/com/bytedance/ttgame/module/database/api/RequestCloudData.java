@@ -67,7 +67,7 @@ public class RequestCloudData {
     public int ageLimit;
     @ColumnInfo(name = "gate_cd")
     @SerializedName("gate_cd")
-    public long gateCD;
+    public int gateCD;
     public boolean pass_emulator_payment = true;
     public String skin;
 
