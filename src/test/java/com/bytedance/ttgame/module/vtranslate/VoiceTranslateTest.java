@@ -10,48 +10,22 @@ import com.bytedance.ttgame.module.vtranslate.api.IVoiceTranslateListener;
 import com.bytedance.ttgame.module.vtranslate.api.IVoiceTranslateService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServer;
 
 /** Voice-to-text of an uploaded voice message, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class VoiceTranslateTest {
-
-    private static StandInServer server;
+public class VoiceTranslateTest extends WithStandInServer {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
-
-    private static String await(String[] result) throws InterruptedException {
-        for (int i = 0; i < 100 && result[0] == null; i++) {
-            HostRun.settle(100);
-        }
-        return result[0];
-    }
 
     private static String translate(String voiceId) throws InterruptedException {
         String[] result = new String[1];
@@ -59,7 +33,8 @@ public class VoiceTranslateTest {
             public void onSuccess(String text) { result[0] = "text " + text; }
             public void onFail(GSDKError error) { result[0] = "error " + error.getCode(); }
         });
-        return await(result);
+        await("translation of " + voiceId, () -> result[0] != null);
+        return result[0];
     }
 
     @Test
@@ -78,7 +53,7 @@ public class VoiceTranslateTest {
             public void onUploadSuccess(String id) { voiceId[0] = id; }
             public void onError(GSDKError error) { voiceId[0] = "error " + error.getCode(); }
         });
-        await(voiceId);
+        await("upload", () -> voiceId[0] != null);
 
         // The stand-in recognizes no words, as the speech recognition engine's stand-in.
         assertEquals("text ", translate(voiceId[0]));
