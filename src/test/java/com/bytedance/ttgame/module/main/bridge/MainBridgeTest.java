@@ -65,4 +65,17 @@ public class MainBridgeTest extends WithStandInServer {
                 + file.get("file_name").getAsString() + " " + file.get("role").getAsString() + " " + file.get("size").getAsInt());
         assertEquals(1, server.fileUploads().files().size());
     }
+
+    @Test
+    public void anExperimentRegisteredThroughTheBridgeAnswersTheServersGroupAtOnce() throws Exception {
+        server.games().addExperiment("new_lobby", "blue");
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(1000);
+        GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> { });
+
+        assertEquals("{\"data\":true}", GBridgeManager.call("tunnel_unity", "requestRegisterExperiment",
+                "{\"data\":{\"key\":\"new_lobby\",\"description\":\"lobby\",\"ower\":\"game\",\"defaultValue\":\"red\"}}"));
+        await("the server's group", () -> "{\"data\":\"blue\"}".equals(
+                GBridgeManager.call("tunnel_unity", "requestGetExperiment", "{\"key\":\"new_lobby\"}")));
+    }
 }
