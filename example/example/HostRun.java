@@ -398,15 +398,7 @@ public class HostRun {
                 System.out.println("call " + line.trim());
                 if (parts[0].equals("gbridge")) { // the game engine: opens the bridge's tunnel once, calls by name
                     if (plugins.putIfAbsent("gbridge", activity) == null) {
-                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // as on a device: alarms fire on time,
-                        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-                            @Override // and the microphone hands over a tone's 16-bit samples at 16 kHz
-                            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                                java.util.concurrent.locks.LockSupport.parkNanos(size * 31_250L); // real time: size / 32 ms
-                                java.util.Arrays.fill(data, offset, offset + size, (byte) 64);
-                                return size;
-                            }
-                        });
+                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // as on a device: alarms fire on time
                         com.bytedance.ttgame.framework.gbridge.GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> System.out.println("gbridge " + name + " " + json));
                     }
                     String answer = com.bytedance.ttgame.framework.gbridge.GBridgeManager.call("tunnel_unity", parts[1], parts.length > 2 ? parts[2] : null);

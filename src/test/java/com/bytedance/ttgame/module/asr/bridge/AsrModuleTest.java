@@ -11,9 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,18 +33,6 @@ public class AsrModuleTest extends WithStandInServer {
         GameActivity activity = HostRun.startGame();
         HostRun.settle(1000);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                Arrays.fill(data, offset, offset + size, (byte) 64);
-                return size;
-            }
-        });
         Map<String, JSONObject> events = new ConcurrentHashMap<>();
         GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> {
             try {
