@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.Wrapper;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
@@ -36,12 +41,16 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -85,6 +94,7 @@ public class HostRun {
     public static void startServer() throws IOException {
         server = StandInServer.start();
         System.setProperty("gsdk.server.url", server.url());
+        System.setProperty("gsdk.ws.url", server.im().url());
     }
 
     @AfterClass
@@ -100,6 +110,9 @@ public class HostRun {
         developerInfo.put("r_big_app_id", "1807");
         developerInfo.put("r_sub_app_id", "1807");
         developerInfo.put("game_id", "1807");
+        // The game server's RTC token call: the stand-in server's.
+        developerInfo.put("get_rtc_token_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/rtc/token");
+        developerInfo.put("get_questionnaire_address_url", System.getProperty("gsdk.server.url") + "/gsdk/questionnaire/address");
         developerInfo.put("customer_service_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/customer_service");
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
@@ -109,6 +122,21 @@ public class HostRun {
         ShadowChoreographer.setPaused(true);
         screens.clear();
         opened.clear();
+        // The device: a microphone that hands over its 16-bit samples at 16 kHz as a real one does, and a
+        // speaker that plays each sound for half a second.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 64);
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         clearFileProviderPaths();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
@@ -119,6 +147,8 @@ public class HostRun {
             public void onActivityStopped(Activity activity) { }
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         });
+        // Android starts the manifest's content providers with the app; Robolectric does not.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
@@ -249,16 +279,35 @@ public class HostRun {
         throw new NoSuchMethodException(plugin.getClass().getName() + "." + name);
     }
 
-    /** Calls the method of type that takes as many parameters as arguments, each made from its JSON for its type. */
+    /**
+     * Calls the method of type that takes as many parameters as arguments, each made from its JSON for its
+     * type; of overloads, the one whose String parameters get no JSON array or object is tried first.
+     */
     static Object invoke(Object target, Class<?> type, String name, JsonArray arguments, Activity activity) throws Exception {
+        List<Method> candidates = new ArrayList<>();
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && !method.isSynthetic() && method.getParameterCount() == arguments.size()) {
-                Object[] values = new Object[arguments.size()];
+                candidates.add(method);
+            }
+        }
+        candidates.sort(Comparator.comparingInt(method -> {
+            int asText = 0;
+            for (int i = 0; i < arguments.size(); i++) {
+                JsonElement argument = arguments.get(i);
+                asText += method.getParameterTypes()[i] == String.class && (argument.isJsonArray() || argument.isJsonObject()) ? 1 : 0;
+            }
+            return asText;
+        }));
+        for (Method method : candidates) {
+            Object[] values = new Object[arguments.size()];
+            try {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = argument(method.getGenericParameterTypes()[i], arguments.get(i), activity);
                 }
-                return method.invoke(target, values);
+            } catch (RuntimeException e) {
+                continue; // the JSON does not fit this overload
             }
+            return method.invoke(target, values);
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + arguments.size() + " parameters");
     }
@@ -271,6 +320,9 @@ public class HostRun {
         }
         if (raw == JSONObject.class) {
             return new JSONObject(json.toString());
+        }
+        if (raw == android.content.Intent.class && json.isJsonPrimitive()) { // an Intent given by its URI (a deep link)
+            return android.content.Intent.parseUri(json.getAsString(), 0);
         }
         if (raw == String.class && !json.isJsonPrimitive()) {
             return json.isJsonNull() ? null : json.toString();
@@ -286,7 +338,17 @@ public class HostRun {
                 return returns.isPrimitive() && returns != void.class ? Array.get(Array.newInstance(returns, 1), 0) : null;
             });
         }
-        return GSON.fromJson(json, type);
+        Object value = GSON.fromJson(json, type);
+        // An object of the program (a config) gets a callback that prints its calls in each listener field left empty.
+        if (value != null && !raw.getName().startsWith("java.")) {
+            for (Field field : raw.getFields()) {
+                Class<?> listener = field.getType();
+                if (!Modifier.isStatic(field.getModifiers()) && listener.isInterface() && !listener.getName().startsWith("java.") && field.get(value) == null) {
+                    field.set(value, argument(listener, JsonNull.INSTANCE, activity));
+                }
+            }
+        }
+        return value;
     }
 
     /** The values as a JSON array; one that Gson can't write stands as its text. */
@@ -336,7 +398,15 @@ public class HostRun {
                 System.out.println("call " + line.trim());
                 if (parts[0].equals("gbridge")) { // the game engine: opens the bridge's tunnel once, calls by name
                     if (plugins.putIfAbsent("gbridge", activity) == null) {
-                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms fire on time, as on a device
+                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // as on a device: alarms fire on time,
+                        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                            @Override // and the microphone hands over a tone's 16-bit samples at 16 kHz
+                            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                                java.util.concurrent.locks.LockSupport.parkNanos(size * 31_250L); // real time: size / 32 ms
+                                java.util.Arrays.fill(data, offset, offset + size, (byte) 64);
+                                return size;
+                            }
+                        });
                         com.bytedance.ttgame.framework.gbridge.GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> System.out.println("gbridge " + name + " " + json));
                     }
                     String answer = com.bytedance.ttgame.framework.gbridge.GBridgeManager.call("tunnel_unity", parts[1], parts.length > 2 ? parts[2] : null);

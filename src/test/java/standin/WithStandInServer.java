@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import example.HostRun;
 
-/** Base of the tests that run the app against a stand-in server of their own (gsdk.server.url). */
+/** Base of the tests that run the app against a stand-in server of their own (gsdk.server.url, gsdk.ws.url). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WithStandInServer {
 
@@ -27,12 +27,14 @@ public abstract class WithStandInServer {
     public static void startServer() throws Exception {
         server = StandInServer.start();
         System.setProperty("gsdk.server.url", server.url());
+        System.setProperty("gsdk.ws.url", server.im().url());
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty("gsdk.server.url");
+        System.clearProperty("gsdk.ws.url");
     }
 
     /** Lets the app run (main looper, network) until done holds, 30 s at most; what names it when it fails. */
