@@ -65,6 +65,7 @@ public class StandInServer {
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
+    private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final List<JsonObject> logs = new ArrayList<>();
@@ -107,6 +108,11 @@ public class StandInServer {
     /** The account server (see AccountStandIn). */
     public AccountStandIn accounts() {
         return accounts;
+    }
+
+    /** The account server's extras: minors limits, the age gate (see AccountExtrasStandIn). */
+    public AccountExtrasStandIn accountExtras() {
+        return accountExtras;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -233,6 +239,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery(), exchange.getRemoteAddress().getAddress().getHostAddress());
                     }
             }
             if (answer == null) {

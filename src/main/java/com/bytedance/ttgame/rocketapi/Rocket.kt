@@ -9,6 +9,7 @@ import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.channel.TTPayDelegate
 import com.bytedance.ttgame.channel.adapter.ChannelAdapterPay
 import com.bytedance.ttgame.channel.broadcast.Manager
+import com.bytedance.ttgame.channel.minors.MinorsLimitImpl
 import com.bytedance.ttgame.channel.utils.EmulatorDetector
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.framework.module.spi.IModuleApi
@@ -28,6 +29,7 @@ import com.bytedance.ttgame.rocketapi.account.UserInfoResult
 import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback
 import com.bytedance.ttgame.rocketapi.callback.InitCallback
 import com.bytedance.ttgame.rocketapi.callback.StateChangedCallback
+import com.bytedance.ttgame.rocketapi.minors.IMinorsCallback
 import com.bytedance.ttgame.rocketapi.pay.IPayCallback
 import com.bytedance.ttgame.rocketapi.pay.IQueryProductsCallback
 import com.bytedance.ttgame.rocketapi.pay.QueryGoodsParams
@@ -156,6 +158,27 @@ class Rocket private constructor() {
 
     fun modifyAgeGateStatus(status: Boolean) {
         accountService?.modifyAgeGateStatus(status) ?: noAccountService()
+    }
+
+    // ---- minors limit ----
+
+    /** The logged-in user's minors limit on a game server (the older form). */
+    @Deprecated("since:3.1.0.0版本")
+    fun setMinorLimit(country: String, serverId: String, content: String, callback: IMinorsCallback<Any?>?) {
+        MinorsLimitImpl.setMinorLimit(country, serverId, content, callback)
+    }
+
+    @Deprecated("since:3.1.0.0版本")
+    fun getMinorLimit(country: String, serverId: String, callback: IMinorsCallback<String>?) {
+        MinorsLimitImpl.getMinorLimit(country, serverId, callback)
+    }
+
+    fun getV2MinorLimit(country: String, callback: IMinorsCallback<String>?) {
+        MinorsLimitImpl.getV2MinorLimit(country, callback)
+    }
+
+    fun setV2MinorLimit(country: String, content: String, callback: IMinorsCallback<Any?>?) {
+        MinorsLimitImpl.setV2MinorLimit(country, content, callback)
     }
 
     // ---- pay ----
