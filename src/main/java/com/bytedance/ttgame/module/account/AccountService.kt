@@ -24,7 +24,9 @@ import com.bytedance.ttgame.rocketapi.account.UserInfoResult
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
+import com.bytedance.ttgame.sdk.module.account.api.IAccountAgeGateCallback
 import gsdk.impl.main.DEFAULT.CloudConfigManager
+import gsdk.library.tt_sdk_account_impl.AgeGateLocalStore
 import gsdk.library.tt_sdk_account_impl.TTAccountService
 import gsdk.library.wrapper_account.AuthCallback
 import gsdk.library.wrapper_account.AuthError
@@ -136,13 +138,23 @@ class AccountService : IAccountService {
         callback.onFailed(CookieResult(GSDKError(-109800, "cookie switch is not available")))
     }
 
-    override fun queryAgeGateStatus(): Boolean = false
+    override fun queryAgeGateStatus(): Boolean = AgeGateLocalStore.queryAgeGateNoUI()
 
+    /** The server's time and the gate's config, and whether a failed gate still cools down. */
     override fun judgeAgeGate(callback: IAccountCallback<AgeGateResult>) {
-        callback.onFailed(AgeGateResult(GSDKError(-109800, "age gate is not available")))
+        AgeGateLocalStore.judgeAgeGateNoUI(object : IAccountAgeGateCallback {
+            override fun onSuccess(currentTimestamp: Long, windowType: Int, limitAge: Int, isInCoolingPeriod: Boolean) {
+                callback.onSuccess(AgeGateResult(GSDKError(0, "success"), currentTimestamp, windowType, limitAge, isInCoolingPeriod))
+            }
+
+            override fun onFail(gsdkError: GSDKError?) {
+                callback.onFailed(AgeGateResult(gsdkError))
+            }
+        })
     }
 
     override fun modifyAgeGateStatus(status: Boolean) {
+        AgeGateLocalStore.modifyAgeGateNoUI(status)
     }
 
     /** The kept accounts as the game sees them. */
