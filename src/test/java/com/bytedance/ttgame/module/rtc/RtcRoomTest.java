@@ -10,9 +10,9 @@ import com.bytedance.ttgame.module.rtc.api.IRtcService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.google.gson.JsonObject;
 import com.peltetra.framework.ByteDanceWrapper;
-import com.peltetra.framework.extension.InstantMessagingModule;
+import com.peltetra.framework.PluginResultListener;
+import com.peltetra.framework.UserByteDance;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import example.GameActivity;
 import example.HostRun;
 import standin.WithStandInServer;
 
-/** Voice chat rooms through the service, with the game server's token, against the stand-in server. */
+/** Voice chat rooms from the game's plugin and through the service, against the stand-in server. */
 public class RtcRoomTest extends WithStandInServer {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -52,30 +52,32 @@ public class RtcRoomTest extends WithStandInServer {
     }
 
     @Test
-    public void theGameGetsATokenEntersTheRoomSeesAnotherUserJoinAndLeaves() throws Exception {
+    public void theLoggedInGameGetsATokenEntersTheRoomSeesAnotherUserJoinAndLeaves() throws Exception {
         List<String[]> results = pluginResults();
-        GameActivity activity = HostRun.startGame();
+        UserByteDance plugin = new UserByteDance(HostRun.startGame());
         HostRun.settle(1000);
-        // The game server's token, as the plugin's getRtcToken asks for it at the developer info's
-        // token URL (which the wrapper keeps from the first plugin start: pointed at this server).
+        // The developer info's token URL, which the wrapper keeps from the first plugin start of this JVM.
         ByteDanceWrapper.getInstance().mGetRtcTokenUrl = server.url() + "/rtc/token";
-        InstantMessagingModule.getInstance().getRtcToken(new JSONObject("{\"userId\":1001,\"roomId\":\"room1\"}"));
-        JsonObject answer = awaitCustomResult(results, "getRtcToken");
-        assertEquals("0", answer.get("code").getAsString());
-        JsonObject token = answer.getAsJsonObject("params");
+        // Login sets up the IM module, which holds the game's Activity for the room.
+        HostRun.call(plugin, "login", null);
+        await("login", () -> results.stream().anyMatch(r -> r[0].equals(PluginResultListener.USER_ACTION) && r[1].equals("2")));
+
+        HostRun.call(plugin, "getRtcToken", "{\"userId\":1001,\"roomId\":\"room1\"}");
+        JsonObject token = awaitCustomResult(results, "getRtcToken").getAsJsonObject("params");
         assertEquals("room1", token.get("roomId").getAsString());
-
-        IRtcService rtc = Rocket.getInstance().getComponent(IRtcService.class);
-        rtc.joinRoom(activity, "room1", "1001", token.get("rtcToken").getAsString(), callback());
-        assertEquals("1001", await("joined "));
+        HostRun.call(plugin, "enterRtcRoom", "{\"userId\":1001,\"roomId\":\"room1\",\"rtcToken\":\"" + token.get("rtcToken").getAsString() + "\"}");
+        assertEquals("0", awaitCustomResult(results, "enterRtcRoom").get("code").getAsString());
         server.rtc().joinRoom("room1", "2002");
-        assertEquals("2002", await("userJoined "));
+        assertEquals("1", awaitCustomResult(results, "enterRtcRoom").get("code").getAsString());
 
-        rtc.leaveRoom();
-        await("left");
-        // The engine is destroyed on the main thread.
-        HostRun.settle(300);
+        HostRun.call(plugin, "exitRtcRoom", null);
+        assertEquals("2", awaitCustomResult(results, "enterRtcRoom").get("code").getAsString());
         assertEquals(Set.of("2002"), server.rtc().rooms().get("room1"));
+        // The engine is destroyed on the main thread; then a forged token is refused.
+        HostRun.settle(300);
+        HostRun.call(plugin, "enterRtcRoom", "{\"userId\":1001,\"roomId\":\"room1\",\"rtcToken\":\"rtc.forged\"}");
+        assertEquals("-1", awaitCustomResult(results, "enterRtcRoom").get("code").getAsString());
+        HostRun.settle(300);
     }
 
     @Test
