@@ -61,6 +61,9 @@ public class GameServicesTest extends WithStandInServer {
 
     @Before
     public void startGame() throws Exception {
+        // The game's process starts anew: the plugins' wrapper of an earlier test is gone.
+        ByteDanceWrapper.mInstance = null;
+        ByteDanceWrapper.listeners = null;
         results = pluginResults();
         game = HostRun.startGame();
         plugin = new UserByteDance(game);
@@ -178,8 +181,6 @@ public class GameServicesTest extends WithStandInServer {
         server.games().addSurvey("s2", "Season review", "https://survey.example/s2");
         server.games().finishSurvey("7", "s2");
         login();
-        // The plugin reads its developer info once a process: point it at this class's server.
-        ByteDanceWrapper.getInstance().mGetQuestionnaireAddressUrl = server.url() + "/gsdk/questionnaire/address";
         HostRun.call(plugin, "getQuestionnaireAddress", "{\"gameUserId\":7,\"serverId\":101}");
         JsonObject reply = awaitCustomResult(results, "getQuestionnaireAddress");
         assertEquals(reply.toString(), "0", reply.get("code").getAsString());

@@ -4,7 +4,9 @@ import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.module.abtest.api.ABSettingUpdateListener
 import com.bytedance.ttgame.module.abtest.api.IABTestService
+import gsdk.impl.main.DEFAULT.ABTestWebBridge
 import gsdk.impl.main.DEFAULT.AbTestSettingsRequester
+import gsdk.library.wrapper_jsbridge.JsBridgeModuleRegistry
 import gsdk.library.wrapper_settings_manager.AppLogRegistry
 import gsdk.library.wrapper_settings_manager.BaseBridgeMethod
 import gsdk.library.wrapper_settings_manager.Matcher2
@@ -18,13 +20,18 @@ import java.util.concurrent.CopyOnWriteArrayList
  * manager "gsdk_abtest" on the background executor. Registering an experiment or a listener
  * fetches the settings now, unless a fetch is under way; each fetch that succeeds tells every
  * listener on the main thread. An experiment's value is the fetched one (kept from the last run
- * until then), else its default; an experiment never registered has none (null).
+ * until then), else its default; an experiment never registered has none (null). Web pages reach
+ * the experiments through the JS bridge module ABTestWebBridge, registered with the service.
  */
 class ABTestService : IABTestService {
 
     /** key -> default value */
     private val experiments = ConcurrentHashMap<String, String>()
     private val updateListeners = CopyOnWriteArrayList<ABSettingUpdateListener>()
+
+    init {
+        JsBridgeModuleRegistry.registerModule(ABTestWebBridge())
+    }
 
     private val manager: SettingsManager by lazy {
         val main = ModuleManager.getService(IMainInternalService::class.java)!!

@@ -202,6 +202,23 @@ public class WebViewTest {
     }
 
     @Test
+    public void aPageRegistersAnExperimentAndReadsTheValueOfItsGroup() throws Exception {
+        server.games().addExperiment("page_banner", "red");
+        UserByteDance plugin = startGame();
+        HostRun.call(plugin, "showWebView", "{\"title\":\"Event\",\"url\":\"" + server.url() + "/asr/index.html\"}");
+        ActivityController<MainByteWebActivity> screen = openedScreen();
+
+        JSONObject experiment = new JSONObject().put("key", "page_banner").put("owner", "o").put("desc", "d").put("defaultValue", "blue");
+        assertEquals(1, callFromPage("registerExperiments", experiment, "cb_register").getInt("code"));
+        for (int i = 0; i < 100 && !"red".equals(callFromPage("getExperimentValue", new JSONObject().put("key", "page_banner"), "cb_value" + i)
+                .getJSONObject("data").optString("result")); i++) {
+            HostRun.settle(50);
+        }
+        assertEquals("red", callFromPage("getExperimentValue", new JSONObject().put("key", "page_banner"), "cb_value").getJSONObject("data").getString("result"));
+        close(screen);
+    }
+
+    @Test
     public void theBridgeRefusesMethodsThePageHasNoRuleForAndUnknownOnes() throws Exception {
         UserByteDance plugin = startGame();
         HostRun.call(plugin, "showWebView", "{\"title\":\"Old\",\"url\":\"" + server.url() + "/title/index.html\"}");
