@@ -8,10 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.Wrapper;
@@ -24,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
@@ -32,12 +41,16 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -45,6 +58,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import gsdk.library.wrapper_jsbridge.MentionManager;
 import standin.StandInServer;
 
 /**
@@ -54,10 +68,14 @@ import standin.StandInServer;
  *   &lt;plugin class&gt; &lt;method&gt; [json argument, or a json array of one element a parameter]
  *   &lt;service interface | com.bytedance.ttgame.rocketapi.Rocket&gt; &lt;method&gt; [json array of arguments]
  *   server &lt;method&gt; [json array of arguments]
+ *   page &lt;bridge method&gt; [json params]     (the open web page calls the JS bridge)
+ *   back                                     (back on the newest screen the program opened)
  * </pre>
  * A plugin is created by class name once; a service is looked up with Rocket.getComponent. Every
  * result the plugins report, every callback a service calls and every request the server answers is
- * printed. A permission that the program requests is granted, as a user would.
+ * printed. A permission that the program requests is granted, as a user would. A screen the program
+ * opens is started as Android would (printed as {@code started <intent> <extras>}); what the program sends a web
+ * page prints as {@code page <script>}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostRun {
@@ -68,11 +86,15 @@ public class HostRun {
     /** The live Activities: the game's and the screens the program opened. */
     private static final List<Activity> screens = new CopyOnWriteArrayList<>();
     private static final Map<Activity, ShadowActivity.PermissionsRequest> answered = new WeakHashMap<>();
+    /** The screens the program opened, newest last, with what drives them. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private static final Map<WebView, String> sentToPages = new WeakHashMap<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
         server = StandInServer.start();
         System.setProperty("gsdk.server.url", server.url());
+        System.setProperty("gsdk.ws.url", server.im().url());
     }
 
     @AfterClass
@@ -88,6 +110,8 @@ public class HostRun {
         developerInfo.put("r_big_app_id", "1807");
         developerInfo.put("r_sub_app_id", "1807");
         developerInfo.put("game_id", "1807");
+        // The game server's RTC token call: the stand-in server's.
+        developerInfo.put("get_rtc_token_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/rtc/token");
         developerInfo.put("get_questionnaire_address_url", System.getProperty("gsdk.server.url") + "/gsdk/questionnaire/address");
         developerInfo.put("customer_service_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/customer_service");
         Wrapper.setDeveloperInfo(developerInfo);
@@ -97,6 +121,22 @@ public class HostRun {
         // itself again, such as the UDP test's frame counter, runs without end).
         ShadowChoreographer.setPaused(true);
         screens.clear();
+        opened.clear();
+        // The device: a microphone that hands over its 16-bit samples at 16 kHz as a real one does, and a
+        // speaker that plays each sound for half a second.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 64);
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         clearFileProviderPaths();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
@@ -107,6 +147,8 @@ public class HostRun {
             public void onActivityStopped(Activity activity) { }
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         });
+        // Android starts the manifest's content providers with the app; Robolectric does not.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
@@ -126,6 +168,7 @@ public class HostRun {
         for (long waited = 0; waited < millis; waited += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             grantPermissions();
+            openScreens();
             Thread.sleep(20);
         }
     }
@@ -140,6 +183,75 @@ public class HostRun {
                 screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
         }
+    }
+
+    /**
+     * Prints each screen the program started, as the app it goes to gets it (a share sheet's content for a
+     * chooser), and starts those of this app as Android would; prints what its web pages were sent.
+     */
+    private static void openScreens() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                continue; // answered by grantPermissions
+            }
+            Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.hasExtra(Intent.EXTRA_INTENT) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            Bundle extras = shown.getExtras();
+            System.out.println("started " + shown + (extras == null || extras.isEmpty() ? "" : " " + extras));
+            if (intent.getComponent() == null) {
+                continue; // another app's screen
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                opened.add(Robolectric.buildActivity(type, intent).setup());
+            } catch (Exception | LinkageError e) {
+                System.out.println("screen not opened: " + e);
+            }
+        }
+        for (ActivityController<? extends Activity> screen : opened) {
+            WebView page = webView(screen.get().getWindow().getDecorView());
+            String script = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
+            if (script != null && !script.equals(sentToPages.put(page, script))) {
+                System.out.println("page " + script);
+            }
+        }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The newest screen the program opened when it is of type, else null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> screen(Class<T> type) {
+        ActivityController<? extends Activity> newest = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        return newest != null && type.isInstance(newest.get()) ? (ActivityController<T>) newest : null;
+    }
+
+    /** Back on the newest screen the program opened; a screen that finishes is destroyed. */
+    public static void back() {
+        ActivityController<? extends Activity> screen = opened.get(opened.size() - 1);
+        screen.get().onBackPressed();
+        if (screen.get().isFinishing()) {
+            screen.pause().stop().destroy();
+            opened.remove(screen);
+        }
+    }
+
+    /** The newest screen's web page calls method of the JS bridge, as its script does. */
+    private static void pageCall(String method, String params) throws Exception {
+        WebView page = webView(opened.get(opened.size() - 1).get().getWindow().getDecorView());
+        MentionManager.PageInterface bridge = (MentionManager.PageInterface) shadowOf(page).getJavascriptInterface(MentionManager.INTERFACE_NAME);
+        bridge.call(new JSONObject().put("func", method).put("params", new JSONObject(params == null ? "{}" : params))
+                .put("__callback_id", "host_" + method).toString());
     }
 
     /** Calls the plugin method named, with no argument, the one argument its parameter type takes, or a json array of them. */
@@ -167,16 +279,35 @@ public class HostRun {
         throw new NoSuchMethodException(plugin.getClass().getName() + "." + name);
     }
 
-    /** Calls the method of type that takes as many parameters as arguments, each made from its JSON for its type. */
+    /**
+     * Calls the method of type that takes as many parameters as arguments, each made from its JSON for its
+     * type; of overloads, the one whose String parameters get no JSON array or object is tried first.
+     */
     static Object invoke(Object target, Class<?> type, String name, JsonArray arguments, Activity activity) throws Exception {
+        List<Method> candidates = new ArrayList<>();
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && !method.isSynthetic() && method.getParameterCount() == arguments.size()) {
-                Object[] values = new Object[arguments.size()];
+                candidates.add(method);
+            }
+        }
+        candidates.sort(Comparator.comparingInt(method -> {
+            int asText = 0;
+            for (int i = 0; i < arguments.size(); i++) {
+                JsonElement argument = arguments.get(i);
+                asText += method.getParameterTypes()[i] == String.class && (argument.isJsonArray() || argument.isJsonObject()) ? 1 : 0;
+            }
+            return asText;
+        }));
+        for (Method method : candidates) {
+            Object[] values = new Object[arguments.size()];
+            try {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = argument(method.getGenericParameterTypes()[i], arguments.get(i), activity);
                 }
-                return method.invoke(target, values);
+            } catch (RuntimeException e) {
+                continue; // the JSON does not fit this overload
             }
+            return method.invoke(target, values);
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + arguments.size() + " parameters");
     }
@@ -189,6 +320,9 @@ public class HostRun {
         }
         if (raw == JSONObject.class) {
             return new JSONObject(json.toString());
+        }
+        if (raw == android.content.Intent.class && json.isJsonPrimitive()) { // an Intent given by its URI (a deep link)
+            return android.content.Intent.parseUri(json.getAsString(), 0);
         }
         if (raw == String.class && !json.isJsonPrimitive()) {
             return json.isJsonNull() ? null : json.toString();
@@ -204,7 +338,17 @@ public class HostRun {
                 return returns.isPrimitive() && returns != void.class ? Array.get(Array.newInstance(returns, 1), 0) : null;
             });
         }
-        return GSON.fromJson(json, type);
+        Object value = GSON.fromJson(json, type);
+        // An object of the program (a config) gets a callback that prints its calls in each listener field left empty.
+        if (value != null && !raw.getName().startsWith("java.")) {
+            for (Field field : raw.getFields()) {
+                Class<?> listener = field.getType();
+                if (!Modifier.isStatic(field.getModifiers()) && listener.isInterface() && !listener.getName().startsWith("java.") && field.get(value) == null) {
+                    field.set(value, argument(listener, JsonNull.INSTANCE, activity));
+                }
+            }
+        }
+        return value;
     }
 
     /** The values as a JSON array; one that Gson can't write stands as its text. */
@@ -238,15 +382,6 @@ public class HostRun {
         throw new NoSuchMethodException("stand-in server " + name);
     }
 
-    /** Each screen the program started, as the app it goes to gets it (a share sheet's content for a chooser). */
-    private static void printStarted() {
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            Intent shown = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
-            Bundle extras = shown.getExtras();
-            System.out.println("started " + shown + (extras == null || extras.isEmpty() ? "" : " " + extras));
-        }
-    }
-
     @Test
     public void run() throws Exception {
         PluginWrapper.addResultListener((channel, code, msg) -> System.out.println("result " + channel + " " + code + " " + msg));
@@ -255,7 +390,7 @@ public class HostRun {
         String calls = System.getProperty("host.calls", "");
         Map<String, Object> plugins = new HashMap<>();
         try (BufferedReader in = new BufferedReader(calls.isEmpty() ? new InputStreamReader(System.in) : new FileReader(calls))) {
-            for (String line; (line = in.readLine()) != null; printStarted()) {
+            for (String line; (line = in.readLine()) != null; ) {
                 String[] parts = line.trim().split("\\s+", 3);
                 if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                     continue;
@@ -263,7 +398,15 @@ public class HostRun {
                 System.out.println("call " + line.trim());
                 if (parts[0].equals("gbridge")) { // the game engine: opens the bridge's tunnel once, calls by name
                     if (plugins.putIfAbsent("gbridge", activity) == null) {
-                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms fire on time, as on a device
+                        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // as on a device: alarms fire on time,
+                        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                            @Override // and the microphone hands over a tone's 16-bit samples at 16 kHz
+                            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                                java.util.concurrent.locks.LockSupport.parkNanos(size * 31_250L); // real time: size / 32 ms
+                                java.util.Arrays.fill(data, offset, offset + size, (byte) 64);
+                                return size;
+                            }
+                        });
                         com.bytedance.ttgame.framework.gbridge.GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> System.out.println("gbridge " + name + " " + json));
                     }
                     String answer = com.bytedance.ttgame.framework.gbridge.GBridgeManager.call("tunnel_unity", parts[1], parts.length > 2 ? parts[2] : null);
@@ -280,6 +423,13 @@ public class HostRun {
                 Object returned;
                 if (parts[0].equals("server")) {
                     returned = serverCall(parts[1], arguments);
+                } else if (parts[0].equals("back") || parts[0].equals("page")) {
+                    if (parts[0].equals("back")) {
+                        back();
+                    } else {
+                        pageCall(parts[1], parts.length > 2 ? parts[2] : null);
+                    }
+                    returned = null;
                 } else if (parts[0].equals("com.bytedance.ttgame.rocketapi.Rocket") || Class.forName(parts[0]).isInterface()) {
                     Class<?> type = Class.forName(parts[0]);
                     Object service = type.isInterface()
