@@ -209,10 +209,7 @@ public class WebViewTest {
     @Test
     public void aPageRegistersAnExperimentAndReadsTheValueOfItsGroup() throws Exception {
         server.games().addExperiment("page_banner", "red");
-        UserByteDance plugin = startGame();
-        HostRun.call(plugin, "showWebView", "{\"title\":\"Event\",\"url\":\"" + server.url() + "/asr/index.html\"}");
-        ActivityController<MainByteWebActivity> screen = openedScreen();
-
+        openPage("/asr/index.html");
         JSONObject experiment = new JSONObject().put("key", "page_banner").put("owner", "o").put("desc", "d").put("defaultValue", "blue");
         assertEquals(1, callFromPage("registerExperiments", experiment, "cb_register").getInt("code"));
         for (int i = 0; i < 100 && !"red".equals(callFromPage("getExperimentValue", new JSONObject().put("key", "page_banner"), "cb_value" + i)
@@ -220,7 +217,7 @@ public class WebViewTest {
             HostRun.settle(50);
         }
         assertEquals("red", callFromPage("getExperimentValue", new JSONObject().put("key", "page_banner"), "cb_value").getJSONObject("data").getString("result"));
-        close(screen);
+        HostRun.back();
     }
 
     @Test
