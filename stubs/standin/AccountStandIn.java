@@ -5,10 +5,10 @@
 //                                          (by its client uuid) unless is_create is 1, else a new one.
 //   POST /bsdk/api/account/second_login    token, user_id: the user again while the token is his and
 //                                          not expired; else -1002 (token error).
-//   POST /bsdk/api/account/login           user_type, access_token, platform_user_id: the user that
-//                                          platform account is bound to, else a new one; a token the
-//                                          platform did not issue is -1001.
-//   POST /bsdk/api/account/bind            token, bind_type, access_token, platform_user_id, force:
+//   POST /bsdk/api/account/login           user_type, access_token: the user that platform account is
+//                                          bound to, else a new one; a token that platform did not
+//                                          issue is -1001.
+//   POST /bsdk/api/account/bind            token, bind_type, access_token, force:
 //                                          binds the platform account to the token's user; bound to
 //                                          another user it is -1014 with that user's conflict_user_id,
 //                                          unless force is 1, which moves it.
@@ -16,8 +16,10 @@
 //                                          the user's last way to log in.
 //   POST /bsdk/api/account/logout          token: the token expires.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
-// A platform's sign-in stand-in issues "<platform>.<platform user id>" as its access token
-// (platformToken).
+//   GET  /gsdk/account/cloud_config        channel_id: the login's cloud config for that channel: the
+//                                          agreement addresses, the platform order and the switches
+//                                          set by putCloudConfig over its defaults.
+// A platform's sign-in stand-in issues "<platform>.<platform user id>" as its access token.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -48,10 +50,11 @@ public class AccountStandIn {
     private final Map<Long, User> users = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Set<String> expired = new HashSet<>();
+    private final JsonObject cloudConfig = new JsonObject();
 
-    /** The access token the sign-in stand-in of userType's platform issues for platformUserId. */
-    public static String platformToken(int userType, String platformUserId) {
-        return PLATFORMS[userType] + "." + platformUserId;
+    /** Sets one key of the cloud config (protocol_url, login_list, bind_limit, ...); value goes through Gson. */
+    public synchronized void putCloudConfig(String key, Object value) {
+        cloudConfig.add(key, new com.google.gson.Gson().toJsonTree(value));
     }
 
     /** Ends a token as the server would after a while. */
@@ -66,10 +69,13 @@ public class AccountStandIn {
 
     /** The answer for path, or null when the path is not the account server's. */
     synchronized JsonObject answer(String path, String rawQuery, byte[] body) {
+        Map<String, String> query = ServicesStandIn.query(rawQuery);
+        if (path.equals("/gsdk/account/cloud_config")) {
+            return cloudConfig(query.getOrDefault("channel_id", ""));
+        }
         if (!path.startsWith("/bsdk/api/account/")) {
             return null;
         }
-        Map<String, String> query = ServicesStandIn.query(rawQuery);
         Map<String, String> form = ServicesStandIn.query(new String(body, StandardCharsets.UTF_8));
         switch (path.substring("/bsdk/api/account/".length())) {
             case "visitor_login":
@@ -112,9 +118,8 @@ public class AccountStandIn {
 
     private JsonObject platformLogin(Map<String, String> form) {
         int userType = number(form, "user_type");
-        String uid = form.getOrDefault("platform_user_id", "");
-        if (userType <= 1 || userType >= PLATFORMS.length || uid.isEmpty()
-                || !platformToken(userType, uid).equals(form.get("access_token"))) {
+        String uid = platformUser(userType, form.get("access_token"));
+        if (uid == null) {
             return error(-1001, "platform authorization refused");
         }
         User user = owner(userType, uid);
@@ -131,9 +136,8 @@ public class AccountStandIn {
             return error(-1002, "token expired");
         }
         int bindType = number(form, "bind_type");
-        String uid = form.getOrDefault("platform_user_id", "");
-        if (bindType <= 1 || bindType >= PLATFORMS.length || uid.isEmpty()
-                || !platformToken(bindType, uid).equals(form.get("access_token"))) {
+        String uid = platformUser(bindType, form.get("access_token"));
+        if (uid == null) {
             return error(-1001, "platform authorization refused");
         }
         User other = owner(bindType, uid);
@@ -183,6 +187,38 @@ public class AccountStandIn {
         JsonObject data = new JsonObject();
         data.addProperty("is_bound", user != null && user.bindings.size() > 1);
         data.addProperty("user_id", user == null ? 0 : user.userId);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The platform user a token of userType's platform names, null for a token that platform did not issue. */
+    private static String platformUser(int userType, String accessToken) {
+        String prefix = userType > 1 && userType < PLATFORMS.length && !PLATFORMS[userType].isEmpty()
+                ? PLATFORMS[userType] + "." : null;
+        if (prefix == null || accessToken == null || !accessToken.startsWith(prefix)
+                || accessToken.length() == prefix.length()) {
+            return null;
+        }
+        return accessToken.substring(prefix.length());
+    }
+
+    private JsonObject cloudConfig(String channelId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("protocol_url", "https://sdk.standin.local/agreement/user?channel_id=" + channelId + "&v=20261201");
+        data.addProperty("policy_url", "https://sdk.standin.local/agreement/privacy?channel_id=" + channelId + "&v=20261201");
+        data.addProperty("logo_url", "");
+        JsonArray loginList = new JsonArray();
+        for (int type : new int[]{6, 7, 9, 1}) {
+            loginList.add(type);
+        }
+        data.add("login_list", loginList);
+        data.addProperty("multi_bind_status", true);
+        data.addProperty("is_can_unbind", true);
+        data.addProperty("bind_limit", 0);
+        for (Map.Entry<String, com.google.gson.JsonElement> entry : cloudConfig.entrySet()) {
+            data.add(entry.getKey(), entry.getValue().deepCopy());
+        }
+        JsonObject answer = error(0, "success");
         answer.add("data", data);
         return answer;
     }
