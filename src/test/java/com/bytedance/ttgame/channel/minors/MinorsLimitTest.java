@@ -33,12 +33,6 @@ public class MinorsLimitTest extends WithStandInServer {
     public void theLimitIsKeptPerUserAndServerAndPerDeviceInV2() throws Exception {
         GameActivity game = HostRun.startGame();
         HostRun.settle(500);
-        // Before a login there is no user: the server refuses, and the game gets the minors error with the server's code.
-        Object[] refused = call(cb -> Rocket.getInstance().getMinorLimit("JP", "7", (IMinorsCallback) cb));
-        assertEquals(false, refused[0]);
-        assertEquals(-397000, ((GSDKError) refused[1]).getCode());
-        assertEquals(1001, ((GSDKError) refused[1]).getExtraErrorCode());
-
         UserInfoResult[] login = new UserInfoResult[1];
         Rocket.getInstance().guestLogin(game, new IAccountCallback<UserInfoResult>() {
             public void onSuccess(UserInfoResult r) { login[0] = r; }

@@ -1,4 +1,4 @@
-package gsdk.library.tt_sdk_account_impl;
+package com.bytedance.ttgame.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +38,10 @@ public class AgeGateTest extends WithStandInServer {
         HostRun.call(plugin, "modifyAgeGateStatus", "{\"status\":false}");
         HostRun.call(plugin, "judgeAgeGate", null);
         assertEquals("-2", awaitCustomResult(results, "judgeAgeGate").get("code").getAsString());
+        // Once the period is over, the gate asks again.
+        server.accountExtras().setAgeGate(3, 16, 0);
+        HostRun.call(plugin, "judgeAgeGate", null);
+        assertEquals("-1", awaitCustomResult(results, "judgeAgeGate").get("code").getAsString());
 
         // Passed: the gate answers at once.
         HostRun.call(plugin, "modifyAgeGateStatus", "{\"status\":true}");
