@@ -16,6 +16,8 @@
 //                                          the user's last way to log in.
 //   POST /bsdk/api/account/logout          token: the token expires.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
+//   POST /gsdk/account/cookie_switch/query access_token: the user's functional-cookie switch (1 on, the
+//                                          default, or 0); .../modify with cookie_switch sets it.
 //   GET  /gsdk/account/cloud_config        channel_id: the login's cloud config for that channel: the
 //                                          agreement addresses, the platform order and the switches
 //                                          set by putCloudConfig over its defaults.
@@ -51,6 +53,8 @@ public class AccountStandIn {
     private final Map<String, Long> tokens = new HashMap<>();
     private final Set<String> expired = new HashSet<>();
     private final JsonObject cloudConfig = new JsonObject();
+    /** user id -> cookie switch (1 on, 0 off) */
+    private final Map<Long, Integer> cookieSwitches = new HashMap<>();
 
     /** Sets one key of the cloud config (protocol_url, login_list, bind_limit, ...); value goes through Gson. */
     public synchronized void putCloudConfig(String key, Object value) {
@@ -73,11 +77,11 @@ public class AccountStandIn {
         if (path.equals("/gsdk/account/cloud_config")) {
             return cloudConfig(query.getOrDefault("channel_id", ""));
         }
-        if (!path.startsWith("/bsdk/api/account/")) {
+        if (!path.startsWith("/bsdk/api/account/") && !path.startsWith("/gsdk/account/cookie_switch/")) {
             return null;
         }
         Map<String, String> form = ServicesStandIn.query(new String(body, StandardCharsets.UTF_8));
-        switch (path.substring("/bsdk/api/account/".length())) {
+        switch (path.startsWith("/bsdk/") ? path.substring("/bsdk/api/account/".length()) : path) {
             case "visitor_login":
                 return visitorLogin(query.getOrDefault("client_uuid", ""), "1".equals(form.get("is_create")));
             case "second_login":
@@ -92,6 +96,9 @@ public class AccountStandIn {
                 return logout(form);
             case "visitor_status":
                 return visitorStatus(query.getOrDefault("client_uuid", ""));
+            case "/gsdk/account/cookie_switch/query":
+            case "/gsdk/account/cookie_switch/modify":
+                return cookieSwitch(form);
             default:
                 return null;
         }
@@ -200,6 +207,22 @@ public class AccountStandIn {
             return null;
         }
         return accessToken.substring(prefix.length());
+    }
+
+    private JsonObject cookieSwitch(Map<String, String> form) {
+        User user = byToken(form.get("access_token"));
+        if (user == null) {
+            return error(-1002, "token expired");
+        }
+        if (form.containsKey("cookie_switch")) {
+            cookieSwitches.put(user.userId, number(form, "cookie_switch") == 1 ? 1 : 0);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("cookie_switch", cookieSwitches.getOrDefault(user.userId, 1));
+        JsonObject answer = error(0, "success");
+        answer.add("data", data);
+        answer.addProperty("log_id", "cookie_" + user.userId);
+        return answer;
     }
 
     private JsonObject cloudConfig(String channelId) {

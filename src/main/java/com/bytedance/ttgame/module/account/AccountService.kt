@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.channel.cookie.CookieManager
 import com.bytedance.ttgame.channelapi.AppManager
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.library.module_manager.ModuleManager
@@ -129,11 +130,11 @@ class AccountService : IAccountService {
     }
 
     override fun queryCookieSwitchStatus(callback: ICallback<CookieResult>) {
-        callback.onFailed(CookieResult(GSDKError(-109800, "cookie switch is not available")))
+        CookieManager.queryCookieSwitchStatus(callback)
     }
 
     override fun modifyCookieSwitchStatus(status: Boolean, callback: ICallback<CookieResult>) {
-        callback.onFailed(CookieResult(GSDKError(-109800, "cookie switch is not available")))
+        CookieManager.modifyCookieSwitchStatus(status, callback)
     }
 
     override fun queryAgeGateStatus(): Boolean = false

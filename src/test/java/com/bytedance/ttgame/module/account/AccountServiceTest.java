@@ -15,7 +15,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
-import com.bytedance.ttgame.rocketapi.account.ExtraBindData;
+import com.bytedance.ttgame.rocketapi.account.CookieResult;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
@@ -302,5 +302,22 @@ public class AccountServiceTest {
         history.await();
         assertEquals(1, history.result.size());
         assertEquals(guest, history.result.get(0).getUserId());
+    }
+
+    @Test
+    public void theCookieSwitchIsOnForANewUserAndKeepsWhatWasSet() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        guestLogin(activity);
+        Answer<CookieResult> on = new Answer<>();
+        Rocket.getInstance().queryCookieSwitchStatus(on);
+        assertTrue(on.await().result.status);
+        Answer<CookieResult> off = new Answer<>();
+        Rocket.getInstance().modifyCookieSwitchStatus(false, off);
+        assertTrue(off.await().success);
+        Answer<CookieResult> query = new Answer<>();
+        Rocket.getInstance().queryCookieSwitchStatus(query);
+        assertTrue(query.await().success);
+        assertFalse(query.result.status);
     }
 }
