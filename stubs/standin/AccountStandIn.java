@@ -15,6 +15,10 @@
 //   POST /bsdk/api/account/unbind          token, unbind_type: removes that binding; -1023 when it is
 //                                          the user's last way to log in.
 //   POST /bsdk/api/account/logout          token: the token expires.
+//   POST /bsdk/api/account/release_guest   token: lets the token's user's visitor go (the device's next
+//                                          guest is a new one); data.is_visitor when the visitor was
+//                                          the user's only way to log in (the user is gone); -30204
+//                                          for a user without a visitor.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
 //   POST /gsdk/account/cookie_switch/query access_token: the user's functional-cookie switch (1 on, the
 //                                          default, or 0); .../modify with cookie_switch sets it.
@@ -96,6 +100,8 @@ public class AccountStandIn {
                 return logout(form);
             case "visitor_status":
                 return visitorStatus(query.getOrDefault("client_uuid", ""));
+            case "release_guest":
+                return releaseGuest(form);
             case "/gsdk/account/cookie_switch/query":
             case "/gsdk/account/cookie_switch/modify":
                 return cookieSwitch(form);
@@ -186,6 +192,26 @@ public class AccountStandIn {
         }
         expired.add(token);
         return error(0, "success");
+    }
+
+    private JsonObject releaseGuest(Map<String, String> form) {
+        User user = byToken(form.get("token"));
+        if (user == null) {
+            return error(-1002, "token expired");
+        }
+        if (!user.bindings.containsKey(1)) {
+            return error(-30204, "no guest to reset");
+        }
+        user.bindings.remove(1);
+        boolean gone = user.bindings.isEmpty();
+        if (gone) {
+            users.remove(user.userId);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("is_visitor", gone);
+        JsonObject answer = error(0, "success");
+        answer.add("data", data);
+        return answer;
     }
 
     private JsonObject visitorStatus(String clientUuid) {

@@ -27,6 +27,7 @@ import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
 import com.bytedance.ttgame.sdk.module.account.api.AccountManagementApi;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
@@ -52,7 +53,7 @@ import timber.log.Timber;
  * getUserInfo), the accounts logged in on this device (the user_info table, latest first), and
  * runs the account server's calls without UI: visitor login, a kept account's login with its
  * token, a platform account's login (signed in through the platform's SDK), switch, delete, bind,
- * unbind and logout. Calls start on the
+ * unbind, logout and the guest reset. Calls start on the
  * main thread and answer on it.
  */
 public class TTAccountService implements ITTAccountService {
@@ -358,6 +359,60 @@ public class TTAccountService implements ITTAccountService {
                 failure.code = -3000;
                 failure.message = String.valueOf(t.getMessage());
                 MAIN.post(() -> callback.onFailed(failure));
+            }
+        });
+    }
+
+    /**
+     * Resets this device's guest. When the logged-in account was the visitor, the server lets it
+     * go: its kept account is deleted and nobody is logged in any more (data.is_visitor).
+     */
+    public void releaseGuest(final ICallback<ReleaseGuestResult> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        UserInfoData current = userInfoData;
+        params.put("token", current == null ? "" : current.token);
+        if (current != null && current.connect_infos != null && !current.connect_infos.isEmpty()) {
+            params.put("user_type", String.valueOf(current.userType == 1
+                    ? current.connect_infos.get(current.connect_infos.size() - 1).user_type : current.userType));
+        }
+        accountApi().releaseGuest(true, params).enqueue(new com.bytedance.retrofit2.Callback<ReleaseGuestResult>() {
+            @Override
+            public void onResponse(com.bytedance.retrofit2.Call<ReleaseGuestResult> call, com.bytedance.retrofit2.SsResponse<ReleaseGuestResult> response) {
+                ReleaseGuestResult result = response.body();
+                if (result == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
+                if (!result.isSuccess()) {
+                    result.gsdkError = new GSDKError(ServerErrorCodeMapping.convertServerErrorCode(result.code), result.message, result.code, result.message);
+                    MAIN.post(() -> callback.onFailed(result));
+                    return;
+                }
+                result.gsdkError = new GSDKError(0, result.message);
+                if (result.data != null && result.data.is_visitor && current != null) {
+                    DB.execute(() -> {
+                        try {
+                            dao().deleteAccount(current);
+                        } catch (Exception e) {
+                            Timber.tag(TAG).e(e);
+                        }
+                        MAIN.post(() -> {
+                            clearUser();
+                            callback.onSuccess(result);
+                        });
+                    });
+                } else {
+                    MAIN.post(() -> callback.onSuccess(result));
+                }
+            }
+
+            @Override
+            public void onFailure(com.bytedance.retrofit2.Call<ReleaseGuestResult> call, Throwable t) {
+                ReleaseGuestResult result = new ReleaseGuestResult();
+                result.code = -3000;
+                result.message = String.valueOf(t.getMessage());
+                result.gsdkError = new GSDKError(-103001, result.message, result.code, result.message);
+                MAIN.post(() -> callback.onFailed(result));
             }
         });
     }

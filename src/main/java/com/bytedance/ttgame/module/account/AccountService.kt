@@ -23,6 +23,7 @@ import com.bytedance.ttgame.rocketapi.account.ReleaseResult
 import com.bytedance.ttgame.rocketapi.account.UserInfo
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
+import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
 import gsdk.impl.main.DEFAULT.CloudConfigManager
@@ -99,8 +100,20 @@ class AccountService : IAccountService {
         })
     }
 
+    /** needLogout: the logged-in account was the visitor, which the reset let go. */
     override fun releaseGuest(callback: ICallback<ReleaseResult>) {
-        callback.onFailed(ReleaseResult().apply { gsdkError = GSDKError(-101023, "release guest is not available") })
+        loginDelegate!!.releaseGuest(object : ICallback<ReleaseGuestResult> {
+            override fun onSuccess(result: ReleaseGuestResult) {
+                callback.onSuccess(ReleaseResult().apply {
+                    gsdkError = result.gsdkError
+                    needLogout = result.data?.is_visitor == true
+                })
+            }
+
+            override fun onFailed(result: ReleaseGuestResult) {
+                callback.onFailed(ReleaseResult().apply { gsdkError = result.gsdkError })
+            }
+        })
     }
 
     override fun getSdkOpenId(context: Context): String = loginDelegate?.userInfo?.sdkOpenId ?: ""

@@ -15,6 +15,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
+import com.bytedance.ttgame.rocketapi.account.ReleaseResult;
 import com.bytedance.ttgame.rocketapi.account.CookieResult;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
@@ -119,7 +120,7 @@ public class AccountServiceTest {
         Answer<List<ExtraData>> history = new Answer<>();
         Rocket.getInstance().getHistoryAccount(history);
         history.await();
-        assertEquals(1, history.result.size());
+        // Latest login first (the tests share one process, whose database may keep other tests' accounts).
         assertEquals(user.getUserId(), history.result.get(0).getUserId());
     }
 
@@ -300,8 +301,8 @@ public class AccountServiceTest {
         Answer<List<ExtraData>> history = new Answer<>();
         Rocket.getInstance().getHistoryAccount(history);
         history.await();
-        assertEquals(1, history.result.size());
         assertEquals(guest, history.result.get(0).getUserId());
+        assertTrue(history.result.stream().noneMatch(account -> account.getUserId() == twitterUser));
     }
 
     @Test
@@ -319,5 +320,19 @@ public class AccountServiceTest {
         Rocket.getInstance().queryCookieSwitchStatus(query);
         assertTrue(query.await().success);
         assertFalse(query.result.status);
+    }
+
+    @Test
+    public void aGuestResetLetsTheVisitorGoAndTheNextGuestIsANewOne() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        long visitor = guestLogin(activity).result.data.getExtraData().getUserId();
+
+        Answer<ReleaseResult> reset = new Answer<>();
+        Rocket.getInstance().releaseGuest(reset);
+        assertTrue(reset.await().success);
+        assertTrue(reset.result.needLogout);
+        assertFalse(Rocket.getInstance().isLogin());
+        assertNotEquals(visitor, guestLogin(activity).result.data.getExtraData().getUserId());
     }
 }

@@ -2,6 +2,7 @@ package com.bytedance.ttgame.sdk.module.account.api;
 
 import androidx.lifecycle.LiveData;
 
+import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.http.AddCommonParam;
 import com.bytedance.retrofit2.http.FieldMap;
 import com.bytedance.retrofit2.http.FormUrlEncoded;
@@ -35,6 +36,11 @@ public interface AccountApi {
     @FormUrlEncoded
     @POST("bsdk/api/account/login_cn")
     LiveData<ApiResponse<UserInfoResponse>> loginCn(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    /** Resets this device's guest: the server lets the visitor account go. */
+    @FormUrlEncoded
+    @POST("bsdk/api/account/release_guest")
+    Call<ReleaseGuestResult> releaseGuest(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, String> params);
 
     @POST("bsdk/api/account/visitor_status")
     LiveData<ApiResponse<VisitorStatusResponse>> visitorStatus(@AddCommonParam boolean addCommonParam);
