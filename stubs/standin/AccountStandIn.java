@@ -19,6 +19,7 @@
 //                                          guest is a new one); data.is_visitor when the visitor was
 //                                          the user's only way to log in (the user is gone); -30204
 //                                          for a user without a visitor.
+//   GET  /bsdk/api/account/server_time     the server's time (ms) and the caller's address.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
 //   POST /gsdk/account/cookie_switch/query access_token: the user's functional-cookie switch (1 on, the
 //                                          default, or 0); .../modify with cookie_switch sets it.
@@ -102,6 +103,8 @@ public class AccountStandIn {
                 return visitorStatus(query.getOrDefault("client_uuid", ""));
             case "release_guest":
                 return releaseGuest(form);
+            case "server_time":
+                return serverTime();
             case "/gsdk/account/cookie_switch/query":
             case "/gsdk/account/cookie_switch/modify":
                 return cookieSwitch(form);
@@ -214,6 +217,16 @@ public class AccountStandIn {
         return answer;
     }
 
+    private JsonObject serverTime() {
+        JsonObject data = new JsonObject();
+        data.addProperty("ipv4", "127.0.0.1");
+        data.addProperty("ipv6", "::1");
+        data.addProperty("timestamp", System.currentTimeMillis());
+        JsonObject answer = error(0, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
     private JsonObject visitorStatus(String clientUuid) {
         User user = owner(1, clientUuid);
         JsonObject answer = error(0, "success");
@@ -264,6 +277,9 @@ public class AccountStandIn {
         data.addProperty("multi_bind_status", true);
         data.addProperty("is_can_unbind", true);
         data.addProperty("bind_limit", 0);
+        data.addProperty("gate_type", 1);
+        data.addProperty("age_limit", 18);
+        data.addProperty("gate_cd", 24);
         for (Map.Entry<String, com.google.gson.JsonElement> entry : cloudConfig.entrySet()) {
             data.add(entry.getKey(), entry.getValue().deepCopy());
         }

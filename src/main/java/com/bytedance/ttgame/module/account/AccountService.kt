@@ -27,6 +27,8 @@ import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
 import gsdk.impl.main.DEFAULT.CloudConfigManager
+import com.bytedance.ttgame.sdk.module.account.api.IAccountAgeGateCallback
+import gsdk.library.tt_sdk_account_impl.AgeGateLocalStore
 import gsdk.library.tt_sdk_account_impl.TTAccountService
 import gsdk.library.wrapper_account.AuthCallback
 import gsdk.library.wrapper_account.AuthError
@@ -150,13 +152,22 @@ class AccountService : IAccountService {
         CookieManager.modifyCookieSwitchStatus(status, callback)
     }
 
-    override fun queryAgeGateStatus(): Boolean = false
+    override fun queryAgeGateStatus(): Boolean = AgeGateLocalStore.queryAgeGateNoUI()
 
     override fun judgeAgeGate(callback: IAccountCallback<AgeGateResult>) {
-        callback.onFailed(AgeGateResult(GSDKError(-109800, "age gate is not available")))
+        AgeGateLocalStore.judgeAgeGateNoUI(object : IAccountAgeGateCallback {
+            override fun onSuccess(currentTimestamp: Long, windowType: Int, limitAge: Int, isInCoolingPeriod: Boolean) {
+                callback.onSuccess(AgeGateResult(GSDKError(0, "success"), currentTimestamp, windowType, limitAge, isInCoolingPeriod))
+            }
+
+            override fun onFail(gsdkError: GSDKError?) {
+                callback.onFailed(AgeGateResult(gsdkError))
+            }
+        })
     }
 
     override fun modifyAgeGateStatus(status: Boolean) {
+        AgeGateLocalStore.modifyAgeGateNoUI(status)
     }
 
     /** The kept accounts as the game sees them. */

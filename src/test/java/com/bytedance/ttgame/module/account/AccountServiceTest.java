@@ -16,7 +16,9 @@ import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
 import com.bytedance.ttgame.rocketapi.account.ReleaseResult;
+import com.bytedance.ttgame.rocketapi.account.AgeGateResult;
 import com.bytedance.ttgame.rocketapi.account.CookieResult;
+import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
@@ -34,6 +36,7 @@ import java.util.concurrent.Executors;
 
 import example.GameActivity;
 import example.HostRun;
+import gsdk.impl.main.DEFAULT.CloudConfigManager;
 import gsdk.impl.main.DEFAULT.SdkDatabaseManager;
 import standin.StandInServer;
 
@@ -334,5 +337,32 @@ public class AccountServiceTest {
         assertTrue(reset.result.needLogout);
         assertFalse(Rocket.getInstance().isLogin());
         assertNotEquals(visitor, guestLogin(activity).result.data.getExtraData().getUserId());
+    }
+
+    @Test
+    public void aFailedAgeGateCoolsDownByTheServersTimeAndAPassIsKept() throws Exception {
+        CloudConfigManager.instance = null;
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        // The cloud config (gate type 1, age 18, 24 hours' cooling) as the SDK fetches it once the device has its id.
+        Rocket.getInstance().getComponent(IAccountService.class).initAfterDidReady(activity, Rocket.getInstance().getDeviceID(activity));
+        for (int i = 0; i < 100 && CloudConfigManager.getInstance().getGateType() != 1; i++) {
+            HostRun.settle(50);
+        }
+        Answer<AgeGateResult> first = new Answer<>();
+        Rocket.getInstance().judgeAgeGate(first);
+        assertTrue(first.await().success);
+        assertEquals(18, first.result.getLimitAge());
+        assertEquals(1, first.result.getWindowType());
+        assertFalse(first.result.isInCoolingPeriod());
+
+        Rocket.getInstance().modifyAgeGateStatus(false);
+        assertFalse(Rocket.getInstance().queryAgeGateStatus());
+        Answer<AgeGateResult> cooling = new Answer<>();
+        Rocket.getInstance().judgeAgeGate(cooling);
+        assertTrue(cooling.await().result.isInCoolingPeriod());
+
+        Rocket.getInstance().modifyAgeGateStatus(true);
+        assertTrue(Rocket.getInstance().queryAgeGateStatus());
     }
 }

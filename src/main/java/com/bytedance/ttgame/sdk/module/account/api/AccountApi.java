@@ -6,8 +6,10 @@ import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.http.AddCommonParam;
 import com.bytedance.retrofit2.http.FieldMap;
 import com.bytedance.retrofit2.http.FormUrlEncoded;
+import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.ttgame.main.internal.net.ApiResponse;
+import com.bytedance.ttgame.sdk.module.account.agegate.ServerTimestampResponse;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.pojo.VisitorStatusResponse;
 
@@ -41,6 +43,10 @@ public interface AccountApi {
     @FormUrlEncoded
     @POST("bsdk/api/account/release_guest")
     Call<ReleaseGuestResult> releaseGuest(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, String> params);
+
+    /** The server's time (and the client's address as the server sees it). */
+    @GET("bsdk/api/account/server_time")
+    Call<ServerTimestampResponse> serverTimestamp(@AddCommonParam boolean addCommonParam);
 
     @POST("bsdk/api/account/visitor_status")
     LiveData<ApiResponse<VisitorStatusResponse>> visitorStatus(@AddCommonParam boolean addCommonParam);
