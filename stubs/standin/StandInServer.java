@@ -16,6 +16,7 @@
 //   GET  <path of a file put>          the file's bytes (putFile), as a CDN serves them.
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
+//   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
@@ -60,6 +61,7 @@ public class StandInServer {
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
+    private final ShareStandIn shares = new ShareStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -94,6 +96,11 @@ public class StandInServer {
     /** The JS-bridge auth backend of the web pages (see WebViewStandIn). */
     public WebViewStandIn webView() {
         return webView;
+    }
+
+    /** The share server's tokens (see ShareStandIn). */
+    public ShareStandIn shares() {
+        return shares;
     }
 
     /** The account server (see AccountStandIn). */
@@ -201,6 +208,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = games.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = shares.answer(path, raw);
                     }
                     if (answer == null) {
                         answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);

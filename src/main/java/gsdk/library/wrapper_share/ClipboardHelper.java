@@ -18,7 +18,7 @@ public class ClipboardHelper {
      * Does nothing when no clipboard service can be obtained, for example when the context is
      * null.
      */
-    public void copyText(Context context,CharSequence label,CharSequence text){
+    public static void copyText(Context context,CharSequence label,CharSequence text){
         ClipboardManager clipboard=getClipboardManager(context);
         if (clipboard == null){
             return;
@@ -58,7 +58,7 @@ public class ClipboardHelper {
      * Returns null for a null context. If the lookup throws and the calling thread has no Looper,
      * one is prepared on that thread and stays attached to it. The lookup is then retried once.
      */
-    private ClipboardManager getClipboardManager(Context context){
+    private static ClipboardManager getClipboardManager(Context context){
         if(context == null){
             return null;
         }

@@ -92,6 +92,8 @@ public class ShareResultDispatcher {
      */
     public int detailCode;
     public String message;
+    /** The answering app's own code (e.g. the TikTok app's), beside the mapped code. */
+    public int flags;
 
     public ShareSource shareItem;
 

@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -31,8 +33,14 @@ import com.bytedance.ttgame.module.share.api.entity.TTShareResult;
 import com.bytedance.ttgame.module.share.api.panel.OnTTPanelActionCallback;
 import com.bytedance.ttgame.module.share.api.panel.TTPanelContent;
 import com.bytedance.ttgame.module.share.api.panel.TTShareItemType;
+import com.bytedance.ttgame.module.share.impl.R;
 import com.bytedance.ttnet.TTNetInit;
+import com.bytedance.ug.sdk.share.api.callback.ShareEventCallback;
+import com.bytedance.ug.sdk.share.api.ui.IRecognizeTokenDialog;
+import com.bytedance.ug.sdk.share.api.ui.IShareTokenDialog;
+import com.google.gson.Gson;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -43,7 +51,23 @@ import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import gsdk.library.wrapper_share.BridgeRule;
+import gsdk.library.wrapper_share.ClipboardHelper;
+import gsdk.library.wrapper_share.ImEnvironment;
+import gsdk.library.wrapper_share.RecognizeTokenDialogWrapper;
+import gsdk.library.wrapper_share.ShareDataModel;
+import gsdk.library.wrapper_share.ShareLogger;
+import gsdk.library.wrapper_share.ShareManager;
+import gsdk.library.wrapper_share.ShareMediaInfo;
+import gsdk.library.wrapper_share.ShareParams;
+import gsdk.library.wrapper_share.ShareResultDispatcher;
+import gsdk.library.wrapper_share.ShareSource;
+import gsdk.library.wrapper_share.ShareTokenDialogWrapper;
+import gsdk.library.wrapper_share.TokenContentType;
+import gsdk.library.wrapper_share.TokenEventType;
+import okhttp3.MediaType;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -53,12 +77,18 @@ import okhttp3.Response;
  * TTShareEventCallback hears the end: when the share sheet returns (the host forwards the result to
  * handleShareResultOnActivityResult), or at once on an error. The panel offers the channels this
  * engine serves. The Douyin background share needs a Douyin login on the Toutiao channel, which this
- * build has not.
+ * build has not. A share whose model asks for a token gets one for its link from the share server and
+ * shows it in the token dialog, whose button copies it; a token on the clipboard when the app comes
+ * to the foreground is resolved by the server and shown in the recognise dialog, which opens its
+ * link. The TikTok app's answer to a TikTok share (BaseTikTokEntryActivity) ends that share.
  */
 public class ShareService implements IShareService {
     public static final int REQUEST_SHARE = 0x5a1;
     public static final int REQUEST_STORAGE = 0x5a2;
     private static final TTShareItemType[] PANEL_ITEMS = {TTShareItemType.SYSTEM, TTShareItemType.COPY_LINK};
+    /** The share server: tokens for links, and the links of tokens. */
+    static final String TOKEN_URL = "https://share.example/share/token/";
+    static final String RECOGNIZE_URL = "https://share.example/share/token/recognize/";
 
     public final ModuleApiMonitor moduleApiMonitor = new ModuleApiMonitor();
     private final ExecutorService downloads = Executors.newSingleThreadExecutor();
@@ -69,9 +99,53 @@ public class ShareService implements IShareService {
     private Activity waitingActivity;
     /** The share waiting for the share sheet to return. */
     private TTShareModel pending;
+    /** The application whose Activities tell when the app comes to the foreground. */
+    private Application registered;
 
-    /** The boot task's call (Task): the engine keeps nothing of the application. */
+    /** The boot task's call (Task): each time the app comes to the foreground, a copied token is looked for. */
     public void register(Application application) {
+        if (registered == application) {
+            return;
+        }
+        registered = application;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private int started;
+            private boolean foreground;
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                foreground |= started++ == 0;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (foreground) {
+                    foreground = false;
+                    recognize(activity);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                started--;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /** The boot task's call (ShareInitTask): the channel and the share settings. */
@@ -94,6 +168,10 @@ public class ShareService implements IShareService {
     public void share(Activity activity, TTShareModel model) {
         if (activity == null || model == null) {
             result(model, ShareErrorCode.ERROR_INVALID_CONTENT, "no activity or no content", 0);
+            return;
+        }
+        if (model.mTokenShareInfo != null) {
+            shareToken(activity, model);
             return;
         }
         if (model.mShareType == TTShareItemType.COPY_LINK) {
@@ -177,7 +255,72 @@ public class ShareService implements IShareService {
             send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         pending = model;
+        if (model.mShareType == TTShareItemType.TIKTOK) {
+            ShareManager.getInstance().startShare(ShareSource.TIKTOK, new Events(model));
+        }
         activity.startActivityForResult(Intent.createChooser(send, model.mTitle), REQUEST_SHARE);
+    }
+
+    /** The share server's token for the model's link, shown in the token dialog. */
+    private void shareToken(Activity activity, TTShareModel model) {
+        if (TextUtils.isEmpty(model.mTargetUrl)) {
+            result(model, ShareErrorCode.ERROR_URL_EMPTY, "no link for the token", 0);
+            return;
+        }
+        downloads.execute(() -> {
+            try {
+                JSONObject data = post(TOKEN_URL, new JSONObject().put("url", model.mTargetUrl)
+                        .put("title", model.mTitle).put("desc", model.mText));
+                String token = data.getString("token");
+                main.post(() -> showToken(activity, model, token));
+            } catch (IOException | JSONException e) {
+                main.post(() -> result(model, ShareErrorCode.ERROR_SHARE_FAIL, e.toString(), 0));
+            }
+        });
+    }
+
+    private void showToken(Activity activity, TTShareModel model, String token) {
+        ShareMediaInfo media = new ShareMediaInfo();
+        String text = TextUtils.isEmpty(model.mText) ? model.mTitle : model.mText;
+        media.setCopyText(TextUtils.isEmpty(text) ? token : text + " " + token);
+        ShareParams params = new ShareParams.Builder().withTitle(model.mTitle).withTargetUrl(model.mTargetUrl)
+                .withImageMedia(media).withCallback(new Events(model)).build();
+        params.setTokenText(media.getCopyText());
+        new ShareTokenDialogWrapper(activity, params, new TokenDialog(activity)).showDialog();
+    }
+
+    /** The share server resolves a token on the clipboard; the recognise dialog shows where it leads. */
+    private void recognize(Activity activity) {
+        String text = new ClipboardHelper().getPrimaryText(activity);
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        downloads.execute(() -> {
+            try {
+                String data = post(RECOGNIZE_URL, new JSONObject().put("text", text)).toString();
+                ShareDataModel model = new Gson().fromJson(data, ShareDataModel.class);
+                main.post(() -> {
+                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+                    clipboard.clearPrimaryClip();
+                    new RecognizeTokenDialogWrapper(activity, model, new RecognizeDialog(activity)).showDialog();
+                });
+            } catch (IOException | JSONException e) {
+                ShareLogger.log("ShareService", "no token recognised: " + e);
+            }
+        });
+    }
+
+    /** The data of the share server's answer; one whose status is not 0 fails. */
+    private static JSONObject post(String url, JSONObject body) throws IOException, JSONException {
+        Request request = new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build();
+        try (Response response = TTNetInit.getClient().newCall(request).execute()) {
+            JSONObject answer = new JSONObject(response.body().string());
+            if (answer.optInt("status_code", -1) != 0) {
+                throw new IOException(url + ": " + answer.optString("message"));
+            }
+            return answer.getJSONObject("data");
+        }
     }
 
     private static String text(TTShareModel model) {
@@ -210,6 +353,102 @@ public class ShareService implements IShareService {
         result.error = new GSDKError(code, message, extraCode, message);
         result.shareType = model.mShareType;
         model.mEventCallBack.onShareResultEvent(result);
+    }
+
+    /** The share engine's events of one share (its token dialog, the TikTok app's answer), told to the model's callback. */
+    private final class Events implements ShareEventCallback {
+        private final TTShareModel model;
+
+        Events(TTShareModel model) {
+            this.model = model;
+        }
+
+        @Override
+        public void onShareResultEvent(ShareResultDispatcher result) {
+            if (pending == model) {
+                pending = null;
+            }
+            int code = result.code == ShareResultDispatcher.RESULT_CODE_10000 ? 0
+                    : result.code == ShareResultDispatcher.RESULT_CODE_10001 ? ShareErrorCode.ERROR_SHARE_CANCEL : ShareErrorCode.ERROR_SHARE_FAIL;
+            result(model, code, result.message != null ? result.message : "share result " + result.code, code == 0 ? 0 : result.code);
+        }
+
+        @Override
+        public void onWillLaunchThirdAppEvent(ShareSource source) {
+        }
+
+        @Override
+        public void onTokenDialogEvent(ImEnvironment environment, TokenEventType event, TokenContentType content, ShareParams params) {
+            if (event == TokenEventType.DISMISS) {
+                result(model, ShareErrorCode.ERROR_SHARE_CANCEL, "token dialog closed", 0);
+            }
+        }
+    }
+
+    /** The token dialog: the token text and a button that copies it. */
+    private static final class TokenDialog implements IShareTokenDialog {
+        private final Activity activity;
+        private Dialog dialog;
+
+        TokenDialog(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void initTokenDialog(ShareParams params, ITokenDialogCallback callback) {
+            dialog = new AlertDialog.Builder(activity).setTitle(R.string.gsdk_share_token_title)
+                    .setMessage(params.getImageMedia().getCopyText())
+                    .setPositiveButton(R.string.gsdk_share_token_copy, (d, which) -> callback.onClick(true))
+                    .setOnDismissListener(d -> callback.onDismiss()).create();
+        }
+
+        @Override
+        public boolean isShowing() {
+            return dialog.isShowing();
+        }
+
+        @Override
+        public void show() {
+            dialog.show();
+        }
+
+        @Override
+        public void dismiss() {
+            dialog.dismiss();
+        }
+    }
+
+    /** The recognise dialog: what a copied token leads to, a button that opens it and one that closes. */
+    private static final class RecognizeDialog implements IRecognizeTokenDialog {
+        private final Activity activity;
+        private Dialog dialog;
+
+        RecognizeDialog(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void initTokenDialog(ShareDataModel model, ITokenDialogCallback callback) {
+            dialog = new AlertDialog.Builder(activity).setTitle(model.getTitle()).setMessage(model.getDesc())
+                    .setPositiveButton(R.string.gsdk_share_recognize_open, (d, which) -> callback.onClick(true, BridgeRule.CLICK_TYPE_DETAIL, model))
+                    .setNegativeButton(R.string.gsdk_share_recognize_close, (d, which) -> callback.onClick(true, BridgeRule.CLICK_TYPE_CLOSE, model))
+                    .setOnDismissListener(d -> callback.onDismiss()).create();
+        }
+
+        @Override
+        public boolean isShowing() {
+            return dialog.isShowing();
+        }
+
+        @Override
+        public void show() {
+            dialog.show();
+        }
+
+        @Override
+        public void dismiss() {
+            dialog.dismiss();
+        }
     }
 
     /** Only with a Douyin login on the Toutiao channel, which this build has not. */

@@ -8,12 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.bytedance.sdk.open.tiktok.common.model.BaseResp;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.module.share.api.IShareService;
+import com.bytedance.ttgame.module.share.api.entity.TTShareModel;
+import com.bytedance.ttgame.module.share.api.entity.TTShareResult;
+import com.bytedance.ttgame.module.share.api.entity.TTTokenShareInfo;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.hermes.ares.and1800.tiktokapi.TikTokEntryActivity;
 import com.peltetra.framework.ByteDanceWrapper;
 import com.peltetra.framework.UserByteDance;
 
@@ -21,7 +32,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -154,5 +167,91 @@ public class ShareTest {
         GBridgeManager.call("tunnel_unity", "requestShareContentBehindWithStatus",
                 "{\"data\":{\"title\":\"Run\",\"videoUrl\":\"https://cdn.example/run.mp4\"}}");
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentBehindResult {\"code\":-412013"));
+    }
+
+    private AlertDialog dialog() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+            HostRun.settle(50);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    @Test
+    public void aTokenShareShowsTheServersTokenForItsLinkAndItsButtonCopiesIt() throws Exception {
+        startGame();
+        List<TTShareResult> results = new CopyOnWriteArrayList<>();
+        IShareService share = Rocket.getInstance().getComponent(IShareService.class);
+        share.share(activity, new TTShareModel.Builder().setTitle("Join").setText("Play with me")
+                .setLinkUrl("https://game.example/invite").setTokenShareInfo(new TTTokenShareInfo()).setEventCallBack(results::add).build());
+        AlertDialog dialog = dialog();
+        String token = server.shares().token("https://game.example/invite", null, null);
+        assertEquals("Play with me " + token, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HostRun.settle(100);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Play with me " + token, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).error.getCode());
+
+        // A token needs a link.
+        share.share(activity, new TTShareModel.Builder().setText("hi").setTokenShareInfo(new TTTokenShareInfo()).setEventCallBack(results::add).build());
+        assertEquals(-410006, results.get(1).error.getCode());
+    }
+
+    /** The user goes to another app and comes back. */
+    private void backAndForth() {
+        android.app.Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+            instrumentation.callActivityOnRestart(activity);
+            instrumentation.callActivityOnStart(activity);
+            instrumentation.callActivityOnResume(activity);
+        });
+    }
+
+    @Test
+    public void aCopiedTokenIsRecognisedWhenTheAppComesBackAndOpensItsLink() throws Exception {
+        // The share boot task's call, which this JVM ran for its first test's Application only.
+        ((ShareService) ModuleManager.INSTANCE.getService(IShareService.class)).register(RuntimeEnvironment.getApplication());
+        startGame();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String token = server.shares().token("https://game.example/cup", "Cup", "I won the cup");
+        // Text without a token shows nothing, and stays on the clipboard.
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "see you #NOTATOKN#"));
+        backAndForth();
+        HostRun.settle(500);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("see you #NOTATOKN#", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "Look " + token));
+        backAndForth();
+        AlertDialog dialog = dialog();
+        assertEquals("I won the cup", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HostRun.settle(100);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://game.example/cup", opened.getDataString());
+    }
+
+    @Test
+    public void theTikTokAppsAnswerEndsATikTokShare() throws Exception {
+        startGame();
+        GBridgeManager.call("tunnel_unity", "requestShareContent",
+                "{\"data\":{\"contentType\":0,\"shareSource\":13,\"desc\":\"I won the cup\"}}");
+        shared();
+        Intent answer = new Intent(activity, TikTokEntryActivity.class).putExtra(BaseResp.EXTRA_TYPE, 4).putExtra(BaseResp.EXTRA_ERROR_CODE, 0);
+        Robolectric.buildActivity(TikTokEntryActivity.class, answer).create();
+        HostRun.settle(200);
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentResult {\"code\":0"));
+        // The share sheet's return then ends nothing more.
+        int told = events.size();
+        returnFromSheet(Activity.RESULT_CANCELED);
+        assertEquals(events.toString(), told, events.size());
     }
 }

@@ -1,0 +1,16 @@
+// Stand-in for the TikTok open SDK's entry point (com.bytedance.sdk.open.tiktok): the API an entry
+// Activity reads the TikTok app's answers with.
+package com.bytedance.sdk.open.tiktok;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
+
+public final class TikTokOpenApiFactory {
+    private TikTokOpenApiFactory() {
+    }
+
+    public static TikTokOpenApi create(Activity activity) {
+        return new TikTokOpenApi();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the UG share SDK's UI type com.bytedance.ug.sdk.share.api.ui.IImageTokenDialog: ShareParams carries
+// one; nothing in this build calls it.
+package com.bytedance.ug.sdk.share.api.ui;
+
+public interface IImageTokenDialog {
+}
