@@ -1,20 +1,24 @@
 // Stand-in for the GSDK game service backends (part of StandInServer, which hands it the paths
 // below). Answers are computed from the request and the state set here; codes are the backend's:
-// 0 success, -1001 parameter error, -1002 token error, -1601 empty zone list.
-//   GET  /gsdk/gameinfo/role/list       ?access_token=..&user_id=..: the roles added for that user
-//                                       (addRole); -1002 without a token.
+// 0 success, -1001 parameter error, -1002 token error, -1601 empty zone list. A token is valid
+// while the account backend (AccountStandIn) holds it for its user.
+//   GET  /gsdk/gameinfo/role/list       ?access_token=..: the roles added for the token's user
+//                                       (addRole); -1002 for a token that is not valid.
 //   GET  /gsdk/gameinfo/server/list     ?game_version=..: the zones and servers added (addServer)
 //                                       that are open to that version; -1001 without a version,
 //                                       -1601 when no zone has a server for it.
 //   POST /gsdk/cdkey/exchange           form cdkey, role_id, server_id: exchanges a key added by
 //                                       addCdKey once (code 0 with its reward); 1 unknown key,
 //                                       2 key already used, 3 missing role or server.
+//   POST /gsdk/cdkey/gift_exchange      form activity_id, process_id, role_id, access_token: the
+//                                       rewards of that activity step (addGift), once a role; codes
+//                                       as above (1 unknown step), -1002 for a token not valid.
 //   GET  /gsdk/notice/list              ?game_language, game_region, scene, server_id, page,
 //                                       page_size: the notices added (addNotice) that match, in
 //                                       pages (page 1 and 10 a page unless asked).
 //   GET  /gsdk/questionnaire/address    ?access_token, role_id, ...: the surveys added (addSurvey),
 //                                       finished_flg set for those the role finished (finishSurvey);
-//                                       ec 1 without a token.
+//                                       ec 1 for a token that is not valid.
 //   GET  /service/2/abtest_settings     ?unique_id (else device_id): for each experiment added
 //                                       (addExperiment) the value of the group the user falls in
 //                                       (the same group for the same user), with its vid.
@@ -37,8 +41,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class GameStandIn {
+    private final AccountStandIn accounts;
     /** user id -> roles */
-    private final Map<String, JsonArray> roles = new HashMap<>();
+    private final Map<Long, JsonArray> roles = new HashMap<>();
     /** zone id -> zone (zoneId, zoneName, serverList) */
     private final Map<Integer, JsonObject> zones = new LinkedHashMap<>();
     /** server id -> lowest game version it is open to */
@@ -46,6 +51,9 @@ public class GameStandIn {
     /** cd key -> reward; a used key keeps its reward here and is in usedCdKeys */
     private final Map<String, String> cdKeys = new HashMap<>();
     private final Map<String, String> usedCdKeys = new HashMap<>();
+    /** "activity/process" -> rewards; "activity/process/role" of each gift given */
+    private final Map<String, JsonArray> gifts = new HashMap<>();
+    private final Set<String> givenGifts = new HashSet<>();
     private final List<JsonObject> notices = new ArrayList<>();
     private final List<JsonObject> surveys = new ArrayList<>();
     /** role id -> survey ids it finished */
@@ -54,7 +62,11 @@ public class GameStandIn {
     private final Map<String, List<String>> experiments = new LinkedHashMap<>();
     private final List<JsonObject> crashReports = new ArrayList<>();
 
-    public synchronized void addRole(String userId, String serverId, String roleId, String roleName, int roleLevel) {
+    GameStandIn(AccountStandIn accounts) {
+        this.accounts = accounts;
+    }
+
+    public synchronized void addRole(long userId, String serverId, String roleId, String roleName, int roleLevel) {
         JsonObject role = new JsonObject();
         role.addProperty("roleId", roleId);
         role.addProperty("roleName", roleName);
@@ -93,6 +105,14 @@ public class GameStandIn {
     /** The keys exchanged so far: key -> "role_id@server_id". */
     public synchronized Map<String, String> usedCdKeys() {
         return new HashMap<>(usedCdKeys);
+    }
+
+    /** One reward of an activity step's gift. */
+    public synchronized void addGift(String activityId, String processId, String rewardName, int count) {
+        JsonObject reward = new JsonObject();
+        reward.addProperty("name", rewardName);
+        reward.addProperty("count", count);
+        gifts.computeIfAbsent(activityId + "/" + processId, k -> new JsonArray()).add(reward);
     }
 
     /** A notice for a language, region and scene ("" for any), shown on the servers given (none: all). */
@@ -147,6 +167,8 @@ public class GameStandIn {
                 return serverList(query);
             case "/gsdk/cdkey/exchange":
                 return cdKeyExchange(StandInServer.form(new String(body, StandardCharsets.UTF_8)));
+            case "/gsdk/cdkey/gift_exchange":
+                return giftExchange(StandInServer.form(new String(body, StandardCharsets.UTF_8)));
             case "/gsdk/notice/list":
                 return noticeList(query);
             case "/gsdk/questionnaire/address":
@@ -164,11 +186,12 @@ public class GameStandIn {
     }
 
     private JsonObject roleList(Map<String, String> query) {
-        if (query.getOrDefault("access_token", "").isEmpty()) {
+        Long userId = accounts.userOf(query.get("access_token"));
+        if (userId == null) {
             return result(-1002, "token error", null);
         }
         JsonObject data = new JsonObject();
-        JsonArray list = roles.get(query.getOrDefault("user_id", ""));
+        JsonArray list = roles.get(userId);
         data.add("roles", list == null ? new JsonArray() : list.deepCopy());
         return result(0, "success", data);
     }
@@ -232,6 +255,31 @@ public class GameStandIn {
         return result(0, "success", data);
     }
 
+    private JsonObject giftExchange(JsonObject form) {
+        if (accounts.userOf(StandInServer.string(form, "access_token")) == null) {
+            return result(-1002, "token error", null);
+        }
+        String step = StandInServer.string(form, "activity_id") + "/" + StandInServer.string(form, "process_id");
+        String roleId = StandInServer.string(form, "role_id");
+        if (!gifts.containsKey(step)) {
+            return result(1, "no such activity step", null);
+        }
+        if (roleId.isEmpty()) {
+            return result(3, "role_id missing", null);
+        }
+        if (!givenGifts.add(step + "/" + roleId)) {
+            return result(2, "gift already received", null);
+        }
+        JsonObject process = new JsonObject();
+        process.addProperty("activity_id", StandInServer.string(form, "activity_id"));
+        process.addProperty("process_id", StandInServer.string(form, "process_id"));
+        process.addProperty("status", "received");
+        JsonObject data = new JsonObject();
+        data.add("process", process);
+        data.add("rewards", gifts.get(step).deepCopy());
+        return result(0, "success", data);
+    }
+
     private JsonObject noticeList(Map<String, String> query) {
         JsonArray matching = new JsonArray();
         for (JsonObject notice : notices) {
@@ -265,9 +313,9 @@ public class GameStandIn {
 
     private JsonObject surveys(Map<String, String> query) {
         JsonObject answer = new JsonObject();
-        if (query.getOrDefault("access_token", "").isEmpty()) {
+        if (accounts.userOf(query.get("access_token")) == null) {
             answer.addProperty("ec", 1);
-            answer.addProperty("message", "access_token missing");
+            answer.addProperty("message", "access_token not valid");
             return answer;
         }
         Set<String> finished = finishedSurveys.getOrDefault(query.getOrDefault("role_id", ""), Set.of());

@@ -13,13 +13,17 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   RTC tokens and rooms: see RtcStandIn (rtc()).
 //   GET  <path of a file put>          the file's bytes (putFile), as a CDN serves them.
+//   pay (orders, catalogue, goods, the payment server's checks): see PayStandIn (pay()).
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
 //   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
+//   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
+//   ImStandIn (im()).
 package standin;
 
 import com.google.gson.Gson;
@@ -57,10 +61,13 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
-    private final GameStandIn games = new GameStandIn();
+    private final RtcStandIn rtc = new RtcStandIn();
+    private final PayStandIn pay = new PayStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
+    private final GameStandIn games = new GameStandIn(accounts);
+    private final ImStandIn im = new ImStandIn(services);
     private final ShareStandIn shares = new ShareStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
@@ -86,6 +93,7 @@ public class StandInServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        im.stop();
     }
 
     /** The translate, forced update, UDP test and media upload backends (see ServicesStandIn). */
@@ -113,6 +121,16 @@ public class StandInServer {
         return voices;
     }
 
+    /** The game server's RTC token call and the RTC servers (see RtcStandIn). */
+    public RtcStandIn rtc() {
+        return rtc;
+    }
+
+    /** The game's pay backends (see PayStandIn). */
+    public PayStandIn pay() {
+        return pay;
+    }
+
     /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
     public GameStandIn games() {
         return games;
@@ -131,6 +149,11 @@ public class StandInServer {
     private synchronized byte[] file(String path) {
         byte[] file = files.get(path);
         return file != null ? file : voices.file(path);
+    }
+
+    /** The IM server (see ImStandIn); its WebSocket listener is at im().url(). */
+    public ImStandIn im() {
+        return im;
     }
 
     /** Puts one settings key; value is turned into JSON by Gson (maps become objects). */
@@ -196,6 +219,12 @@ public class StandInServer {
                     break;
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    if (answer == null) {
+                        answer = pay.answer(path, raw);
+                    }
+                    if (answer == null) {
+                        answer = rtc.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
                     if (answer == null) {
                         answer = fileUploads.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }

@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -233,7 +234,7 @@ public class ShareTest {
         AlertDialog dialog = dialog();
         assertEquals("I won the cup", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        HostRun.settle(100);
+        shadowOf(Looper.getMainLooper()).idle(); // (settle would open the started screen)
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://game.example/cup", opened.getDataString());
