@@ -385,13 +385,32 @@ public class ShareService implements IShareService {
         }
     }
 
-    /** The token dialog: the token text and a button that copies it. */
-    private static final class TokenDialog implements IShareTokenDialog {
-        private final Activity activity;
-        private Dialog dialog;
+    /** A token dialog as an AlertDialog that initTokenDialog builds. */
+    private abstract static class AlertTokenDialog {
+        final Activity activity;
+        Dialog dialog;
 
-        TokenDialog(Activity activity) {
+        AlertTokenDialog(Activity activity) {
             this.activity = activity;
+        }
+
+        public boolean isShowing() {
+            return dialog.isShowing();
+        }
+
+        public void show() {
+            dialog.show();
+        }
+
+        public void dismiss() {
+            dialog.dismiss();
+        }
+    }
+
+    /** The token dialog: the token text and a button that copies it. */
+    private static final class TokenDialog extends AlertTokenDialog implements IShareTokenDialog {
+        TokenDialog(Activity activity) {
+            super(activity);
         }
 
         @Override
@@ -401,30 +420,12 @@ public class ShareService implements IShareService {
                     .setPositiveButton(R.string.gsdk_share_token_copy, (d, which) -> callback.onClick(true))
                     .setOnDismissListener(d -> callback.onDismiss()).create();
         }
-
-        @Override
-        public boolean isShowing() {
-            return dialog.isShowing();
-        }
-
-        @Override
-        public void show() {
-            dialog.show();
-        }
-
-        @Override
-        public void dismiss() {
-            dialog.dismiss();
-        }
     }
 
     /** The recognise dialog: what a copied token leads to, a button that opens it and one that closes. */
-    private static final class RecognizeDialog implements IRecognizeTokenDialog {
-        private final Activity activity;
-        private Dialog dialog;
-
+    private static final class RecognizeDialog extends AlertTokenDialog implements IRecognizeTokenDialog {
         RecognizeDialog(Activity activity) {
-            this.activity = activity;
+            super(activity);
         }
 
         @Override
@@ -433,21 +434,6 @@ public class ShareService implements IShareService {
                     .setPositiveButton(R.string.gsdk_share_recognize_open, (d, which) -> callback.onClick(true, BridgeRule.CLICK_TYPE_DETAIL, model))
                     .setNegativeButton(R.string.gsdk_share_recognize_close, (d, which) -> callback.onClick(true, BridgeRule.CLICK_TYPE_CLOSE, model))
                     .setOnDismissListener(d -> callback.onDismiss()).create();
-        }
-
-        @Override
-        public boolean isShowing() {
-            return dialog.isShowing();
-        }
-
-        @Override
-        public void show() {
-            dialog.show();
-        }
-
-        @Override
-        public void dismiss() {
-            dialog.dismiss();
         }
     }
 
