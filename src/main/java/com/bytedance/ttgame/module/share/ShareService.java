@@ -87,8 +87,8 @@ public class ShareService implements IShareService {
     public static final int REQUEST_STORAGE = 0x5a2;
     private static final TTShareItemType[] PANEL_ITEMS = {TTShareItemType.SYSTEM, TTShareItemType.COPY_LINK};
     /** The share server: tokens for links, and the links of tokens. */
-    static final String TOKEN_URL = "https://share.example/share/token/";
-    static final String RECOGNIZE_URL = "https://share.example/share/token/recognize/";
+    private static final String TOKEN_URL = "https://share.example/share/token/";
+    private static final String RECOGNIZE_URL = "https://share.example/share/token/recognize/";
 
     public final ModuleApiMonitor moduleApiMonitor = new ModuleApiMonitor();
     private final ExecutorService downloads = Executors.newSingleThreadExecutor();
@@ -338,6 +338,7 @@ public class ShareService implements IShareService {
         }
         TTShareModel model = pending;
         pending = null;
+        ShareManager.getInstance().finishShare(); // an app's later answer ends it no more
         if (resultCode == Activity.RESULT_OK) {
             result(model, 0, "success", 0);
         } else {
