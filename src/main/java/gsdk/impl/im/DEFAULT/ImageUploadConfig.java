@@ -1,7 +1,7 @@
 package gsdk.impl.im.DEFAULT;
 
 /**
- * How the images of messages are uploaded: the uploader's retries, slices and timeouts.
+ * How the images (and voices, videos) of messages are uploaded: the uploader's retries, slices and timeouts.
  */
 public class ImageUploadConfig {
     private int sliceReTryCount = 2;
