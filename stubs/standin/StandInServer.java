@@ -13,7 +13,9 @@
 //                                      and answers success for the device id it names.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
+//   RTC tokens and rooms: see RtcStandIn (rtc()).
 //   GET  <path of a file put>          the file's bytes (putFile), as a CDN serves them.
+//   pay (orders, catalogue, goods, the payment server's checks): see PayStandIn (pay()).
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
@@ -58,10 +60,12 @@ public class StandInServer {
     private final List<JsonObject> events = new ArrayList<>();
     private final ServicesStandIn services = new ServicesStandIn();
     private final VoiceStandIn voices = new VoiceStandIn(services);
-    private final GameStandIn games = new GameStandIn();
+    private final RtcStandIn rtc = new RtcStandIn();
+    private final PayStandIn pay = new PayStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
+    private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
@@ -108,6 +112,16 @@ public class StandInServer {
     /** The voice message backend (see VoiceStandIn). */
     public VoiceStandIn voices() {
         return voices;
+    }
+
+    /** The game server's RTC token call and the RTC servers (see RtcStandIn). */
+    public RtcStandIn rtc() {
+        return rtc;
+    }
+
+    /** The game's pay backends (see PayStandIn). */
+    public PayStandIn pay() {
+        return pay;
     }
 
     /** The game services' backends: roles, servers, CD keys, notices, surveys, A/B tests, crash reports (see GameStandIn). */
@@ -198,6 +212,12 @@ public class StandInServer {
                     break;
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    if (answer == null) {
+                        answer = pay.answer(path, raw);
+                    }
+                    if (answer == null) {
+                        answer = rtc.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
                     if (answer == null) {
                         answer = fileUploads.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
