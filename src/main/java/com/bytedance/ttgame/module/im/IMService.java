@@ -458,11 +458,16 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         return new Callback2<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
+                boolean known = conversations.containsKey(body.conversation_info_body.conversation_id);
                 Conversation conversation = upsert(body.conversation_info_body);
                 if (listener != null) {
                     listener.onResult(new ConversationOpResult(0), ConversationConverter.toIMConversation(conversation));
                 }
-                notifyConversationUpdate(conversation.getConversationId());
+                if (known) {
+                    notifyConversationUpdate(conversation.getConversationId());
+                } else {
+                    notifyListChange(Collections.singletonList(conversation.getConversationId()));
+                }
             }
 
             @Override

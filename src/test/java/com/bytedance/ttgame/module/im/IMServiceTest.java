@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.im.api.IIMService;
-import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
 import com.bytedance.ttgame.module.im.api.listener.BroadcastMsgReceiver;
+import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
 import com.bytedance.ttgame.module.im.api.model.IMDetailUserInfo;
@@ -23,7 +23,11 @@ import com.bytedance.ttgame.module.im.api.model.MsgOpResult;
 import com.bytedance.ttgame.module.im.api.model.MsgSendData;
 import com.bytedance.ttgame.module.im.api.observer.IIMFriendObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
+import com.google.gson.JsonObject;
+import com.peltetra.framework.ByteDanceWrapper;
+import com.peltetra.framework.UserByteDance;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
@@ -34,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import example.GameActivity;
 import example.HostRun;
 import standin.WithStandInServer;
 
@@ -45,8 +50,8 @@ public class IMServiceTest extends WithStandInServer {
      * are there. The SDK starts once a process: when a test class before this one started it
      * without a server (no device id), its boot triggers are given here.
      */
-    static void start() throws InterruptedException {
-        HostRun.startGame();
+    static GameActivity start() throws InterruptedException {
+        GameActivity activity = HostRun.startGame();
         for (int i = 0; i < 50 && IMService.getImConfig() == null; i++) {
             HostRun.settle(40);
         }
@@ -55,6 +60,7 @@ public class IMServiceTest extends WithStandInServer {
             BootManager.getInstance().onTrigger(4);
         }
         await("IM started", () -> IMService.getImConfig() != null);
+        return activity;
     }
 
     /** Logs uid in; returns the IM service. */
@@ -338,5 +344,32 @@ public class IMServiceTest extends WithStandInServer {
         await("connected again", im::isWebSocketConnected);
         server.im().setHeartbeat(0, true);
         im.logout();
+    }
+
+    @Test
+    public void theGameHearsOfItsConversationsAndTheirMessages() throws Exception {
+        ByteDanceWrapper.mInstance = null;
+        ByteDanceWrapper.listeners = null;
+        UserByteDance user = new UserByteDance(start());
+        List<String[]> results = pluginResults();
+        // The account login starts the plugin's IM listening.
+        user.login();
+        await("account login", () -> results.stream().anyMatch(r -> r[0].equals("UserWrapper.onActionResult") && r[1].equals("2")));
+        user.imLogin(new JSONObject("{\"userId\":9001,\"serverId\":1,\"isNeedShark\":false,\"broadcastChatConversationIds\":\"[]\"}"));
+        assertEquals("0", awaitCustomResult(results, "imLogin").get("code").getAsString());
+        user.createConversation(new JSONObject("{\"conversationType\":2,\"userList\":\"[9002]\"}"));
+        String cid = awaitCustomResult(results, "conversationListPush").getAsJsonObject("params")
+                .getAsJsonArray("conversationList").get(0).getAsJsonObject().get("conversationId").getAsString();
+        assertEquals("9002", awaitCustomResult(results, "createConversation").getAsJsonObject("params")
+                .getAsJsonObject("coreInfo").get("name").getAsString());
+
+        server.im().sendText(9002, cid, "hi");
+        assertEquals(1, awaitCustomResult(results, "unReadMessageCount").getAsJsonObject("params").get("unreadCount").getAsInt());
+        user.enterChatRoom(new JSONObject("{\"conversationId\":\"" + cid + "\",\"conversationType\":2}"));
+        JsonObject shown = awaitCustomResult(results, "newMessage").getAsJsonObject("params").getAsJsonArray("messageList").get(0).getAsJsonObject();
+        assertEquals(9002, shown.get("sender").getAsLong());
+        user.exitChatRoom(new JSONObject("{\"conversationId\":\"" + cid + "\",\"conversationType\":2}"));
+        assertEquals(0, awaitCustomResult(results, "unReadMessageCount").getAsJsonObject("params").get("unreadCount").getAsInt());
+        user.imLogout();
     }
 }
