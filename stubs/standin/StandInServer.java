@@ -18,6 +18,7 @@
 //   pay (orders, catalogue, goods, the payment server's checks): see PayStandIn (pay()).
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
+//   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
@@ -67,6 +68,7 @@ public class StandInServer {
     private final AccountStandIn accounts = new AccountStandIn();
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
+    private final ShareStandIn shares = new ShareStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -102,6 +104,11 @@ public class StandInServer {
     /** The JS-bridge auth backend of the web pages (see WebViewStandIn). */
     public WebViewStandIn webView() {
         return webView;
+    }
+
+    /** The share server's tokens (see ShareStandIn). */
+    public ShareStandIn shares() {
+        return shares;
     }
 
     /** The account server (see AccountStandIn). */
@@ -230,6 +237,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = games.answer(path, exchange.getRequestURI().getRawQuery(), raw);
+                    }
+                    if (answer == null) {
+                        answer = shares.answer(path, raw);
                     }
                     if (answer == null) {
                         answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
