@@ -11,6 +11,7 @@ import com.bytedance.ttgame.core.SdkConfig;
 
 import java.util.List;
 
+import gsdk.impl.voice.DEFAULT.VoiceError;
 import gsdk.impl.voice.DEFAULT.VoiceMessageManager;
 import gsdk.impl.voice.DEFAULT.VoiceService;
 
@@ -72,6 +73,11 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceService {
 
     @Override
     public void uploadAudioFile(String uniqueId, IUploadVoiceListener listener) {
+        // -104: the game has not initialised voice messages yet (the IM voice message reads it so).
+        if (manager == null) {
+            listener.onError(VoiceError.create(-104, "voice message service not initialized"));
+            return;
+        }
         manager.uploadVoiceRemote(new VoiceInfo(0, uniqueId), listener);
     }
 
