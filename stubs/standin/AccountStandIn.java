@@ -15,7 +15,14 @@
 //   POST /bsdk/api/account/unbind          token, unbind_type: removes that binding; -1023 when it is
 //                                          the user's last way to log in.
 //   POST /bsdk/api/account/logout          token: the token expires.
+//   POST /bsdk/api/account/release_guest   token: lets the token's user's visitor go (the device's next
+//                                          guest is a new one); data.is_visitor when the visitor was
+//                                          the user's only way to log in (the user is gone); -30204
+//                                          for a user without a visitor.
+//   GET  /bsdk/api/account/server_time     the server's time (ms) and the caller's address.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
+//   POST /gsdk/account/cookie_switch/query access_token: the user's functional-cookie switch (1 on, the
+//                                          default, or 0); .../modify with cookie_switch sets it.
 //   GET  /gsdk/account/cloud_config        channel_id: the login's cloud config for that channel: the
 //                                          agreement addresses, the platform order and the switches
 //                                          set by putCloudConfig over its defaults.
@@ -51,6 +58,8 @@ public class AccountStandIn {
     private final Map<String, Long> tokens = new HashMap<>();
     private final Set<String> expired = new HashSet<>();
     private final JsonObject cloudConfig = new JsonObject();
+    /** user id -> cookie switch (1 on, 0 off) */
+    private final Map<Long, Integer> cookieSwitches = new HashMap<>();
 
     /** Sets one key of the cloud config (protocol_url, login_list, bind_limit, ...); value goes through Gson. */
     public synchronized void putCloudConfig(String key, Object value) {
@@ -73,11 +82,11 @@ public class AccountStandIn {
         if (path.equals("/gsdk/account/cloud_config")) {
             return cloudConfig(query.getOrDefault("channel_id", ""));
         }
-        if (!path.startsWith("/bsdk/api/account/")) {
+        if (!path.startsWith("/bsdk/api/account/") && !path.startsWith("/gsdk/account/cookie_switch/")) {
             return null;
         }
         Map<String, String> form = ServicesStandIn.query(new String(body, StandardCharsets.UTF_8));
-        switch (path.substring("/bsdk/api/account/".length())) {
+        switch (path.startsWith("/bsdk/") ? path.substring("/bsdk/api/account/".length()) : path) {
             case "visitor_login":
                 return visitorLogin(query.getOrDefault("client_uuid", ""), "1".equals(form.get("is_create")));
             case "second_login":
@@ -92,6 +101,13 @@ public class AccountStandIn {
                 return logout(form);
             case "visitor_status":
                 return visitorStatus(query.getOrDefault("client_uuid", ""));
+            case "release_guest":
+                return releaseGuest(form);
+            case "server_time":
+                return serverTime();
+            case "/gsdk/account/cookie_switch/query":
+            case "/gsdk/account/cookie_switch/modify":
+                return cookieSwitch(form);
             default:
                 return null;
         }
@@ -181,6 +197,36 @@ public class AccountStandIn {
         return error(0, "success");
     }
 
+    private JsonObject releaseGuest(Map<String, String> form) {
+        User user = byToken(form.get("token"));
+        if (user == null) {
+            return error(-1002, "token expired");
+        }
+        if (!user.bindings.containsKey(1)) {
+            return error(-30204, "no guest to reset");
+        }
+        user.bindings.remove(1);
+        boolean gone = user.bindings.isEmpty();
+        if (gone) {
+            users.remove(user.userId);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("is_visitor", gone);
+        JsonObject answer = error(0, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonObject serverTime() {
+        JsonObject data = new JsonObject();
+        data.addProperty("ipv4", "127.0.0.1");
+        data.addProperty("ipv6", "::1");
+        data.addProperty("timestamp", System.currentTimeMillis());
+        JsonObject answer = error(0, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
     private JsonObject visitorStatus(String clientUuid) {
         User user = owner(1, clientUuid);
         JsonObject answer = error(0, "success");
@@ -202,6 +248,22 @@ public class AccountStandIn {
         return accessToken.substring(prefix.length());
     }
 
+    private JsonObject cookieSwitch(Map<String, String> form) {
+        User user = byToken(form.get("access_token"));
+        if (user == null) {
+            return error(-1002, "token expired");
+        }
+        if (form.containsKey("cookie_switch")) {
+            cookieSwitches.put(user.userId, number(form, "cookie_switch") == 1 ? 1 : 0);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("cookie_switch", cookieSwitches.getOrDefault(user.userId, 1));
+        JsonObject answer = error(0, "success");
+        answer.add("data", data);
+        answer.addProperty("log_id", "cookie_" + user.userId);
+        return answer;
+    }
+
     private JsonObject cloudConfig(String channelId) {
         JsonObject data = new JsonObject();
         data.addProperty("protocol_url", "https://sdk.standin.local/agreement/user?channel_id=" + channelId + "&v=20261201");
@@ -215,6 +277,9 @@ public class AccountStandIn {
         data.addProperty("multi_bind_status", true);
         data.addProperty("is_can_unbind", true);
         data.addProperty("bind_limit", 0);
+        data.addProperty("gate_type", 1);
+        data.addProperty("age_limit", 18);
+        data.addProperty("gate_cd", 24);
         for (Map.Entry<String, com.google.gson.JsonElement> entry : cloudConfig.entrySet()) {
             data.add(entry.getKey(), entry.getValue().deepCopy());
         }

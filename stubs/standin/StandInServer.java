@@ -18,6 +18,7 @@
 //   pay (orders, catalogue, goods, the payment server's checks): see PayStandIn (pay()).
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
+//   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
@@ -68,6 +69,7 @@ public class StandInServer {
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
+    private final ShareStandIn shares = new ShareStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -105,12 +107,17 @@ public class StandInServer {
         return webView;
     }
 
+    /** The share server's tokens (see ShareStandIn). */
+    public ShareStandIn shares() {
+        return shares;
+    }
+
     /** The account server (see AccountStandIn). */
     public AccountStandIn accounts() {
         return accounts;
     }
 
-    /** The account server's extras: minors limits, the age gate (see AccountExtrasStandIn). */
+    /** The account server's extras: the minors limits (see AccountExtrasStandIn). */
     public AccountExtrasStandIn accountExtras() {
         return accountExtras;
     }
@@ -238,10 +245,13 @@ public class StandInServer {
                         answer = games.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
                     if (answer == null) {
+                        answer = shares.answer(path, raw);
+                    }
+                    if (answer == null) {
                         answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
                     if (answer == null) {
-                        answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery(), exchange.getRemoteAddress().getAddress().getHostAddress());
+                        answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery());
                     }
             }
             if (answer == null) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.channel.cookie.CookieManager
 import com.bytedance.ttgame.channelapi.AppManager
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.library.module_manager.ModuleManager
@@ -22,10 +23,11 @@ import com.bytedance.ttgame.rocketapi.account.ReleaseResult
 import com.bytedance.ttgame.rocketapi.account.UserInfo
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
+import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
-import com.bytedance.ttgame.sdk.module.account.api.IAccountAgeGateCallback
 import gsdk.impl.main.DEFAULT.CloudConfigManager
+import com.bytedance.ttgame.sdk.module.account.api.IAccountAgeGateCallback
 import gsdk.library.tt_sdk_account_impl.AgeGateLocalStore
 import gsdk.library.tt_sdk_account_impl.TTAccountService
 import gsdk.library.wrapper_account.AuthCallback
@@ -100,8 +102,20 @@ class AccountService : IAccountService {
         })
     }
 
+    /** needLogout: the logged-in account was the visitor, which the reset let go. */
     override fun releaseGuest(callback: ICallback<ReleaseResult>) {
-        callback.onFailed(ReleaseResult().apply { gsdkError = GSDKError(-101023, "release guest is not available") })
+        loginDelegate!!.releaseGuest(object : ICallback<ReleaseGuestResult> {
+            override fun onSuccess(result: ReleaseGuestResult) {
+                callback.onSuccess(ReleaseResult().apply {
+                    gsdkError = result.gsdkError
+                    needLogout = result.data?.is_visitor == true
+                })
+            }
+
+            override fun onFailed(result: ReleaseGuestResult) {
+                callback.onFailed(ReleaseResult().apply { gsdkError = result.gsdkError })
+            }
+        })
     }
 
     override fun getSdkOpenId(context: Context): String = loginDelegate?.userInfo?.sdkOpenId ?: ""
@@ -131,16 +145,15 @@ class AccountService : IAccountService {
     }
 
     override fun queryCookieSwitchStatus(callback: ICallback<CookieResult>) {
-        callback.onFailed(CookieResult(GSDKError(-109800, "cookie switch is not available")))
+        CookieManager.queryCookieSwitchStatus(callback)
     }
 
     override fun modifyCookieSwitchStatus(status: Boolean, callback: ICallback<CookieResult>) {
-        callback.onFailed(CookieResult(GSDKError(-109800, "cookie switch is not available")))
+        CookieManager.modifyCookieSwitchStatus(status, callback)
     }
 
     override fun queryAgeGateStatus(): Boolean = AgeGateLocalStore.queryAgeGateNoUI()
 
-    /** The server's time and the gate's config, and whether a failed gate still cools down. */
     override fun judgeAgeGate(callback: IAccountCallback<AgeGateResult>) {
         AgeGateLocalStore.judgeAgeGateNoUI(object : IAccountAgeGateCallback {
             override fun onSuccess(currentTimestamp: Long, windowType: Int, limitAge: Int, isInCoolingPeriod: Boolean) {

@@ -15,7 +15,10 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
-import com.bytedance.ttgame.rocketapi.account.ExtraBindData;
+import com.bytedance.ttgame.rocketapi.account.ReleaseResult;
+import com.bytedance.ttgame.rocketapi.account.AgeGateResult;
+import com.bytedance.ttgame.rocketapi.account.CookieResult;
+import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
@@ -33,6 +36,7 @@ import java.util.concurrent.Executors;
 
 import example.GameActivity;
 import example.HostRun;
+import gsdk.impl.main.DEFAULT.CloudConfigManager;
 import gsdk.impl.main.DEFAULT.SdkDatabaseManager;
 import standin.StandInServer;
 
@@ -119,7 +123,7 @@ public class AccountServiceTest {
         Answer<List<ExtraData>> history = new Answer<>();
         Rocket.getInstance().getHistoryAccount(history);
         history.await();
-        assertEquals(1, history.result.size());
+        // Latest login first (the tests share one process, whose database may keep other tests' accounts).
         assertEquals(user.getUserId(), history.result.get(0).getUserId());
     }
 
@@ -300,7 +304,65 @@ public class AccountServiceTest {
         Answer<List<ExtraData>> history = new Answer<>();
         Rocket.getInstance().getHistoryAccount(history);
         history.await();
-        assertEquals(1, history.result.size());
         assertEquals(guest, history.result.get(0).getUserId());
+        assertTrue(history.result.stream().noneMatch(account -> account.getUserId() == twitterUser));
+    }
+
+    @Test
+    public void theCookieSwitchIsOnForANewUserAndKeepsWhatWasSet() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        guestLogin(activity);
+        Answer<CookieResult> on = new Answer<>();
+        Rocket.getInstance().queryCookieSwitchStatus(on);
+        assertTrue(on.await().result.status);
+        Answer<CookieResult> off = new Answer<>();
+        Rocket.getInstance().modifyCookieSwitchStatus(false, off);
+        assertTrue(off.await().success);
+        Answer<CookieResult> query = new Answer<>();
+        Rocket.getInstance().queryCookieSwitchStatus(query);
+        assertTrue(query.await().success);
+        assertFalse(query.result.status);
+    }
+
+    @Test
+    public void aGuestResetLetsTheVisitorGoAndTheNextGuestIsANewOne() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        long visitor = guestLogin(activity).result.data.getExtraData().getUserId();
+
+        Answer<ReleaseResult> reset = new Answer<>();
+        Rocket.getInstance().releaseGuest(reset);
+        assertTrue(reset.await().success);
+        assertTrue(reset.result.needLogout);
+        assertFalse(Rocket.getInstance().isLogin());
+        assertNotEquals(visitor, guestLogin(activity).result.data.getExtraData().getUserId());
+    }
+
+    @Test
+    public void aFailedAgeGateCoolsDownByTheServersTimeAndAPassIsKept() throws Exception {
+        CloudConfigManager.instance = null;
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        // The cloud config (gate type 1, age 18, 24 hours' cooling) as the SDK fetches it once the device has its id.
+        Rocket.getInstance().getComponent(IAccountService.class).initAfterDidReady(activity, Rocket.getInstance().getDeviceID(activity));
+        for (int i = 0; i < 100 && CloudConfigManager.getInstance().getGateType() != 1; i++) {
+            HostRun.settle(50);
+        }
+        Answer<AgeGateResult> first = new Answer<>();
+        Rocket.getInstance().judgeAgeGate(first);
+        assertTrue(first.await().success);
+        assertEquals(18, first.result.getLimitAge());
+        assertEquals(1, first.result.getWindowType());
+        assertFalse(first.result.isInCoolingPeriod());
+
+        Rocket.getInstance().modifyAgeGateStatus(false);
+        assertFalse(Rocket.getInstance().queryAgeGateStatus());
+        Answer<AgeGateResult> cooling = new Answer<>();
+        Rocket.getInstance().judgeAgeGate(cooling);
+        assertTrue(cooling.await().result.isInCoolingPeriod());
+
+        Rocket.getInstance().modifyAgeGateStatus(true);
+        assertTrue(Rocket.getInstance().queryAgeGateStatus());
     }
 }
