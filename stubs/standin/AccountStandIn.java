@@ -19,7 +19,7 @@
 //                                          guest is a new one); data.is_visitor when the visitor was
 //                                          the user's only way to log in (the user is gone); -30204
 //                                          for a user without a visitor.
-//   GET  /bsdk/api/account/server_time     the server's time (ms) and the caller's address.
+//   GET  /bsdk/api/account/server_time     the server's time (seconds) and the caller's address.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
 //   POST /gsdk/account/cookie_switch/query access_token: the user's functional-cookie switch (1 on, the
 //                                          default, or 0); .../modify with cookie_switch sets it.
@@ -221,7 +221,7 @@ public class AccountStandIn {
         JsonObject data = new JsonObject();
         data.addProperty("ipv4", "127.0.0.1");
         data.addProperty("ipv6", "::1");
-        data.addProperty("timestamp", System.currentTimeMillis());
+        data.addProperty("timestamp", System.currentTimeMillis() / 1000);
         JsonObject answer = error(0, "success");
         answer.add("data", data);
         return answer;

@@ -21,7 +21,8 @@ import gsdk.impl.main.DEFAULT.CloudConfigManager
 object AgeGateLocalStore {
     private const val KEY_STATUS = "age_gate_status"
     private const val KEY_FAIL_TIME = "age_gate_fail_time"
-    private const val HOUR = 3600_000L
+    /** The server's time is in seconds (AgeGateWithUIManager reads it so). */
+    private const val HOUR = 3600L
 
     /** One more try after a failed answer, within one judgement. */
     @JvmStatic
@@ -44,7 +45,7 @@ object AgeGateLocalStore {
 
     /** The server's time of the last judgement, the device's before one. */
     @JvmStatic
-    fun getServerTimeStamp(): Long = if (serverTimeStamp > 0) serverTimeStamp else System.currentTimeMillis()
+    fun getServerTimeStamp(): Long = if (serverTimeStamp > 0) serverTimeStamp else System.currentTimeMillis() / 1000
 
     /** Asks the server's time, then answers the cloud config's window type and age with the cooling state. */
     @JvmStatic
