@@ -14,7 +14,10 @@ import android.webkit.WebView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -80,7 +83,11 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HostRun {
 
-    private static final Gson GSON = new Gson();
+    /** Arguments from JSON; fields of Android's own types (a Bitmap, a View) are left unset, as JSON holds none. */
+    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        public boolean shouldSkipField(FieldAttributes field) { return field.getDeclaredClass().getName().startsWith("android."); }
+        public boolean shouldSkipClass(Class<?> type) { return false; }
+    }).create();
     /** The stand-in server the backends answer from (calls-file lines {@code server ...}). */
     public static StandInServer server;
     /** The live Activities: the game's and the screens the program opened. */
@@ -298,6 +305,7 @@ public class HostRun {
             }
             return asText;
         }));
+        RuntimeException unfit = null;
         for (Method method : candidates) {
             Object[] values = new Object[arguments.size()];
             try {
@@ -305,11 +313,13 @@ public class HostRun {
                     values[i] = argument(method.getGenericParameterTypes()[i], arguments.get(i), activity);
                 }
             } catch (RuntimeException e) {
-                continue; // the JSON does not fit this overload
+                unfit = e; // the JSON does not fit this overload
+                continue;
             }
             return method.invoke(target, values);
         }
-        throw new NoSuchMethodException(type.getName() + "." + name + " with " + arguments.size() + " parameters");
+        throw new NoSuchMethodException(type.getName() + "." + name + " with " + arguments.size() + " parameters"
+                + (unfit == null ? "" : ": " + unfit));
     }
 
     /** Context or Activity: the game Activity; an interface of the program: a callback that prints its calls; else Gson. */

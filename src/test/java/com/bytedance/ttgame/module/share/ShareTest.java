@@ -234,8 +234,13 @@ public class ShareTest {
         AlertDialog dialog = dialog();
         assertEquals("I won the cup", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // (settle would open the started screen)
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(i == 0 ? 0 : 20);
+            shadowOf(Looper.getMainLooper()).idle(); // (settle would open the started screen)
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("no link opened", opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://game.example/cup", opened.getDataString());
     }
