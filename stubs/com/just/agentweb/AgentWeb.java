@@ -1,9 +1,10 @@
 // Stand-in for the AgentWeb library (com.just.agentweb.AgentWeb), which no registry serves: the
 // builder chain the web page calls puts the WebView into its parent at the given place, gives it the
-// clients and settings, and loads the URL; back(), the web creator and the lifecycle act on that
+// clients and settings, and loads the URL (a security type changes nothing here); back(), the web creator and the lifecycle act on that
 // WebView.
 package com.just.agentweb;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -21,7 +22,15 @@ public class AgentWeb {
     }
 
     public static AgentBuilder with(Fragment fragment) {
-        return new AgentBuilder(fragment);
+        return new AgentBuilder(fragment, null);
+    }
+
+    public static AgentBuilder with(Activity activity) {
+        return new AgentBuilder(null, activity);
+    }
+
+    public enum SecurityType {
+        DEFAULT_CHECK, STRICT_CHECK
     }
 
     public WebCreator getWebCreator() {
@@ -44,6 +53,7 @@ public class AgentWeb {
 
     public static class AgentBuilder {
         private final Fragment fragment;
+        private final Activity activity;
         private ViewGroup parent;
         private int index;
         private ViewGroup.LayoutParams layoutParams;
@@ -52,8 +62,18 @@ public class AgentWeb {
         private WebChromeClient webChromeClient;
         private IAgentWebSettings settings;
 
-        AgentBuilder(Fragment fragment) {
+        AgentBuilder(Fragment fragment, Activity activity) {
             this.fragment = fragment;
+            this.activity = activity;
+        }
+
+        /** Adds the page at the end of parent. */
+        public AgentBuilder setAgentWebParent(ViewGroup parent, ViewGroup.LayoutParams layoutParams) {
+            return setAgentWebParent(parent, Integer.MAX_VALUE, layoutParams);
+        }
+
+        public AgentBuilder setSecurityType(SecurityType securityType) {
+            return this;
         }
 
         public AgentBuilder setAgentWebParent(ViewGroup parent, int index, ViewGroup.LayoutParams layoutParams) {
@@ -95,7 +115,7 @@ public class AgentWeb {
 
         public PreAgentWeb createAgentWeb() {
             if (webView == null) {
-                webView = new WebView(fragment.requireActivity());
+                webView = new WebView(activity != null ? activity : fragment.requireActivity());
             }
             if (settings != null) {
                 settings.toSetting(webView);

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ActivationCodeActivity extends com.bytedance.ttgame.sdk.module.ui.I18nBaseActivity {
+public class ActivationCodeActivity extends I18nBaseActivity {
     public ActivationCodeViewModel viewModel;
     public ActivationCodeInput activationCodeInput;
 

@@ -36,7 +36,7 @@ import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.pojo.TTSwitchAccountResponse;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
-import com.bytedance.ttgame.sdk.module.ui.I18nBaseActivity;
+import com.bytedance.ttgame.channel.activationcode.ui.I18nBaseActivity;
 
 import gsdk.library.tt_sdk_account_impl.AccountConfig;
 import gsdk.library.tt_sdk_account_impl.AccountErrorUtils;

@@ -37,7 +37,7 @@ import com.bytedance.ttgame.sdk.module.account.login.ui.fragment.LoginMoreFragme
 import com.bytedance.ttgame.sdk.module.account.login.ui.fragment.SwitchAccountFragment;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
-import com.bytedance.ttgame.sdk.module.ui.I18nBaseActivity;
+import com.bytedance.ttgame.channel.activationcode.ui.I18nBaseActivity;
 import com.bytedance.ttgame.sdk.module.utils.CertDateInvalidUtlis;
 import com.bytedance.ttgame.sdk.module.utils.ToastUtils;
 

@@ -1,0 +1,35 @@
+package com.bytedance.ttgame.channel.account;
+
+/**
+ * The GSDK server's answer to a login ({code, message}; code 0 is a login), with the request's
+ * x-tt-logid.
+ */
+public class SdkUserInfo {
+    private int code;
+    private String message;
+    private transient String ttLogId;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getTtLogId() {
+        return ttLogId;
+    }
+
+    public void setTtLogId(String ttLogId) {
+        this.ttLogId = ttLogId;
+    }
+}

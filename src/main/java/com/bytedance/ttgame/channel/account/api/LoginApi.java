@@ -1,0 +1,17 @@
+package com.bytedance.ttgame.channel.account.api;
+
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.http.AddCommonParam;
+import com.bytedance.retrofit2.http.FieldMap;
+import com.bytedance.retrofit2.http.FormUrlEncoded;
+import com.bytedance.retrofit2.http.POST;
+import com.bytedance.ttgame.channel.account.SdkUserInfo;
+
+import java.util.Map;
+
+/** The GSDK server's login of a channel user (with the activation code the server asked for). */
+public interface LoginApi {
+    @FormUrlEncoded
+    @POST("gsdk/account/login")
+    Call<SdkUserInfo> login(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+}
