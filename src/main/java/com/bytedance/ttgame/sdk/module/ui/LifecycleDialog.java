@@ -25,6 +25,9 @@ public abstract class LifecycleDialog extends Dialog {
 
     private static final long ANIMATION_MS = 200L;
 
+    /** The dialog a subclass's create() shows and reuses while it lives (one at a time). */
+    protected static LifecycleDialog sDialog;
+
     protected Activity mActivity;
     private View animationRoot;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
