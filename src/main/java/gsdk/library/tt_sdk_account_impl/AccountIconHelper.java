@@ -43,4 +43,36 @@ public class AccountIconHelper {
                 return "";
         }
     }
+
+    /** The user type of a platform. */
+    public static int getUserType(AccountPlatform platform) {
+        switch (platform) {
+            case Google:
+                return 5;
+            case Facebook:
+                return 6;
+            case Twitter:
+                return 7;
+            case Line:
+                return 8;
+            case Kakao:
+                return 9;
+            case Vk:
+                return 10;
+            case Tiktok:
+                return 15;
+            default:
+                return 17;
+        }
+    }
+
+    /** The platform of a user type, null for a type no platform signs in. */
+    public static AccountPlatform getPlatformByUserType(int userType) {
+        for (AccountPlatform platform : AccountPlatform.values()) {
+            if (getUserType(platform) == userType) {
+                return platform;
+            }
+        }
+        return null;
+    }
 }

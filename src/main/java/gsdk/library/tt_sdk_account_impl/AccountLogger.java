@@ -33,6 +33,15 @@ public class AccountLogger {
         Timber.tag(tag == null ? DEFAULT_TAG : tag).d(msg);
     }
 
+    /** msg is a format string for args, as String.format reads it. */
+    public static void d(String tag, String msg, Object... args) {
+        Timber.tag(tag == null ? DEFAULT_TAG : tag).d(msg, args);
+    }
+
+    public static void w(String tag, String msg) {
+        Timber.tag(tag == null ? DEFAULT_TAG : tag).w(msg);
+    }
+
     public static void e(String msg) {
         e(null, msg);
     }
@@ -51,6 +60,10 @@ public class AccountLogger {
             return;
         }
         ToastUtils.showToast(context, msg);
+    }
+
+    public static void showToast(Context context, String msg) {
+        t(context, msg);
     }
 
     /**

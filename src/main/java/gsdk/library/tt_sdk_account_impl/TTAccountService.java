@@ -489,6 +489,32 @@ public class TTAccountService implements ITTAccountService {
         });
     }
 
+    /**
+     * Makes userInfo the logged-in user, for a login another manager ran (the account code's,
+     * which keeps the account itself); the service's own calls then use its token.
+     */
+    public void setUserInfo(TTUserInfo userInfo) {
+        UserInfoData data = new UserInfoData();
+        data.userId = userInfo.userId;
+        data.ttUserId = userInfo.passportUid;
+        data.userType = userInfo.userType;
+        data.token = userInfo.token;
+        data.nickname = userInfo.nickname;
+        data.sdkOpenId = userInfo.sdkOpenId;
+        data.isVerified = userInfo.isVerified;
+        data.loginWay = userInfo.loginWay;
+        data.accountCode = userInfo.accountCode;
+        data.connect_infos = new ArrayList<>(userInfo.connectInfos);
+        userInfoData = data;
+        this.userInfo = userInfo;
+        IGameSdkConfigService config = config();
+        config.setUniqueId(data.sdkOpenId);
+        config.setAccessToken(data.token);
+        config.setsUserId(data.userId);
+        config.setsIsVerify(data.isVerified);
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
+    }
+
     /** Makes data the logged-in user: the store, the SDK's headers and the kept accounts. */
     private void keep(UserInfoData data) {
         userInfoData = data;
