@@ -12,7 +12,7 @@ public abstract class ApiCallback2<T extends ApiResponse2> extends CancelableHol
 
     public void cancel() {
         cancelled = true;
-        cancel4();
+        super.cancel();
     }
 
     /**

@@ -51,7 +51,7 @@ public class PassportCancelRequest extends AccountBaseRequest {
     }
 
     public void onSendEvent(AccountActionResult result) {
-        EventReporter.onEvent("passport_cancel_do", null, null, result, mConfig);
+        EventReporter.onEvent("passport_cancel_do", null, null, result, apiCall);
 
     }
 }

@@ -72,6 +72,6 @@ public class TokenRefresher extends AccountBaseRequest {
     }
 
     public void onSendEvent(TokenResponse apiResponse) {
-        EventReporter.onEvent("passport_token_beat_v2", null, null, apiResponse, c);
+        EventReporter.onEvent("passport_token_beat_v2", null, null, apiResponse, apiCall);
     }
 }

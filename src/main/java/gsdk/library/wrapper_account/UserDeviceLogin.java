@@ -70,6 +70,6 @@ public class UserDeviceLogin extends AccountBaseRequest {
     }
 
     public void onSendEvent(UserDeviceLoginResponse userInfoResponse) {
-        EventReporter.onEvent("passport_user_device_login", null, null, userInfoResponse, c);
+        EventReporter.onEvent("passport_user_device_login", null, null, userInfoResponse, apiCall);
     }
 }

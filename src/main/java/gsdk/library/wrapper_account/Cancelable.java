@@ -1,0 +1,5 @@
+package gsdk.library.wrapper_account;
+
+/** A request under way that its callback can cancel. */
+public interface Cancelable extends CancelableTask {
+}

@@ -1,0 +1,5 @@
+package gsdk.library.wrapper_account;
+
+public interface CancelableTask {
+    void cancel();
+}
