@@ -13,6 +13,8 @@ import com.bytedance.ttgame.sdk.module.account.agegate.ServerTimestampResponse;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.pojo.VisitorStatusResponse;
 
+import gsdk.library.tt_sdk_account_impl.SuccessionCodeResponse;
+
 import java.util.Map;
 
 /** The BSDK account server's login calls (ChannelConstants.BSDK_SERVER_URL). */
@@ -50,4 +52,26 @@ public interface AccountApi {
 
     @POST("bsdk/api/account/visitor_status")
     LiveData<ApiResponse<VisitorStatusResponse>> visitorStatus(@AddCommonParam boolean addCommonParam);
+
+    /** Logs in with the platform token of a passport login that had no login screen. */
+    @FormUrlEncoded
+    @POST("bsdk/api/account/login")
+    Call<UserInfoResponse> loginI18nNoUi(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    /** The logged-in user's succession code: create it, look it up, change it; and log in with one. */
+    @FormUrlEncoded
+    @POST("bsdk/api/account/succession_code/create")
+    LiveData<ApiResponse<SuccessionCodeResponse>> createCode(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("bsdk/api/account/succession_code/query")
+    LiveData<ApiResponse<SuccessionCodeResponse>> queryCode(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("bsdk/api/account/succession_code/change")
+    LiveData<ApiResponse<SuccessionCodeResponse>> changeCode(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("bsdk/api/account/succession_code/login")
+    LiveData<ApiResponse<UserInfoResponse>> codeLogin(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
 }
