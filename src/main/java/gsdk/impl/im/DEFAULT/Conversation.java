@@ -3,6 +3,7 @@ package gsdk.impl.im.DEFAULT;
 import com.bytedance.im.core.proto.ConversationInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,11 +16,24 @@ public class Conversation {
     private long unreadCount;
     private long readIndex;
     private Map<String, String> localExt = new HashMap<>();
+    private List<Long> unreadSelfMentionedMessages;
 
     public Conversation(ConversationInfo info) {
         this.info = info;
         this.unreadCount = info.unread_count == null ? 0 : info.unread_count;
         this.readIndex = info.read_index == null ? 0 : info.read_index;
+    }
+
+    /**
+     * A copy, as the conversation table gives it.
+     */
+    public Conversation(Conversation other) {
+        this.info = other.info;
+        this.lastMessage = other.lastMessage;
+        this.unreadCount = other.unreadCount;
+        this.readIndex = other.readIndex;
+        this.localExt = new HashMap<>(other.localExt);
+        this.unreadSelfMentionedMessages = other.unreadSelfMentionedMessages;
     }
 
     public ConversationInfo getInfo() { return info; }
@@ -44,6 +58,8 @@ public class Conversation {
     public void setUnreadCount(long unreadCount) { this.unreadCount = unreadCount; }
     public long getReadIndex() { return readIndex; }
     public void setReadIndex(long readIndex) { this.readIndex = readIndex; }
+    public List<Long> getUnreadSelfMentionedMessages() { return unreadSelfMentionedMessages; }
+    public void setUnreadSelfMentionedMessages(List<Long> mentions) { this.unreadSelfMentionedMessages = mentions; }
     public Map<String, String> getLocalExt() { return localExt; }
     public void setLocalExt(Map<String, String> localExt) { this.localExt = localExt == null ? new HashMap<>() : new HashMap<>(localExt); }
 }

@@ -12,8 +12,9 @@ import com.bytedance.ttgame.module.im.api.model.IMMessage;
 import com.bytedance.ttgame.module.im.api.model.IMMsgPageData;
 
 import java.util.ArrayList;
-
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Turns the session's conversations, messages and errors into the IM API's models.
@@ -94,6 +95,30 @@ public class ConversationConverter {
         out.member.role = info.role == null ? 0 : info.role;
         out.member.alias = info.alias;
         out.dissolved = conversation.isDissolved();
+        return out;
+    }
+
+    public static Map<String, IMConversation> toIMConversationMap(Map<String, Conversation> conversations) {
+        Map<String, IMConversation> out = new HashMap<>();
+        if (conversations != null) {
+            for (Map.Entry<String, Conversation> entry : conversations.entrySet()) {
+                out.put(entry.getKey(), toIMConversation(entry.getValue()));
+            }
+        }
+        return out;
+    }
+
+    public static List<IMMember> toIMMembers(List<ConversationMember> members) {
+        List<IMMember> out = new ArrayList<>();
+        if (members != null) {
+            for (ConversationMember member : members) {
+                IMMember item = new IMMember(member.getUid());
+                item.role = member.getRole();
+                item.alias = member.getAlias();
+                item.sortOrder = member.getSortOrder();
+                out.add(item);
+            }
+        }
         return out;
     }
 

@@ -39,6 +39,21 @@ public class ConversationUtils {
         callback.onSuccess(message);
     }
 
+    /**
+     * The conversation's read state changed: its last message is read once the read index
+     * reaches it.
+     */
+    public static void handleUpdate(Conversation conversation) {
+        ImMessage last = conversation == null ? null : conversation.getLastMessage();
+        if (last != null && last.getIndex() <= conversation.getReadIndex()) {
+            last.setRead(true);
+        }
+    }
+
+    public static void handleConversationUpdate(Conversation conversation) {
+        handleUpdate(conversation);
+    }
+
     public static String joinIds(Iterable<?> ids) {
         StringBuilder out = new StringBuilder();
         if (ids != null) {

@@ -172,6 +172,6 @@ public class ImEnvironment {
         if (waiting.callback != null) {
             waiting.callback.onResponse(response);
         }
-        waiting.request.handleResponse(response, null);
+        waiting.request.handleResponse(response, () -> { });
     }
 }

@@ -3,7 +3,6 @@ package gsdk.impl.im.DEFAULT;
 import com.bytedance.im.core.proto.AttachmentInfo;
 import com.bytedance.im.core.proto.MessageBody;
 import com.bytedance.im.core.proto.Participant;
-import com.bytedance.ttgame.module.im.api.model.IMMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,15 +72,13 @@ public class MessageConverter {
         return message;
     }
 
-    public static List<IMMember> toMembers(String conversationId, List<Participant> participants) {
-        List<IMMember> members = new ArrayList<>();
+    public static List<ConversationMember> toMembers(String conversationId, List<Participant> participants) {
+        List<ConversationMember> members = new ArrayList<>();
         if (participants != null) {
             for (Participant participant : participants) {
-                IMMember member = new IMMember(participant.user_id == null ? 0 : participant.user_id);
-                member.role = participant.role == null ? 0 : participant.role;
-                member.alias = participant.alias;
-                member.sortOrder = participant.sort_order == null ? 0 : participant.sort_order;
-                members.add(member);
+                members.add(new ConversationMember(conversationId, participant.user_id == null ? 0 : participant.user_id,
+                        participant.role == null ? 0 : participant.role, participant.alias,
+                        participant.sort_order == null ? 0 : participant.sort_order));
             }
         }
         return members;

@@ -13,6 +13,15 @@ public class TaskExecutor {
         return thread;
     });
 
+    public static <T> void execute(Task<T> task, ResultCallback<T> callback) {
+        EXECUTOR.execute(() -> {
+            T result = task.call();
+            if (callback != null) {
+                CommandRouter.getInstance().post(() -> callback.onResult(result));
+            }
+        });
+    }
+
     public static <T> void execute(BackgroundTask<T> task, ResultCallback<T> callback) {
         EXECUTOR.execute(() -> {
             T result = task.doInBackground();

@@ -6,12 +6,10 @@ import android.content.Context;
 import com.bytedance.im.core.proto.BroadcastUserCounterRequestBody;
 import com.bytedance.im.core.proto.BroadcastUserCounterResponseBody;
 import com.bytedance.im.core.proto.ConversationInfo;
-import com.bytedance.im.core.proto.ConversationParticipantsListRequestBody;
 import com.bytedance.im.core.proto.CreateConversationRequestBody;
 import com.bytedance.im.core.proto.GetConversationInfoRequestBody;
 import com.bytedance.im.core.proto.GetConversationListRequestBody;
 import com.bytedance.im.core.proto.IMCMD;
-import com.bytedance.im.core.proto.MarkConversationReadRequestBody;
 import com.bytedance.im.core.proto.MessageBody;
 import com.bytedance.im.core.proto.MessagesPerConversationRequestBody;
 import com.bytedance.im.core.proto.RequestBody;
@@ -50,11 +48,9 @@ import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import gsdk.impl.im.DEFAULT.ApiError;
 import gsdk.impl.im.DEFAULT.Attachment;
@@ -68,6 +64,10 @@ import gsdk.impl.im.DEFAULT.Callback2;
 import gsdk.impl.im.DEFAULT.CommandRouter;
 import gsdk.impl.im.DEFAULT.Conversation;
 import gsdk.impl.im.DEFAULT.ConversationConverter;
+import gsdk.impl.im.DEFAULT.ConversationDataManager;
+import gsdk.impl.im.DEFAULT.ConversationMember;
+import gsdk.impl.im.DEFAULT.ConversationOpCallback;
+import gsdk.impl.im.DEFAULT.ConversationRepository;
 import gsdk.impl.im.DEFAULT.ConversationFlags;
 import gsdk.impl.im.DEFAULT.FriendManager2;
 import gsdk.impl.im.DEFAULT.ImConstants;
@@ -77,10 +77,13 @@ import gsdk.impl.im.DEFAULT.ImUploadManager;
 import gsdk.impl.im.DEFAULT.MediaMsgUploadProxy;
 import gsdk.impl.im.DEFAULT.ImMessage;
 import gsdk.impl.im.DEFAULT.ImResponse;
+import gsdk.impl.im.DEFAULT.MarkReadHandler;
+import gsdk.impl.im.DEFAULT.MarkReadNotifyHandler;
 import gsdk.impl.im.DEFAULT.MessageConverter;
 import gsdk.impl.im.DEFAULT.MessageSender;
 import gsdk.impl.im.DEFAULT.MsgOpListenerProxy;
 import gsdk.impl.im.DEFAULT.MsgPageData;
+import gsdk.impl.im.DEFAULT.ParticipantsListHandler;
 import gsdk.impl.im.DEFAULT.WsClientInfo;
 import gsdk.impl.im.DEFAULT.WsConnectionManager;
 import gsdk.impl.im.DEFAULT.WsHelper;
@@ -104,6 +107,9 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
     public static final int ERROR_LOGIN = -1007;
     public static final int ERROR_NO_CONVERSATION = -170001;
     public static final int ERROR_BAD_PARAMETER = -170003;
+    public static final int ERROR_LOADING = -1020;
+    /** The reason of a conversation update that the server told of. */
+    public static final int REASON_SERVER_UPDATE = 2;
 
     private static TTIMConfig imConfig;
 
@@ -112,8 +118,6 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
     private boolean reverseMessageOrder;
     private IMRequestListener<Long> pendingLogin;
     private boolean listLoaded;
-    private final Map<String, Conversation> conversations = new LinkedHashMap<>();
-    private final List<IIMSimpleConversationObserver> conversationObservers = new CopyOnWriteArrayList<>();
     private final Map<String, Room> rooms = new HashMap<>();
     private final Map<String, BroadcastMsgReceiver> broadcastReceivers = new HashMap<>();
 
@@ -199,6 +203,8 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
                             onPush(command, body);
                         }
                     };
+                case MARK_READ_NOTIFY:
+                    return new MarkReadNotifyHandler();
                 default:
                     return null;
             }
@@ -253,7 +259,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         ConversationFlags.token = null;
         pendingLogin = null;
         listLoaded = false;
-        conversations.clear();
+        ConversationRepository.getInstance().clear();
         rooms.clear();
         broadcastReceivers.clear();
     }
@@ -294,13 +300,11 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
                 new Callback2<ResponseBody>() {
                     @Override
                     public void onSuccess(ResponseBody body) {
-                        List<String> added = new ArrayList<>();
+                        boolean added = false;
                         List<ConversationInfo> infos = body.conversation_list_body == null ? null : body.conversation_list_body.conversations;
                         if (infos != null) {
                             for (ConversationInfo info : infos) {
-                                if (!conversations.containsKey(info.conversation_id)) {
-                                    added.add(info.conversation_id);
-                                }
+                                added |= ConversationRepository.getInstance().getConversation(info.conversation_id) == null;
                                 upsert(info);
                             }
                         }
@@ -309,9 +313,9 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
                         if (login != null) {
                             login.onSuccess(getCurrentUid());
                         }
-                        if (!listLoaded || !added.isEmpty()) {
+                        if (!listLoaded || added) {
                             listLoaded = true;
-                            notifyListChange(added);
+                            ConversationRepository.getInstance().onQueryConversation();
                         }
                         for (String conversationId : new ArrayList<>(rooms.keySet())) {
                             loadMessages(conversationId, 0, null);
@@ -343,12 +347,14 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
 
     @Override
     public void registerConversationObserver(IIMSimpleConversationObserver observer) {
-        conversationObservers.add(observer);
+        // The observer hears of the conversations the config's filters keep.
+        ConversationDataManager.getInstance().getConversationList("dataSource_all", false);
+        ConversationDataManager.getInstance().registerObserver(observer);
     }
 
     @Override
     public IMConversation getConversation(String conversationId) {
-        return ConversationConverter.toIMConversation(conversations.get(conversationId));
+        return ConversationConverter.toIMConversation(ConversationRepository.getInstance().getConversation(conversationId));
     }
 
     @Override
@@ -374,7 +380,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         request(IMCMD.CREATE_CONVERSATION, new RequestBody.Builder().create_conversation_body(
                 new CreateConversationRequestBody.Builder().conversation_type(conversationType).participants(members)
                         .idempotent_id(idempotentId).biz_ext(bizExt).build()).build(),
-                conversationCallback(listener));
+                conversationCallback("create_conversation", listener));
     }
 
     @Override
@@ -399,7 +405,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
 
     @Override
     public void setConversationLocalExt(String conversationId, Map<String, String> ext, ConversationOpListener listener) {
-        Conversation conversation = conversations.get(conversationId);
+        Conversation conversation = ConversationRepository.getInstance().getConversation(conversationId);
         if (conversation == null) {
             listener.onResult(new ConversationOpResult(ERROR_NO_CONVERSATION), null);
             return;
@@ -410,7 +416,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         }
         conversation.setLocalExt(merged);
         listener.onResult(new ConversationOpResult(0), ConversationConverter.toIMConversation(conversation));
-        notifyConversationUpdate(conversationId);
+        ConversationRepository.getInstance().updateConversation(conversation, REASON_SERVER_UPDATE);
     }
 
     @Override
@@ -451,30 +457,24 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
 
     private void updateConversation(String conversationId, UpdateConversationRequestBody.Builder body, ConversationOpListener listener) {
         request(IMCMD.UPDATE_CONVERSATION, new RequestBody.Builder()
-                .update_conversation_body(body.conversation_id(conversationId).build()).build(), conversationCallback(listener));
+                .update_conversation_body(body.conversation_id(conversationId).build()).build(), conversationCallback("update_conversation", listener));
     }
 
-    private Callback2<ResponseBody> conversationCallback(ConversationOpListener listener) {
+    private Callback2<ResponseBody> conversationCallback(String opName, ConversationOpListener listener) {
+        ConversationOpCallback result = new ConversationOpCallback(listener);
+        result.start(opName);
         return new Callback2<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
-                boolean known = conversations.containsKey(body.conversation_info_body.conversation_id);
+                Conversation before = ConversationRepository.getInstance().getConversation(body.conversation_info_body.conversation_id);
                 Conversation conversation = upsert(body.conversation_info_body);
-                if (listener != null) {
-                    listener.onResult(new ConversationOpResult(0), ConversationConverter.toIMConversation(conversation));
-                }
-                if (known) {
-                    notifyConversationUpdate(conversation.getConversationId());
-                } else {
-                    notifyListChange(Collections.singletonList(conversation.getConversationId()));
-                }
+                result.onSuccess(conversation);
+                notifyChange(before, conversation);
             }
 
             @Override
             public void onFailure(ApiError error) {
-                if (listener != null) {
-                    listener.onResult(ConversationConverter.toOpResult(error), null);
-                }
+                result.onError(error);
             }
         };
     }
@@ -483,9 +483,31 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
 
     @Override
     public void getConversationMembers(String conversationId, IMRequestListener<List<IMMember>> listener) {
-        request(IMCMD.CONVERSATION_PARTICIPANTS_LIST, new RequestBody.Builder().conversation_participants_body(
-                new ConversationParticipantsListRequestBody.Builder().conversation_id(conversationId).cursor(0L).build()).build(),
-                membersCallback(conversationId, listener));
+        if (ConversationRepository.getInstance().getConversation(conversationId) == null) {
+            IMErrorInfo error = new IMErrorInfo();
+            error.code = ERROR_NO_CONVERSATION;
+            listener.onFailure(error);
+            return;
+        }
+        // The list goes to the listener only: the observers, who ask for it when members change,
+        // are not told of it again.
+        long sent = new ParticipantsListHandler(new Callback2<List<ConversationMember>>() {
+            @Override
+            public void onSuccess(List<ConversationMember> members) {
+                listener.onSuccess(ConversationConverter.toIMMembers(members));
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+            }
+        }, false).requestParticipants(conversationId, null);
+        if (sent < 0) {
+            IMErrorInfo error = new IMErrorInfo();
+            error.code = ERROR_LOADING;
+            error.extraInfo = "members already loading";
+            listener.onFailure(error);
+        }
     }
 
     @Override
@@ -520,9 +542,9 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         return new Callback2<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
-                listener.onSuccess(MessageConverter.toMembers(conversationId, body.conversation_participants_body == null
-                        || body.conversation_participants_body.participants_page == null ? null
-                        : body.conversation_participants_body.participants_page.participants));
+                listener.onSuccess(ConversationConverter.toIMMembers(MessageConverter.toMembers(conversationId,
+                        body.conversation_participants_body == null || body.conversation_participants_body.participants_page == null
+                                ? null : body.conversation_participants_body.participants_page.participants)));
             }
 
             @Override
@@ -533,15 +555,17 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
     }
 
     private Callback2<ResponseBody> memberOpCallback(String conversationId, ConversationOpListener listener) {
+        ConversationOpCallback result = new ConversationOpCallback(listener);
+        result.start("update_member");
         return new Callback2<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
-                listener.onResult(new ConversationOpResult(0), getConversation(conversationId));
+                result.onSuccess(ConversationRepository.getInstance().getConversation(conversationId));
             }
 
             @Override
             public void onFailure(ApiError error) {
-                listener.onResult(ConversationConverter.toOpResult(error), null);
+                result.onError(error);
             }
         };
     }
@@ -561,17 +585,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
 
     @Override
     public void markRead(String conversationId) {
-        Conversation conversation = conversations.get(conversationId);
-        if (conversation == null) {
-            return;
-        }
-        conversation.setUnreadCount(0);
-        conversation.setReadIndex(conversation.getLastMessageIndex());
-        request(IMCMD.MARK_CONVERSATION_READ_V3, new RequestBody.Builder().mark_conversation_read_body(
-                new MarkConversationReadRequestBody.Builder().conversation_id(conversationId)
-                        .conversation_short_id(conversation.getConversationShortId())
-                        .conversation_type(conversation.getConversationType())
-                        .read_message_index(conversation.getLastMessageIndex()).conv_unread_count(0L).build()).build(), null);
+        new MarkReadHandler().markAllRead(conversationId);
     }
 
     @Override
@@ -610,7 +624,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
                         Room room = rooms.get(conversationId);
                         List<String> added = new ArrayList<>();
                         List<MessageBody> page = body.messages_per_conversation_body == null ? null : body.messages_per_conversation_body.messages;
-                        Conversation conversation = conversations.get(conversationId);
+                        Conversation conversation = ConversationRepository.getInstance().getConversation(conversationId);
                         if (room != null && page != null) {
                             if (anchor != 0) {
                                 room.hasOlder = Boolean.TRUE.equals(body.messages_per_conversation_body.has_more);
@@ -654,7 +668,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
     @Override
     public String sendMessage(String conversationId, MsgSendData data, MsgOpListener listener) {
         ImMessage message = newMessage(conversationId, data);
-        Conversation conversation = conversations.get(conversationId);
+        Conversation conversation = ConversationRepository.getInstance().getConversation(conversationId);
         if (conversation == null) {
             notifySendMsgFail(message, listener, ERROR_NO_CONVERSATION, 0, "conversation not found", false);
             return message.getUuid();
@@ -760,7 +774,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         MsgOpListenerProxy proxy = new MsgOpListenerProxy(message, listener) {
             @Override
             public void onSuccess(ImMessage sent) {
-                Conversation conversation = conversations.get(conversationId);
+                Conversation conversation = ConversationRepository.getInstance().getConversation(conversationId);
                 if (conversation != null) {
                     conversation.setLastMessage(sent);
                     conversation.setReadIndex(sent.getIndex());
@@ -935,13 +949,8 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
             return;
         }
         if (cmd == IMCMD.CONVERSATION_UPDATE_NOTIFY && body.conversation_info_body != null) {
-            boolean known = conversations.containsKey(body.conversation_info_body.conversation_id);
-            Conversation conversation = upsert(body.conversation_info_body);
-            if (known) {
-                notifyConversationUpdate(conversation.getConversationId());
-            } else {
-                notifyListChange(Collections.singletonList(conversation.getConversationId()));
-            }
+            Conversation before = ConversationRepository.getInstance().getConversation(body.conversation_info_body.conversation_id);
+            notifyChange(before, upsert(body.conversation_info_body));
         } else if (cmd == IMCMD.NEW_BROADCAST_MSG_NOTIFY && body.new_message_notify != null) {
             BroadcastObserverRegistry.getInstance().onPush(body.new_message_notify.message);
         } else if (cmd == IMCMD.NEW_MSG_NOTIFY && body.new_message_notify != null) {
@@ -953,8 +962,8 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         if (body == null || body.conversation_id == null) {
             return;
         }
-        boolean known = conversations.containsKey(body.conversation_id);
-        Conversation conversation = info != null ? upsert(info) : conversations.get(body.conversation_id);
+        Conversation before = ConversationRepository.getInstance().getConversation(body.conversation_id);
+        Conversation conversation = info != null ? upsert(info) : before;
         if (conversation == null) {
             return;
         }
@@ -963,23 +972,20 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         if (room != null && room.add(message)) {
             notifyAdded(room, body.conversation_id, LIST_CHANGE_ADD, Collections.singletonList(message.getUuid()));
         }
-        if (known) {
-            notifyConversationUpdate(body.conversation_id);
-        } else {
-            notifyListChange(Collections.singletonList(body.conversation_id));
-        }
+        notifyChange(before, conversation);
     }
 
     // ---- the local list ----
 
     private Conversation upsert(ConversationInfo info) {
-        Conversation conversation = conversations.get(info.conversation_id);
+        Conversation conversation = ConversationRepository.getInstance().getConversation(info.conversation_id);
         if (conversation == null) {
             conversation = new Conversation(info);
-            conversations.put(info.conversation_id, conversation);
         } else {
+            conversation = new Conversation(conversation);
             conversation.setInfo(info);
         }
+        ConversationRepository.getInstance().put(conversation);
         if (info.last_message != null) {
             ImMessage last = conversation.getLastMessage();
             if (last == null || last.getIndex() != (info.last_message.index_in_conversation == null ? 0 : info.last_message.index_in_conversation)) {
@@ -993,29 +999,20 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         return conversation;
     }
 
-    private List<String> visibleIds() {
-        List<String> ids = new ArrayList<>();
-        for (Conversation conversation : conversations.values()) {
-            if (ConversationFlags.getImBridge().filterConversation(conversation)) {
-                ids.add(conversation.getConversationId());
-            }
-        }
-        return ids;
-    }
-
-    private void notifyListChange(List<String> added) {
-        List<String> all = visibleIds();
-        List<String> visibleAdded = new ArrayList<>(added);
-        visibleAdded.retainAll(all);
-        for (IIMSimpleConversationObserver observer : conversationObservers) {
-            observer.onConversationListChange();
-            observer.onConversationListChange(visibleAdded, all);
-        }
-    }
-
-    private void notifyConversationUpdate(String conversationId) {
-        for (IIMSimpleConversationObserver observer : conversationObservers) {
-            observer.onConversationUpdate(conversationId);
+    /**
+     * Tells the repository's listeners how the server's news changed the conversation held
+     * before (null: a conversation new to this device).
+     */
+    private static void notifyChange(Conversation before, Conversation conversation) {
+        ConversationRepository repository = ConversationRepository.getInstance();
+        if (before == null) {
+            repository.onConversationCreated(conversation);
+        } else if (before.isMember() && !conversation.isMember()) {
+            repository.onConversationLeft(conversation);
+        } else if (!before.isDissolved() && conversation.isDissolved()) {
+            repository.onConversationDissolved(conversation);
+        } else {
+            repository.updateConversation(conversation, REASON_SERVER_UPDATE);
         }
     }
 
