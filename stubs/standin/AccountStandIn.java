@@ -76,6 +76,20 @@ public class AccountStandIn {
         return users.size();
     }
 
+    /** Drops the user that platform account (user type, platform user id) is bound to, with its tokens. */
+    public synchronized void dropPlatformUser(int userType, String platformUserId) {
+        User user = owner(userType, platformUserId);
+        if (user != null) {
+            users.remove(user.userId);
+            tokens.values().removeIf(id -> id == user.userId);
+        }
+    }
+
+    /** The user type of a platform's name (facebook 6, email 17, ...), 0 for an unknown one. */
+    public static int userType(String platform) {
+        return Math.max(java.util.Arrays.asList(PLATFORMS).indexOf(platform), 0);
+    }
+
     /** The answer for path, or null when the path is not the account server's. */
     synchronized JsonObject answer(String path, String rawQuery, byte[] body) {
         Map<String, String> query = ServicesStandIn.query(rawQuery);

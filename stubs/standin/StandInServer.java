@@ -24,6 +24,7 @@
 //                                      AccountStandIn (accounts()).
 //   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
 //   ImStandIn (im()).
+//   the passport (e-mail, device and platform accounts, their sessions): see PassportStandIn (passport()).
 package standin;
 
 import com.google.gson.Gson;
@@ -67,6 +68,7 @@ public class StandInServer {
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
+    private final PassportStandIn passport = new PassportStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final ShareStandIn shares = new ShareStandIn();
@@ -120,6 +122,11 @@ public class StandInServer {
     /** The account server's extras: the minors limits (see AccountExtrasStandIn). */
     public AccountExtrasStandIn accountExtras() {
         return accountExtras;
+    }
+
+    /** The passport server (see PassportStandIn). */
+    public PassportStandIn passport() {
+        return passport;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -252,6 +259,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery());
+                    }
+                    if (answer == null) {
+                        answer = passport.answer(exchange, path, raw);
                     }
             }
             if (answer == null) {

@@ -4,11 +4,18 @@
 // Its routing interceptor sends each request to the server that the system property
 // gsdk.server.url names (e.g. http://127.0.0.1:8080), read at request time: scheme, host and port
 // are replaced, path and query are kept. With the property unset, requests go where their URL says.
+// Cookies that a server sets (the passport's session) are kept per host and sent back, as TTNet does.
 // A WebSocket handshake goes to gsdk.ws.url instead when that is set (the IM stand-in's listener).
 package com.bytedance.ttnet;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -42,6 +49,23 @@ public final class TTNetInit {
                             .followRedirects(false)
                             .followSslRedirects(false)
                             .addInterceptor(TTNetInit::route)
+                            .cookieJar(new CookieJar() {
+                                private final Map<String, Map<String, Cookie>> cookies = new HashMap<>();
+
+                                @Override
+                                public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
+                                    Map<String, Cookie> kept = cookies.computeIfAbsent(url.host(), host -> new HashMap<>());
+                                    for (Cookie cookie : list) {
+                                        kept.put(cookie.name(), cookie);
+                                    }
+                                }
+
+                                @Override
+                                public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+                                    Map<String, Cookie> kept = cookies.get(url.host());
+                                    return kept == null ? new ArrayList<>() : new ArrayList<>(kept.values());
+                                }
+                            })
                             .build();
                 }
             }

@@ -40,11 +40,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import gsdk.library.wrapper_account.AccountActionResult;
+import gsdk.library.wrapper_account.AccountApiFactory;
+import gsdk.library.wrapper_account.AccountChecker;
+import gsdk.library.wrapper_account.AccountUrls;
+import gsdk.library.wrapper_account.AsyncCallback;
+import gsdk.library.wrapper_account.AsyncTask2;
 import gsdk.library.wrapper_account.AuthCallback;
 import gsdk.library.wrapper_account.AuthError;
 import gsdk.library.wrapper_account.FacebookAuthenticator;
 import gsdk.library.wrapper_account.KakaoAuthenticator;
+import gsdk.library.wrapper_account.ResponseCallback;
+import gsdk.library.wrapper_account.TokenConfig;
+import gsdk.library.wrapper_account.TokenRefresher;
+import gsdk.library.wrapper_account.TokenResponse;
 import gsdk.library.wrapper_account.TwitterAuthenticator;
+import gsdk.library.wrapper_account.UserDeviceLoginResponse;
 import gsdk.library.wrapper_applog.AppLogParams;
 import timber.log.Timber;
 
@@ -61,6 +72,8 @@ public class TTAccountService implements ITTAccountService {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** The account table's reads and writes, one after another in the order they are asked. */
     private static final Executor DB = AsyncTask.SERIAL_EXECUTOR;
+    /** How often the passport token beats while its session lasts. */
+    public static final long TOKEN_BEAT_INTERVAL = 10 * 60 * 1000L;
 
     private volatile TTUserInfo userInfo;
     private volatile UserInfoData userInfoData;
@@ -415,6 +428,89 @@ public class TTAccountService implements ITTAccountService {
                 MAIN.post(() -> callback.onFailed(result));
             }
         });
+    }
+
+    // The passport jobs: this device's passport account, the token beat while its session lasts,
+    // closing the logged-in passport account.
+
+    /** The passport layer's start once the device has its id: its self-checks of the account and token setup. */
+    public void initPassport() {
+        AccountChecker checker = AccountChecker.getInstance();
+        checker.setUploadStatusCheck(true);
+        checker.accountInitCheck(null);
+        checker.tokenInitCheck(new TokenConfig(AccountUrls.PassportPaths.getTokenBeatHost(),
+                Collections.singleton(ChannelConstants.getTokenHosts())), null);
+    }
+
+    /** Logs in as this device's passport account (made on first use); its session's token beat starts. */
+    @Override
+    public void deviceLogin(final ICallback<UserDeviceLoginResponse> callback) {
+        AccountApiFactory.createBDAccountApi(appContext()).userDeviceLogin(new AsyncTask2() {
+            @Override
+            public void onResponse(UserDeviceLoginResponse response) {
+                if (response.success) {
+                    startTokenBeat();
+                    callback.onSuccess(response);
+                } else {
+                    callback.onFailed(response);
+                }
+            }
+        });
+    }
+
+    /**
+     * Closes the logged-in passport account at the server; the account it logged in here is
+     * forgotten (logged out, its kept account deleted).
+     */
+    @Override
+    public void cancelAccount(boolean alwaysSuccess, final ICallback<AccountActionResult> callback) {
+        AccountApiFactory.createBDAccountApi(appContext()).cancelDo(alwaysSuccess, new ResponseCallback() {
+            @Override
+            public void onResponse(AccountActionResult result) {
+                if (!result.success) {
+                    callback.onFailed(result);
+                    return;
+                }
+                MAIN.removeCallbacks(tokenBeat);
+                final UserInfoData current = userInfoData;
+                DB.execute(() -> {
+                    try {
+                        if (current != null) {
+                            dao().deleteAccount(current);
+                        }
+                    } catch (Exception e) {
+                        Timber.tag(TAG).e(e);
+                    }
+                    MAIN.post(() -> {
+                        if (current != null) {
+                            clearUser();
+                        }
+                        callback.onSuccess(result);
+                    });
+                });
+            }
+        });
+    }
+
+    private final Runnable tokenBeat = this::beatToken;
+
+    /** Beats the passport token now and then every TOKEN_BEAT_INTERVAL while the session lasts. */
+    public void startTokenBeat() {
+        MAIN.removeCallbacks(tokenBeat);
+        MAIN.post(tokenBeat);
+    }
+
+    private void beatToken() {
+        TokenRefresher.updateToken(appContext(), AccountUrls.PassportPaths.getTokenBeatHost()
+                + AccountUrls.PassportPaths.TOKEN_BEAT_PATH, new AsyncCallback() {
+            @Override
+            public void onResponse(TokenResponse response) {
+                AccountChecker.getInstance().tokenBeatCheck(response.success, response.errorName, null);
+                if (response.success) {
+                    MAIN.postDelayed(tokenBeat, TOKEN_BEAT_INTERVAL);
+                }
+            }
+        }).start();
     }
 
     /** Forgets the logged-in user here (prefs, headers, store). */

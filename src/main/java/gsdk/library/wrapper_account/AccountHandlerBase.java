@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Hands a platform's sign-in answer to the passport: delegateKey is the platform's name, and the
- * platform's auth (setAppAuth) is the handler factory that turns its answer into the passport call.
+ * handler factory registered for it (setAppAuth) turns its answer into the passport call.
  */
 public abstract class AccountHandlerBase {
     public static final Map<String, AccountHandler.AccountHandlerFactory> delegateMap = new HashMap<>();
@@ -24,7 +24,8 @@ public abstract class AccountHandlerBase {
         this.accountApi = AccountApiFactory.createBDAccountApi(context);
     }
 
-    public void setAppAuth(AccountHandler.AccountHandlerFactory auth) {
-        delegateMap.put(delegateKey, auth);
+    /** The platform's auth: its sign-in answers carry an access token, which logs in to the passport. */
+    public void setAppAuth(String auth) {
+        delegateMap.put(delegateKey, new AccessTokenLogin.AccessTokenLoginFactory());
     }
 }

@@ -48,9 +48,10 @@ class AccountService : IAccountService {
     val loginDelegate: TTAccountService?
         get() = ModuleManager.getService(ITTAccountService::class.java) as TTAccountService?
 
-    /** The device has its id: the login's cloud config is fetched (and kept in the database). */
+    /** The device has its id: the login's cloud config is fetched (and kept in the database), the passport starts. */
     override fun initAfterDidReady(context: Context, did: String) {
         CloudConfigManager.getInstance().loadCloud("source_channel_load_cloud_info_after_did_ready")
+        loginDelegate?.initPassport()
     }
 
     override fun isLogin(): Boolean = loginDelegate?.userInfo != null

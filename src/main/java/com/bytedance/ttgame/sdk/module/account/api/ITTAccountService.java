@@ -7,6 +7,9 @@ import com.bytedance.ttgame.module.database.api.UserInfoData;
 
 import java.util.List;
 
+import gsdk.library.wrapper_account.AccountActionResult;
+import gsdk.library.wrapper_account.UserDeviceLoginResponse;
+
 /**
  * The SDK's account service: the logged-in user (one store for all of the SDK), the accounts
  * logged in on this device, latest first, switching between them, and logout.
@@ -26,4 +29,10 @@ public interface ITTAccountService extends IModuleApi {
 
     /** Logs out; the server ends the token. */
     void logoutAndSetTokenExpired(ICallback<BaseResponse> callback);
+
+    /** Logs in as this device's passport account; its token beats while the session lasts. */
+    void deviceLogin(ICallback<UserDeviceLoginResponse> callback);
+
+    /** Closes the logged-in passport account; the account it logged in here is forgotten. */
+    void cancelAccount(boolean alwaysSuccess, ICallback<AccountActionResult> callback);
 }
