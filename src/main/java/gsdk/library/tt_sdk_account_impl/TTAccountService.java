@@ -471,7 +471,6 @@ public class TTAccountService implements ITTAccountService {
                     callback.onFailed(result);
                     return;
                 }
-                MAIN.removeCallbacks(tokenBeat);
                 final UserInfoData current = userInfoData;
                 DB.execute(() -> {
                     try {
@@ -494,7 +493,7 @@ public class TTAccountService implements ITTAccountService {
 
     private final Runnable tokenBeat = this::beatToken;
 
-    /** Beats the passport token now and then every TOKEN_BEAT_INTERVAL while the session lasts. */
+    /** Beats the passport token now and then every TOKEN_BEAT_INTERVAL until a beat finds the session ended. */
     public void startTokenBeat() {
         MAIN.removeCallbacks(tokenBeat);
         MAIN.post(tokenBeat);
