@@ -28,6 +28,8 @@
 //                                          when it is another user's.
 //   /passport/account/switch/              to_user_id: logs in as a user who logged in on this device.
 //   /passport/user/logout/                 ends the session.
+//   /vc/setting                            region: the risk verification's settings (each service's
+//                                          page host and CDN for that region).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -82,6 +84,9 @@ public class PassportStandIn {
 
     /** The answer for a passport path, or null when the path is not the passport's. */
     synchronized JsonObject answer(HttpExchange exchange, String path, byte[] body) {
+        if (path.equals("/vc/setting")) {
+            return verifySettings(ServicesStandIn.query(exchange.getRequestURI().getRawQuery()).getOrDefault("region", "sg"));
+        }
         if (!path.startsWith("/passport/")) {
             return null;
         }
@@ -126,6 +131,22 @@ public class PassportStandIn {
             default:
                 return null;
         }
+    }
+
+    /** The risk verification's settings for a region: each service's page host and CDN. */
+    private static JsonObject verifySettings(String region) {
+        JsonObject data = new JsonObject();
+        JsonObject common = new JsonObject();
+        common.addProperty("alpha", 0.5);
+        data.add("common", common);
+        for (String service : new String[]{"sms", "verify", "qa"}) {
+            JsonObject settings = new JsonObject();
+            settings.addProperty("url_host", "https://verify-" + region + ".standin.local/" + service);
+            settings.addProperty("url_cdn", "https://verify-" + region + ".standin.local/cdn/" + service);
+            data.add(service, settings);
+        }
+        data.addProperty("use_native_report", false);
+        return success(data);
     }
 
     private JsonObject cancel(User user) {

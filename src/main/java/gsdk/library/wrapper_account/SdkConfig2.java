@@ -1,9 +1,11 @@
 package gsdk.library.wrapper_account;
 
 import android.content.Context;
+import android.os.Build;
 
 /** The risk verification's settings: the app, the device, the server region and the challenge to pose. */
 public class SdkConfig2 {
+    public static final String SDK_VERSION = "3.0.0";
     public enum RegionType {
         REGION_CHINA("cn"), REGION_SINGAPOER("sg"), REGION_USA_EAST("va");
 
@@ -31,6 +33,68 @@ public class SdkConfig2 {
 
     public String getAppId() {
         return appId;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getLocale() {
+        return language;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getInstallId() {
+        return installId;
+    }
+
+    /** The verification knows no game user. */
+    public String getUserId() {
+        return null;
+    }
+
+    public String getSdkVersion() {
+        return SDK_VERSION;
+    }
+
+    public String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public String getOsName() {
+        return "android";
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The verification's events go to the page (none to an app event log). */
+    public EventClient getEventClient() {
+        return null;
     }
 
     public RegionType getRegionType() {
