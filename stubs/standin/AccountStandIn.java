@@ -85,6 +85,11 @@ public class AccountStandIn {
         }
     }
 
+    /** The platform name of a user type (6 facebook, 17 email, ...), "" for an unknown one. */
+    public static String platform(int userType) {
+        return userType > 0 && userType < PLATFORMS.length ? PLATFORMS[userType] : "";
+    }
+
     /** The user type of a platform's name (facebook 6, email 17, ...), 0 for an unknown one. */
     public static int userType(String platform) {
         return Math.max(java.util.Arrays.asList(PLATFORMS).indexOf(platform), 0);

@@ -255,13 +255,13 @@ public class StandInServer {
                         answer = shares.answer(path, raw);
                     }
                     if (answer == null) {
+                        answer = passport.answer(exchange, path, raw);
+                    }
+                    if (answer == null) {
                         answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
                     if (answer == null) {
                         answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery());
-                    }
-                    if (answer == null) {
-                        answer = passport.answer(exchange, path, raw);
                     }
             }
             if (answer == null) {
