@@ -25,6 +25,7 @@
 //                                      AccountStandIn (accounts()).
 //   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
 //   ImStandIn (im()).
+//   the passport (e-mail, device and platform accounts, their sessions): see PassportStandIn (passport()).
 package standin;
 
 import com.google.gson.Gson;
@@ -69,6 +70,7 @@ public class StandInServer {
     private final AccountStandIn accounts = new AccountStandIn();
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
     private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
+    private final PassportStandIn passport = new PassportStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final ShareStandIn shares = new ShareStandIn();
@@ -127,6 +129,11 @@ public class StandInServer {
     /** The GSDK login's activation codes (see ActivationCodeStandIn). */
     public ActivationCodeStandIn activationCodes() {
         return activationCodes;
+    }
+
+    /** The passport server (see PassportStandIn). */
+    public PassportStandIn passport() {
+        return passport;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -253,6 +260,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = shares.answer(path, raw);
+                    }
+                    if (answer == null) {
+                        answer = passport.answer(exchange, path, raw);
                     }
                     if (answer == null) {
                         answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
