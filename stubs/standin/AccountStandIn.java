@@ -320,6 +320,33 @@ public class AccountStandIn {
         return user == null ? null : user.userId;
     }
 
+    /**
+     * The answer to a login of userId by loginType with a new token (for the other backends), null
+     * for a user the server does not hold.
+     */
+    synchronized JsonObject login(long userId, int loginType) {
+        User user = users.get(userId);
+        return user == null ? null : success(user, loginType, issue(user));
+    }
+
+    /** The ids of the users with an account of userType bound, oldest first (for the other backends). */
+    synchronized java.util.List<Long> boundTo(int userType) {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (User user : users.values()) {
+            if (user.bindings.containsKey(userType)) {
+                ids.add(user.userId);
+            }
+        }
+        java.util.Collections.sort(ids);
+        return ids;
+    }
+
+    /** The user's nickname (for the other backends), null for a user the server does not hold. */
+    synchronized String nicknameOf(long userId) {
+        User user = users.get(userId);
+        return user == null ? null : user.nickname;
+    }
+
     private User byToken(String token) {
         Long userId = token == null || expired.contains(token) ? null : tokens.get(token);
         return userId == null ? null : users.get(userId);

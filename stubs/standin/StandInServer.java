@@ -20,6 +20,7 @@
 //   file upload: see FileUploadStandIn (fileUploads()).
 //   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
+//   account codes and the friend chain: see AccountCodeStandIn (accountCodes()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
 //   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
@@ -67,6 +68,7 @@ public class StandInServer {
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
+    private final AccountCodeStandIn accountCodes = new AccountCodeStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final ShareStandIn shares = new ShareStandIn();
@@ -120,6 +122,11 @@ public class StandInServer {
     /** The account server's extras: the minors limits (see AccountExtrasStandIn). */
     public AccountExtrasStandIn accountExtras() {
         return accountExtras;
+    }
+
+    /** The account codes and the friend chain (see AccountCodeStandIn). */
+    public AccountCodeStandIn accountCodes() {
+        return accountCodes;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -252,6 +259,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery());
+                    }
+                    if (answer == null) {
+                        answer = accountCodes.answer(path, raw);
                     }
             }
             if (answer == null) {

@@ -26,6 +26,8 @@ import com.bytedance.ttgame.module.database.api.UserInfoDao;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
 import com.bytedance.ttgame.sdk.module.account.api.AccountManagementApi;
+import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse;
+import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
@@ -415,6 +417,16 @@ public class TTAccountService implements ITTAccountService {
                 MAIN.post(() -> callback.onFailed(result));
             }
         });
+    }
+
+    @Override
+    public void hasOpenFriendChainPermission(int platformCode, ICallback<ChainPermissionResponse> callback) {
+        FriendChainApi.hasOpenFriendChainPermission(platformCode, callback);
+    }
+
+    @Override
+    public void showFriendChainInfo(int platformCode, boolean wantRoleInfo, ICallback<FriendChainInfoResponse> callback) {
+        FriendChainApi.showFriendChainInfo(platformCode, wantRoleInfo, callback);
     }
 
     /** Forgets the logged-in user here (prefs, headers, store). */

@@ -50,4 +50,14 @@ public interface AccountApi {
 
     @POST("bsdk/api/account/visitor_status")
     LiveData<ApiResponse<VisitorStatusResponse>> visitorStatus(@AddCommonParam boolean addCommonParam);
+
+    /** Whether the logged-in user opened the friend chain of platform_code (ChannelConstants.GSDK_SERVER_URL). */
+    @FormUrlEncoded
+    @POST("gsdk/account/friend_chain/permission")
+    Call<ChainPermissionResponse> hasFriendChainPermission(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    /** The logged-in user's friends on platform_code (ChannelConstants.GSDK_SERVER_URL). */
+    @FormUrlEncoded
+    @POST("gsdk/account/friend_chain/info")
+    Call<FriendChainInfoResponse> showFriendChainInfo(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
 }

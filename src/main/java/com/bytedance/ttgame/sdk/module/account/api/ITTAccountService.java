@@ -26,4 +26,10 @@ public interface ITTAccountService extends IModuleApi {
 
     /** Logs out; the server ends the token. */
     void logoutAndSetTokenExpired(ICallback<BaseResponse> callback);
+
+    /** Whether the logged-in user opened the friend chain of the platform platformCode names. */
+    void hasOpenFriendChainPermission(int platformCode, ICallback<ChainPermissionResponse> callback);
+
+    /** The logged-in user's friend chain on the platform platformCode names. */
+    void showFriendChainInfo(int platformCode, boolean wantRoleInfo, ICallback<FriendChainInfoResponse> callback);
 }
