@@ -17,7 +17,8 @@
 //   POST /bsdk/api/account/logout          token: the token expires.
 //   POST /bsdk/api/account/release_guest   token: lets the token's user's visitor go (the device's next
 //                                          guest is a new one); data.is_visitor when the visitor was
-//                                          the user's only way to log in (the user is gone); -30204
+//                                          the user's only way to log in (the user is gone), else
+//                                          data.user_info: the user without it; -30204
 //                                          for a user without a visitor.
 //   GET  /bsdk/api/account/server_time     the server's time (seconds) and the caller's address.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
@@ -212,6 +213,9 @@ public class AccountStandIn {
         }
         JsonObject data = new JsonObject();
         data.addProperty("is_visitor", gone);
+        if (!gone) {
+            data.add("user_info", success(user, 0, form.get("token")).get("data"));
+        }
         JsonObject answer = error(0, "success");
         answer.add("data", data);
         return answer;

@@ -503,9 +503,15 @@ public class TTAccountService implements ITTAccountService {
 
     /**
      * Makes userInfo the logged-in user, for a login another manager ran (the account code's,
-     * which keeps the account itself); the service's own calls then use its token.
+     * which keeps the account itself); the service's own calls then use its token. null: nobody
+     * is logged in.
      */
     public void setUserInfo(TTUserInfo userInfo) {
+        if (userInfo == null) {
+            this.userInfo = null;
+            userInfoData = null;
+            return;
+        }
         UserInfoData data = new UserInfoData();
         data.userId = userInfo.userId;
         data.ttUserId = userInfo.passportUid;
