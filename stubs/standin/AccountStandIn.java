@@ -17,7 +17,8 @@
 //   POST /bsdk/api/account/logout          token: the token expires.
 //   POST /bsdk/api/account/release_guest   token: lets the token's user's visitor go (the device's next
 //                                          guest is a new one); data.is_visitor when the visitor was
-//                                          the user's only way to log in (the user is gone); -30204
+//                                          the user's only way to log in (the user is gone), else
+//                                          data.user_info: the user without it; -30204
 //                                          for a user without a visitor.
 //   GET  /bsdk/api/account/server_time     the server's time (seconds) and the caller's address.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
@@ -231,6 +232,9 @@ public class AccountStandIn {
         }
         JsonObject data = new JsonObject();
         data.addProperty("is_visitor", gone);
+        if (!gone) {
+            data.add("user_info", success(user, 0, form.get("token")).get("data"));
+        }
         JsonObject answer = error(0, "success");
         answer.add("data", data);
         return answer;
@@ -337,6 +341,33 @@ public class AccountStandIn {
     synchronized Long userOf(String token) {
         User user = byToken(token);
         return user == null ? null : user.userId;
+    }
+
+    /**
+     * The answer to a login of userId by loginType with a new token (for the other backends), null
+     * for a user the server does not hold.
+     */
+    synchronized JsonObject login(long userId, int loginType) {
+        User user = users.get(userId);
+        return user == null ? null : success(user, loginType, issue(user));
+    }
+
+    /** The ids of the users with an account of userType bound, oldest first (for the other backends). */
+    synchronized java.util.List<Long> boundTo(int userType) {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (User user : users.values()) {
+            if (user.bindings.containsKey(userType)) {
+                ids.add(user.userId);
+            }
+        }
+        java.util.Collections.sort(ids);
+        return ids;
+    }
+
+    /** The user's nickname (for the other backends), null for a user the server does not hold. */
+    synchronized String nicknameOf(long userId) {
+        User user = users.get(userId);
+        return user == null ? null : user.nickname;
     }
 
     private User byToken(String token) {

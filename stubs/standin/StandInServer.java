@@ -21,6 +21,7 @@
 //   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 //   the GSDK login's activation codes: see ActivationCodeStandIn (activationCodes()).
+//   account codes and the friend chain: see AccountCodeStandIn (accountCodes()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
 //   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
@@ -71,6 +72,7 @@ public class StandInServer {
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
     private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
     private final PassportStandIn passport = new PassportStandIn(accounts);
+    private final AccountCodeStandIn accountCodes = new AccountCodeStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final ShareStandIn shares = new ShareStandIn();
@@ -134,6 +136,11 @@ public class StandInServer {
     /** The passport server (see PassportStandIn). */
     public PassportStandIn passport() {
         return passport;
+    }
+
+    /** The account codes and the friend chain (see AccountCodeStandIn). */
+    public AccountCodeStandIn accountCodes() {
+        return accountCodes;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -272,6 +279,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = activationCodes.answer(path, raw);
+                    }
+                    if (answer == null) {
+                        answer = accountCodes.answer(path, raw);
                     }
             }
             if (answer == null) {

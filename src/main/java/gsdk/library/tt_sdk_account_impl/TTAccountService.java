@@ -26,6 +26,8 @@ import com.bytedance.ttgame.module.database.api.UserInfoDao;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
 import com.bytedance.ttgame.sdk.module.account.api.AccountManagementApi;
+import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse;
+import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
@@ -512,6 +514,16 @@ public class TTAccountService implements ITTAccountService {
         }).start();
     }
 
+    @Override
+    public void hasOpenFriendChainPermission(int platformCode, ICallback<ChainPermissionResponse> callback) {
+        FriendChainApi.hasOpenFriendChainPermission(platformCode, callback);
+    }
+
+    @Override
+    public void showFriendChainInfo(int platformCode, boolean wantRoleInfo, ICallback<FriendChainInfoResponse> callback) {
+        FriendChainApi.showFriendChainInfo(platformCode, wantRoleInfo, callback);
+    }
+
     /** Forgets the logged-in user here (prefs, headers, store). */
     public void clearUser() {
         userInfo = null;
@@ -586,9 +598,15 @@ public class TTAccountService implements ITTAccountService {
 
     /**
      * Makes userInfo the logged-in user, for a login another manager ran (the account code's,
-     * which keeps the account itself); the service's own calls then use its token.
+     * which keeps the account itself); the service's own calls then use its token. null: nobody
+     * is logged in.
      */
     public void setUserInfo(TTUserInfo userInfo) {
+        if (userInfo == null) {
+            this.userInfo = null;
+            userInfoData = null;
+            return;
+        }
         UserInfoData data = new UserInfoData();
         data.userId = userInfo.userId;
         data.ttUserId = userInfo.passportUid;

@@ -35,4 +35,10 @@ public interface ITTAccountService extends IModuleApi {
 
     /** Closes the logged-in passport account; the account it logged in here is forgotten. */
     void cancelAccount(boolean alwaysSuccess, ICallback<AccountActionResult> callback);
+
+    /** Whether the logged-in user opened the friend chain of the platform platformCode names. */
+    void hasOpenFriendChainPermission(int platformCode, ICallback<ChainPermissionResponse> callback);
+
+    /** The logged-in user's friend chain on the platform platformCode names. */
+    void showFriendChainInfo(int platformCode, boolean wantRoleInfo, ICallback<FriendChainInfoResponse> callback);
 }
