@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -34,12 +40,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -72,8 +83,12 @@ import standin.StandInServer;
  *   &lt;service interface | com.bytedance.ttgame.rocketapi.Rocket&gt; &lt;method&gt; [json array of arguments]
  *   server &lt;method&gt; [json array of arguments]
  *   page &lt;bridge method&gt; [json params]     (the open web page calls the JS bridge)
- *   back                                     (back on the newest screen the program opened)
+ *   click &lt;view id name&gt;                      (the user clicks that view of the top screen)
+ *   type &lt;view id name&gt; &lt;text&gt;                (the user enters text into it)
+ *   back                                     (the user presses back on the top screen)
  * </pre>
+ * The top screen is the newest window shown: an Activity's, or a dialog's or popup's that it shows. After each
+ * line the host prints its class ({@code screen <class>}) and saves a picture of it under target/screens/.
  * A plugin is created by class name once; a service is looked up with Rocket.getComponent. Every
  * result the plugins report, every callback a service calls and every request the server answers is
  * printed. A permission that the program requests is granted, as a user would. A screen the program
@@ -81,6 +96,7 @@ import standin.StandInServer;
  * page prints as {@code page <script>}.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the host draws its screens as pictures; the tests need no drawing
 public class HostRun {
 
     /** Arguments from JSON; fields of Android's own types (a Bitmap, a View) are left unset, as JSON holds none. */
@@ -197,6 +213,7 @@ public class HostRun {
      * chooser), and starts those of this app as Android would; prints what its web pages were sent.
      */
     private static void openScreens() {
+        closeFinished();
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 continue; // answered by grantPermissions
@@ -243,13 +260,82 @@ public class HostRun {
         return newest != null && type.isInstance(newest.get()) ? (ActivityController<T>) newest : null;
     }
 
-    /** Back on the newest screen the program opened; a screen that finishes is destroyed. */
+    /** The user presses back on the top screen; a screen that finishes is destroyed. */
     public static void back() {
-        ActivityController<? extends Activity> screen = opened.get(opened.size() - 1);
-        screen.get().onBackPressed();
-        if (screen.get().isFinishing()) {
-            screen.pause().stop().destroy();
-            opened.remove(screen);
+        View top = topWindow();
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        closeFinished();
+    }
+
+    /** Destroys the screens that finished, as Android does. */
+    private static void closeFinished() {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(opened)) {
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                opened.remove(screen);
+            }
+        }
+    }
+
+    /** The newest window shown: an Activity's, a dialog's or a popup's. */
+    private static View topWindow() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).getVisibility() == View.VISIBLE) {
+                return windows.get(i);
+            }
+        }
+        throw new IllegalStateException("no screen shows");
+    }
+
+    /** What shows the window: its Activity, its dialog, or the popup window whose view it is. */
+    private static Object owner(View window) {
+        for (Activity screen : screens) {
+            if (screen.getWindow() != null && screen.getWindow().peekDecorView() == window) {
+                return screen;
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == window) {
+                return dialog;
+            }
+        }
+        boolean inner = window.getClass().getEnclosingClass() != null && !Modifier.isStatic(window.getClass().getModifiers());
+        return inner ? ReflectionHelpers.getField(window, "this$0") : window; // a PopupWindow's PopupDecorView
+    }
+
+    /** The shown view of the top screen with the id of that name (the app's ids, then Android's), or null. */
+    private static View view(String name) {
+        View top = topWindow();
+        int id = top.getResources().getIdentifier(name, "id", top.getContext().getPackageName());
+        return shown(top, id != 0 ? id : top.getResources().getIdentifier(name, "id", "android"));
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the top screen's class and saves its picture as target/screens/&lt;line&gt;-&lt;class&gt;.png. */
+    private static void showScreen(int line) throws IOException {
+        View top = topWindow();
+        Class<?> type = owner(top).getClass();
+        System.out.println("screen " + type.getName());
+        File file = new File("target/screens", String.format("%03d-%s.png", line, type.getSimpleName()));
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
+        top.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -400,7 +486,9 @@ public class HostRun {
         String calls = System.getProperty("host.calls", "");
         Map<String, Object> plugins = new HashMap<>();
         try (BufferedReader in = new BufferedReader(calls.isEmpty() ? new InputStreamReader(System.in) : new FileReader(calls))) {
+            int number = 0;
             for (String line; (line = in.readLine()) != null; ) {
+                number++;
                 String[] parts = line.trim().split("\\s+", 3);
                 if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                     continue;
@@ -419,6 +507,7 @@ public class HostRun {
                             System.out.println("notification " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
                         }
                     }
+                    showScreen(number);
                     continue;
                 }
                 JsonArray arguments = parts.length > 2 && parts[2].startsWith("[") ? JsonParser.parseString(parts[2]).getAsJsonArray() : new JsonArray();
@@ -432,6 +521,17 @@ public class HostRun {
                         pageCall(parts[1], parts.length > 2 ? parts[2] : null);
                     }
                     returned = null;
+                } else if (parts[0].equals("click") || parts[0].equals("type")) { // the user on the top screen
+                    View view = view(parts[1]);
+                    if (view == null) {
+                        System.out.println("no view " + parts[1] + " shows");
+                    } else if (parts[0].equals("click")) {
+                        view.performClick();
+                    } else {
+                        view.requestFocus();
+                        ((TextView) view).setText(parts.length > 2 ? parts[2] : "");
+                    }
+                    returned = null;
                 } else if (parts[0].equals("com.bytedance.ttgame.rocketapi.Rocket") || Class.forName(parts[0]).isInterface()) {
                     Class<?> type = Class.forName(parts[0]);
                     Object service = type.isInterface()
@@ -439,6 +539,7 @@ public class HostRun {
                             : com.bytedance.ttgame.rocketapi.Rocket.getInstance();
                     if (service == null) {
                         System.out.println("no service " + parts[0]);
+                        showScreen(number);
                         continue;
                     }
                     returned = invoke(service, type, parts[1], arguments, activity);
@@ -455,6 +556,7 @@ public class HostRun {
                     System.out.println("return " + returned);
                 }
                 settle(1000);
+                showScreen(number);
             }
         }
     }
