@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -112,6 +113,7 @@ public class HostRun {
     /** The screens the program opened, newest last, with what drives them. */
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private static final Map<WebView, String> sentToPages = new WeakHashMap<>();
+    private static int toastsShown;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -145,6 +147,7 @@ public class HostRun {
         ShadowChoreographer.setPaused(true);
         screens.clear();
         opened.clear();
+        toastsShown = 0;
         // The device: a microphone that hands over its 16-bit samples at 16 kHz as a real one does, and a
         // speaker that plays each sound for half a second.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -210,10 +213,14 @@ public class HostRun {
 
     /**
      * Prints each screen the program started, as the app it goes to gets it (a share sheet's content for a
-     * chooser), and starts those of this app as Android would; prints what its web pages were sent.
+     * chooser), and starts those of this app as Android would; prints what its web pages were sent and each toast.
      */
     private static void openScreens() {
         closeFinished();
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 continue; // answered by grantPermissions
