@@ -392,6 +392,23 @@ public class HostRun {
         throw new NoSuchMethodException("stand-in server " + name);
     }
 
+    /** A React Native page calls method of the RN bridge's module (module.method) with params; answers and events print as rn lines. */
+    private static void rnCall(Activity activity, String call, String params) {
+        String[] names = call.split("\\.", 2);
+        com.bytedance.ttgame.sdk.module.bridge.ICommonBridgeInterface module = ((com.bytedance.ttgame.module.rn.RNService) com.bytedance.ttgame.rocketapi.Rocket
+                .getInstance().getComponent(com.bytedance.ttgame.module.rn.api.IRNService.class)).getModule(names[0]);
+        if (module == null) {
+            System.out.println("no rn module " + names[0]);
+            return;
+        }
+        module.setActivityInterface(() -> activity);
+        module.setEventHandle((event, result) -> System.out.println("rn " + event + " " + new Gson().toJson(result)));
+        module.onBridgeCalled(names[1], params == null ? new HashMap() : new Gson().fromJson(params, HashMap.class), new com.bytedance.ttgame.sdk.module.bridge.IResultCallback() {
+            public void onSuccess(HashMap result) { System.out.println("rn " + call + " " + new Gson().toJson(result)); }
+            public void onFailed(HashMap error) { System.out.println("rn " + call + " failed " + new Gson().toJson(error)); }
+        });
+    }
+
     @Test
     public void run() throws Exception {
         PluginWrapper.addResultListener((channel, code, msg) -> System.out.println("result " + channel + " " + code + " " + msg));
@@ -419,6 +436,11 @@ public class HostRun {
                             System.out.println("notification " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
                         }
                     }
+                    continue;
+                }
+                if (parts[0].equals("rn")) { // a React Native page: calls <module>.<method> of the RN bridge
+                    rnCall(activity, parts[1], parts.length > 2 ? parts[2] : null);
+                    settle(1000);
                     continue;
                 }
                 JsonArray arguments = parts.length > 2 && parts[2].startsWith("[") ? JsonParser.parseString(parts[2]).getAsJsonArray() : new JsonArray();

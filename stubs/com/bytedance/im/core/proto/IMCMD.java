@@ -33,7 +33,11 @@ public enum IMCMD {
     PROFILE_BATCH_GET_INFO(28),
     PROFILE_SEARCH_INFO(29),
     GET_UPLOAD_TOKEN(30),
-    UPLOAD_FILE(31);
+    UPLOAD_FILE(31),
+    RECALL_MESSAGE(32),
+    MODIFY_BLOCK_LIST(33),
+    GET_BLOCK_STATUS(34),
+    GET_BLOCK_LIST(35);
 
     public final int value;
 

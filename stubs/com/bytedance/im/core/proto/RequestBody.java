@@ -28,6 +28,8 @@ public final class RequestBody {
     public BroadcastUserCounterRequestBody broadcast_user_counter_body;
     public UploadTokenRequestBody upload_token_body;
     public UploadFileRequestBody upload_file_body;
+    public RecallMessageRequestBody recall_message_body;
+    public BlockListRequestBody block_list_body;
 
     public static final class Builder {
         private final RequestBody value = new RequestBody();
@@ -154,6 +156,16 @@ public final class RequestBody {
 
         public Builder upload_file_body(UploadFileRequestBody upload_file_body) {
             value.upload_file_body = upload_file_body;
+            return this;
+        }
+
+        public Builder recall_message_body(RecallMessageRequestBody recall_message_body) {
+            value.recall_message_body = recall_message_body;
+            return this;
+        }
+
+        public Builder block_list_body(BlockListRequestBody block_list_body) {
+            value.block_list_body = block_list_body;
             return this;
         }
 

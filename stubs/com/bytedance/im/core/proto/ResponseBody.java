@@ -24,6 +24,7 @@ public final class ResponseBody {
     public BroadcastUserCounterResponseBody broadcast_user_counter_body;
     public UploadTokenResponseBody upload_token_body;
     public UploadFileResponseBody upload_file_body;
+    public BlockListResponseBody block_list_body;
 
     public static final class Builder {
         private final ResponseBody value = new ResponseBody();
@@ -130,6 +131,11 @@ public final class ResponseBody {
 
         public Builder upload_file_body(UploadFileResponseBody upload_file_body) {
             value.upload_file_body = upload_file_body;
+            return this;
+        }
+
+        public Builder block_list_body(BlockListResponseBody block_list_body) {
+            value.block_list_body = block_list_body;
             return this;
         }
 

@@ -16,6 +16,7 @@ public final class UpdateConversationRequestBody {
     public Map<String, String> biz_ext;
     public Boolean clear_messages;
     public Boolean leave;
+    public Boolean dissolve;
 
     public static final class Builder {
         private final UpdateConversationRequestBody value = new UpdateConversationRequestBody();
@@ -72,6 +73,11 @@ public final class UpdateConversationRequestBody {
 
         public Builder leave(Boolean leave) {
             value.leave = leave;
+            return this;
+        }
+
+        public Builder dissolve(Boolean dissolve) {
+            value.dissolve = dissolve;
             return this;
         }
 

@@ -1,5 +1,10 @@
 package gsdk.impl.im.DEFAULT;
 
+import android.content.Context;
+import android.net.Uri;
+
+import com.bytedance.ttgame.module.im.bridge.util.FileUtils;
+
 /**
  * Small helpers about conversations. Types: 1 one to one, 2 group, 4 broadcast room.
  */
@@ -52,6 +57,13 @@ public class ConversationUtils {
 
     public static void handleConversationUpdate(Conversation conversation) {
         handleUpdate(conversation);
+    }
+
+    /**
+     * The file behind a content or file uri (a picked image).
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        return FileUtils.getFilePathByUri(context, uri);
     }
 
     public static String joinIds(Iterable<?> ids) {

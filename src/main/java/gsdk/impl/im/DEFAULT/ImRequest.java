@@ -53,14 +53,10 @@ public class ImRequest<T> {
 
     public void notifySuccess(T result) {
         onSuccess(result);
-        if (callback != null) {
-            callback.onSuccess(result);
-        }
     }
 
     public void notifyFailure(ImResponse response) {
         onFailure(response);
-        notifyError(ApiError.from(response));
     }
 
     public void notifyError(ApiError error) {
@@ -69,10 +65,17 @@ public class ImRequest<T> {
         }
     }
 
+    /**
+     * The request's result: to the callback.
+     */
     public void onSuccess(T result) {
+        if (callback != null) {
+            callback.onSuccess(result);
+        }
     }
 
     public void onFailure(ImResponse response) {
+        notifyError(ApiError.from(response));
     }
 
     public void sendRequest(RequestBody body, int inbox) {

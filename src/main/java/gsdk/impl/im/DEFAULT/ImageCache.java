@@ -12,20 +12,20 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ImageCache {
     public static Map<String, GMIMImage> images = new ConcurrentHashMap<>();
 
-    public static void putImage(String key, GMIMImage image) {
+    public static void put(String key, GMIMImage image) {
         if (key != null && image != null) {
             images.put(key, image);
         }
     }
 
-    public static GMIMImage getImage(String key) {
+    public static GMIMImage get(String key) {
         if (key == null) {
             return null;
         }
         return images.get(key);
     }
 
-    public static void clearImages() {
+    public static void clear() {
         images.clear();
     }
 }

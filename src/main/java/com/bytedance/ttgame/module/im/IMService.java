@@ -3,6 +3,8 @@ package com.bytedance.ttgame.module.im;
 import android.app.Application;
 import android.content.Context;
 
+import com.bytedance.im.core.proto.BlockListRequestBody;
+import com.bytedance.im.core.proto.BlockListResponseBody;
 import com.bytedance.im.core.proto.BroadcastUserCounterRequestBody;
 import com.bytedance.im.core.proto.BroadcastUserCounterResponseBody;
 import com.bytedance.im.core.proto.ConversationInfo;
@@ -12,6 +14,7 @@ import com.bytedance.im.core.proto.GetConversationListRequestBody;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.MessageBody;
 import com.bytedance.im.core.proto.MessagesPerConversationRequestBody;
+import com.bytedance.im.core.proto.RecallMessageRequestBody;
 import com.bytedance.im.core.proto.RequestBody;
 import com.bytedance.im.core.proto.ResponseBody;
 import com.bytedance.im.core.proto.SendMessageRequestBody;
@@ -28,8 +31,12 @@ import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
 import com.bytedance.ttgame.module.im.api.listener.IMVoiceUploadListener;
 import com.bytedance.ttgame.module.im.api.listener.MediaMsgUploadListener;
 import com.bytedance.ttgame.module.im.api.listener.MsgOpListener;
+import com.bytedance.ttgame.module.im.api.listener.SdkListener;
+import com.bytedance.ttgame.module.im.api.listener.TokenListener;
 import com.bytedance.ttgame.module.im.api.model.ConversationOpResult;
 import com.bytedance.ttgame.module.im.api.model.IMAttachment;
+import com.bytedance.ttgame.module.im.api.model.IMBlockListInfo;
+import com.bytedance.ttgame.module.im.api.model.IMBlockUserInfo;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
 import com.bytedance.ttgame.module.im.api.model.IMDetailUserInfo;
@@ -44,6 +51,7 @@ import com.bytedance.ttgame.module.im.api.model.MsgSendData;
 import com.bytedance.ttgame.module.im.api.observer.IIMFriendObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleConversationObserver;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleMessageObserver;
+import com.bytedance.ttgame.module.rn.api.IRNService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,8 +76,10 @@ import gsdk.impl.im.DEFAULT.ConversationDataManager;
 import gsdk.impl.im.DEFAULT.ConversationMember;
 import gsdk.impl.im.DEFAULT.ConversationOpCallback;
 import gsdk.impl.im.DEFAULT.ConversationRepository;
+import gsdk.impl.im.DEFAULT.DeleteConversationHandler;
 import gsdk.impl.im.DEFAULT.ConversationFlags;
 import gsdk.impl.im.DEFAULT.FriendManager2;
+import gsdk.impl.im.DEFAULT.IMBridge;
 import gsdk.impl.im.DEFAULT.ImConstants;
 import gsdk.impl.im.DEFAULT.ImEnvironment;
 import gsdk.impl.im.DEFAULT.ImLogger;
@@ -108,6 +118,9 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
     public static final int ERROR_NO_CONVERSATION = -170001;
     public static final int ERROR_BAD_PARAMETER = -170003;
     public static final int ERROR_LOADING = -1020;
+    public static final int ERROR_NOT_FOUND = -171005;
+    /** The conversation's local ext key of its draft. */
+    public static final String LOCAL_EXT_DRAFT = "a:draft";
     /** The reason of a conversation update that the server told of. */
     public static final int REASON_SERVER_UPDATE = 2;
 
@@ -178,6 +191,10 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         FriendManager2.getInstance();
         WsHelper.getInstance().init((Application) context);
         ConversationFlags.registerMsgCallback();
+        IRNService rn = ModuleManager.INSTANCE.getService(IRNService.class);
+        if (rn != null) {
+            rn.registerRNAPI(new IMBridge());
+        }
         WsChannelListener.getInstance().setDelegate(new ChannelStateListener() {
             @Override
             public void onOpen() {
@@ -215,6 +232,18 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
 
     @Override
     public void login(long userId, IMRequestListener<Long> listener) {
+        login(userId, String.valueOf(userId), listener);
+    }
+
+    @Override
+    public void login(Context context, long userId, String token, IMRequestListener<Long> listener) {
+        login(userId, token, listener);
+    }
+
+    /**
+     * The user's session on the long connection, whose handshake the token opens.
+     */
+    private void login(long userId, String token, IMRequestListener<Long> listener) {
         if (userId <= 0 || imConfig == null) {
             IMErrorInfo error = new IMErrorInfo();
             error.code = ERROR_LOGIN;
@@ -225,7 +254,6 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         if (ImEnvironment.getInstance().getUserProvider().getUid() != 0) {
             logout();
         }
-        String token = String.valueOf(userId);
         ConversationFlags.userId = userId;
         ConversationFlags.token = token;
         ImEnvironment.getInstance().setUser(userId, token);
@@ -818,9 +846,14 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
 
     @Override
     public void resendMessage(String conversationId, String uuid, MsgOpListener listener) {
+        resendMessage(conversationId, uuid, listener, null);
+    }
+
+    @Override
+    public void resendMessage(String conversationId, String uuid, MsgOpListener listener, MediaMsgUploadListener mediaListener) {
         Room room = rooms.get(conversationId);
         ImMessage message = room == null ? null : room.byUuid.get(uuid);
-        CommandRouter.getInstance().post(() -> new IMService$24(this, uuid, listener, conversationId, null).onSuccess(message));
+        CommandRouter.getInstance().post(() -> new IMService$24(this, uuid, listener, conversationId, mediaListener).onSuccess(message));
     }
 
     // ---- broadcast rooms ----
@@ -942,6 +975,357 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         FriendManager2.getInstance().filterFriendIds(inbox, uids, listener);
     }
 
+    // ---- for the JS bridge ----
+
+    @Override
+    public void refreshToken(Context context, String token) {
+        ConversationFlags.token = token;
+        ImEnvironment.getInstance().setUser(ConversationFlags.userId, token);
+        connectWebSocket();
+    }
+
+    @Override
+    public void addTokenListener(TokenListener listener) {
+        ConversationFlags.tokenListeners.add(listener);
+    }
+
+    @Override
+    public void removeTokenListener(TokenListener listener) {
+        ConversationFlags.tokenListeners.remove(listener);
+    }
+
+    @Override
+    public void addSdkListener(SdkListener listener) {
+        ConversationFlags.sdkListeners.add(listener);
+    }
+
+    @Override
+    public void removeSdkListener(SdkListener listener) {
+        ConversationFlags.sdkListeners.remove(listener);
+    }
+
+    @Override
+    public void setPollingIntervalSeconds(double seconds) {
+        WsHelper.getInstance().setPollingIntervalSeconds(seconds);
+    }
+
+    @Override
+    public void pullNewMessage(int reason) {
+        ImEnvironment.getInstance().syncMessages(reason);
+    }
+
+    @Override
+    public void disconnectWebSocket() {
+        WsHelper.getInstance().disconnect();
+    }
+
+    @Override
+    public void usePPE(boolean usePPE) {
+        ConversationFlags.usePpe = usePPE;
+    }
+
+    @Override
+    public void setLogOpen(boolean open) {
+        ConversationFlags.enableLog = open;
+    }
+
+    @Override
+    public String initWithInboxes(List<Long> inboxes) {
+        return ConversationDataManager.getInstance().createDataSource(inboxes);
+    }
+
+    @Override
+    public void registerConversationObserver(String dataSourceId, IIMSimpleConversationObserver observer) {
+        ConversationDataManager.getInstance().getConversationList(dataSourceId, false);
+        ConversationDataManager.getInstance().registerObserverForSource(dataSourceId, observer);
+    }
+
+    @Override
+    public void unregisterConversationObserver(String dataSourceId, IIMSimpleConversationObserver observer) {
+        ConversationDataManager.getInstance().unregisterObserverForSource(dataSourceId, observer);
+    }
+
+    @Override
+    public int getConversationCount(String dataSourceId) {
+        List<IMConversation> list = ConversationDataManager.getInstance().getConversationList(dataSourceId, false);
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public IMConversation getConversationByPosition(String dataSourceId, int position) {
+        List<IMConversation> list = ConversationDataManager.getInstance().getConversationList(dataSourceId, false);
+        return list == null || position < 0 || position >= list.size() ? null : list.get(position);
+    }
+
+    @Override
+    public void updateConversation(String conversationId, ConversationOpListener listener) {
+        Conversation known = ConversationRepository.getInstance().getConversation(conversationId);
+        request(IMCMD.GET_CONVERSATION_INFO, new RequestBody.Builder().get_conversation_info_body(new GetConversationInfoRequestBody.Builder()
+                .conversation_id(conversationId).conversation_type(known == null ? null : known.getConversationType()).build()).build(),
+                conversationCallback("update_conversation", listener));
+    }
+
+    /**
+     * The draft stays on this device, in the conversation's local ext.
+     */
+    @Override
+    public void saveDraft(String conversationId, String draft) {
+        Conversation conversation = ConversationRepository.getInstance().getConversation(conversationId);
+        if (conversation != null) {
+            Map<String, String> ext = new HashMap<>(conversation.getLocalExt());
+            ext.put(LOCAL_EXT_DRAFT, draft);
+            conversation.setLocalExt(ext);
+            ConversationRepository.getInstance().updateConversation(conversation, REASON_SERVER_UPDATE);
+        }
+    }
+
+    @Override
+    public void deleteConversation(String conversationId, boolean isLocal, IMRequestListener<Boolean> listener) {
+        new DeleteConversationHandler(false, new Callback2<String>() {
+            @Override
+            public void onSuccess(String deleted) {
+                rooms.remove(deleted);
+                listener.onSuccess(true);
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+            }
+        }).deleteConversation(conversationId, isLocal);
+    }
+
+    @Override
+    public void dissolveConversation(String conversationId, ConversationOpListener listener) {
+        updateConversation(conversationId, new UpdateConversationRequestBody.Builder().dissolve(true), listener);
+    }
+
+    @Override
+    public void joinGroup(int inbox, String conversationId, Map<String, String> bizExt, IMRequestListener<IMMember> listener) {
+        updateMembers(new UpdateParticipantsRequestBody.Builder().conversation_id(conversationId)
+                .add(Collections.singletonList(getCurrentUid())).biz_ext(bizExt), new Callback2<ResponseBody>() {
+            @Override
+            public void onSuccess(ResponseBody body) {
+                List<IMMember> joined = ConversationConverter.toIMMembers(MessageConverter.toMembers(conversationId,
+                        body.conversation_participants_body.participants_page.participants));
+                updateConversation(conversationId, null);
+                listener.onSuccess(joined.isEmpty() ? null : joined.get(0));
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+            }
+        });
+    }
+
+    @Override
+    public void enterChatRoom(String conversationId, int loadSequence, int position, IIMSimpleMessageObserver observer) {
+        enterChatRoom(conversationId, observer);
+    }
+
+    @Override
+    public void markRead(String conversationId, String msgId, IMRequestListener<Boolean> listener) {
+        Room room = rooms.get(conversationId);
+        ImMessage message = room == null ? null : room.byUuid.get(msgId);
+        if (message == null) {
+            if (listener != null) {
+                IMErrorInfo error = new IMErrorInfo();
+                error.code = ERROR_BAD_PARAMETER;
+                error.extraInfo = "message not loaded";
+                listener.onFailure(error);
+            }
+            return;
+        }
+        new MarkReadHandler().markReadUpTo(conversationId, message.getIndex());
+        if (listener != null) {
+            listener.onSuccess(true);
+        }
+    }
+
+    @Override
+    public String sendMessage(int inbox, String conversationId, int conversationType, MsgSendData data, MsgOpListener listener) {
+        return sendMessage(conversationId, data, listener);
+    }
+
+    @Override
+    public int getMessageCount(String conversationId) {
+        Room room = rooms.get(conversationId);
+        return room == null ? 0 : room.messages.size();
+    }
+
+    @Override
+    public IMMessage getMessageByPosition(String conversationId, int position) {
+        Room room = rooms.get(conversationId);
+        return room == null || position < 0 || position >= room.messages.size() ? null : ConversationConverter.convert(room.messages.get(position));
+    }
+
+    @Override
+    public void loadNewMessages(String conversationId, IMRequestListener<Boolean> listener) {
+        if (rooms.get(conversationId) == null) {
+            IMErrorInfo error = new IMErrorInfo();
+            error.code = ERROR_BAD_PARAMETER;
+            error.extraInfo = "chat room not entered";
+            listener.onFailure(error);
+            return;
+        }
+        loadMessages(conversationId, 0, listener);
+    }
+
+    @Override
+    public void deleteMessage(String conversationId, String uuid, IMRequestListener<IMMessage> listener) {
+        Room room = rooms.get(conversationId);
+        ImMessage message = room == null ? null : room.byUuid.remove(uuid);
+        if (message == null) {
+            IMErrorInfo error = new IMErrorInfo();
+            error.code = ERROR_NOT_FOUND;
+            listener.onFailure(error);
+            return;
+        }
+        room.messages.remove(message);
+        listener.onSuccess(ConversationConverter.convert(message));
+    }
+
+    @Override
+    public void recallMessage(String conversationId, String uuid, IMRequestListener<IMMessage> listener) {
+        Room room = rooms.get(conversationId);
+        ImMessage message = room == null ? null : room.byUuid.get(uuid);
+        if (message == null || message.getIndex() <= 0) {
+            IMErrorInfo error = new IMErrorInfo();
+            error.code = ERROR_NOT_FOUND;
+            listener.onFailure(error);
+            return;
+        }
+        RecallMessageRequestBody body = new RecallMessageRequestBody.Builder().conversation_id(conversationId)
+                .index_in_conversation(message.getIndex()).build();
+        request(IMCMD.RECALL_MESSAGE, new RequestBody.Builder().recall_message_body(body).build(), new Callback2<ResponseBody>() {
+            @Override
+            public void onSuccess(ResponseBody answer) {
+                replace(message, answer.send_message_body);
+                listener.onSuccess(ConversationConverter.convert(message));
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+            }
+        });
+    }
+
+    /**
+     * A message the server changed (recalled): its content and ext as the server now has them.
+     */
+    private void replace(ImMessage message, MessageBody body) {
+        message.setContent(body.content);
+        message.setExt(body.ext);
+        notifyMessageUpdate(message);
+    }
+
+    @Override
+    public void broadcastRecvNewMessage(int inbox, long conversationShortId, long cursor, long limit, boolean force, IMRequestListener<IMMsgPageData> listener) {
+        broadcastRecvNewMessage(inbox, conversationShortId, cursor, limit, listener);
+    }
+
+    @Override
+    public void broadcastLoadOldMessage(int inbox, long conversationShortId, long limit, long cursor, IMRequestListener<IMMsgPageData> listener) {
+        new BroadcastMessageHandler(pageCallback(listener)).pullMessages(inbox, conversationShortId, cursor, limit, true);
+    }
+
+    private static Callback2<MsgPageData> pageCallback(IMRequestListener<IMMsgPageData> listener) {
+        return new Callback2<MsgPageData>() {
+            @Override
+            public void onSuccess(MsgPageData page) {
+                listener.onSuccess(ConversationConverter.convert(page));
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+            }
+        };
+    }
+
+    @Override
+    public void startReceiveBroadcastMessage(String conversationId, BroadcastMsgReceiver receiver) {
+        BroadcastReceiveManager.getInstance().startReceiveMsg(0, conversationId, receiver, true);
+    }
+
+    @Override
+    public void stopReceiveBroadcastMessage(String conversationId, BroadcastMsgReceiver receiver) {
+        BroadcastReceiveManager.getInstance().removeReceiver(conversationId, receiver);
+    }
+
+    @Override
+    public void resumeBroadcastChatRoom(String conversationId, boolean isContinuing) {
+        BroadcastReceiveManager.getInstance().resume(conversationId, isContinuing);
+    }
+
+    @Override
+    public void pauseBroadcastChatRoom(String conversationId) {
+        BroadcastReceiveManager.getInstance().pause(conversationId);
+    }
+
+    @Override
+    public void setBroadcastReceiveInterval(long millis) {
+        if (BroadcastReceiveManager.pollInterval == BroadcastReceiveManager.normalPollInterval) {
+            BroadcastReceiveManager.pollInterval = millis;
+        }
+        BroadcastReceiveManager.normalPollInterval = millis;
+    }
+
+    @Override
+    public void fetchUserInfoInInbox(int inbox, long uid, IMRequestListener<IMDetailUserInfo> listener) {
+        FriendManager2.getInstance().fetchUserInfo(inbox, uid, false, listener);
+    }
+
+    @Override
+    public void modifyUsersBlockList(int inbox, List<Long> uids, boolean toBlockList, boolean blockType, String conversationId,
+                                     long conversationShortId, int conversationType, IMRequestListener<List<Long>> listener) {
+        blockList(IMCMD.MODIFY_BLOCK_LIST, new BlockListRequestBody.Builder().user_ids(uids).block(toBlockList)
+                .conversation_id(blockType ? conversationId : null), listener, body -> body.user_ids);
+    }
+
+    @Override
+    public void fetchUserBlockStatusInInbox(int inbox, long uid, boolean blockType, String conversationId, long conversationShortId,
+                                            int conversationType, IMRequestListener<Boolean> listener) {
+        blockList(IMCMD.GET_BLOCK_STATUS, new BlockListRequestBody.Builder().user_ids(Collections.singletonList(uid))
+                .conversation_id(blockType ? conversationId : null), listener, body -> Boolean.TRUE.equals(body.blocked));
+    }
+
+    @Override
+    public void fetchBlockListUsersInInbox(int inbox, long cursor, int limit, boolean blockType, String conversationId,
+                                           long conversationShortId, int conversationType, IMRequestListener<IMBlockListInfo> listener) {
+        blockList(IMCMD.GET_BLOCK_LIST, new BlockListRequestBody.Builder().cursor(cursor).limit(limit)
+                .conversation_id(blockType ? conversationId : null), listener, body -> {
+            IMBlockListInfo page = new IMBlockListInfo();
+            page.nextCursor = body.next_cursor == null ? 0 : body.next_cursor;
+            page.hasMore = Boolean.TRUE.equals(body.has_more);
+            page.userList = new ArrayList<>();
+            for (int i = 0; body.user_ids != null && i < body.user_ids.size(); i++) {
+                IMBlockUserInfo user = new IMBlockUserInfo();
+                user.uid = body.user_ids.get(i);
+                user.blockTime = body.block_times.get(i);
+                page.userList.add(user);
+            }
+            return page;
+        });
+    }
+
+    private <T> void blockList(IMCMD cmd, BlockListRequestBody.Builder body, IMRequestListener<T> listener,
+                               java.util.function.Function<BlockListResponseBody, T> result) {
+        request(cmd, new RequestBody.Builder().block_list_body(body.build()).build(), new Callback2<ResponseBody>() {
+            @Override
+            public void onSuccess(ResponseBody answer) {
+                listener.onSuccess(result.apply(answer.block_list_body == null ? new BlockListResponseBody() : answer.block_list_body));
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                listener.onFailure(ConversationConverter.toIMErrorInfo(error));
+            }
+        });
+    }
+
     // ---- what the server pushes ----
 
     private void onPush(IMCMD cmd, ResponseBody body) {
@@ -969,7 +1353,10 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         }
         Room room = rooms.get(body.conversation_id);
         ImMessage message = MessageConverter.toMessage(null, conversation, body, false, false);
-        if (room != null && room.add(message)) {
+        ImMessage known = room == null ? null : room.byUuid.get(message.getUuid());
+        if (known != null) {
+            replace(known, body);
+        } else if (room != null && room.add(message)) {
             notifyAdded(room, body.conversation_id, LIST_CHANGE_ADD, Collections.singletonList(message.getUuid()));
         }
         notifyChange(before, conversation);

@@ -13,8 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.im.api.IIMService;
 import com.bytedance.ttgame.module.mediaupload.MediaAccessActivity;
+import com.bytedance.ttgame.module.rn.RNService;
+import com.bytedance.ttgame.module.rn.api.IRNService;
+import com.bytedance.ttgame.sdk.module.bridge.ICommonBridgeInterface;
+import com.bytedance.ttgame.sdk.module.bridge.IResultCallback;
 import com.google.gson.JsonObject;
 import com.peltetra.framework.ByteDanceWrapper;
 import com.peltetra.framework.UserByteDance;
@@ -28,12 +33,15 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import example.HostRun;
 import standin.WithStandInServer;
 
-/** The game's messages with a voice or an image, through the plugin as the game sends them. */
+/** The game's messages with a voice or an image, through the plugin as the game sends them; a page's message through the IM bridge. */
 public class IMPluginTest extends WithStandInServer {
 
     static UserByteDance newPlugin() throws InterruptedException {
@@ -127,5 +135,35 @@ public class IMPluginTest extends WithStandInServer {
         assertEquals("-1", awaitCustomResult(results, "localMessagePath").get("code").getAsString());
         assertEquals(uploads, server.services().uploads().size());
         user.imLogout();
+    }
+
+    @Test
+    public void thePagesBridgeSendsAMessageThatTheOtherUserLoadsAndRefusesOneWithoutAMessage() throws Exception {
+        IMServiceTest.start();
+        ICommonBridgeInterface bridge = ((RNService) ModuleManager.INSTANCE.getService(IRNService.class)).getModule("IMBridge");
+        List<Object> events = new CopyOnWriteArrayList<>();
+        bridge.setEventHandle((name, params) -> events.add(name + " " + params.get("code")));
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        IResultCallback answer = new IResultCallback() {
+            public void onSuccess(HashMap result) { answers.add(result); }
+            public void onFailed(HashMap error) { answers.add("failed " + error.get("message")); }
+        };
+        bridge.onBridgeCalled("loginIMV2", new HashMap<>(Map.of("userID", 9301)), answer);
+        await(events, () -> events.contains("onloginIM 0"));
+        String cid = IMServiceTest.createGroup(ModuleManager.INSTANCE.getService(IIMService.class), 9302L);
+
+        Map<String, Object> message = Map.of("messageType", 10001, "content", "{\"text\":\"from the page\"}");
+        bridge.onBridgeCalled("sendMessage", new HashMap<>(Map.of("conversationId", cid, "message", message)), answer);
+        await(events, () -> events.contains("onSendMessage 0"));
+        assertTrue(answers.toString(), ((Map) answers.get(answers.size() - 1)).get("messageId") != null);
+        bridge.onBridgeCalled("sendMessage", new HashMap<>(Map.of("conversationId", cid)), answer);
+        assertEquals("failed message == null", answers.get(answers.size() - 1));
+        bridge.onBridgeCalled("logoutIM", new HashMap<>(), answer);
+
+        IIMService im = login(9302);
+        List<String> shown = enter(im, cid);
+        await("loaded", () -> !shown.isEmpty());
+        assertEquals("from the page", im.getLoadMessage(cid, shown.get(0)).getTextFromContent());
+        im.logout();
     }
 }

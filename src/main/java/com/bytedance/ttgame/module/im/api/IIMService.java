@@ -1,11 +1,17 @@
 package com.bytedance.ttgame.module.im.api;
 
+import android.content.Context;
+
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 import com.bytedance.ttgame.module.im.api.bridge.model.GMIMConfig;
 import com.bytedance.ttgame.module.im.api.listener.BroadcastMsgReceiver;
 import com.bytedance.ttgame.module.im.api.listener.ConversationOpListener;
 import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
+import com.bytedance.ttgame.module.im.api.listener.MediaMsgUploadListener;
 import com.bytedance.ttgame.module.im.api.listener.MsgOpListener;
+import com.bytedance.ttgame.module.im.api.listener.SdkListener;
+import com.bytedance.ttgame.module.im.api.listener.TokenListener;
+import com.bytedance.ttgame.module.im.api.model.IMBlockListInfo;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
 import com.bytedance.ttgame.module.im.api.model.IMDetailUserInfo;
@@ -209,4 +215,128 @@ public interface IIMService extends IModuleApi {
     void replyFriendApply(int inbox, List<Long> uids, int attitude, Map<String, String> ext, IMRequestListener<Boolean> listener);
 
     void deleteFriends(int inbox, List<Long> uids, IMRequestListener<List<Long>> listener);
+
+    // ---- for the JS bridge (IMBridge) ----
+
+    /**
+     * Logs the user in with the IM token the game got for it.
+     */
+    void login(Context context, long userId, String token, IMRequestListener<Long> listener);
+
+    void refreshToken(Context context, String token);
+
+    void addTokenListener(TokenListener listener);
+
+    void removeTokenListener(TokenListener listener);
+
+    void addSdkListener(SdkListener listener);
+
+    void removeSdkListener(SdkListener listener);
+
+    void setPollingIntervalSeconds(double seconds);
+
+    /**
+     * Fetches what the server holds that this device may lack.
+     */
+    void pullNewMessage(int reason);
+
+    void disconnectWebSocket();
+
+    void usePPE(boolean usePPE);
+
+    void setLogOpen(boolean open);
+
+    /**
+     * A conversation list of the inboxes given; returns its id.
+     */
+    String initWithInboxes(List<Long> inboxes);
+
+    void registerConversationObserver(String dataSourceId, IIMSimpleConversationObserver observer);
+
+    void unregisterConversationObserver(String dataSourceId, IIMSimpleConversationObserver observer);
+
+    int getConversationCount(String dataSourceId);
+
+    IMConversation getConversationByPosition(String dataSourceId, int position);
+
+    /**
+     * Fetches the conversation from the server again.
+     */
+    void updateConversation(String conversationId, ConversationOpListener listener);
+
+    void saveDraft(String conversationId, String draft);
+
+    /**
+     * Deletes the conversation on this device, or (isLocal false) for the user on the server too.
+     */
+    void deleteConversation(String conversationId, boolean isLocal, IMRequestListener<Boolean> listener);
+
+    /**
+     * The owner ends the group for all members.
+     */
+    void dissolveConversation(String conversationId, ConversationOpListener listener);
+
+    /**
+     * Joins the group.
+     */
+    void joinGroup(int inbox, String conversationId, Map<String, String> bizExt, IMRequestListener<IMMember> listener);
+
+    void enterChatRoom(String conversationId, int loadSequence, int position, IIMSimpleMessageObserver observer);
+
+    /**
+     * Marks the messages up to msgId read.
+     */
+    void markRead(String conversationId, String msgId, IMRequestListener<Boolean> listener);
+
+    String sendMessage(int inbox, String conversationId, int conversationType, MsgSendData data, MsgOpListener listener);
+
+    void resendMessage(String conversationId, String uuid, MsgOpListener listener, MediaMsgUploadListener mediaListener);
+
+    int getMessageCount(String conversationId);
+
+    IMMessage getMessageByPosition(String conversationId, int position);
+
+    void loadNewMessages(String conversationId, IMRequestListener<Boolean> listener);
+
+    /**
+     * Removes the message from this device.
+     */
+    void deleteMessage(String conversationId, String uuid, IMRequestListener<IMMessage> listener);
+
+    /**
+     * Takes the user's message back from every member.
+     */
+    void recallMessage(String conversationId, String uuid, IMRequestListener<IMMessage> listener);
+
+    void broadcastRecvNewMessage(int inbox, long conversationShortId, long cursor, long limit, boolean force, IMRequestListener<IMMsgPageData> listener);
+
+    /**
+     * The broadcast room's messages before cursor.
+     */
+    void broadcastLoadOldMessage(int inbox, long conversationShortId, long limit, long cursor, IMRequestListener<IMMsgPageData> listener);
+
+    void startReceiveBroadcastMessage(String conversationId, BroadcastMsgReceiver receiver);
+
+    void stopReceiveBroadcastMessage(String conversationId, BroadcastMsgReceiver receiver);
+
+    void resumeBroadcastChatRoom(String conversationId, boolean isContinuing);
+
+    void pauseBroadcastChatRoom(String conversationId);
+
+    void setBroadcastReceiveInterval(long millis);
+
+    void fetchUserInfoInInbox(int inbox, long uid, IMRequestListener<IMDetailUserInfo> listener);
+
+    /**
+     * Puts uids on (toBlockList) or takes them off the user's block list: of the inbox, or
+     * (blockType) of the conversation.
+     */
+    void modifyUsersBlockList(int inbox, List<Long> uids, boolean toBlockList, boolean blockType, String conversationId,
+                              long conversationShortId, int conversationType, IMRequestListener<List<Long>> listener);
+
+    void fetchUserBlockStatusInInbox(int inbox, long uid, boolean blockType, String conversationId, long conversationShortId,
+                                     int conversationType, IMRequestListener<Boolean> listener);
+
+    void fetchBlockListUsersInInbox(int inbox, long cursor, int limit, boolean blockType, String conversationId,
+                                    long conversationShortId, int conversationType, IMRequestListener<IMBlockListInfo> listener);
 }
