@@ -59,7 +59,6 @@ public class ActivationCodeTest extends WithStandInServer {
         ((EditText) screen.findViewById(R.id.edit_text_view)).append("M");
         await("the screen closes", screen::isFinishing);
 
-        HostRun.screen(ActivationCodeActivity.class).pause().stop().destroy();
         assertEquals(1, results.posted.size());
         assertEquals(0, results.posted.get(0).getCode());
         EventBus.getDefault().unregister(results);
