@@ -59,7 +59,7 @@ public class ActivationCodeTest extends WithStandInServer {
         ((EditText) screen.findViewById(R.id.edit_text_view)).append("M");
         await("the screen closes", screen::isFinishing);
 
-        HostRun.screen(ActivationCodeActivity.class).pause().stop().destroy();
+        HostRun.settle(100); // Android destroys the finished screen
         assertEquals(1, results.posted.size());
         assertEquals(0, results.posted.get(0).getCode());
         EventBus.getDefault().unregister(results);
@@ -82,7 +82,7 @@ public class ActivationCodeTest extends WithStandInServer {
         EventBus.getDefault().register(results);
         screen.findViewById(R.id.img_close).performClick();
         assertTrue(screen.isFinishing());
-        HostRun.screen(ActivationCodeActivity.class).pause().stop().destroy();
+        HostRun.settle(100); // Android destroys the finished screen
         assertEquals(-105050, results.posted.get(0).getCode());
         EventBus.getDefault().unregister(results);
     }
