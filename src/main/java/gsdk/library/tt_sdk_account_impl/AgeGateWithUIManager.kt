@@ -82,7 +82,7 @@ object AgeGateWithUIManager {
         // holds for every show method here.
         activity?.let {
             val yearSelectDialog = YearSelectDialog.create(activity) {
-                val selectedYear = (it as YearSelectDialog).getSelectedYear()
+                val selectedYear = (it as YearSelectDialog).selectedYear
                 if (selectedYear > 0) {
                     val currentTimestamp = Calendar.getInstance()
                     // The server timestamp is in seconds and Calendar expects milliseconds.
@@ -157,7 +157,7 @@ object AgeGateWithUIManager {
                 val dialog = it as DateSelectDialog
                 // Both sides are cut to whole seconds, and a birth moment on or before the limit
                 // passes.
-                val selectedTimestamp = dialog.getSelectedTimestamp() / 1000
+                val selectedTimestamp = dialog.selectedTimestamp / 1000
                 val limitedTimestamp = getLimitedTimestamp(timestamp * 1000, limitAge) / 1000
                 val resultJudge = selectedTimestamp <= limitedTimestamp
                 ErrorLogger.d(LOG_TAG,"showDateSelectDialog -> selectedTimestamp:${selectedTimestamp}, limitedTimestamp:${limitedTimestamp}, result:$resultJudge")

@@ -26,6 +26,7 @@ import com.bytedance.ttgame.module.database.api.UserInfoDao;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
 import com.bytedance.ttgame.sdk.module.account.api.AccountManagementApi;
+import com.bytedance.ttgame.sdk.module.account.api.IAgeGateCallback;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
@@ -361,6 +362,11 @@ public class TTAccountService implements ITTAccountService {
                 MAIN.post(() -> callback.onFailed(failure));
             }
         });
+    }
+
+    @Override
+    public void ageGateWithUI(Activity activity, IAgeGateCallback callback) {
+        AgeGateWithUIManager.ageGateWithUI(activity, callback);
     }
 
     /**

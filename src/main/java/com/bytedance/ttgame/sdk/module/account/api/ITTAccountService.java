@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.sdk.module.account.api;
 
+import android.app.Activity;
+
 import com.bytedance.ttgame.base.BaseResponse;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
@@ -26,4 +28,7 @@ public interface ITTAccountService extends IModuleApi {
 
     /** Logs out; the server ends the token. */
     void logoutAndSetTokenExpired(ICallback<BaseResponse> callback);
+
+    /** The age gate with its dialogs on activity: the window, age and cooling period of the cloud config. */
+    void ageGateWithUI(Activity activity, IAgeGateCallback callback);
 }
