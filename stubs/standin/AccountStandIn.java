@@ -17,7 +17,8 @@
 //   POST /bsdk/api/account/logout          token: the token expires.
 //   POST /bsdk/api/account/release_guest   token: lets the token's user's visitor go (the device's next
 //                                          guest is a new one); data.is_visitor when the visitor was
-//                                          the user's only way to log in (the user is gone); -30204
+//                                          the user's only way to log in (the user is gone), else
+//                                          data.user_info: the user without it; -30204
 //                                          for a user without a visitor.
 //   GET  /bsdk/api/account/server_time     the server's time (seconds) and the caller's address.
 //   POST /bsdk/api/account/visitor_status  the query's client_uuid: whether that visitor is bound.
@@ -74,6 +75,25 @@ public class AccountStandIn {
     /** The number of users the server has issued. */
     public synchronized int userCount() {
         return users.size();
+    }
+
+    /** Drops the user that platform account (user type, platform user id) is bound to, with its tokens. */
+    public synchronized void dropPlatformUser(int userType, String platformUserId) {
+        User user = owner(userType, platformUserId);
+        if (user != null) {
+            users.remove(user.userId);
+            tokens.values().removeIf(id -> id == user.userId);
+        }
+    }
+
+    /** The platform name of a user type (6 facebook, 17 email, ...), "" for an unknown one. */
+    public static String platform(int userType) {
+        return userType > 0 && userType < PLATFORMS.length ? PLATFORMS[userType] : "";
+    }
+
+    /** The user type of a platform's name (facebook 6, email 17, ...), 0 for an unknown one. */
+    public static int userType(String platform) {
+        return Math.max(java.util.Arrays.asList(PLATFORMS).indexOf(platform), 0);
     }
 
     /** The answer for path, or null when the path is not the account server's. */
@@ -212,6 +232,9 @@ public class AccountStandIn {
         }
         JsonObject data = new JsonObject();
         data.addProperty("is_visitor", gone);
+        if (!gone) {
+            data.add("user_info", success(user, 0, form.get("token")).get("data"));
+        }
         JsonObject answer = error(0, "success");
         answer.add("data", data);
         return answer;
@@ -318,6 +341,33 @@ public class AccountStandIn {
     synchronized Long userOf(String token) {
         User user = byToken(token);
         return user == null ? null : user.userId;
+    }
+
+    /**
+     * The answer to a login of userId by loginType with a new token (for the other backends), null
+     * for a user the server does not hold.
+     */
+    synchronized JsonObject login(long userId, int loginType) {
+        User user = users.get(userId);
+        return user == null ? null : success(user, loginType, issue(user));
+    }
+
+    /** The ids of the users with an account of userType bound, oldest first (for the other backends). */
+    synchronized java.util.List<Long> boundTo(int userType) {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (User user : users.values()) {
+            if (user.bindings.containsKey(userType)) {
+                ids.add(user.userId);
+            }
+        }
+        java.util.Collections.sort(ids);
+        return ids;
+    }
+
+    /** The user's nickname (for the other backends), null for a user the server does not hold. */
+    synchronized String nicknameOf(long userId) {
+        User user = users.get(userId);
+        return user == null ? null : user.nickname;
     }
 
     private User byToken(String token) {

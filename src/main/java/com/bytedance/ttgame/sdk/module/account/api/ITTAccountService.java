@@ -9,6 +9,9 @@ import com.bytedance.ttgame.module.database.api.UserInfoData;
 
 import java.util.List;
 
+import gsdk.library.wrapper_account.AccountActionResult;
+import gsdk.library.wrapper_account.UserDeviceLoginResponse;
+
 /**
  * The SDK's account service: the logged-in user (one store for all of the SDK), the accounts
  * logged in on this device, latest first, switching between them, and logout.
@@ -31,4 +34,16 @@ public interface ITTAccountService extends IModuleApi {
 
     /** The age gate with its dialogs on activity: the window, age and cooling period of the cloud config. */
     void ageGateWithUI(Activity activity, IAgeGateCallback callback);
+
+    /** Logs in as this device's passport account; its token beats while the session lasts. */
+    void deviceLogin(ICallback<UserDeviceLoginResponse> callback);
+
+    /** Closes the logged-in passport account; the account it logged in here is forgotten. */
+    void cancelAccount(boolean alwaysSuccess, ICallback<AccountActionResult> callback);
+
+    /** Whether the logged-in user opened the friend chain of the platform platformCode names. */
+    void hasOpenFriendChainPermission(int platformCode, ICallback<ChainPermissionResponse> callback);
+
+    /** The logged-in user's friend chain on the platform platformCode names. */
+    void showFriendChainInfo(int platformCode, boolean wantRoleInfo, ICallback<FriendChainInfoResponse> callback);
 }
