@@ -20,6 +20,8 @@
 //   file upload: see FileUploadStandIn (fileUploads()).
 //   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
+//   the GSDK login's activation codes: see ActivationCodeStandIn (activationCodes()).
+//   account codes and the friend chain: see AccountCodeStandIn (accountCodes()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
 //   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
@@ -68,7 +70,9 @@ public class StandInServer {
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
+    private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
     private final PassportStandIn passport = new PassportStandIn(accounts);
+    private final AccountCodeStandIn accountCodes = new AccountCodeStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final ShareStandIn shares = new ShareStandIn();
@@ -124,9 +128,19 @@ public class StandInServer {
         return accountExtras;
     }
 
+    /** The GSDK login's activation codes (see ActivationCodeStandIn). */
+    public ActivationCodeStandIn activationCodes() {
+        return activationCodes;
+    }
+
     /** The passport server (see PassportStandIn). */
     public PassportStandIn passport() {
         return passport;
+    }
+
+    /** The account codes and the friend chain (see AccountCodeStandIn). */
+    public AccountCodeStandIn accountCodes() {
+        return accountCodes;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -262,6 +276,12 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery());
+                    }
+                    if (answer == null) {
+                        answer = activationCodes.answer(path, raw);
+                    }
+                    if (answer == null) {
+                        answer = accountCodes.answer(path, raw);
                     }
             }
             if (answer == null) {
