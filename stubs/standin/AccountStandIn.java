@@ -7,7 +7,11 @@
 //                                          not expired; else -1002 (token error).
 //   POST /bsdk/api/account/login           user_type, access_token: the user that platform account is
 //                                          bound to, else a new one; a token that platform did not
-//                                          issue is -1001.
+//                                          issue is -1001. With is_check_bind 1 a new platform account
+//                                          on a device whose visitor (client_uuid) is bound to nothing
+//                                          else is -1011 (bind the guest?), and the device keeps it.
+//   POST /bsdk/api/account/bind_visitor    user_type, the query's client_uuid: the platform account of
+//                                          that -1011 is bound to the device's visitor, who logs in.
 //   POST /bsdk/api/account/bind            token, bind_type, access_token, force:
 //                                          binds the platform account to the token's user; bound to
 //                                          another user it is -1014 with that user's conflict_user_id,
@@ -61,6 +65,8 @@ public class AccountStandIn {
     private final JsonObject cloudConfig = new JsonObject();
     /** user id -> cookie switch (1 on, 0 off) */
     private final Map<Long, Integer> cookieSwitches = new HashMap<>();
+    /** client uuid -> "user type:platform user id" offered to that device's guest (-1011) */
+    private final Map<String, String> offeredToGuest = new HashMap<>();
 
     /** Sets one key of the cloud config (protocol_url, login_list, bind_limit, ...); value goes through Gson. */
     public synchronized void putCloudConfig(String key, Object value) {
@@ -112,7 +118,9 @@ public class AccountStandIn {
             case "second_login":
                 return secondLogin(form);
             case "login":
-                return platformLogin(form);
+                return platformLogin(form, query.getOrDefault("client_uuid", ""));
+            case "bind_visitor":
+                return bindVisitor(form, query.getOrDefault("client_uuid", ""));
             case "bind":
                 return bind(form);
             case "unbind":
@@ -152,17 +160,34 @@ public class AccountStandIn {
         return success(user, number(form, "user_type"), form.get("token"));
     }
 
-    private JsonObject platformLogin(Map<String, String> form) {
+    private JsonObject platformLogin(Map<String, String> form, String clientUuid) {
         int userType = number(form, "user_type");
         String uid = platformUser(userType, form.get("access_token"));
         if (uid == null) {
             return error(-1001, "platform authorization refused");
         }
         User user = owner(userType, uid);
+        User visitor = owner(1, clientUuid);
+        if (user == null && "1".equals(form.get("is_check_bind")) && visitor != null && visitor.bindings.size() == 1) {
+            offeredToGuest.put(clientUuid, userType + ":" + uid);
+            return error(-1011, "bind this device's guest to the platform account?");
+        }
         if (user == null) {
             user = newUser(userType, uid);
         }
         return success(user, userType, issue(user));
+    }
+
+    /** The device's visitor gets the platform account that its last login with the check was offered. */
+    private JsonObject bindVisitor(Map<String, String> form, String clientUuid) {
+        User visitor = owner(1, clientUuid);
+        String offered = offeredToGuest.remove(clientUuid);
+        int userType = number(form, "user_type");
+        if (visitor == null || offered == null || !offered.startsWith(userType + ":")) {
+            return error(-1001, "no platform account to bind the guest to");
+        }
+        visitor.bindings.put(userType, offered.substring(offered.indexOf(':') + 1));
+        return success(visitor, userType, issue(visitor));
     }
 
     private JsonObject bind(Map<String, String> form) {
@@ -256,6 +281,7 @@ public class AccountStandIn {
         JsonObject data = new JsonObject();
         data.addProperty("is_bound", user != null && user.bindings.size() > 1);
         data.addProperty("user_id", user == null ? 0 : user.userId);
+        data.addProperty("user_type", user == null ? 0 : user.bindings.keySet().stream().filter(type -> type != 1).findFirst().orElse(1));
         answer.add("data", data);
         return answer;
     }
@@ -392,7 +418,7 @@ public class AccountStandIn {
         data.addProperty("sdk_open_id", user.sdkOpenId);
         data.addProperty("login_time", System.currentTimeMillis());
         data.addProperty("is_bound", user.bindings.keySet().stream().anyMatch(type -> type != 1));
-        data.addProperty("multi_bind_status", 1);
+        data.addProperty("multi_bind_status", true);
         if (user.bindings.containsKey(1)) {
             data.addProperty("uuid", user.bindings.get(1));
         }

@@ -1,5 +1,13 @@
 package gsdk.library.tt_sdk_account_impl;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.bytedance.ttgame.module.account.impl.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** The login platforms by user type. */
 public class AccountIconHelper {
     /** The platform name of a user type, "" for an unknown one. */
@@ -74,5 +82,33 @@ public class AccountIconHelper {
             }
         }
         return null;
+    }
+
+    /** The icon of an account of this user type: its platform's, the guest's, else the game's logo. */
+    public static Drawable getIconIdByUserType(Context context, int userType) {
+        AccountPlatform platform = getPlatformByUserType(userType);
+        int icon = userType == 1 ? R.drawable.icon_guest : R.drawable.logo;
+        for (LoginPlatform loginPlatform : LoginPlatform.values()) {
+            if (platform != null && loginPlatform.getPlatform() == platform) {
+                icon = loginPlatform.getIcon();
+            }
+        }
+        return context.getResources().getDrawable(icon, null);
+    }
+
+    /** The login buttons of these platform names (the channel config's order), the unknown ones left out. */
+    public static List<LoginPlatform> getLoginTypes(List<String> names) {
+        List<LoginPlatform> list = new ArrayList<>();
+        if (names == null) {
+            return list;
+        }
+        for (String name : names) {
+            for (LoginPlatform loginPlatform : LoginPlatform.values()) {
+                if (loginPlatform.getPlatform() != null && loginPlatform.getPlatform().getPlatformName().equalsIgnoreCase(name)) {
+                    list.add(loginPlatform);
+                }
+            }
+        }
+        return list;
     }
 }

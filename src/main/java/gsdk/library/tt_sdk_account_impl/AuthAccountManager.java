@@ -466,7 +466,7 @@ public class AuthAccountManager implements ImEnvironment {
                     if (isCertDateInvalid(resource.message)) {
                         ToastUtils.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_cert_date_invalid));
                     } else {
-                        ResponseErrorUtils.showNetworkErrorToast();
+                        AccountErrorUtils.showNetworkErrorToast();
                     }
                     if (userInfoData != null) {
                         // Network-level failures are reported as -3000 with the localized reason,
@@ -536,7 +536,7 @@ public class AuthAccountManager implements ImEnvironment {
                         }
                         // A token error sends the user back to authorize with the login way the
                         // auto login used.
-                        if (fragment != null && ResponseErrorUtils.isTokenError(data.code)) {
+                        if (fragment != null && AccountErrorUtils.isTokenError(data.code)) {
                             TokenTimeoutHelper.tokenTimeoutAuthLogin(fragment.getActivity(), userLoginWay);
                         }
                     }
@@ -549,7 +549,7 @@ public class AuthAccountManager implements ImEnvironment {
                 if (isCertDateInvalid(resource.message)) {
                     ToastUtils.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_cert_date_invalid));
                 } else {
-                    ResponseErrorUtils.showNetworkErrorToast();
+                    AccountErrorUtils.showNetworkErrorToast();
                 }
 
                 // ERROR responses carry no user, so the userId comes from this.userInfoResponse,
@@ -965,11 +965,11 @@ public class AuthAccountManager implements ImEnvironment {
     }
 
     public TTUserInfo getTTUserInfo() {
-        return ttUserInfo;
+        return AccountResponseManager.getInstance().getTTUserInfo();
     }
 
     public void setTTUserInfo(TTUserInfo userInfo) {
-        ttUserInfo = userInfo;
+        AccountResponseManager.getInstance().setTTUserInfo(userInfo);
     }
 
     public UserInfoResponse getUserInfoResponse() {
@@ -1048,7 +1048,7 @@ public class AuthAccountManager implements ImEnvironment {
                                 // For i18n need-bind-visitor codes, the third argument carries the
                                 // passport uid instead of the error code, so the caller can bind
                                 // to that account.
-                                if (isI18nFlavor() && ResponseErrorUtils.isNeedBindVisitor(response.code) && profile != null && profile.userInfo != null) {// 需要绑定游客
+                                if (isI18nFlavor() && AccountErrorUtils.isNeedBindVisitor(response.code) && profile != null && profile.userInfo != null) {// 需要绑定游客
                                     callback.onFailed(response.code, response.message, profile.userInfo.getUserId());// 把passport返回的uid也带出去
                                 } else {
                                     LoginEventReporter.sendLoginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), "", response.code, response.message, null, resource.logId, ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginType());
@@ -1056,7 +1056,7 @@ public class AuthAccountManager implements ImEnvironment {
                                 }
                                 if (2 != UserTypeUtils.getUserType(accountPlatform)) {
                                     String errNo = "bsdk_fail";
-                                    if (ResponseErrorUtils.isNeedBindVisitor(response.code)) {
+                                    if (AccountErrorUtils.isNeedBindVisitor(response.code)) {
                                         errNo = "bsdk_check_bind_visitor_success";
                                     }
                                     LoginMonitor.authLoginFailMonitor(response.code, response.code + "", response.message,

@@ -1,6 +1,8 @@
 package gsdk.library.tt_sdk_account_impl;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,9 +31,12 @@ import com.bytedance.ttgame.sdk.module.account.api.AccountManagementApi;
 import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse;
 import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ttgame.sdk.module.account.api.LoginStatusEvent;
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult;
+import com.bytedance.ttgame.sdk.module.account.api.TTAccountConfig;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
+import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
@@ -61,6 +66,9 @@ import gsdk.library.wrapper_account.UserDeviceLoginResponse;
 import gsdk.library.wrapper_applog.AppLogParams;
 import timber.log.Timber;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * The SDK's account service: it keeps the logged-in user (the one store the SDK reads through
  * getUserInfo), the accounts logged in on this device (the user_info table, latest first), and
@@ -78,6 +86,8 @@ public class TTAccountService implements ITTAccountService {
     public static final long TOKEN_BEAT_INTERVAL = 10 * 60 * 1000L;
 
     private volatile TTUserInfo userInfo;
+    private ICallback<TTUserInfoResult> panelCallback;
+    private TTAccountConfig accountConfig;
     private volatile UserInfoData userInfoData;
 
     @Override
@@ -146,57 +156,12 @@ public class TTAccountService implements ITTAccountService {
     }
 
     /**
-     * Logs the latest kept account in again with its token; fails -105030 when none is kept. With
-     * keptOnNetworkError a failure for want of the network (extra code -3000) carries the kept
-     * account.
+     * Logs the latest kept account in again with its token (LoginWithoutUiManager); fails -105030
+     * when none is kept. With keptOnNetworkError a failure for want of the network (extra code
+     * -3000) carries the kept account.
      */
     public void autoLogin(final boolean keptOnNetworkError, final ICallback<TTUserInfoResult> callback) {
-        getHistoryAccounts(new ICallback<List<UserInfoData>>() {
-            @Override
-            public void onSuccess(List<UserInfoData> list) {
-                if (list.isEmpty()) {
-                    SpUtil.setSharedPreferences("is_auto_login", false, appContext());
-                    callback.onFailed(new TTUserInfoResult(new GSDKError(-105030, "no history account", -16001, "no history account"), null));
-                    return;
-                }
-                final UserInfoData kept = list.get(0);
-                secondLogin(kept, new ICallback<TTUserInfoResult>() {
-                    @Override
-                    public void onSuccess(TTUserInfoResult result) {
-                        callback.onSuccess(result);
-                    }
-
-                    @Override
-                    public void onFailed(TTUserInfoResult result) {
-                        if (keptOnNetworkError && result.gsdkError.getExtraErrorCode() == -3000) {
-                            result.data = adapt(kept);
-                        }
-                        callback.onFailed(result);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailed(List<UserInfoData> list) {
-                callback.onFailed(new TTUserInfoResult(new GSDKError(-105030, "gethistory account error", -16001, "gethistory account error"), null));
-            }
-        });
-    }
-
-    /** Logs a kept account in again with the token it has. */
-    public void secondLogin(UserInfoData kept, ICallback<TTUserInfoResult> callback) {
-        config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(kept.userType));
-        if (kept.userType == 1) {
-            ModuleManager.INSTANCE.getService(INetService.class).setClientUUID(kept.uuid);
-        }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("token", kept.token);
-        params.put("user_type", kept.userType);
-        params.put("user_id", kept.userId);
-        params.put("login_id", config().getLoginId());
-        params.put("ui_flag", config().getUiFlag());
-        params.put("is_sc_login", kept.isScLogin);
-        login(accountApi().secondLogin(true, params), kept, callback);
+        new LoginWithoutUiManager().autoLoginWithoutUI(loggedIn(callback), keptOnNetworkError);
     }
 
     /**
@@ -236,27 +201,10 @@ public class TTAccountService implements ITTAccountService {
         login(accountApi().login(true, params), null, callback);
     }
 
-    /** Logs in again as the kept account of userInfo.userId; fails -105030 when it is not kept. */
+    /** Logs in again as the kept account of userInfo.userId (LoginWithoutUiManager); fails -105030 when it is not kept. */
     @Override
     public void switchAccount(UserInfoData userInfo, final ICallback<TTUserInfoResult> callback) {
-        final long userId = userInfo.userId;
-        getHistoryAccounts(new ICallback<List<UserInfoData>>() {
-            @Override
-            public void onSuccess(List<UserInfoData> list) {
-                for (UserInfoData data : list) {
-                    if (data.userId == userId) {
-                        secondLogin(data, callback);
-                        return;
-                    }
-                }
-                onFailed(list);
-            }
-
-            @Override
-            public void onFailed(List<UserInfoData> list) {
-                callback.onFailed(new TTUserInfoResult(new GSDKError(-105030, "", -16001, ""), null));
-            }
-        });
+        new LoginWithoutUiManager().switchAccount(userInfo, loggedIn(callback));
     }
 
     /**
@@ -271,32 +219,7 @@ public class TTAccountService implements ITTAccountService {
             callback.onFailed(false);
             return;
         }
-        DB.execute(() -> {
-            boolean deleted = false;
-            try {
-                UserInfoDao dao = dao();
-                for (UserInfoData data : dao.getHistoryAccountByThread()) {
-                    if (data.userId == userId) {
-                        boolean isFirst = LatestLoginInfoManager.isDeleteFirstUserInfo(dao, data);
-                        deleted = dao.deleteAccount(data) > 0;
-                        if (deleted && isFirst) {
-                            LatestLoginInfoManager.setGsdkAccountIsLogin(false);
-                        }
-                        break;
-                    }
-                }
-            } catch (Exception e) {
-                Timber.tag(TAG).e(e);
-            }
-            final boolean result = deleted;
-            MAIN.post(() -> {
-                if (result) {
-                    callback.onSuccess(true);
-                } else {
-                    callback.onFailed(false);
-                }
-            });
-        });
+        new LoginWithoutUiManager().deleteAccount(userInfo, callback);
     }
 
     /**
@@ -524,6 +447,55 @@ public class TTAccountService implements ITTAccountService {
         FriendChainApi.showFriendChainInfo(platformCode, wantRoleInfo, callback);
     }
 
+    /** The login platforms in the channel config's order (the login panel's buttons). */
+    @Override
+    public void init(TTAccountConfig config) {
+        accountConfig = config;
+        AccountConfig.bindStatusFlags.sort = config.sort == null ? null : new ArrayList<>(config.sort);
+    }
+
+    /** The account channel's config, null before init. */
+    public TTAccountConfig getAccountConfig() {
+        return accountConfig;
+    }
+
+    /**
+     * Opens the login panel (LoginActivity); the panel's result (its LoginStatusEvent) answers
+     * callback once.
+     */
+    @Override
+    public void openLoginPanel(Activity activity, ICallback<TTUserInfoResult> callback) {
+        panelCallback = callback;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    /** A login screen's result: the account logged in becomes the kept, automatic login. */
+    @Subscribe
+    public void onLoginStatus(LoginStatusEvent event) {
+        ICallback<TTUserInfoResult> callback = panelCallback;
+        panelCallback = null;
+        boolean success = event.result != null && event.result.gsdkError != null
+                && event.result.gsdkError.getCode() == 0 && event.result.data != null;
+        if (success) {
+            loggedIn(event.result.data);
+        }
+        if (callback != null) {
+            if (success) {
+                callback.onSuccess(event.result);
+            } else {
+                callback.onFailed(event.result);
+            }
+        }
+    }
+
+    @Override
+    public void afterLogout(Context context) {
+        clearUser();
+    }
+
     /** Forgets the logged-in user here (prefs, headers, store). */
     public void clearUser() {
         userInfo = null;
@@ -686,6 +658,28 @@ public class TTAccountService implements ITTAccountService {
 
     private static TTUserInfoResult notLoggedIn() {
         return new TTUserInfoResult(new GSDKError(-109800, "not logged in"), null);
+    }
+
+    /** callback, after a manager's login: the account logs in by itself next time. */
+    private ICallback<TTUserInfoResult> loggedIn(final ICallback<TTUserInfoResult> callback) {
+        return new ICallback<TTUserInfoResult>() {
+            @Override
+            public void onSuccess(TTUserInfoResult result) {
+                loggedIn(result.data);
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(TTUserInfoResult result) {
+                callback.onFailed(result);
+            }
+        };
+    }
+
+    private void loggedIn(TTUserInfo user) {
+        LatestLoginInfoManager.setGsdkAccountIsLogin(true);
+        SpUtil.setSharedPreferences("is_auto_login", true, appContext());
+        SpUtil.setSharedPreferences("is_guest_entrance", user != null && user.userType == 1, appContext());
     }
 
     private static <T> void observeOnce(final LiveData<T> liveData, final Observer<T> observer) {

@@ -312,7 +312,7 @@ object VisitorAccountManager {
 
     @JvmStatic
     fun getAllVisitorAccountAsync(
-        callback: Function1<List<UserInfoData>, Unit>?
+        callback: @JvmSuppressWildcards Function1<List<UserInfoData>, Unit>?
     ) {
         LoginWithoutUiManager().getAccountList(object : ICallback<List<UserInfoData>> {
             override fun onSuccess(result: List<UserInfoData>?) {
@@ -356,7 +356,7 @@ object VisitorAccountManager {
 
     @JvmStatic
     fun getAllVisitorAccountIncludeMultiBindAsync(
-        callback: Function1<List<UserInfoData>, Unit>?
+        callback: @JvmSuppressWildcards Function1<List<UserInfoData>, Unit>?
     ) {
         LoginWithoutUiManager().getAccountList(object : ICallback<List<UserInfoData>> {
             override fun onSuccess(result: List<UserInfoData>?) {

@@ -9,7 +9,7 @@ import java.util.Map;
  * Hands a platform's sign-in answer to the passport: delegateKey is the platform's name, and the
  * handler factory registered for it (setAppAuth) turns its answer into the passport call.
  */
-public abstract class AccountHandlerBase {
+public abstract class AccountHandlerBase implements AuthCallback {
     public static final Map<String, AccountHandler.AccountHandlerFactory> delegateMap = new HashMap<>();
 
     public final Context context;

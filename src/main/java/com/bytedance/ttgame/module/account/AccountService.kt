@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.channel.adapter.ChannelAdapterAccount
 import com.bytedance.ttgame.channel.cookie.CookieManager
 import com.bytedance.ttgame.channelapi.AppManager
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.library.module_manager.ModuleManager
+import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.module.database.api.UserInfoData
 import com.bytedance.ttgame.rocketapi.account.AgeGateResult
 import com.bytedance.ttgame.rocketapi.account.CookieResult
@@ -32,6 +34,7 @@ import gsdk.library.tt_sdk_account_impl.AgeGateLocalStore
 import gsdk.library.tt_sdk_account_impl.TTAccountService
 import gsdk.library.wrapper_account.AuthCallback
 import gsdk.library.wrapper_account.AuthError
+import com.google.gson.Gson
 
 /**
  * The account service behind Rocket's account calls: it hands each call to the SDK's account
@@ -43,6 +46,9 @@ class AccountService : IAccountService {
     init {
         // pay failures that the channel layer reports as events (type 202) are logged as such
         AppManager.eventListener = PayFailedEventListener
+        // the account channel's config: the login panel's platforms in the channel config's order
+        val mainService = ModuleManager.getService(IMainInternalService::class.java)!!
+        ChannelAdapterAccount().init(mainService.getAppContext(), Gson().toJson(mainService.getChannelConfig()), null)
     }
 
     val loginDelegate: TTAccountService?

@@ -279,16 +279,18 @@ public class AccountServiceTest {
         assertFalse(Rocket.getInstance().isLogin());
         assertFalse(Rocket.getInstance().isCanAutoLoginNoUI());
 
-        UserInfoData twitterAccount = new UserInfoData();
-        twitterAccount.userId = twitterUser;
+        // The game switches to an account of the kept ones.
+        Answer<List<UserInfoData>> kept = new Answer<>();
+        accounts.getHistoryAccounts(kept);
+        kept.await();
+        UserInfoData twitterAccount = kept.result.stream().filter(account -> account.userId == twitterUser).findFirst().get();
+        UserInfoData guestAccount = kept.result.stream().filter(account -> account.userId == guest).findFirst().get();
         Answer<TTUserInfoResult> expired = new Answer<>();
         accounts.switchAccount(twitterAccount, expired);
         expired.await();
         assertFalse(expired.success);
         assertEquals(-101001, expired.result.gsdkError.getCode());
 
-        UserInfoData guestAccount = new UserInfoData();
-        guestAccount.userId = guest;
         Answer<TTUserInfoResult> switched = new Answer<>();
         accounts.switchAccount(guestAccount, switched);
         switched.await();

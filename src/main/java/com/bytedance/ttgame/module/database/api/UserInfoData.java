@@ -9,6 +9,7 @@ import androidx.room.TypeConverters;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +21,7 @@ import java.util.List;
 @NeedEncryption
 @Entity(tableName = "user_info")
 @TypeConverters(ConnectInfoConverter.class)
-public class UserInfoData implements Cloneable {
+public class UserInfoData implements Cloneable, Serializable {
     @PrimaryKey
     @ColumnInfo(name = "user_id")
     @SerializedName("user_id")
@@ -90,7 +91,7 @@ public class UserInfoData implements Cloneable {
     public String uuid;
     @ColumnInfo(name = "multi_bind_status")
     @SerializedName("multi_bind_status")
-    public int multiBindStatus;
+    public boolean multiBindStatus;
     @ColumnInfo(name = "conflict_user_id")
     @SerializedName("conflict_user_id")
     public long conflictUserId;

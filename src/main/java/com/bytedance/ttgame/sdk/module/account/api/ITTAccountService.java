@@ -1,5 +1,8 @@
 package com.bytedance.ttgame.sdk.module.account.api;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.bytedance.ttgame.base.BaseResponse;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
@@ -41,4 +44,13 @@ public interface ITTAccountService extends IModuleApi {
 
     /** The logged-in user's friend chain on the platform platformCode names. */
     void showFriendChainInfo(int platformCode, boolean wantRoleInfo, ICallback<FriendChainInfoResponse> callback);
+
+    /** The account channel's config (the login panel's platforms in order). */
+    void init(TTAccountConfig config);
+
+    /** Opens the login panel; the user's login there answers callback. */
+    void openLoginPanel(Activity activity, ICallback<TTUserInfoResult> callback);
+
+    /** The game logged out: the logged-in user is forgotten here. */
+    void afterLogout(Context context);
 }

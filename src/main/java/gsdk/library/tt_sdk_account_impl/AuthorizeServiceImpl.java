@@ -1,0 +1,134 @@
+package gsdk.library.tt_sdk_account_impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ttgame.sdk.module.account.api.TTAccountConfig;
+
+import java.util.Collections;
+
+import gsdk.library.wrapper_account.AuthCallback;
+import gsdk.library.wrapper_account.AuthError;
+import gsdk.library.wrapper_account.FacebookAuthenticator;
+import gsdk.library.wrapper_account.FacebookLoginApi;
+import gsdk.library.wrapper_account.KakaoAuthenticator;
+import gsdk.library.wrapper_account.KakaoLoginApi;
+import gsdk.library.wrapper_account.LineAuthApi;
+import gsdk.library.wrapper_account.LineAuthenticator;
+import gsdk.library.wrapper_account.TwitterAuthApi;
+import gsdk.library.wrapper_account.TwitterAuthenticator;
+import gsdk.library.wrapper_account.VkAuthenticator;
+import gsdk.library.wrapper_account.VkLoginApi;
+
+/**
+ * The authorize service the login platforms call: the platform's sign-in SDK signs the user in,
+ * and AuthAccountManager logs that account in with the passport and the account server. The
+ * sign-in screen's answer comes back through the hosting Activity's onActivityResult.
+ */
+public class AuthorizeServiceImpl implements AuthorizeService {
+    private Context context;
+    private FacebookLoginApi.AuthResultHandler facebookResult;
+    private KakaoLoginApi.AuthResultHandler kakaoResult;
+    private TwitterAuthApi.TwitterAuthResultHandler twitterResult;
+    private LineAuthApi.LineAuthResultHandler lineResult;
+    private VkLoginApi.VkAuthResultHandler vkResult;
+
+    @Override
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void authorize(Activity activity, AccountPlatform platform, LoginPlatform.AuthorizeCallback callback, String source) {
+        authorize(activity, platform, callback, source, false);
+    }
+
+    @Override
+    public void authorize(Activity activity, AccountPlatform platform, LoginPlatform.AuthorizeCallback callback, String source, boolean checkBind) {
+        AuthCallback authCallback = AuthAccountManager.getInstance().authorizeCallback(activity, platform, adapt(callback), source, checkBind);
+        switch (platform) {
+            case Facebook:
+                facebookResult = new FacebookAuthenticator().loginWithReadPermissions(activity, Collections.singletonList("public_profile"), authCallback);
+                break;
+            case Twitter:
+                twitterResult = new TwitterAuthenticator().authorize(activity, authCallback);
+                break;
+            case Kakao:
+                kakaoResult = new KakaoAuthenticator(activity).authorize(activity, authCallback);
+                break;
+            case Line:
+                lineResult = new LineAuthenticator(lineChannelId()).authorize(activity, authCallback);
+                break;
+            case Vk:
+                vkResult = new VkAuthenticator().authorize(activity, authCallback);
+                break;
+            default:
+                authCallback.onError(new AuthError(platform.getPlatformName(), "platform " + platform.getPlatformName() + " is not available"));
+        }
+    }
+
+    /** Every platform above signs in through its SDK (its stand-in); none needs an app installed. */
+    @Override
+    public boolean isAppInstalledAndSupportAuthorization(Activity activity, AccountPlatform platform) {
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (facebookResult != null) {
+            facebookResult.onActivityResult(requestCode, resultCode, data);
+        }
+        if (twitterResult != null) {
+            twitterResult.onActivityResult(requestCode, resultCode, data);
+        }
+        if (kakaoResult != null) {
+            kakaoResult.onActivityResult(requestCode, resultCode, data);
+        }
+        if (lineResult != null) {
+            lineResult.onActivityResult(requestCode, resultCode, data);
+        }
+        if (vkResult != null) {
+            vkResult.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        facebookResult = null;
+        twitterResult = null;
+        kakaoResult = null;
+        lineResult = null;
+        vkResult = null;
+    }
+
+    /** The LINE channel of the account channel's config. */
+    private static String lineChannelId() {
+        TTAccountConfig config = ((TTAccountService) ModuleManager.INSTANCE.getService(ITTAccountService.class)).getAccountConfig();
+        return config == null ? null : config.lineChannelId;
+    }
+
+    private static AuthorizeCallbacks.AuthorizeCallback adapt(LoginPlatform.AuthorizeCallback callback) {
+        if (callback instanceof AuthorizeCallbacks.AuthorizeCallback) {
+            return (AuthorizeCallbacks.AuthorizeCallback) callback;
+        }
+        return new AuthorizeCallbacks.AuthorizeCallback() {
+            @Override
+            public void onSuccess(com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse response) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMessage, String logId) {
+                callback.onFailed(errorCode, errorMessage, logId);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMessage, long ttUserId) {
+                callback.onFailed(errorCode, errorMessage, ttUserId);
+            }
+        };
+    }
+}

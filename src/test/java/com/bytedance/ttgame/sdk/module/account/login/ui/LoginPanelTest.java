@@ -1,0 +1,120 @@
+package com.bytedance.ttgame.sdk.module.account.login.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.module.account.impl.R;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import example.GameActivity;
+import example.HostRun;
+import standin.StandInServer;
+
+/** The login panel as the user plays it: its views by their ids, against the stand-in account server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPanelTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("gsdk.server.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("gsdk.server.url");
+    }
+
+    static class Answer implements ICallback<TTUserInfoResult> {
+        Boolean success;
+        TTUserInfoResult result;
+
+        @Override
+        public void onSuccess(TTUserInfoResult result) {
+            this.result = result;
+            success = true;
+        }
+
+        @Override
+        public void onFailed(TTUserInfoResult result) {
+            this.result = result;
+            success = false;
+        }
+    }
+
+    /** The view of that id on the newest dialog that shows, else on the screen. */
+    static View view(Activity screen, int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return found != null ? found : screen.findViewById(id);
+    }
+
+    static Activity openPanel(Answer answer) throws InterruptedException {
+        GameActivity game = HostRun.startGame();
+        HostRun.settle(500);
+        Rocket.getInstance().isLogin(); // the account starts with the channel's config
+        Rocket.getInstance().getComponent(ITTAccountService.class).openLoginPanel(game, answer);
+        HostRun.settle(500);
+        assertNotNull("no login panel", HostRun.screen(LoginActivity.class));
+        return HostRun.screen(LoginActivity.class).get();
+    }
+
+    @Test
+    public void thePanelShowsThePlatformsInOrderRefusesWithoutTheAgreementAndItsGuestLoginReachesTheGame() throws Exception {
+        Answer answer = new Answer();
+        Activity panel = openPanel(answer);
+
+        // config.json's channel sort (google, facebook, twitter, line, kakao, vk, tiktok) with the cloud
+        // config's login_list (facebook, twitter, kakao) first: three of them, then "more" for the rest
+        RecyclerView platforms = (RecyclerView) view(panel, R.id.rv_login);
+        assertEquals(4, platforms.getAdapter().getItemCount());
+        String[] names = {"Facebook", "Twitter", "Kakao Talk", "More"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) platforms.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+
+        // unticked, a platform's sign-in asks for the agreement first (its page) and signs nobody in
+        assertFalse(((CheckBox) view(panel, R.id.cb_agree_protocol)).isChecked());
+        platforms.getChildAt(0).performClick();
+        HostRun.settle(500);
+        assertNull(answer.success);
+        assertEquals(0, server.accounts().userCount());
+
+        view(panel, R.id.cb_agree_protocol).performClick();
+        view(panel, R.id.btn_fast_game).performClick();
+        HostRun.settle(500);
+        // the guest's tip: bind a platform, or enter as the guest
+        view(panel, R.id.btn_enter).performClick();
+        HostRun.settle(1000);
+
+        assertTrue(answer.success);
+        assertEquals(1, answer.result.data.userType);
+        assertEquals(1, server.accounts().userCount());
+        assertTrue(Rocket.getInstance().isLogin());
+        assertTrue(Rocket.getInstance().isCanAutoLoginNoUI());
+        assertTrue(panel.isFinishing());
+    }
+}
