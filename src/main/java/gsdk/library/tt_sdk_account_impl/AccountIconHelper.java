@@ -1,5 +1,12 @@
 package gsdk.library.tt_sdk_account_impl;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import com.bytedance.ttgame.module.account.impl.R;
+
 /** The login platforms by user type. */
 public class AccountIconHelper {
     /** The platform name of a user type, "" for an unknown one. */
@@ -74,5 +81,36 @@ public class AccountIconHelper {
             }
         }
         return null;
+    }
+
+    /** The icon of a user type's platform; the guest's for the ways no platform signs in (phone, e-mail, codes). */
+    public static Drawable getIconIdByUserType(Context context, int userType) {
+        int icon;
+        switch (userType) {
+            case 5:
+                icon = R.drawable.icon_gmail;
+                break;
+            case 6:
+                icon = R.drawable.icon_facebook;
+                break;
+            case 7:
+                icon = R.drawable.icon_twitter;
+                break;
+            case 8:
+                icon = R.drawable.icon_line;
+                break;
+            case 9:
+                icon = R.drawable.icon_kakao;
+                break;
+            case 10:
+                icon = R.drawable.icon_vk;
+                break;
+            case 15:
+                icon = R.drawable.icon_tiktok;
+                break;
+            default:
+                icon = R.drawable.icon_guest;
+        }
+        return ContextCompat.getDrawable(context, icon);
     }
 }
