@@ -1,12 +1,14 @@
 package gsdk.library.tt_sdk_account_impl;
 
+import gsdk.library.wrapper_account.AccountBaseRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Maps the passport's error codes to the codes the game gets: -103001 when the passport had no
- * answer for want of the network (error -3000, as the SDK's other calls give it), else -100001,
- * the passport's refusal. The origin codes of a refusal travel as the JSON AuthorizedCallback
+ * answer for want of the network (AccountBaseRequest.NETWORK_ERROR), else -100001, the passport's
+ * refusal. The origin codes of a refusal travel as the JSON AuthorizedCallback
  * reads: error, errorMsg, detailErrorCode, detailErrorMsg.
  */
 public class LoginErrorMapper {
@@ -50,7 +52,7 @@ public class LoginErrorMapper {
     }
 
     public static boolean isPassportNetError(int error) {
-        return error == -3000;
+        return error == AccountBaseRequest.NETWORK_ERROR;
     }
 
     public static int getAuthLoginErrorGCode(int error) {
