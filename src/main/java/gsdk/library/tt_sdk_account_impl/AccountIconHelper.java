@@ -3,9 +3,10 @@ package gsdk.library.tt_sdk_account_impl;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.content.ContextCompat;
-
 import com.bytedance.ttgame.module.account.impl.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The login platforms by user type. */
 public class AccountIconHelper {
@@ -83,34 +84,31 @@ public class AccountIconHelper {
         return null;
     }
 
-    /** The icon of a user type's platform; the guest's for the ways no platform signs in (phone, e-mail, codes). */
+    /** The icon of an account of this user type: its platform's, the guest's, else the game's logo. */
     public static Drawable getIconIdByUserType(Context context, int userType) {
-        int icon;
-        switch (userType) {
-            case 5:
-                icon = R.drawable.icon_gmail;
-                break;
-            case 6:
-                icon = R.drawable.icon_facebook;
-                break;
-            case 7:
-                icon = R.drawable.icon_twitter;
-                break;
-            case 8:
-                icon = R.drawable.icon_line;
-                break;
-            case 9:
-                icon = R.drawable.icon_kakao;
-                break;
-            case 10:
-                icon = R.drawable.icon_vk;
-                break;
-            case 15:
-                icon = R.drawable.icon_tiktok;
-                break;
-            default:
-                icon = R.drawable.icon_guest;
+        AccountPlatform platform = getPlatformByUserType(userType);
+        int icon = userType == 1 ? R.drawable.icon_guest : R.drawable.logo;
+        for (LoginPlatform loginPlatform : LoginPlatform.values()) {
+            if (platform != null && loginPlatform.getPlatform() == platform) {
+                icon = loginPlatform.getIcon();
+            }
         }
-        return ContextCompat.getDrawable(context, icon);
+        return context.getResources().getDrawable(icon, null);
+    }
+
+    /** The login buttons of these platform names (the channel config's order), the unknown ones left out. */
+    public static List<LoginPlatform> getLoginTypes(List<String> names) {
+        List<LoginPlatform> list = new ArrayList<>();
+        if (names == null) {
+            return list;
+        }
+        for (String name : names) {
+            for (LoginPlatform loginPlatform : LoginPlatform.values()) {
+                if (loginPlatform.getPlatform() != null && loginPlatform.getPlatform().getPlatformName().equalsIgnoreCase(name)) {
+                    list.add(loginPlatform);
+                }
+            }
+        }
+        return list;
     }
 }
