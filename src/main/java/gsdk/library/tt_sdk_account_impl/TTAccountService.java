@@ -33,6 +33,7 @@ import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.LoginStatusEvent;
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult;
+import com.bytedance.ttgame.sdk.module.account.api.TTAccountCodeResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTAccountConfig;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
@@ -260,43 +261,18 @@ public class TTAccountService implements ITTAccountService {
     /** Logs out and has the server end the token; the account stays kept but logs in no more by itself. */
     @Override
     public void logoutAndSetTokenExpired(final ICallback<BaseResponse> callback) {
-        UserInfoData current = userInfoData;
-        if (current == null) {
-            BaseResponse response = new BaseResponse();
-            response.code = -109800;
-            response.message = "not logged in";
-            callback.onFailed(response);
-            return;
-        }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("user_type", current.userType);
-        params.put("token", current.token);
-        params.put("logout_did", AppLogParams.getServerDeviceId());
-        params.put("login_way", current.loginWay);
-        params.put("trigger_way", 0);
-        managementApi().logoutAndSetTokenExpired(true, params).enqueue(new com.bytedance.retrofit2.Callback<BaseResponse>() {
+        MessageConverter.INSTANCE.logoutAndSetTokenExpired(new ICallback<BaseResponse>() {
             @Override
-            public void onResponse(com.bytedance.retrofit2.Call<BaseResponse> call, com.bytedance.retrofit2.SsResponse<BaseResponse> response) {
-                BaseResponse body = response.body();
-                if (body != null && body.isSuccess()) {
+            public void onSuccess(BaseResponse response) {
+                MAIN.post(() -> {
                     clearUser();
-                    MAIN.post(() -> callback.onSuccess(body));
-                } else {
-                    BaseResponse failure = body != null ? body : new BaseResponse();
-                    if (body == null) {
-                        failure.code = -3000;
-                        failure.message = "HTTP " + response.code();
-                    }
-                    MAIN.post(() -> callback.onFailed(failure));
-                }
+                    callback.onSuccess(response);
+                });
             }
 
             @Override
-            public void onFailure(com.bytedance.retrofit2.Call<BaseResponse> call, Throwable t) {
-                BaseResponse failure = new BaseResponse();
-                failure.code = -3000;
-                failure.message = String.valueOf(t.getMessage());
-                MAIN.post(() -> callback.onFailed(failure));
+            public void onFailed(BaseResponse response) {
+                MAIN.post(() -> callback.onFailed(response));
             }
         });
     }
@@ -306,50 +282,19 @@ public class TTAccountService implements ITTAccountService {
      * go: its kept account is deleted and nobody is logged in any more (data.is_visitor).
      */
     public void releaseGuest(final ICallback<ReleaseGuestResult> callback) {
-        HashMap<String, String> params = new HashMap<>();
-        UserInfoData current = userInfoData;
-        params.put("token", current == null ? "" : current.token);
-        if (current != null && current.connect_infos != null && !current.connect_infos.isEmpty()) {
-            params.put("user_type", String.valueOf(current.userType == 1
-                    ? current.connect_infos.get(current.connect_infos.size() - 1).user_type : current.userType));
-        }
-        accountApi().releaseGuest(true, params).enqueue(new com.bytedance.retrofit2.Callback<ReleaseGuestResult>() {
+        ReleaseGuestManager.INSTANCE.startReleaseGuest(new ICallback<ReleaseGuestResult>() {
             @Override
-            public void onResponse(com.bytedance.retrofit2.Call<ReleaseGuestResult> call, com.bytedance.retrofit2.SsResponse<ReleaseGuestResult> response) {
-                ReleaseGuestResult result = response.body();
-                if (result == null) {
-                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
-                    return;
-                }
-                if (!result.isSuccess()) {
-                    result.gsdkError = new GSDKError(ServerErrorCodeMapping.convertServerErrorCode(result.code), result.message, result.code, result.message);
-                    MAIN.post(() -> callback.onFailed(result));
-                    return;
-                }
-                result.gsdkError = new GSDKError(0, result.message);
-                if (result.data != null && result.data.is_visitor && current != null) {
-                    DB.execute(() -> {
-                        try {
-                            dao().deleteAccount(current);
-                        } catch (Exception e) {
-                            Timber.tag(TAG).e(e);
-                        }
-                        MAIN.post(() -> {
-                            clearUser();
-                            callback.onSuccess(result);
-                        });
-                    });
-                } else {
-                    MAIN.post(() -> callback.onSuccess(result));
-                }
+            public void onSuccess(ReleaseGuestResult result) {
+                MAIN.post(() -> {
+                    if (result.data != null && result.data.is_visitor) {
+                        clearUser();
+                    }
+                    callback.onSuccess(result);
+                });
             }
 
             @Override
-            public void onFailure(com.bytedance.retrofit2.Call<ReleaseGuestResult> call, Throwable t) {
-                ReleaseGuestResult result = new ReleaseGuestResult();
-                result.code = -3000;
-                result.message = String.valueOf(t.getMessage());
-                result.gsdkError = new GSDKError(-103001, result.message, result.code, result.message);
+            public void onFailed(ReleaseGuestResult result) {
                 MAIN.post(() -> callback.onFailed(result));
             }
         });
@@ -435,6 +380,29 @@ public class TTAccountService implements ITTAccountService {
                 }
             }
         }).start();
+    }
+
+    @Override
+    public void createAccountCode(String accountPassword, ICallback<TTAccountCodeResult> callback) {
+        AccountCodeManager.createAccountCode(accountPassword, callback);
+    }
+
+    @Override
+    public void queryAccountCode(ICallback<TTAccountCodeResult> callback) {
+        AccountCodeManager.queryAccountCode(callback);
+    }
+
+    @Override
+    public void modifyAccountPassword(Activity activity, String oldAccountPassword, String newAccountPassword,
+                                      ICallback<TTAccountCodeResult> callback) {
+        AccountCodeManager.modifyAccountPassword(activity, oldAccountPassword, newAccountPassword, callback);
+    }
+
+    @Override
+    public void accountCodeLogin(Activity activity, String accountCode, String accountPassword,
+                                 ICallback<TTUserInfoResult> callback) {
+        config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(100));
+        AccountCodeManager.accountCodeLogin(activity, accountCode, accountPassword, callback);
     }
 
     @Override

@@ -53,4 +53,16 @@ public interface ITTAccountService extends IModuleApi {
 
     /** The game logged out: the logged-in user is forgotten here. */
     void afterLogout(Context context);
+
+    /** Gives the logged-in user an account code with accountPassword (8 to 20 letters and digits, two kinds). */
+    void createAccountCode(String accountPassword, ICallback<TTAccountCodeResult> callback);
+
+    /** The logged-in user's account code and its password. */
+    void queryAccountCode(ICallback<TTAccountCodeResult> callback);
+
+    /** Changes the account code's password; the old one must be right. */
+    void modifyAccountPassword(Activity activity, String oldAccountPassword, String newAccountPassword, ICallback<TTAccountCodeResult> callback);
+
+    /** Logs in as the user of an account code, on any device. */
+    void accountCodeLogin(Activity activity, String accountCode, String accountPassword, ICallback<TTUserInfoResult> callback);
 }
