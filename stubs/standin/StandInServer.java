@@ -20,10 +20,13 @@
 //   file upload: see FileUploadStandIn (fileUploads()).
 //   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
+//   the GSDK login's activation codes: see ActivationCodeStandIn (activationCodes()).
+//   account codes and the friend chain: see AccountCodeStandIn (accountCodes()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
 //   IM (conversations, messages, broadcast rooms, friends) on its own WebSocket listener: see
 //   ImStandIn (im()).
+//   the passport (e-mail, device and platform accounts, their sessions): see PassportStandIn (passport()).
 package standin;
 
 import com.google.gson.Gson;
@@ -67,6 +70,9 @@ public class StandInServer {
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
+    private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
+    private final PassportStandIn passport = new PassportStandIn(accounts);
+    private final AccountCodeStandIn accountCodes = new AccountCodeStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final ShareStandIn shares = new ShareStandIn();
@@ -120,6 +126,21 @@ public class StandInServer {
     /** The account server's extras: the minors limits (see AccountExtrasStandIn). */
     public AccountExtrasStandIn accountExtras() {
         return accountExtras;
+    }
+
+    /** The GSDK login's activation codes (see ActivationCodeStandIn). */
+    public ActivationCodeStandIn activationCodes() {
+        return activationCodes;
+    }
+
+    /** The passport server (see PassportStandIn). */
+    public PassportStandIn passport() {
+        return passport;
+    }
+
+    /** The account codes and the friend chain (see AccountCodeStandIn). */
+    public AccountCodeStandIn accountCodes() {
+        return accountCodes;
     }
 
     /** The voice message backend (see VoiceStandIn). */
@@ -248,10 +269,19 @@ public class StandInServer {
                         answer = shares.answer(path, raw);
                     }
                     if (answer == null) {
+                        answer = passport.answer(exchange, path, raw);
+                    }
+                    if (answer == null) {
                         answer = accounts.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
                     if (answer == null) {
                         answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery());
+                    }
+                    if (answer == null) {
+                        answer = activationCodes.answer(path, raw);
+                    }
+                    if (answer == null) {
+                        answer = accountCodes.answer(path, raw);
                     }
             }
             if (answer == null) {
