@@ -10,6 +10,7 @@ import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.im.api.IIMService;
 import com.bytedance.ttgame.module.im.api.listener.BroadcastMsgReceiver;
 import com.bytedance.ttgame.module.im.api.listener.IMRequestListener;
+import com.bytedance.ttgame.module.im.api.model.IMBlockListInfo;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMConversationUserCount;
 import com.bytedance.ttgame.module.im.api.model.IMDetailUserInfo;
@@ -17,6 +18,7 @@ import com.bytedance.ttgame.module.im.api.model.IMErrorInfo;
 import com.bytedance.ttgame.module.im.api.model.IMFriendApplyInfo;
 import com.bytedance.ttgame.module.im.api.model.IMFriendApplyListResult;
 import com.bytedance.ttgame.module.im.api.model.IMFriendListResult;
+import com.bytedance.ttgame.module.im.api.model.IMMember;
 import com.bytedance.ttgame.module.im.api.model.IMMessage;
 import com.bytedance.ttgame.module.im.api.model.IMMsgPageData;
 import com.bytedance.ttgame.module.im.api.model.MsgOpResult;
@@ -371,5 +373,60 @@ public class IMServiceTest extends WithStandInServer {
         user.exitChatRoom(new JSONObject("{\"conversationId\":\"" + cid + "\",\"conversationType\":2}"));
         assertEquals(0, awaitCustomResult(results, "unReadMessageCount").getAsJsonObject("params").get("unreadCount").getAsInt());
         user.imLogout();
+    }
+
+    /** The answer that call gives its listener. */
+    static Object answer(java.util.function.Consumer<IMRequestListener<Object>> call) throws InterruptedException {
+        List<Object> result = new CopyOnWriteArrayList<>();
+        call.accept(listener(result));
+        await("answer", () -> !result.isEmpty());
+        return result.get(0);
+    }
+
+    @Test
+    public void groupsAreJoinedAndDissolvedMessagesRecalledUsersBlockedAndConversationsDeleted() throws Exception {
+        start();
+        IIMService im = login(4001);
+        String cid = createGroup(im, 4002L);
+        send(im, cid, "oops");
+        List<String> mine = enter(im, cid);
+        await("loaded", () -> !mine.isEmpty());
+        IMMessage recalled = (IMMessage) answer(l -> im.recallMessage(cid, mine.get(0), (IMRequestListener) l));
+        assertEquals("true", recalled.ext.get("s:is_recalled"));
+        im.logout();
+
+        IIMService member = login(4002);
+        List<String> shown = enter(member, cid);
+        await("loaded", () -> !shown.isEmpty());
+        assertEquals("", member.getLoadMessage(cid, shown.get(0)).content);
+        // Only the sender recalls, only the owner dissolves.
+        assertTrue(answer(l -> member.recallMessage(cid, shown.get(0), (IMRequestListener) l)) instanceof IMErrorInfo);
+        member.logout();
+
+        IIMService other = login(4003);
+        assertEquals(4003, ((IMMember) answer(l -> other.joinGroup(0, cid, null, (IMRequestListener) l))).uid);
+        await("joined", () -> other.getConversation(cid) != null);
+        List<Integer> dissolved = new CopyOnWriteArrayList<>();
+        other.dissolveConversation(cid, (result, conversation) -> dissolved.add(result.code));
+        await("refused", () -> !dissolved.isEmpty());
+        assertTrue(dissolved.get(0) != 0);
+
+        assertEquals(List.of(4001L), answer(l -> other.modifyUsersBlockList(0, List.of(4001L), true, false, null, 0, 0, (IMRequestListener) l)));
+        assertEquals(true, answer(l -> other.fetchUserBlockStatusInInbox(0, 4001, false, null, 0, 0, (IMRequestListener) l)));
+        assertEquals(false, answer(l -> other.fetchUserBlockStatusInInbox(0, 4001, true, cid, 0, 2, (IMRequestListener) l)));
+        assertEquals(4001, ((IMBlockListInfo) answer(l -> other.fetchBlockListUsersInInbox(0, 0, 10, false, null, 0, 0, (IMRequestListener) l))).userList.get(0).uid);
+
+        assertEquals(true, answer(l -> other.deleteConversation(cid, false, (IMRequestListener) l)));
+        assertEquals(null, other.getConversation(cid));
+        other.logout();
+        assertEquals(null, login(4003).getConversation(cid));
+        im.logout();
+
+        IIMService owner = login(4001);
+        owner.dissolveConversation(cid, (result, conversation) -> dissolved.add(result.code));
+        await("dissolved", () -> dissolved.size() == 2);
+        assertEquals(0, (int) dissolved.get(1));
+        assertTrue(owner.getConversation(cid).dissolved);
+        owner.logout();
     }
 }
