@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 import gsdk.impl.im.DEFAULT.ApiError;
 import gsdk.impl.im.DEFAULT.Attachment;
@@ -1312,7 +1313,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
     }
 
     private <T> void blockList(IMCMD cmd, BlockListRequestBody.Builder body, IMRequestListener<T> listener,
-                               java.util.function.Function<BlockListResponseBody, T> result) {
+                               Function<BlockListResponseBody, T> result) {
         request(cmd, new RequestBody.Builder().block_list_body(body.build()).build(), new Callback2<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody answer) {
