@@ -13,7 +13,7 @@ public class TTAccountInternalService implements ITTAccountInternalApi {
 
     @Override
     public void initAuthService(Context context) {
-        // The platforms' authorize service (AuthorizeServiceProvider) comes with the login screens.
+        AuthorizeServiceProvider.provideAuthorizeService().init(context);
     }
 
     @Override
