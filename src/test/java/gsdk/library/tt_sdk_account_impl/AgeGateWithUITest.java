@@ -142,9 +142,8 @@ public class AgeGateWithUITest {
         click(select, R.id.tv_date_selector);
         DatePickerDialog picker = shown(DatePickerDialog.class);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        // the picker's OK, as its button hands it on
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
-        picker.dismiss();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostRun.settle(100);
         assertTrue(select.findViewById(R.id.btn_continue).isEnabled());
     }
 
