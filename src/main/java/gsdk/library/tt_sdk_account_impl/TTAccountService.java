@@ -367,6 +367,41 @@ public class TTAccountService implements ITTAccountService {
         });
     }
 
+    // E-mail accounts (EmailLoginManager).
+
+    @Override
+    public void emailSendCode(Activity activity, String email, int type, ICallback<GSDKError> callback) {
+        EmailLoginManager.INSTANCE.emailSendCode(activity, email, type, callback);
+    }
+
+    @Override
+    public void emailRegisterAccount(Activity activity, String email, String code, String password, ICallback<GSDKError> callback) {
+        EmailLoginManager.INSTANCE.emailRegisterAccount(activity, email, code, password, callback);
+    }
+
+    /** Logs in with an e-mail account; the account logged in becomes the logged-in user. */
+    @Override
+    public void emailLogin(Activity activity, String email, String password, final ICallback<UserInfoResponse> callback) {
+        EmailLoginManager.INSTANCE.emailLogin(activity, email, password, new ICallback<UserInfoResponse>() {
+            @Override
+            public void onSuccess(UserInfoResponse response) {
+                setUserInfo(adapt(response.data));
+                loggedIn(userInfo);
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onFailed(UserInfoResponse response) {
+                callback.onFailed(response);
+            }
+        });
+    }
+
+    @Override
+    public void emailResetPassword(Activity activity, String email, String code, String password, ICallback<GSDKError> callback) {
+        EmailLoginManager.INSTANCE.emailResetPassword(activity, email, code, password, callback);
+    }
+
     private final Runnable tokenBeat = this::beatToken;
 
     /** Beats the passport token now and then every TOKEN_BEAT_INTERVAL until a beat finds the session ended. */
