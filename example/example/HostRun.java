@@ -216,7 +216,6 @@ public class HostRun {
      * chooser), and starts those of this app as Android would; prints what its web pages were sent and each toast.
      */
     private static void openScreens() {
-        closeFinished();
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
             System.out.println("toast " + ShadowToast.getTextOfLatestToast());
@@ -332,8 +331,9 @@ public class HostRun {
         return null;
     }
 
-    /** Prints the top screen's class and saves its picture as target/screens/&lt;line&gt;-&lt;class&gt;.png. */
+    /** Prints the top screen's class (a screen that finished is gone) and saves its picture as target/screens/&lt;line&gt;-&lt;class&gt;.png. */
     private static void showScreen(int line) throws IOException {
+        closeFinished();
         View top = topWindow();
         Class<?> type = owner(top).getClass();
         System.out.println("screen " + type.getName());
@@ -537,6 +537,7 @@ public class HostRun {
                 if (parts[0].equals("rn")) { // a React Native page: calls <module>.<method> of the RN bridge
                     rnCall(activity, parts[1], parts.length > 2 ? parts[2] : null);
                     settle(1000);
+                    showScreen(number);
                     continue;
                 }
                 JsonArray arguments = parts.length > 2 && parts[2].startsWith("[") ? JsonParser.parseString(parts[2]).getAsJsonArray() : new JsonArray();
