@@ -1,5 +1,8 @@
 package com.bytedance.ttgame.sdk.module.account.api;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.bytedance.ttgame.base.BaseResponse;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
@@ -30,6 +33,9 @@ public interface ITTAccountService extends IModuleApi {
     /** Logs out; the server ends the token. */
     void logoutAndSetTokenExpired(ICallback<BaseResponse> callback);
 
+    /** The age gate with its dialogs on activity: the window, age and cooling period of the cloud config. */
+    void ageGateWithUI(Activity activity, IAgeGateCallback callback);
+
     /** Logs in as this device's passport account; its token beats while the session lasts. */
     void deviceLogin(ICallback<UserDeviceLoginResponse> callback);
 
@@ -41,4 +47,25 @@ public interface ITTAccountService extends IModuleApi {
 
     /** The logged-in user's friend chain on the platform platformCode names. */
     void showFriendChainInfo(int platformCode, boolean wantRoleInfo, ICallback<FriendChainInfoResponse> callback);
+
+    /** The account channel's config (the login panel's platforms in order). */
+    void init(TTAccountConfig config);
+
+    /** Opens the login panel; the user's login there answers callback. */
+    void openLoginPanel(Activity activity, ICallback<TTUserInfoResult> callback);
+
+    /** The game logged out: the logged-in user is forgotten here. */
+    void afterLogout(Context context);
+
+    /** Gives the logged-in user an account code with accountPassword (8 to 20 letters and digits, two kinds). */
+    void createAccountCode(String accountPassword, ICallback<TTAccountCodeResult> callback);
+
+    /** The logged-in user's account code and its password. */
+    void queryAccountCode(ICallback<TTAccountCodeResult> callback);
+
+    /** Changes the account code's password; the old one must be right. */
+    void modifyAccountPassword(Activity activity, String oldAccountPassword, String newAccountPassword, ICallback<TTAccountCodeResult> callback);
+
+    /** Logs in as the user of an account code, on any device. */
+    void accountCodeLogin(Activity activity, String accountCode, String accountPassword, ICallback<TTUserInfoResult> callback);
 }
