@@ -1978,8 +1978,9 @@ public class IMBridge extends ICommonBridgeInterface {
      * The service is called only when a receiver was recorded for this conversation.
      */
     public void stopBroadcastReceive(String conversationId) {
+        BroadcastMsgReceiver receiver = broadcastReceivers.get(conversationId);
         if (unregisterBroadcastReceiver(conversationId)) {
-            imService.stopReceiveBroadcastMessage(conversationId, broadcastReceivers.get(conversationId));
+            imService.stopReceiveBroadcastMessage(conversationId, receiver);
         }
     }
 
