@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.ttgame.base.BaseResponse;
+import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
+import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 
 import java.util.List;
 
@@ -41,6 +43,18 @@ public interface ITTAccountService extends IModuleApi {
 
     /** Closes the logged-in passport account; the account it logged in here is forgotten. */
     void cancelAccount(boolean alwaysSuccess, ICallback<AccountActionResult> callback);
+
+    /** Sends a code to the e-mail address: type 1 to register it, 2 to reset its password. */
+    void emailSendCode(Activity activity, String email, int type, ICallback<GSDKError> callback);
+
+    /** Registers the e-mail address with the code sent to it and a password (8 to 20 characters). */
+    void emailRegisterAccount(Activity activity, String email, String code, String password, ICallback<GSDKError> callback);
+
+    /** Logs in with an e-mail account. */
+    void emailLogin(Activity activity, String email, String password, ICallback<UserInfoResponse> callback);
+
+    /** Sets the e-mail account's password with the code of type 2 sent to it. */
+    void emailResetPassword(Activity activity, String email, String code, String password, ICallback<GSDKError> callback);
 
     /** Whether the logged-in user opened the friend chain of the platform platformCode names. */
     void hasOpenFriendChainPermission(int platformCode, ICallback<ChainPermissionResponse> callback);
