@@ -44,6 +44,14 @@ public class ActivationCodeTest extends WithStandInServer {
         return screen.get();
     }
 
+    /** Android destroys the finished screen (unless the host already did). */
+    private static void destroyFinished() {
+        ActivityController<ActivationCodeActivity> screen = HostRun.screen(ActivationCodeActivity.class);
+        if (screen != null && screen.get().isFinishing()) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void fiveCharactersOfAnIssuedCodeLogIn() throws Exception {
         server.activationCodes().addActivationCode("K7Q2M");
@@ -59,7 +67,7 @@ public class ActivationCodeTest extends WithStandInServer {
         ((EditText) screen.findViewById(R.id.edit_text_view)).append("M");
         await("the screen closes", screen::isFinishing);
 
-        HostRun.settle(100); // Android destroys the finished screen
+        destroyFinished();
         assertEquals(1, results.posted.size());
         assertEquals(0, results.posted.get(0).getCode());
         EventBus.getDefault().unregister(results);
@@ -82,7 +90,7 @@ public class ActivationCodeTest extends WithStandInServer {
         EventBus.getDefault().register(results);
         screen.findViewById(R.id.img_close).performClick();
         assertTrue(screen.isFinishing());
-        HostRun.settle(100); // Android destroys the finished screen
+        destroyFinished();
         assertEquals(-105050, results.posted.get(0).getCode());
         EventBus.getDefault().unregister(results);
     }
