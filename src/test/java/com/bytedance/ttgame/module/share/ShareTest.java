@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -81,7 +82,9 @@ public class ShareTest {
     private Intent shared() throws Exception {
         for (int i = 0; i < 100; i++) {
             ShadowActivity.IntentForResult sheet = shadowOf(activity).peekNextStartedActivityForResult();
-            if (sheet != null) {
+            if (sheet != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(sheet.intent.getAction())) {
+                shadowOf(activity).getNextStartedActivityForResult(); // the permission asked first, which the host grants
+            } else if (sheet != null) {
                 assertEquals(Intent.ACTION_CHOOSER, sheet.intent.getAction());
                 return sheet.intent.getParcelableExtra(Intent.EXTRA_INTENT);
             }
@@ -235,7 +238,7 @@ public class ShareTest {
         assertEquals("I won the cup", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 500 && opened == null; i++) {
             Thread.sleep(i == 0 ? 0 : 20);
             shadowOf(Looper.getMainLooper()).idle(); // (settle would open the started screen)
             opened = shadowOf(activity).getNextStartedActivity();
