@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import example.GameActivity;
 import example.HostRun;
+import gsdk.library.tt_sdk_account_impl.SpManager;
 import standin.StandInServer;
 
 /** The login panel as the user plays it: its views by their ids, against the stand-in account server. */
@@ -96,16 +97,24 @@ public class LoginPanelTest {
             assertEquals(names[i], ((TextView) platforms.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
 
-        // unticked, a platform's sign-in asks for the agreement first (its page) and signs nobody in
+        // unticked, a platform's sign-in opens the agreement page first; its back button signs nobody in
         assertFalse(((CheckBox) view(panel, R.id.cb_agree_protocol)).isChecked());
         platforms.getChildAt(0).performClick();
         HostRun.settle(500);
+        assertNotNull("no agreement page", view(panel, R.id.btn_agree));
+        view(panel, R.id.img_back).performClick();
+        HostRun.settle(500);
+        assertNull(view(panel, R.id.btn_agree));
+        assertFalse(((CheckBox) view(panel, R.id.cb_agree_protocol)).isChecked());
         assertNull(answer.success);
         assertEquals(0, server.accounts().userCount());
 
-        view(panel, R.id.cb_agree_protocol).performClick();
+        // unticked, the guest button opens it too: agreeing keeps the consent and plays the guest login
         view(panel, R.id.btn_fast_game).performClick();
         HostRun.settle(500);
+        view(panel, R.id.btn_agree).performClick();
+        HostRun.settle(500);
+        assertEquals("true", SpManager.get("Login", "key_cb_agree_protocol", "null"));
         // the guest's tip: bind a platform, or enter as the guest
         view(panel, R.id.btn_enter).performClick();
         HostRun.settle(1000);
