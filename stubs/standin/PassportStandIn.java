@@ -30,7 +30,7 @@
 //   /passport/user/logout/                 ends the session.
 //   /bsdk/api/account/login                without access_token, with a session: the account server's
 //                                          login as the session user's account of that user_type
-//                                          (17: its e-mail account).
+//                                          (17: its e-mail account); .../bind: its bind of bind_type.
 //   /vc/setting                            region: the risk verification's settings (each service's
 //                                          page host and CDN for that region).
 package standin;
@@ -90,8 +90,8 @@ public class PassportStandIn {
         if (path.equals("/vc/setting")) {
             return verifySettings(ServicesStandIn.query(exchange.getRequestURI().getRawQuery()).getOrDefault("region", "sg"));
         }
-        if (path.equals("/bsdk/api/account/login")) {
-            return accountLogin(exchange, body);
+        if (path.equals("/bsdk/api/account/login") || path.equals("/bsdk/api/account/bind")) {
+            return accountLogin(exchange, path, body);
         }
         if (!path.startsWith("/passport/")) {
             return null;
@@ -140,24 +140,25 @@ public class PassportStandIn {
     }
 
     /**
-     * The account server's login after a passport login (no access_token): the session's user logs
-     * in as the account of that passport user (e-mail: "email.<passport user id>") or of its platform
-     * account; null (the account server's own answer) for any other login.
+     * The account server's login (bind: its bind of bind_type) after a passport login (no
+     * access_token): the session's user logs in as (binds) the account of that passport user
+     * (e-mail: "email.<passport user id>") or of its platform account; null (the account server's
+     * own answer) for any other login.
      */
-    private JsonObject accountLogin(HttpExchange exchange, byte[] body) {
+    private JsonObject accountLogin(HttpExchange exchange, String path, byte[] body) {
         Map<String, String> form = ServicesStandIn.query(new String(body, StandardCharsets.UTF_8));
         User user = session(exchange.getRequestHeaders().getFirst("Cookie"));
         if (form.containsKey("access_token") || user == null) {
             return null;
         }
-        int userType = number(form.get("user_type"));
+        int userType = number(form.get(path.endsWith("bind") ? "bind_type" : "user_type"));
         String platform = AccountStandIn.platform(userType);
         String uid = userType == 17 ? String.valueOf(user.userId) : user.platforms.get(platform);
         if (uid == null) {
             return null;
         }
         String token = "&access_token=" + java.net.URLEncoder.encode(platform + "." + uid, StandardCharsets.UTF_8);
-        return accounts.answer("/bsdk/api/account/login", exchange.getRequestURI().getRawQuery(),
+        return accounts.answer(path, exchange.getRequestURI().getRawQuery(),
                 (new String(body, StandardCharsets.UTF_8) + token).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -114,21 +114,36 @@ public class AuthorizeServiceImpl implements AuthorizeService {
         if (callback instanceof AuthorizeCallbacks.AuthorizeCallback) {
             return (AuthorizeCallbacks.AuthorizeCallback) callback;
         }
-        return new AuthorizeCallbacks.AuthorizeCallback() {
-            @Override
-            public void onSuccess(com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse response) {
-                callback.onSuccess(response);
-            }
+        // a caller of the raw passport result (AuthorizeCallback2) stays one
+        return callback instanceof LoginPlatform.AuthorizeCallback2 ? new Adapted2(callback) : new Adapted(callback);
+    }
 
-            @Override
-            public void onFailed(int errorCode, String errorMessage, String logId) {
-                callback.onFailed(errorCode, errorMessage, logId);
-            }
+    private static class Adapted implements AuthorizeCallbacks.AuthorizeCallback {
+        private final LoginPlatform.AuthorizeCallback callback;
 
-            @Override
-            public void onFailed(int errorCode, String errorMessage, long ttUserId) {
-                callback.onFailed(errorCode, errorMessage, ttUserId);
-            }
-        };
+        Adapted(LoginPlatform.AuthorizeCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse response) {
+            callback.onSuccess(response);
+        }
+
+        @Override
+        public void onFailed(int errorCode, String errorMessage, String logId) {
+            callback.onFailed(errorCode, errorMessage, logId);
+        }
+
+        @Override
+        public void onFailed(int errorCode, String errorMessage, long ttUserId) {
+            callback.onFailed(errorCode, errorMessage, ttUserId);
+        }
+    }
+
+    private static class Adapted2 extends Adapted implements AuthorizeCallbacks.AuthorizeCallback2 {
+        Adapted2(LoginPlatform.AuthorizeCallback callback) {
+            super(callback);
+        }
     }
 }

@@ -27,6 +27,7 @@ import com.bytedance.ttgame.module.database.api.IDatabaseService;
 import com.bytedance.ttgame.module.database.api.UserInfoDao;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
+import com.bytedance.ttgame.sdk.module.account.accountmanage.ui.AccountManagementActivity;
 import com.bytedance.ttgame.sdk.module.account.api.AccountManagementApi;
 import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse;
 import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse;
@@ -474,11 +475,25 @@ public class TTAccountService implements ITTAccountService {
      */
     @Override
     public void openLoginPanel(Activity activity, ICallback<TTUserInfoResult> callback) {
+        openScreen(activity, LoginActivity.class, callback);
+    }
+
+    /**
+     * Opens the account management screen (AccountManagementActivity) of the logged-in user: bind,
+     * unbind and force rebind of its platforms; the screen's first result (its LoginStatusEvent)
+     * answers callback.
+     */
+    @Override
+    public void bindAccount(Activity activity, ICallback<TTUserInfoResult> callback) {
+        openScreen(activity, AccountManagementActivity.class, callback);
+    }
+
+    private void openScreen(Activity activity, Class<? extends Activity> screen, ICallback<TTUserInfoResult> callback) {
         panelCallback = callback;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        activity.startActivity(new Intent(activity, LoginActivity.class));
+        activity.startActivity(new Intent(activity, screen));
     }
 
     /** A login screen's result: the account logged in becomes the kept, automatic login. */
@@ -611,6 +626,7 @@ public class TTAccountService implements ITTAccountService {
 
     /** Makes data the logged-in user: the store, the SDK's headers and the kept accounts. */
     private void keep(UserInfoData data) {
+        AccountConfig.BindStatusFlags.multiBindStatus = data.multiBindStatus;
         userInfoData = data;
         userInfo = adapt(data);
         IGameSdkConfigService config = config();

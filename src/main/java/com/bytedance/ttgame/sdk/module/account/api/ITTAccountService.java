@@ -68,6 +68,9 @@ public interface ITTAccountService extends IModuleApi {
     /** Opens the login panel; the user's login there answers callback. */
     void openLoginPanel(Activity activity, ICallback<TTUserInfoResult> callback);
 
+    /** Opens the account management screen (bind, unbind, force rebind); its result answers callback. */
+    void bindAccount(Activity activity, ICallback<TTUserInfoResult> callback);
+
     /** The game logged out: the logged-in user is forgotten here. */
     void afterLogout(Context context);
 
