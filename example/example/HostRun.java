@@ -312,18 +312,19 @@ public class HostRun {
     }
 
     /** The shown view of the top screen with the id of that name (the app's ids, then Android's), or null. */
-    private static View view(String name) {
+    /** The n-th (from 1) view of that id name that shows on the top screen, in layout order. */
+    private static View view(String name, int n) {
         View top = topWindow();
         int id = top.getResources().getIdentifier(name, "id", top.getContext().getPackageName());
-        return shown(top, id != 0 ? id : top.getResources().getIdentifier(name, "id", "android"));
+        return shown(top, id != 0 ? id : top.getResources().getIdentifier(name, "id", "android"), new int[]{n});
     }
 
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+    private static View shown(View view, int id, int[] left) {
+        if (view.getId() == id && view.isShown() && --left[0] == 0) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            View found = shown(((ViewGroup) view).getChildAt(i), id, left);
             if (found != null) {
                 return found;
             }
@@ -552,10 +553,15 @@ public class HostRun {
                     }
                     returned = null;
                 } else if (parts[0].equals("click") || parts[0].equals("type")) { // the user on the top screen
-                    View view = view(parts[1]);
+                    boolean click = parts[0].equals("click");
+                    View view = view(parts[1], click && parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1);
                     if (view == null) {
                         System.out.println("no view " + parts[1] + " shows");
-                    } else if (parts[0].equals("click")) {
+                    } else if (click) {
+                        // a touch on a view that takes none lands on the one around it that does (a list's row)
+                        while (!view.isClickable() && view.getParent() instanceof View) {
+                            view = (View) view.getParent();
+                        }
                         view.performClick();
                     } else {
                         view.requestFocus();

@@ -109,7 +109,7 @@ public class AccountManagementTest {
     public void bindsAPlatformForcesTheRebindOfOneBoundElsewhereAfterItsTipAndUnbindsAfterItsTip() throws Exception {
         GameActivity game = HostRun.startGame();
         HostRun.settle(500);
-        login(game, false, 9); // Kakao's account is another user's
+        login(game, false, 6); // Facebook's account is another user's
         login(game, true, 1); // the guest logs in
         assertEquals(2, server.accounts().userCount());
         EventBus.getDefault().register(this);
@@ -130,33 +130,33 @@ public class AccountManagementTest {
         Activity screen = HostRun.screen(AccountManagementActivity.class).get();
         String goBind = screen.getString(R.string.gsdk_account_go_bind);
         String unbind = screen.getString(R.string.gsdk_account_unbind);
-        assertEquals(goBind, state(screen, "Facebook"));
+        assertEquals(goBind, state(screen, "Kakao Talk"));
 
-        // bind: Facebook's sign-in, then the server binds it; the first result answers the game
-        row(screen, "Facebook").performClick();
+        // bind: Kakao's sign-in, then the server binds it; the first result answers the game
+        row(screen, "Kakao Talk").performClick();
         HostRun.settle(1500);
         assertTrue(answered);
         assertEquals(0, events.get(0).result.gsdkError.getCode());
-        assertEquals(unbind, state(screen, "Facebook"));
+        assertEquals(unbind, state(screen, "Kakao Talk"));
 
-        // Kakao's account is bound to the other user: refused (-1014), the conflict tip asks, the
+        // Facebook's account is bound to the other user: refused (-1014), the conflict tip asks, the
         // rebind forces it over
-        row(screen, "Kakao Talk").performClick();
+        row(screen, "Facebook").performClick();
         HostRun.settle(1500);
         assertEquals(1, events.size());
-        assertEquals(goBind, state(screen, "Kakao Talk"));
+        assertEquals(goBind, state(screen, "Facebook"));
         confirmTip();
         assertEquals(0, events.get(1).result.gsdkError.getCode());
-        assertEquals(unbind, state(screen, "Kakao Talk"));
+        assertEquals(unbind, state(screen, "Facebook"));
         assertEquals(3, events.get(1).result.data.getConnect_infos().size());
 
-        // unbind: the unbind tip, then the server lets Facebook go
-        row(screen, "Facebook").performClick();
+        // unbind: the unbind tip, then the server lets Kakao go
+        row(screen, "Kakao Talk").performClick();
         HostRun.settle(500);
         confirmTip();
         assertEquals(0, events.get(2).result.gsdkError.getCode());
         assertEquals(2, events.get(2).result.data.getConnect_infos().size());
-        assertEquals(goBind, state(screen, "Facebook"));
+        assertEquals(goBind, state(screen, "Kakao Talk"));
         assertEquals(3, events.size());
     }
 }
