@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.ttgame.base.BaseResponse;
+import com.bytedance.ttgame.module.account.AccountServiceTest.Answer;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import example.GameActivity;
 import example.HostRun;
-import gsdk.library.tt_sdk_account_impl.FriendChainTest.Answer;
 import standin.StandInServer;
 
 /** The account code through the SDK's account service, against the stand-in account server. */

@@ -2,12 +2,10 @@ package gsdk.library.tt_sdk_account_impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.module.account.AccountServiceTest.Answer;
 import com.bytedance.ttgame.rocketapi.Rocket;
-import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse;
 import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse;
@@ -42,31 +40,6 @@ public class FriendChainTest {
         System.clearProperty("gsdk.server.url");
     }
 
-    /** success or failure, and the result, of one call. */
-    static class Answer<T> implements IAccountCallback<T>, ICallback<T> {
-        Boolean success;
-        T result;
-
-        @Override
-        public void onSuccess(T result) {
-            this.result = result;
-            success = true;
-        }
-
-        @Override
-        public void onFailed(T result) {
-            this.result = result;
-            success = false;
-        }
-
-        Answer<T> await() throws InterruptedException {
-            for (int i = 0; i < 300 && success == null; i++) {
-                HostRun.settle(20);
-            }
-            assertNotNull("no answer", success);
-            return this;
-        }
-    }
 
     private static long login(GameActivity activity, int userType) throws InterruptedException {
         Answer<UserInfoResult> answer = new Answer<>();

@@ -59,10 +59,10 @@ public class AccountServiceTest {
         System.clearProperty("gsdk.server.url");
     }
 
-    /** success or failure, and the result, of one account call. */
-    static class Answer<T> implements IAccountCallback<T>, ICallback<T> {
-        Boolean success;
-        T result;
+    /** success or failure, and the result, of one account call (the other account tests' answers too). */
+    public static class Answer<T> implements IAccountCallback<T>, ICallback<T> {
+        public Boolean success;
+        public T result;
 
         @Override
         public void onSuccess(T result) {
@@ -76,7 +76,7 @@ public class AccountServiceTest {
             success = false;
         }
 
-        Answer<T> await() throws InterruptedException {
+        public Answer<T> await() throws InterruptedException {
             for (int i = 0; i < 300 && success == null; i++) {
                 HostRun.settle(20);
             }

@@ -1,17 +1,15 @@
 package com.bytedance.ttgame.sdk.module.account.login.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.module.account.AccountServiceTest.Answer;
 import com.bytedance.ttgame.module.account.impl.R;
 import com.bytedance.ttgame.rocketapi.Rocket;
-import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
@@ -44,36 +42,12 @@ public class BindGuestTest {
         System.clearProperty("gsdk.server.url");
     }
 
-    static class Answer<T> implements ICallback<T>, IAccountCallback<T> {
-        Boolean success;
-        T result;
-
-        @Override
-        public void onSuccess(T result) {
-            this.result = result;
-            success = true;
-        }
-
-        @Override
-        public void onFailed(T result) {
-            this.result = result;
-            success = false;
-        }
-
-        T await() throws InterruptedException {
-            for (int i = 0; i < 300 && success == null; i++) {
-                HostRun.settle(20);
-            }
-            assertNotNull("no answer", success);
-            return result;
-        }
-    }
 
     @Test
     public void aPlatformSignInOnTheGuestsDeviceBindsTheGuestToIt() throws Exception {
         GameActivity game = HostRun.startGame();
         HostRun.settle(500);
-        long guest = new Answer<UserInfoResult>() {{ Rocket.getInstance().guestLogin(game, this); }}.await().data.getExtraData().getUserId();
+        long guest = new Answer<UserInfoResult>() {{ Rocket.getInstance().guestLogin(game, this); }}.await().result.data.getExtraData().getUserId();
         ITTAccountService accounts = Rocket.getInstance().getComponent(ITTAccountService.class);
         accounts.afterLogout(game);
 

@@ -1,7 +1,6 @@
 package com.bytedance.ttgame.sdk.module.account.login.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +11,10 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.module.account.AccountServiceTest.Answer;
 import com.bytedance.ttgame.module.account.impl.R;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.rocketapi.Rocket;
-import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
@@ -53,30 +51,6 @@ public class SwitchAccountTest {
         System.clearProperty("gsdk.server.url");
     }
 
-    static class Answer<T> implements ICallback<T>, IAccountCallback<T> {
-        Boolean success;
-        T result;
-
-        @Override
-        public void onSuccess(T result) {
-            this.result = result;
-            success = true;
-        }
-
-        @Override
-        public void onFailed(T result) {
-            this.result = result;
-            success = false;
-        }
-
-        T await() throws InterruptedException {
-            for (int i = 0; i < 300 && success == null; i++) {
-                HostRun.settle(20);
-            }
-            assertNotNull("no answer", success);
-            return result;
-        }
-    }
 
     private static View popupView(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -87,8 +61,8 @@ public class SwitchAccountTest {
     public void theHistoryPopupSwitchesToAKeptAccountAndDeletesAnother() throws Exception {
         GameActivity game = HostRun.startGame();
         HostRun.settle(500);
-        long guest = new Answer<UserInfoResult>() {{ Rocket.getInstance().guestLogin(game, this); }}.await().data.getExtraData().getUserId();
-        long twitter = new Answer<UserInfoResult>() {{ Rocket.getInstance().authLogin(game, 7, this); }}.await().data.getExtraData().getUserId();
+        long guest = new Answer<UserInfoResult>() {{ Rocket.getInstance().guestLogin(game, this); }}.await().result.data.getExtraData().getUserId();
+        long twitter = new Answer<UserInfoResult>() {{ Rocket.getInstance().authLogin(game, 7, this); }}.await().result.data.getExtraData().getUserId();
         ITTAccountService accounts = Rocket.getInstance().getComponent(ITTAccountService.class);
         accounts.afterLogout(game);
 
@@ -110,7 +84,7 @@ public class SwitchAccountTest {
         HostRun.settle(500);
         Answer<List<UserInfoData>> kept = new Answer<>();
         accounts.getHistoryAccounts(kept);
-        assertTrue(kept.await().stream().noneMatch(account -> account.userId == twitter));
+        assertTrue(kept.await().result.stream().noneMatch(account -> account.userId == twitter));
         assertEquals(2, rows.getAdapter().getItemCount());
 
         // pick the guest and enter the game as it
