@@ -1,5 +1,5 @@
-// Stand-in for the account server's account codes and the GSDK server's friend chain (part of
-// StandInServer, which hands it the paths below), over the users and tokens AccountStandIn keeps.
+// Stand-in for the account server's account and succession codes and the GSDK server's friend chain
+// (part of StandInServer, which hands it the paths below), over the users and tokens AccountStandIn keeps.
 //   POST /bsdk/api/account/account_code/create  token, password: the token's user gets an account
 //                                               code (the one he has, else a new one) with that password.
 //   POST /bsdk/api/account/account_code/query   token: the user's code and password.
@@ -7,12 +7,19 @@
 //                                               the old one is right.
 //   POST /bsdk/api/account/account_code/login   account_code, password: logs the code's user in with a
 //                                               new token (user_type 100), on whatever device asks.
+//   POST /bsdk/api/account/succession_code/create  token, succession_code (the user's choice): the
+//                                               token's user gets a succession id (the one he has,
+//                                               else a new one) with that code.
+//   POST /bsdk/api/account/succession_code/query   token: the user's succession id and code.
+//   POST /bsdk/api/account/succession_code/change  token, succession_code: the user's new code.
+//   POST /bsdk/api/account/succession_code/login   succession_id, succession_code: logs the id's user in
+//                                               with a new token (user_type 99), on whatever device asks.
 //   POST /gsdk/account/friend_chain/permission  access_token, platform_code (a user type): whether the
 //                                               user has an account of that platform bound.
 //   POST /gsdk/account/friend_chain/info        access_token, platform_code: the other users with an
 //                                               account of that platform bound (friends: user_id, nickname).
 // Answers are {code, message, data}; an unknown token is -1002, a user without a code, a wrong code or
-// a wrong password -1001, a friend chain the user has not opened -1001.
+// a wrong password (succession: a wrong id or code) -1001, a friend chain the user has not opened -1001.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -29,16 +36,25 @@ public class AccountCodeStandIn {
     /** account code -> password */
     private final Map<String, String> passwords = new HashMap<>();
     private int nextCode = 1;
+    /** user id -> succession id */
+    private final Map<Long, String> successionIds = new HashMap<>();
+    /** succession id -> succession code */
+    private final Map<String, String> successionCodes = new HashMap<>();
+    private int nextSuccessionId = 1;
 
     AccountCodeStandIn(AccountStandIn accounts) {
         this.accounts = accounts;
     }
 
     synchronized JsonObject answer(String path, byte[] body) {
-        if (!path.startsWith("/bsdk/api/account/account_code/") && !path.startsWith("/gsdk/account/friend_chain/")) {
+        boolean succession = path.startsWith("/bsdk/api/account/succession_code/");
+        if (!succession && !path.startsWith("/bsdk/api/account/account_code/") && !path.startsWith("/gsdk/account/friend_chain/")) {
             return null;
         }
         Map<String, String> form = ServicesStandIn.query(new String(body, StandardCharsets.UTF_8));
+        if (succession) {
+            return succession(path.substring(path.lastIndexOf('/') + 1), form);
+        }
         if (path.endsWith("/login")) {
             String code = form.getOrDefault("account_code", "");
             Long userId = owner(code);
@@ -77,7 +93,41 @@ public class AccountCodeStandIn {
         }
     }
 
+    private JsonObject succession(String action, Map<String, String> form) {
+        if (action.equals("login")) {
+            String id = form.getOrDefault("succession_id", "");
+            Long userId = owner(successionIds, id);
+            if (userId == null || !successionCodes.get(id).equals(form.get("succession_code"))) {
+                return ServicesStandIn.error(-1001, "wrong succession id or code");
+            }
+            return accounts.login(userId, 99);
+        }
+        Long userId = accounts.userOf(form.get("token"));
+        if (userId == null) {
+            return ServicesStandIn.error(-1002, "token expired");
+        }
+        String id = successionIds.get(userId);
+        if (id == null && action.equals("create")) {
+            id = String.valueOf(100000000 + nextSuccessionId++);
+            successionIds.put(userId, id);
+        }
+        if (id == null) {
+            return ServicesStandIn.error(-1001, "no succession code");
+        }
+        if (!action.equals("query")) {
+            successionCodes.put(id, form.getOrDefault("succession_code", ""));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("succession_id", id);
+        data.addProperty("succession_code", successionCodes.get(id));
+        return answer(data);
+    }
+
     private Long owner(String code) {
+        return owner(codes, code);
+    }
+
+    private static Long owner(Map<Long, String> codes, String code) {
         for (Map.Entry<Long, String> entry : codes.entrySet()) {
             if (entry.getValue().equals(code)) {
                 return entry.getKey();

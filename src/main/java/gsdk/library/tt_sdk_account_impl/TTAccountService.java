@@ -37,6 +37,8 @@ import com.bytedance.ttgame.sdk.module.account.api.LoginStatusEvent;
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTAccountCodeResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTAccountConfig;
+import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeInfo;
+import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
@@ -445,6 +447,26 @@ public class TTAccountService implements ITTAccountService {
                                  ICallback<TTUserInfoResult> callback) {
         config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(100));
         AccountCodeManager.accountCodeLogin(activity, accountCode, accountPassword, callback);
+    }
+
+    @Override
+    public void createSuccessionCode(String successionCode, ICallback<TTSuccessionCodeResult> callback) {
+        new LoginWithoutUiManager().createSuccessionCode(successionCode, callback);
+    }
+
+    @Override
+    public void querySuccessionCode(ICallback<TTSuccessionCodeResult> callback) {
+        new LoginWithoutUiManager().querySuccessionCode(callback);
+    }
+
+    @Override
+    public void changeSuccessionCode(Activity activity, String successionCode, ICallback<TTSuccessionCodeResult> callback) {
+        new LoginWithoutUiManager().changeSuccessionCode(activity, successionCode, callback);
+    }
+
+    @Override
+    public void successionCodeLogin(Activity activity, TTSuccessionCodeInfo successionCodeInfo, ICallback<TTUserInfoResult> callback) {
+        new LoginWithoutUiManager().loginNoUIWithSuccessionCode(activity, successionCodeInfo, true, loggedIn(callback));
     }
 
     @Override

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.ttgame.base.BaseResponse;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.INetService;
 import com.bytedance.ttgame.module.account.AccountServiceTest.Answer;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTAccountCodeResult;
+import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeInfo;
+import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 
 import org.junit.After;
@@ -22,7 +26,7 @@ import example.GameActivity;
 import example.HostRun;
 import standin.StandInServer;
 
-/** The account code through the SDK's account service, against the stand-in account server. */
+/** The account and succession codes through the SDK's account service, against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCodeTest {
 
@@ -114,5 +118,59 @@ public class AccountCodeTest {
         Answer<TTAccountCodeResult> query = new Answer<>();
         accounts.queryAccountCode(query);
         assertEquals("Abcd1234", query.await().result.password);
+    }
+
+    private Answer<TTSuccessionCodeResult> createSuccession(String code) throws InterruptedException {
+        Answer<TTSuccessionCodeResult> answer = new Answer<>();
+        accounts.createSuccessionCode(code, answer);
+        return answer.await();
+    }
+
+    private Answer<TTUserInfoResult> successionLogin(String id, String code) throws InterruptedException {
+        Answer<TTUserInfoResult> answer = new Answer<>();
+        accounts.successionCodeLogin(activity, new TTSuccessionCodeInfo(id, code), answer);
+        return answer.await();
+    }
+
+    @Test
+    public void aSuccessionCodeIsQueriedChangedAndLogsItsUserInOnAnotherDevice() throws Exception {
+        long user = guest();
+        String id = createSuccession("Abcd1234").result.data.succession_id;
+        Answer<TTSuccessionCodeResult> changed = new Answer<>();
+        accounts.changeSuccessionCode(activity, "Wxyz6789", changed);
+        assertTrue(changed.await().success);
+        Answer<TTSuccessionCodeResult> query = new Answer<>();
+        accounts.querySuccessionCode(query);
+        assertEquals(id, query.await().result.data.succession_id);
+        assertEquals("Wxyz6789", query.result.data.succession_code);
+
+        // The token ends and the device is another one (its client uuid new to the server): the code is all it has.
+        Answer<BaseResponse> logout = new Answer<>();
+        accounts.logoutAndSetTokenExpired(logout);
+        assertTrue(logout.await().success);
+        ModuleManager.INSTANCE.getService(INetService.class).setClientUUID("another-device");
+        Answer<TTUserInfoResult> login = successionLogin(id, "Wxyz6789");
+        assertTrue(login.success);
+        assertEquals(user, login.result.data.userId);
+        assertEquals(user, accounts.getUserInfo().userId);
+    }
+
+    @Test
+    public void aWrongSuccessionIdOrCodeIsRefusedAndABadCodeNeverReachesTheServer() throws Exception {
+        guest();
+        String id = createSuccession("Abcd1234").result.data.succession_id;
+        Answer<TTUserInfoResult> wrongCode = successionLogin(id, "Abcd12345");
+        assertFalse(wrongCode.success);
+        assertEquals(-101000, wrongCode.result.gsdkError.getCode());
+        assertEquals(-1001, wrongCode.result.gsdkError.getExtraErrorCode());
+        assertEquals(-101000, successionLogin(id + "0", "Abcd1234").result.gsdkError.getCode());
+
+        assertEquals(-105060, createSuccession("Ab1").result.gsdkError.getCode());
+        Answer<TTSuccessionCodeResult> badChange = new Answer<>();
+        accounts.changeSuccessionCode(activity, "abcdefgh", badChange);
+        assertEquals(-105061, badChange.await().result.gsdkError.getCode());
+        Answer<TTSuccessionCodeResult> query = new Answer<>();
+        accounts.querySuccessionCode(query);
+        assertEquals("Abcd1234", query.await().result.data.succession_code);
     }
 }

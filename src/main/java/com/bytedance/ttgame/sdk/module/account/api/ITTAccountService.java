@@ -85,4 +85,16 @@ public interface ITTAccountService extends IModuleApi {
 
     /** Logs in as the user of an account code, on any device. */
     void accountCodeLogin(Activity activity, String accountCode, String accountPassword, ICallback<TTUserInfoResult> callback);
+
+    /** Gives the logged-in user a succession code: successionCode (8 to 20 letters and digits, two kinds) under a succession id. */
+    void createSuccessionCode(String successionCode, ICallback<TTSuccessionCodeResult> callback);
+
+    /** The logged-in user's succession id and code. */
+    void querySuccessionCode(ICallback<TTSuccessionCodeResult> callback);
+
+    /** Changes the logged-in user's succession code. */
+    void changeSuccessionCode(Activity activity, String successionCode, ICallback<TTSuccessionCodeResult> callback);
+
+    /** Logs in as the user of a succession id and code, on any device. */
+    void successionCodeLogin(Activity activity, TTSuccessionCodeInfo successionCodeInfo, ICallback<TTUserInfoResult> callback);
 }
