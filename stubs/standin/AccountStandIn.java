@@ -15,7 +15,8 @@
 //   POST /bsdk/api/account/bind            token, bind_type, access_token, force:
 //                                          binds the platform account to the token's user; bound to
 //                                          another user it is -1014 with that user's conflict_user_id,
-//                                          unless force is 1, which moves it.
+//                                          unless force is 1, which moves it; flag 1 (single bind's
+//                                          change) first drops the user's other platform accounts.
 //   POST /bsdk/api/account/unbind          token, unbind_type: removes that binding; -1023 when it is
 //                                          the user's last way to log in.
 //   POST /bsdk/api/account/logout          token: the token expires.
@@ -30,7 +31,8 @@
 //                                          default, or 0); .../modify with cookie_switch sets it.
 //   GET  /gsdk/account/cloud_config        channel_id: the login's cloud config for that channel: the
 //                                          agreement addresses, the platform order and the switches
-//                                          set by putCloudConfig over its defaults.
+//                                          set by putCloudConfig over its defaults (each user's
+//                                          multi_bind_status follows the config's).
 // A platform's sign-in stand-in issues "<platform>.<platform user id>" as its access token.
 package standin;
 
@@ -211,6 +213,9 @@ public class AccountStandIn {
                 return answer;
             }
             other.bindings.remove(bindType);
+        }
+        if ("1".equals(form.get("flag"))) {
+            user.bindings.keySet().removeIf(type -> type != 1);
         }
         user.bindings.put(bindType, uid);
         return success(user, number(form, "user_type"), token);
@@ -409,7 +414,7 @@ public class AccountStandIn {
         }
     }
 
-    private static JsonObject success(User user, int loginType, String token) {
+    private JsonObject success(User user, int loginType, String token) {
         JsonObject data = new JsonObject();
         data.addProperty("user_id", user.userId);
         data.addProperty("user_type", loginType == 0 ? user.userType : loginType);
@@ -418,7 +423,7 @@ public class AccountStandIn {
         data.addProperty("sdk_open_id", user.sdkOpenId);
         data.addProperty("login_time", System.currentTimeMillis());
         data.addProperty("is_bound", user.bindings.keySet().stream().anyMatch(type -> type != 1));
-        data.addProperty("multi_bind_status", true);
+        data.addProperty("multi_bind_status", !cloudConfig.has("multi_bind_status") || cloudConfig.get("multi_bind_status").getAsBoolean());
         if (user.bindings.containsKey(1)) {
             data.addProperty("uuid", user.bindings.get(1));
         }

@@ -17,12 +17,13 @@ import com.kakao.util.exception.KakaoException;
 import android.os.Bundle;
 
 /**
- * Wraps the Kakao session login. Only one session callback is kept at a time.
+ * Wraps the Kakao session login. Only one session callback is kept at a time (static: each login
+ * builds a new authenticator, and the session is the SDK's one).
  */
 public class KakaoAuthenticator implements KakaoLoginApi {
 
     public Context context;
-    public ISessionCallback sessionCallback;
+    public static ISessionCallback sessionCallback;
 
     public KakaoAuthenticator(Context context){
         this.context = context;

@@ -105,15 +105,8 @@ public class AccountManagementTest {
         HostRun.settle(1500);
     }
 
-    @Test
-    public void bindsAPlatformForcesTheRebindOfOneBoundElsewhereAfterItsTipAndUnbindsAfterItsTip() throws Exception {
-        GameActivity game = HostRun.startGame();
-        HostRun.settle(500);
-        login(game, false, 6); // Facebook's account is another user's
-        login(game, true, 1); // the guest logs in
-        assertEquals(2, server.accounts().userCount());
-        EventBus.getDefault().register(this);
-
+    /** ITTAccountService.bindAccount's screen; its first result sets answered. */
+    private Activity open(GameActivity game) throws InterruptedException {
         Rocket.getInstance().getComponent(ITTAccountService.class).bindAccount(game, new ICallback<TTUserInfoResult>() {
             @Override
             public void onSuccess(TTUserInfoResult result) {
@@ -127,7 +120,19 @@ public class AccountManagementTest {
         });
         HostRun.settle(1000);
         assertNotNull("no account management screen", HostRun.screen(AccountManagementActivity.class));
-        Activity screen = HostRun.screen(AccountManagementActivity.class).get();
+        return HostRun.screen(AccountManagementActivity.class).get();
+    }
+
+    @Test
+    public void bindsAPlatformForcesTheRebindOfOneBoundElsewhereAfterItsTipAndUnbindsAfterItsTip() throws Exception {
+        GameActivity game = HostRun.startGame();
+        HostRun.settle(500);
+        login(game, false, 6); // Facebook's account is another user's
+        login(game, true, 1); // the guest logs in
+        assertEquals(2, server.accounts().userCount());
+        EventBus.getDefault().register(this);
+
+        Activity screen = open(game);
         String goBind = screen.getString(R.string.gsdk_account_go_bind);
         String unbind = screen.getString(R.string.gsdk_account_unbind);
         assertEquals(goBind, state(screen, "Kakao Talk"));
@@ -158,5 +163,42 @@ public class AccountManagementTest {
         assertEquals(2, events.get(2).result.data.getConnect_infos().size());
         assertEquals(goBind, state(screen, "Kakao Talk"));
         assertEquals(3, events.size());
+    }
+
+    @Test
+    public void theLastBindingOnlyGetsItsAlertAndASingleBindChangesAfterItsTip() throws Exception {
+        GameActivity game = HostRun.startGame();
+        HostRun.settle(500);
+        login(game, false, 6); // a Facebook user, bound to nothing else
+        EventBus.getDefault().register(this);
+        Activity screen = open(game);
+        String unbind = screen.getString(R.string.gsdk_account_unbind);
+
+        // unbinding the last binding: the alert, whose button only closes it
+        row(screen, "Facebook").performClick();
+        HostRun.settle(500);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(screen.getString(R.string.gsdk_account_unbind_alert), confirmTip());
+        assertEquals(unbind, state(screen, "Facebook"));
+        assertTrue(events.isEmpty());
+        HostRun.back();
+        HostRun.settle(500);
+
+        // single bind (the app's cloud config): Facebook's binding changes to Kakao after the change tip
+        server.accounts().putCloudConfig("multi_bind_status", false);
+        login(game, false, 6);
+        screen = open(game);
+        String bound = screen.getString(R.string.gsdk_account_has_bind);
+        String change = screen.getString(R.string.gsdk_account_change_bind);
+        assertEquals(bound, state(screen, "Facebook"));
+        assertEquals(change, state(screen, "Kakao Talk"));
+        row(screen, "Kakao Talk").performClick();
+        HostRun.settle(500);
+        assertEquals(screen.getString(R.string.gsdk_account_change_bind_tip, "Facebook", "Kakao Talk"), confirmTip());
+        assertEquals(0, events.get(0).result.gsdkError.getCode());
+        assertEquals(1, events.get(0).result.data.getConnect_infos().size());
+        assertEquals(9, events.get(0).result.data.getConnect_infos().get(0).user_type);
+        assertEquals(bound, state(screen, "Kakao Talk"));
+        assertEquals(change, state(screen, "Facebook"));
     }
 }

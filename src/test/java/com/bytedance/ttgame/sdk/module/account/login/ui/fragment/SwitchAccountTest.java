@@ -76,7 +76,12 @@ public class SwitchAccountTest {
         RecyclerView rows = (RecyclerView) popupView(R.id.ry_history_account);
         assertEquals(3, rows.getAdapter().getItemCount());
 
-        // delete the twitter account (the first row) after the dialog's confirmation
+        // the delete dialog's cancel keeps the twitter account (the first row); its delete removes it
+        rows.getChildAt(0).findViewById(R.id.img_delete_account).performClick();
+        HostRun.settle(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        HostRun.settle(200);
+        assertEquals(3, rows.getAdapter().getItemCount());
         rows.getChildAt(0).findViewById(R.id.img_delete_account).performClick();
         HostRun.settle(200);
         Dialog confirm = ShadowDialog.getLatestDialog();
