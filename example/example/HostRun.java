@@ -232,7 +232,15 @@ public class HostRun {
             }
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                opened.add(Robolectric.buildActivity(type, intent).setup());
+                Activity caller = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+                opened.add(screen);
+                // A screen started for a result that answers at once hands it to the screen that asked for it.
+                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent.filterEquals(intent) && screen.get().isFinishing()) {
+                    shadowOf(caller).getNextStartedActivityForResult();
+                    shadowOf(caller).receiveResult(intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+                }
             } catch (Exception | LinkageError e) {
                 System.out.println("screen not opened: " + e);
             }

@@ -3,15 +3,22 @@ package gsdk.library.tt_sdk_account_impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory;
 
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTAccountConfig;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 
 import java.util.Collections;
 
 import gsdk.library.wrapper_account.AuthCallback;
 import gsdk.library.wrapper_account.AuthError;
+import gsdk.library.wrapper_account.AuthRequestParams;
 import gsdk.library.wrapper_account.FacebookAuthenticator;
 import gsdk.library.wrapper_account.FacebookLoginApi;
 import gsdk.library.wrapper_account.KakaoAuthenticator;
@@ -29,7 +36,10 @@ import gsdk.library.wrapper_account.VkLoginApi;
  * sign-in screen's answer comes back through the hosting Activity's onActivityResult.
  */
 public class AuthorizeServiceImpl implements AuthorizeService {
+    /** The request code of Google's sign-in screen. */
+    private static final int GOOGLE_SIGN_IN = 9001;
     private Context context;
+    private AuthCallback googleResult;
     private FacebookLoginApi.AuthResultHandler facebookResult;
     private KakaoLoginApi.AuthResultHandler kakaoResult;
     private TwitterAuthApi.TwitterAuthResultHandler twitterResult;
@@ -65,6 +75,15 @@ public class AuthorizeServiceImpl implements AuthorizeService {
             case Vk:
                 vkResult = new VkAuthenticator().authorize(activity, authCallback);
                 break;
+            case Google:
+                googleResult = authCallback;
+                GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(config() == null ? null : config().googleWebAppId).build();
+                activity.startActivityForResult(GoogleSignIn.getClient(activity, options).getSignInIntent(), GOOGLE_SIGN_IN);
+                break;
+            case Tiktok:
+                authorizeTikTok(activity, authCallback);
+                break;
             default:
                 authCallback.onError(new AuthError(platform.getPlatformName(), "platform " + platform.getPlatformName() + " is not available"));
         }
@@ -93,6 +112,39 @@ public class AuthorizeServiceImpl implements AuthorizeService {
         if (vkResult != null) {
             vkResult.onActivityResult(requestCode, resultCode, data);
         }
+        if (requestCode == GOOGLE_SIGN_IN && googleResult != null) {
+            AuthCallback callback = googleResult;
+            googleResult = null;
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("access_token", GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class).getIdToken());
+                callback.onSuccess(bundle);
+            } catch (ApiException e) {
+                callback.onError(e.getStatusCode() == GoogleSignIn.SIGN_IN_CANCELLED ? new AuthError(true) : new AuthError(e.getStatusCode(), e.getMessage()));
+            }
+        }
+    }
+
+    /**
+     * Signs in through the TikTok app (TikTokAuth), which answers to TikTokAuthEntryActivity; the
+     * answer's authorization code is what the passport and the account server log in with.
+     */
+    public static void authorizeTikTok(Activity activity, AuthCallback callback) {
+        AuthRequestParams params = new AuthRequestParams();
+        params.scopes = Collections.singleton("user.info.basic");
+        params.callerLocalEntry = TikTokAuthEntryActivity.class.getName();
+        TikTokAuth.authorize(TikTokOpenApiFactory.create(activity), params, new AuthCallback() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                bundle.putString("access_token", bundle.getString("auth_code"));
+                callback.onSuccess(bundle);
+            }
+
+            @Override
+            public void onError(AuthError error) {
+                callback.onError(error);
+            }
+        });
     }
 
     @Override
@@ -102,12 +154,18 @@ public class AuthorizeServiceImpl implements AuthorizeService {
         kakaoResult = null;
         lineResult = null;
         vkResult = null;
+        googleResult = null;
     }
 
     /** The LINE channel of the account channel's config. */
     private static String lineChannelId() {
-        TTAccountConfig config = ((TTAccountService) ModuleManager.INSTANCE.getService(ITTAccountService.class)).getAccountConfig();
+        TTAccountConfig config = config();
         return config == null ? null : config.lineChannelId;
+    }
+
+    /** The account channel's config. */
+    private static TTAccountConfig config() {
+        return ((TTAccountService) ModuleManager.INSTANCE.getService(ITTAccountService.class)).getAccountConfig();
     }
 
     private static AuthorizeCallbacks.AuthorizeCallback adapt(LoginPlatform.AuthorizeCallback callback) {

@@ -1,5 +1,7 @@
 package gsdk.library.wrapper_account;
 
+import org.json.JSONObject;
+
 import timber.log.Timber;
 
 /** The platforms' sign-in outcomes, logged. */
@@ -11,7 +13,7 @@ public class AuthEventMonitor {
 
     /** status 1 is a sign-in that gave a token, 0 one that did not (cancelled or with an error). */
     public static void onPlatformAuthEvent(String platform, int status, String errorCode, String errorMessage,
-                                           boolean isCancel, String extra) {
+                                           boolean isCancel, JSONObject extra) {
         Timber.tag(TAG).d("platform=%s status=%d code=%s message=%s cancel=%b extra=%s", platform, status,
                 errorCode, errorMessage, isCancel, extra);
     }

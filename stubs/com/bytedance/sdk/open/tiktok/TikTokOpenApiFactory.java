@@ -1,5 +1,5 @@
-// Stand-in for the TikTok open SDK's entry point (com.bytedance.sdk.open.tiktok): the API an entry
-// Activity reads the TikTok app's answers with.
+// Stand-in for the TikTok open SDK's entry point (com.bytedance.sdk.open.tiktok): the API an app asks
+// the TikTok app with, and reads its answers with.
 package com.bytedance.sdk.open.tiktok;
 
 import android.app.Activity;
@@ -11,6 +11,6 @@ public final class TikTokOpenApiFactory {
     }
 
     public static TikTokOpenApi create(Activity activity) {
-        return new TikTokOpenApi();
+        return new TikTokOpenApi(activity);
     }
 }
