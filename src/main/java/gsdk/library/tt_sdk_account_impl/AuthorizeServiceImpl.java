@@ -89,7 +89,7 @@ public class AuthorizeServiceImpl implements AuthorizeService {
         }
     }
 
-    /** Every platform above signs in through its SDK (its stand-in); none needs an app installed. */
+    /** Every platform above signs in through its SDK (its stand-in); TikTok's app is there as its SDK's stand-in. */
     @Override
     public boolean isAppInstalledAndSupportAuthorization(Activity activity, AccountPlatform platform) {
         return true;
