@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory;
-
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTAccountConfig;
@@ -129,7 +128,7 @@ public class AuthorizeServiceImpl implements AuthorizeService {
      * Signs in through the TikTok app (TikTokAuth), which answers to TikTokAuthEntryActivity; the
      * answer's authorization code is what the passport and the account server log in with.
      */
-    public static void authorizeTikTok(Activity activity, AuthCallback callback) {
+    private static void authorizeTikTok(Activity activity, AuthCallback callback) {
         AuthRequestParams params = new AuthRequestParams();
         params.scopes = Collections.singleton("user.info.basic");
         params.callerLocalEntry = TikTokAuthEntryActivity.class.getName();
