@@ -70,8 +70,8 @@ public class StandInServer {
     private final WebViewStandIn webView = new WebViewStandIn();
     private final AccountStandIn accounts = new AccountStandIn();
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
-    private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
     private final PassportStandIn passport = new PassportStandIn(accounts);
+    private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn(passport, accounts);
     private final AccountCodeStandIn accountCodes = new AccountCodeStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
@@ -269,6 +269,9 @@ public class StandInServer {
                         answer = shares.answer(path, raw);
                     }
                     if (answer == null) {
+                        answer = activationCodes.answer(exchange, path, raw);
+                    }
+                    if (answer == null) {
                         answer = passport.answer(exchange, path, raw);
                     }
                     if (answer == null) {
@@ -276,9 +279,6 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery());
-                    }
-                    if (answer == null) {
-                        answer = activationCodes.answer(path, raw);
                     }
                     if (answer == null) {
                         answer = accountCodes.answer(path, raw);

@@ -2,46 +2,41 @@ package com.bytedance.ttgame.channel.activationcode.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bytedance.ttgame.account.R;
-import com.bytedance.ttgame.channel.account.SdkUserInfo;
+import com.bytedance.ttgame.module.account.AccountServiceTest.Answer;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
+import com.bytedance.ttgame.sdk.module.account.login.ui.LoginPanelTest;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import example.GameActivity;
 import example.HostRun;
 import standin.WithStandInServer;
 
 /** The activation-code screen the server asks for at login, driven through its view ids. */
 public class ActivationCodeTest extends WithStandInServer {
 
-    /** The login results the screen posts when it closes. */
-    public static class Results {
-        final List<SdkUserInfo> posted = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onLogin(SdkUserInfo info) {
-            posted.add(info);
-        }
-    }
-
-    private static ActivationCodeActivity open(GameActivity game) throws Exception {
-        game.startActivity(new Intent(game, ActivationCodeActivity.class).putExtra("params", "{\"channel_id\":\"bsdkintl\"}"));
-        HostRun.settle(200);
-        ActivityController<ActivationCodeActivity> screen = HostRun.screen(ActivationCodeActivity.class);
-        return screen.get();
+    /** The panel's guest login, which the server answers with its ask for a code: the screen that opens. */
+    private static ActivationCodeActivity guestLoginAsked(Answer<TTUserInfoResult> answer) throws Exception {
+        server.activationCodes().requireActivationCode(true);
+        server.activationCodes().addActivationCode("K7Q2M");
+        Activity panel = LoginPanelTest.openPanel(answer);
+        ((CheckBox) LoginPanelTest.view(panel, R.id.cb_agree_protocol)).setChecked(true);
+        LoginPanelTest.view(panel, R.id.btn_fast_game).performClick();
+        await("the guest's tip", () -> LoginPanelTest.view(panel, R.id.btn_enter) != null);
+        LoginPanelTest.view(panel, R.id.btn_enter).performClick(); // enter as the guest
+        await("the activation-code screen", () -> HostRun.screen(ActivationCodeActivity.class) != null);
+        return HostRun.screen(ActivationCodeActivity.class).get();
     }
 
     /** Android destroys the finished screen (unless the host already did). */
@@ -53,45 +48,44 @@ public class ActivationCodeTest extends WithStandInServer {
     }
 
     @Test
-    public void fiveCharactersOfAnIssuedCodeLogIn() throws Exception {
-        server.activationCodes().addActivationCode("K7Q2M");
-        Results results = new Results();
-        EventBus.getDefault().register(results);
-        GameActivity game = HostRun.startGame();
-        HostRun.settle(500);
-        ActivationCodeActivity screen = open(game);
+    public void theLoginTheServerAsksACodeForEndsWithFiveCharactersOfAnIssuedCode() throws Exception {
+        Answer<TTUserInfoResult> answer = new Answer<>();
+        ActivationCodeActivity screen = guestLoginAsked(answer);
+        assertEquals(0, server.accounts().userCount());
 
         ((EditText) screen.findViewById(R.id.edit_text_view)).setText("K7Q2");
         HostRun.settle(300);
         assertFalse("four characters send nothing", screen.isFinishing());
         ((EditText) screen.findViewById(R.id.edit_text_view)).append("M");
         await("the screen closes", screen::isFinishing);
-
         destroyFinished();
-        assertEquals(1, results.posted.size());
-        assertEquals(0, results.posted.get(0).getCode());
-        EventBus.getDefault().unregister(results);
+
+        answer.await();
+        assertTrue(answer.success);
+        assertEquals(1, answer.result.data.getUserType());
+        assertEquals(1, server.accounts().userCount());
+        assertTrue(Rocket.getInstance().isLogin());
     }
 
     @Test
-    public void aWrongCodeIsRefusedAndTheBoxesEmpty() throws Exception {
-        server.activationCodes().addActivationCode("K7Q2M");
-        GameActivity game = HostRun.startGame();
-        HostRun.settle(500);
-        ActivationCodeActivity screen = open(game);
+    public void aWrongCodeIsRefusedAndClosingTheScreenFailsTheLogin() throws Exception {
+        Answer<TTUserInfoResult> answer = new Answer<>();
+        ActivationCodeActivity screen = guestLoginAsked(answer);
 
         ((EditText) screen.findViewById(R.id.edit_text_view)).setText("ZZZZZ");
         await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-
         assertEquals("the activation code is wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("", ((TextView) screen.findViewById(R.id.tv_0)).getText().toString());
-        Results results = new Results();
-        EventBus.getDefault().register(results);
+
+        // closed, the login fails as cancelled (-105050): the panel says so and stays for another login
         screen.findViewById(R.id.img_close).performClick();
         assertTrue(screen.isFinishing());
         destroyFinished();
-        assertEquals(-105050, results.posted.get(0).getCode());
-        EventBus.getDefault().unregister(results);
+        HostRun.settle(300);
+        assertEquals("Activation code verification is cancelled", ShadowToast.getTextOfLatestToast());
+        assertNull(answer.success);
+        assertFalse(Rocket.getInstance().isLogin());
+        assertEquals(0, server.accounts().userCount());
     }
 }

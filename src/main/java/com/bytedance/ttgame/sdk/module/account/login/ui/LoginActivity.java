@@ -19,6 +19,8 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.channel.account.SdkUserInfo;
+import com.bytedance.ttgame.channel.activationcode.ui.ActivationCodeActivity;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
@@ -65,12 +67,17 @@ import gsdk.library.tt_sdk_account_impl.AuthorizeServiceProvider;
 import gsdk.library.tt_sdk_account_impl.AuthAccountManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import com.google.gson.Gson;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import timber.log.Timber;
 
@@ -174,6 +181,8 @@ public class LoginActivity extends I18nBaseActivity {
         // during onCreate, for example an unknown platform, and LiveData still delivers that
         // latest value once this observer becomes active.
         loginViewModel.getLoginLiveData().observe(this, this::handleLoginResponse);
+        // The activation-code screen's result (onActivationCodeResult).
+        EventBus.getDefault().register(this);
     }
 
     private boolean isConnectAccountLogin() {
@@ -220,6 +229,9 @@ public class LoginActivity extends I18nBaseActivity {
                 if (response.data!=null) {
                     navigateToBindGuest(response.data.ttUserId, authType);
                 }
+            } else if (ServerErrorCodeMapping.convertServerErrorCode(response.code) == ServerErrorCodeMapping.AccountActiveCodeRegisterLimitError) {
+                // The server asks for an activation code: the login goes on on its screen.
+                startActivationCode();
             } else {
                 // Other failures clear the stored user and refresh the app log headers, so later
                 // events no longer carry the old user id.
@@ -233,6 +245,25 @@ public class LoginActivity extends I18nBaseActivity {
                 }
             }
         }
+    }
+
+    /** Opens the activation-code screen with this login's parameters, which it sends again with the code. */
+    private void startActivationCode() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("login_id", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginId());
+        params.put("ui_flag", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUiFlag());
+        startActivity(new Intent(this, ActivationCodeActivity.class).putExtra("params", new Gson().toJson(params)));
+    }
+
+    /** The activation-code screen's result ends the login: code 0 with its user, else the code's failure. */
+    @Subscribe
+    public void onActivationCodeResult(SdkUserInfo info) {
+        UserInfoResponse response = UserInfoResponse.newUserInfoResponse(info.getCode(), info.getMessage());
+        response.data = info.getData();
+        if (response.code == 0 && response.data != null) {
+            loginAccountStore.saveLoginAccount(response.data);
+        }
+        loginViewModel.getLoginLiveData().setValue(response);
     }
 
     @Override
@@ -718,6 +749,7 @@ public class LoginActivity extends I18nBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Lets the authorize service release what it holds for this activity.
         AuthorizeServiceProvider.provideAuthorizeService().onDestroy();
 

@@ -67,13 +67,14 @@ public class LoginPanelTest {
     }
 
     /** The view of that id on the newest dialog that shows, else on the screen. */
-    static View view(Activity screen, int id) {
+    public static View view(Activity screen, int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         return found != null ? found : screen.findViewById(id);
     }
 
-    static Activity openPanel(Answer answer) throws InterruptedException {
+    /** The game opens the login panel; answer gets the panel's result. */
+    public static Activity openPanel(ICallback<TTUserInfoResult> answer) throws InterruptedException {
         GameActivity game = HostRun.startGame();
         HostRun.settle(500);
         Rocket.getInstance().isLogin(); // the account starts with the channel's config
