@@ -1,7 +1,8 @@
 // Stand-in for the GSDK server's login that asks for an activation code (part of StandInServer):
-//   with requireActivationCode on, a visitor or platform login (POST /bsdk/api/account/visitor_login,
-//   /bsdk/api/account/login) from a device (the query's client_uuid) that no code has activated is
-//   -3001 (an activation code is needed); the server keeps it as the device's pending login.
+//   with requireActivationCode on, the account server's visitor and platform logins
+//   (/bsdk/api/account/visitor_login, /bsdk/api/account/login; accounts() is this server's) from a
+//   device (the query's client_uuid) that no code has activated are -3001 (an activation code is
+//   needed); the server keeps each as the device's pending login.
 //   POST /gsdk/account/login   the form's activation_code: none is -3001, one the server did not issue
 //                              (addActivationCode) or that is used up -3002 (the code is wrong). An
 //                              issued one is used up and activates the device; the device's pending
@@ -10,7 +11,6 @@
 package standin;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -19,18 +19,20 @@ import java.util.Map;
 import java.util.Set;
 
 public class ActivationCodeStandIn {
-    private final PassportStandIn passport;
-    private final AccountStandIn accounts;
     private final Set<String> codes = new HashSet<>();
     private boolean required;
     private final Set<String> activated = new HashSet<>();
-    /** client uuid -> {path, form} of the login that waits for a code */
+    /** client uuid -> {path, query, form} of the login that waits for a code */
     private final Map<String, String[]> pending = new HashMap<>();
 
-    ActivationCodeStandIn(PassportStandIn passport, AccountStandIn accounts) {
-        this.passport = passport;
-        this.accounts = accounts;
-    }
+    /** The account server, whose logins ask for a code first. */
+    final AccountStandIn accounts = new AccountStandIn() {
+        @Override
+        JsonObject answer(String path, String rawQuery, byte[] body) {
+            JsonObject asked = ask(path, rawQuery, body);
+            return asked != null ? asked : super.answer(path, rawQuery, body);
+        }
+    };
 
     /** Issues an activation code: one login may use it. */
     public synchronized void addActivationCode(String code) {
@@ -42,19 +44,23 @@ public class ActivationCodeStandIn {
         this.required = required;
     }
 
-    /** The answer for path, or null when the path is not the activation code's. */
-    synchronized JsonObject answer(HttpExchange exchange, String path, byte[] body) {
-        String rawQuery = exchange.getRequestURI().getRawQuery();
+    /** -3001 for a login of a device that must be activated first (kept as its pending login), else null. */
+    private synchronized JsonObject ask(String path, String rawQuery, byte[] body) {
         String device = ServicesStandIn.query(rawQuery).getOrDefault("client_uuid", "");
-        String form = new String(body, StandardCharsets.UTF_8);
-        if (required && !activated.contains(device)
-                && (path.equals("/bsdk/api/account/visitor_login") || path.equals("/bsdk/api/account/login"))) {
-            pending.put(device, new String[]{path, form});
-            return message(-3001, "an activation code is needed");
+        if (!required || activated.contains(device)
+                || !(path.equals("/bsdk/api/account/visitor_login") || path.equals("/bsdk/api/account/login"))) {
+            return null;
         }
+        pending.put(device, new String[]{path, rawQuery, new String(body, StandardCharsets.UTF_8)});
+        return message(-3001, "an activation code is needed");
+    }
+
+    /** The answer for path, or null when the path is not the activation code's. */
+    synchronized JsonObject answer(String path, String rawQuery, byte[] body) {
         if (!path.equals("/gsdk/account/login")) {
             return null;
         }
+        String form = new String(body, StandardCharsets.UTF_8);
         String code = ServicesStandIn.query(form).getOrDefault("activation_code", "");
         if (code.isEmpty()) {
             return message(-3001, "an activation code is needed");
@@ -62,14 +68,13 @@ public class ActivationCodeStandIn {
         if (!codes.remove(code)) {
             return message(-3002, "the activation code is wrong");
         }
+        String device = ServicesStandIn.query(rawQuery).getOrDefault("client_uuid", "");
         activated.add(device);
         String[] login = pending.remove(device);
         if (login == null) {
             return message(0, "success");
         }
-        byte[] merged = (login[1] + "&" + form).getBytes(StandardCharsets.UTF_8);
-        JsonObject answer = passport.answer(exchange, login[0], merged);
-        return answer != null ? answer : accounts.answer(login[0], rawQuery, merged);
+        return accounts.answer(login[0], login[1], (login[2] + "&" + form).getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject message(int code, String message) {

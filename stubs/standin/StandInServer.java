@@ -68,10 +68,10 @@ public class StandInServer {
     private final PayStandIn pay = new PayStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
-    private final AccountStandIn accounts = new AccountStandIn();
+    private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
+    private final AccountStandIn accounts = activationCodes.accounts;
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
     private final PassportStandIn passport = new PassportStandIn(accounts);
-    private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn(passport, accounts);
     private final AccountCodeStandIn accountCodes = new AccountCodeStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
@@ -269,9 +269,6 @@ public class StandInServer {
                         answer = shares.answer(path, raw);
                     }
                     if (answer == null) {
-                        answer = activationCodes.answer(exchange, path, raw);
-                    }
-                    if (answer == null) {
                         answer = passport.answer(exchange, path, raw);
                     }
                     if (answer == null) {
@@ -279,6 +276,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery());
+                    }
+                    if (answer == null) {
+                        answer = activationCodes.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
                     if (answer == null) {
                         answer = accountCodes.answer(path, raw);

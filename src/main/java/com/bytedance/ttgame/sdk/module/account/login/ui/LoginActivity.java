@@ -65,6 +65,7 @@ import gsdk.library.tt_sdk_account_impl.AccountLogger;
 import gsdk.library.tt_sdk_account_impl.AccountConfig;
 import gsdk.library.tt_sdk_account_impl.AuthorizeServiceProvider;
 import gsdk.library.tt_sdk_account_impl.AuthAccountManager;
+import gsdk.library.tt_sdk_account_impl.UserTypeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,11 +248,16 @@ public class LoginActivity extends I18nBaseActivity {
         }
     }
 
-    /** Opens the activation-code screen with this login's parameters, which it sends again with the code. */
+    /**
+     * Opens the activation-code screen with this login's parameters, which it sends again with the
+     * code (as strings: the screen reads numbers back as decimals).
+     */
     private void startActivationCode() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("login_id", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginId());
-        params.put("ui_flag", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUiFlag());
+        IGameSdkConfigService config = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
+        Map<String, String> params = new HashMap<>();
+        params.put("user_type", String.valueOf(UserTypeUtils.getIntLoginWayByStringLoginWay(config.getLoginWay())));
+        params.put("login_id", config.getLoginId());
+        params.put("ui_flag", String.valueOf(config.getUiFlag()));
         startActivity(new Intent(this, ActivationCodeActivity.class).putExtra("params", new Gson().toJson(params)));
     }
 
