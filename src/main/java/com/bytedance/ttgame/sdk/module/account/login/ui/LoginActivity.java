@@ -42,6 +42,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
 import com.bytedance.ttgame.channel.activationcode.ui.I18nBaseActivity;
 import com.bytedance.ttgame.sdk.module.utils.CertDateInvalidUtlis;
 import com.bytedance.ttgame.sdk.module.utils.ToastUtils;
+import com.google.gson.Gson;
 
 import gsdk.library.tt_sdk_account_impl.AccountPlatform;
 import gsdk.library.tt_sdk_account_impl.ThirdAccountConnector;
@@ -74,8 +75,6 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-
-import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
