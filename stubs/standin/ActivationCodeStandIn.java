@@ -1,6 +1,6 @@
 // Stand-in for the GSDK server's login that asks for an activation code (part of StandInServer):
 //   with requireActivationCode on, the account server's visitor and platform logins
-//   (/bsdk/api/account/visitor_login, /bsdk/api/account/login; accounts() is this server's) from a
+//   (/bsdk/api/account/visitor_login, /bsdk/api/account/login; accounts() asks here first) from a
 //   device (the query's client_uuid) that no code has activated are -3001 (an activation code is
 //   needed); the server keeps each as the device's pending login.
 //   POST /gsdk/account/login   the form's activation_code: none is -3001, one the server did not issue
@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 public class ActivationCodeStandIn {
     private final Set<String> codes = new HashSet<>();
@@ -24,15 +25,19 @@ public class ActivationCodeStandIn {
     private final Set<String> activated = new HashSet<>();
     /** client uuid -> {path, query, form} of the login that waits for a code */
     private final Map<String, String[]> pending = new HashMap<>();
+    /** The account server that asked, which runs the pending logins. */
+    private AccountStandIn accounts;
 
-    /** The account server, whose logins ask for a code first. */
-    final AccountStandIn accounts = new AccountStandIn() {
-        @Override
-        JsonObject answer(String path, String rawQuery, byte[] body) {
-            JsonObject asked = ask(path, rawQuery, body);
-            return asked != null ? asked : super.answer(path, rawQuery, body);
-        }
-    };
+    /** An account server whose logins ask the activation codes that codes gives first. */
+    static AccountStandIn asking(Supplier<ActivationCodeStandIn> codes) {
+        return new AccountStandIn() {
+            @Override
+            JsonObject answer(String path, String rawQuery, byte[] body) {
+                JsonObject asked = codes.get().ask(this, path, rawQuery, body);
+                return asked != null ? asked : super.answer(path, rawQuery, body);
+            }
+        };
+    }
 
     /** Issues an activation code: one login may use it. */
     public synchronized void addActivationCode(String code) {
@@ -45,13 +50,14 @@ public class ActivationCodeStandIn {
     }
 
     /** -3001 for a login of a device that must be activated first (kept as its pending login), else null. */
-    private synchronized JsonObject ask(String path, String rawQuery, byte[] body) {
+    private synchronized JsonObject ask(AccountStandIn accounts, String path, String rawQuery, byte[] body) {
         String device = ServicesStandIn.query(rawQuery).getOrDefault("client_uuid", "");
         if (!required || activated.contains(device)
                 || !(path.equals("/bsdk/api/account/visitor_login") || path.equals("/bsdk/api/account/login"))) {
             return null;
         }
         pending.put(device, new String[]{path, rawQuery, new String(body, StandardCharsets.UTF_8)});
+        this.accounts = accounts;
         return message(-3001, "an activation code is needed");
     }
 

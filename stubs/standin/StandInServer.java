@@ -68,9 +68,9 @@ public class StandInServer {
     private final PayStandIn pay = new PayStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
-    private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
-    private final AccountStandIn accounts = activationCodes.accounts;
+    private final AccountStandIn accounts = ActivationCodeStandIn.asking(this::activationCodes);
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
+    private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
     private final PassportStandIn passport = new PassportStandIn(accounts);
     private final AccountCodeStandIn accountCodes = new AccountCodeStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
