@@ -68,7 +68,7 @@ public class StandInServer {
     private final PayStandIn pay = new PayStandIn();
     private final FileUploadStandIn fileUploads = new FileUploadStandIn();
     private final WebViewStandIn webView = new WebViewStandIn();
-    private final AccountStandIn accounts = new AccountStandIn();
+    private final AccountStandIn accounts = ActivationCodeStandIn.asking(this::activationCodes);
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
     private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
     private final PassportStandIn passport = new PassportStandIn(accounts);
@@ -278,7 +278,7 @@ public class StandInServer {
                         answer = accountExtras.answer(path, exchange.getRequestURI().getRawQuery());
                     }
                     if (answer == null) {
-                        answer = activationCodes.answer(path, raw);
+                        answer = activationCodes.answer(path, exchange.getRequestURI().getRawQuery(), raw);
                     }
                     if (answer == null) {
                         answer = accountCodes.answer(path, raw);

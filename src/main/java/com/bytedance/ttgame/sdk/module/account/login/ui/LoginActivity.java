@@ -19,6 +19,8 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.channel.account.SdkUserInfo;
+import com.bytedance.ttgame.channel.activationcode.ui.ActivationCodeActivity;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
@@ -40,6 +42,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
 import com.bytedance.ttgame.channel.activationcode.ui.I18nBaseActivity;
 import com.bytedance.ttgame.sdk.module.utils.CertDateInvalidUtlis;
 import com.bytedance.ttgame.sdk.module.utils.ToastUtils;
+import com.google.gson.Gson;
 
 import gsdk.library.tt_sdk_account_impl.AccountPlatform;
 import gsdk.library.tt_sdk_account_impl.ThirdAccountConnector;
@@ -63,14 +66,18 @@ import gsdk.library.tt_sdk_account_impl.AccountLogger;
 import gsdk.library.tt_sdk_account_impl.AccountConfig;
 import gsdk.library.tt_sdk_account_impl.AuthorizeServiceProvider;
 import gsdk.library.tt_sdk_account_impl.AuthAccountManager;
+import gsdk.library.tt_sdk_account_impl.UserTypeUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import timber.log.Timber;
 
@@ -174,6 +181,8 @@ public class LoginActivity extends I18nBaseActivity {
         // during onCreate, for example an unknown platform, and LiveData still delivers that
         // latest value once this observer becomes active.
         loginViewModel.getLoginLiveData().observe(this, this::handleLoginResponse);
+        // The activation-code screen's result (onActivationCodeResult).
+        EventBus.getDefault().register(this);
     }
 
     private boolean isConnectAccountLogin() {
@@ -220,6 +229,9 @@ public class LoginActivity extends I18nBaseActivity {
                 if (response.data!=null) {
                     navigateToBindGuest(response.data.ttUserId, authType);
                 }
+            } else if (ServerErrorCodeMapping.convertServerErrorCode(response.code) == ServerErrorCodeMapping.AccountActiveCodeRegisterLimitError) {
+                // The server asks for an activation code: the login goes on on its screen.
+                startActivationCode();
             } else {
                 // Other failures clear the stored user and refresh the app log headers, so later
                 // events no longer carry the old user id.
@@ -233,6 +245,30 @@ public class LoginActivity extends I18nBaseActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Opens the activation-code screen with this login's parameters, which it sends again with the
+     * code (as strings: the screen reads numbers back as decimals).
+     */
+    private void startActivationCode() {
+        IGameSdkConfigService config = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
+        Map<String, String> params = new HashMap<>();
+        params.put("user_type", String.valueOf(UserTypeUtils.getIntLoginWayByStringLoginWay(config.getLoginWay())));
+        params.put("login_id", config.getLoginId());
+        params.put("ui_flag", String.valueOf(config.getUiFlag()));
+        startActivity(new Intent(this, ActivationCodeActivity.class).putExtra("params", new Gson().toJson(params)));
+    }
+
+    /** The activation-code screen's result ends the login: code 0 with its user, else the code's failure. */
+    @Subscribe
+    public void onActivationCodeResult(SdkUserInfo info) {
+        UserInfoResponse response = UserInfoResponse.newUserInfoResponse(info.getCode(), info.getMessage());
+        response.data = info.getData();
+        if (response.code == 0 && response.data != null) {
+            loginAccountStore.saveLoginAccount(response.data);
+        }
+        loginViewModel.getLoginLiveData().setValue(response);
     }
 
     @Override
@@ -718,6 +754,7 @@ public class LoginActivity extends I18nBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Lets the authorize service release what it holds for this activity.
         AuthorizeServiceProvider.provideAuthorizeService().onDestroy();
 
