@@ -272,7 +272,7 @@ class AccountService : IAccountService {
             }
         }.toMutableList()
 
-    private fun latestUserInfo(user: TTUserInfo?): LatestUserInfo = LatestUserInfo().apply {
+    fun latestUserInfo(user: TTUserInfo?): LatestUserInfo = LatestUserInfo().apply {
         gameUserInfo = GameUserInfo().apply {
             connect_infos = if (user == null) mutableListOf() else bindData(user)
             if (user != null) {

@@ -7,8 +7,8 @@ import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse
 
 class ChainPermissionCallback(
     private val result: ChainPermissionResult,
-    private val callback: ICallback?
-) : ICallback {
+    private val callback: ICallback<Any?>?
+) : ICallback<Any?> {
 
     override fun onSuccess(obj: Any?) {
         val resp = obj as ChainPermissionResponse?

@@ -5,10 +5,10 @@ import com.bytedance.ttgame.rocketapi.account.IAccountCallback
 import timber.log.Timber
 
 internal class ChannelInitCallback<T>(
-    private val callback: IAccountCallback?
-): IChannelCallback {
+    private val callback: IAccountCallback<Any?>?
+): IChannelCallback<String?> {
 
-    override fun onResult(code: Int, json: Any?) {
+    override fun onResult(code: Int, json: String?) {
         onInitResult(code, json as String?)
     }
 

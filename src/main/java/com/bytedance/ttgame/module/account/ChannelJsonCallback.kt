@@ -5,10 +5,10 @@ import com.bytedance.ttgame.framework.module.callback.ICallback
 import org.json.JSONObject
 
 internal class ChannelJsonCallback<T>(
-    private val callback: ICallback?
-): IChannelCallback {
+    private val callback: ICallback<Any?>?
+): IChannelCallback<JSONObject?> {
 
-    override fun onResult(code: Int, json: Any?) {
+    override fun onResult(code: Int, json: JSONObject?) {
         dispatchResult(code, json as JSONObject?)
     }
 

@@ -8,8 +8,8 @@ import org.json.JSONObject
 
 class FriendChainInfoCallback(
     private val result: FriendChainInfoResult,
-    private val callback: ICallback?
-) : ICallback {
+    private val callback: ICallback<Any?>?
+) : ICallback<Any?> {
 
     override fun onSuccess(obj: Any?) {
         val resp = obj as FriendChainInfoResponse?

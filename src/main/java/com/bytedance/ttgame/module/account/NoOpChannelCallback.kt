@@ -5,9 +5,9 @@ import com.bytedance.ttgame.channelapi.IChannelCallback
 /**
  * Discards every channel result, but json must still be a String or null for the cast in onResult.
  */
-object NoOpChannelCallback : IChannelCallback {
+object NoOpChannelCallback : IChannelCallback<String?> {
 
-    override fun onResult(code: Int, json: Any?) {
+    override fun onResult(code: Int, json: String?) {
         ignoreResult(code, json as String?)
     }
 

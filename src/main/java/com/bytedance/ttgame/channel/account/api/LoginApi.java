@@ -6,6 +6,7 @@ import com.bytedance.retrofit2.http.FieldMap;
 import com.bytedance.retrofit2.http.FormUrlEncoded;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.ttgame.channel.account.SdkUserInfo;
+import com.bytedance.ttgame.channel.account.bean.TokenBean;
 
 import java.util.Map;
 
@@ -14,4 +15,9 @@ public interface LoginApi {
     @FormUrlEncoded
     @POST("gsdk/account/login")
     Call<SdkUserInfo> login(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
+
+    /** The account server's login with a ticket that another device's logged-in user issued. */
+    @FormUrlEncoded
+    @POST("passport/auth/login_by_ticket/")
+    Call<TokenBean> loginWithToken(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
 }
