@@ -21,6 +21,7 @@
 //   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 //   the GSDK login's activation codes: see ActivationCodeStandIn (activationCodes()).
+//   the login with another device's ticket: see ChannelStandIn (channel()).
 //   account codes and the friend chain: see AccountCodeStandIn (accountCodes()).
 //   the account server (visitor, token and platform logins, bind, unbind, logout): see
 //                                      AccountStandIn (accounts()).
@@ -71,6 +72,7 @@ public class StandInServer {
     private final AccountStandIn accounts = new AccountStandIn();
     private final AccountExtrasStandIn accountExtras = new AccountExtrasStandIn();
     private final ActivationCodeStandIn activationCodes = new ActivationCodeStandIn();
+    private final ChannelStandIn channel = new ChannelStandIn();
     private final PassportStandIn passport = new PassportStandIn(accounts);
     private final AccountCodeStandIn accountCodes = new AccountCodeStandIn(accounts);
     private final GameStandIn games = new GameStandIn(accounts);
@@ -131,6 +133,11 @@ public class StandInServer {
     /** The GSDK login's activation codes (see ActivationCodeStandIn). */
     public ActivationCodeStandIn activationCodes() {
         return activationCodes;
+    }
+
+    /** The account server's login with another device's ticket (see ChannelStandIn). */
+    public ChannelStandIn channel() {
+        return channel;
     }
 
     /** The passport server (see PassportStandIn). */
@@ -282,6 +289,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = accountCodes.answer(path, raw);
+                    }
+                    if (answer == null) {
+                        answer = channel.answer(path, raw);
                     }
             }
             if (answer == null) {

@@ -138,6 +138,7 @@ class RocketMiniChannel : IRocketMiniApi {
         config?.sdkConfig?.apply {
             lifecycleService?.init(context, this)
             lifecycleService?.registerActivityLifecycleCallbacks(MainActivityTaskLifecycleCallback())
+            lifecycleService?.registerActivityLifecycleCallbacks(LifecycleCallback(mainActivityName))
         }
         // These boot triggers fire only after config, cache, logging and lifecycle setup are
         // complete.

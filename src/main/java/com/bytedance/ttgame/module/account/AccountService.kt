@@ -6,13 +6,16 @@ import android.os.Bundle
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.channel.adapter.ChannelAdapterAccount
 import com.bytedance.ttgame.channel.cookie.CookieManager
+import com.bytedance.ttgame.channel.utils.LoginRequestUtil
 import com.bytedance.ttgame.channelapi.AppManager
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.module.database.api.UserInfoData
 import com.bytedance.ttgame.rocketapi.account.AgeGateResult
+import com.bytedance.ttgame.rocketapi.account.ChainPermissionResult
 import com.bytedance.ttgame.rocketapi.account.CookieResult
+import com.bytedance.ttgame.rocketapi.account.FriendChainInfoResult
 import com.bytedance.ttgame.rocketapi.account.ExtraBindData
 import com.bytedance.ttgame.rocketapi.account.ExtraData
 import com.bytedance.ttgame.rocketapi.account.GameUserInfo
@@ -24,6 +27,8 @@ import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult
 import com.bytedance.ttgame.rocketapi.account.ReleaseResult
 import com.bytedance.ttgame.rocketapi.account.UserInfo
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult
+import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse
+import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
@@ -48,7 +53,8 @@ class AccountService : IAccountService {
         AppManager.eventListener = PayFailedEventListener
         // the account channel's config: the login panel's platforms in the channel config's order
         val mainService = ModuleManager.getService(IMainInternalService::class.java)!!
-        ChannelAdapterAccount().init(mainService.getAppContext(), Gson().toJson(mainService.getChannelConfig()), null)
+        ChannelAdapterAccount().init(mainService.getAppContext(), Gson().toJson(mainService.getChannelConfig()),
+            ChannelInitCallback<Any?>(null))
     }
 
     val loginDelegate: TTAccountService?
@@ -175,6 +181,22 @@ class AccountService : IAccountService {
 
     override fun modifyAgeGateStatus(status: Boolean) {
         AgeGateLocalStore.modifyAgeGateNoUI(status)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun hasOpenFriendChainPermission(platformCode: Int, callback: ICallback<ChainPermissionResult>) {
+        loginDelegate!!.hasOpenFriendChainPermission(platformCode,
+            ChainPermissionCallback(ChainPermissionResult(), callback as ICallback<Any?>) as ICallback<ChainPermissionResponse>)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun showFriendChainInfo(platformCode: Int, wantRoleInfo: Boolean, callback: ICallback<FriendChainInfoResult>) {
+        loginDelegate!!.showFriendChainInfo(platformCode, wantRoleInfo,
+            FriendChainInfoCallback(FriendChainInfoResult(), callback as ICallback<Any?>) as ICallback<FriendChainInfoResponse>)
+    }
+
+    override fun requestLoginWithToken(token: String?, callback: LoginRequestUtil.ILoginVerifyByToken) {
+        LoginRequestUtil.requestLoginWithToken(token, callback)
     }
 
     /** The kept accounts as the game sees them. */

@@ -6,7 +6,7 @@ import timber.log.Timber
 
 internal class ChannelInitCallback<T>(
     private val callback: IAccountCallback<Any?>?
-): IChannelCallback<String?> {
+): IChannelCallback<String> {
 
     override fun onResult(code: Int, json: String?) {
         onInitResult(code, json as String?)

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 internal class ChannelJsonCallback<T>(
     private val callback: ICallback<Any?>?
-): IChannelCallback<JSONObject?> {
+): IChannelCallback<JSONObject> {
 
     override fun onResult(code: Int, json: JSONObject?) {
         dispatchResult(code, json as JSONObject?)

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
+import com.bytedance.ttgame.channel.utils.LoginRequestUtil;
 
 import java.util.List;
 
@@ -53,4 +54,13 @@ public interface IAccountService extends IModuleApi {
     void judgeAgeGate(IAccountCallback<AgeGateResult> callback);
 
     void modifyAgeGateStatus(boolean status);
+
+    /** Whether the logged-in user opened the friend chain of the platform. */
+    void hasOpenFriendChainPermission(int platformCode, ICallback<ChainPermissionResult> callback);
+
+    /** The friend chain of the platform (with the friends' game roles when wantRoleInfo). */
+    void showFriendChainInfo(int platformCode, boolean wantRoleInfo, ICallback<FriendChainInfoResult> callback);
+
+    /** Logs this device in with the ticket that another device's logged-in user issued. */
+    void requestLoginWithToken(String token, LoginRequestUtil.ILoginVerifyByToken callback);
 }
