@@ -13,6 +13,13 @@ public class UserSdkData {
     @SerializedName("create_time")
     private String createTime;
 
+    public UserSdkData(String accessToken, String sdkOpenId, long channelUid, String createTime) {
+        this.accessToken = accessToken;
+        this.sdkOpenId = sdkOpenId;
+        this.channel_uid = channelUid;
+        this.createTime = createTime;
+    }
+
     public String getAccessToken() {
         return accessToken;
     }

@@ -3,14 +3,20 @@ package com.bytedance.ttgame.module.account
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.channel.account.FusionUserInfoDataManager
+import com.bytedance.ttgame.channel.account.UserSdkData
 import com.bytedance.ttgame.channel.adapter.ChannelAdapterAccount
 import com.bytedance.ttgame.channel.cookie.CookieManager
+import com.bytedance.ttgame.channel.utils.AccountUtil
 import com.bytedance.ttgame.channel.utils.LoginRequestUtil
 import com.bytedance.ttgame.channelapi.AppManager
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
+import com.bytedance.ttgame.module.database.api.FusionUserInfoData
 import com.bytedance.ttgame.module.database.api.UserInfoData
 import com.bytedance.ttgame.rocketapi.account.AgeGateResult
 import com.bytedance.ttgame.rocketapi.account.ChainPermissionResult
@@ -57,6 +63,8 @@ class AccountService : IAccountService {
             ChannelInitCallback<Any?>(null))
     }
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     val loginDelegate: TTAccountService?
         get() = ModuleManager.getService(ITTAccountService::class.java) as TTAccountService?
 
@@ -74,6 +82,10 @@ class AccountService : IAccountService {
         loginDelegate!!.autoLogin(false, userInfoCallback(callback, null))
     }
 
+    /**
+     * The kept account logs in; when the network fails (-3000), from the channel's account data that
+     * its last login kept (a success with that data), else with the failure.
+     */
     override fun autoLoginWithPoorNetwork(activity: Activity, callback: IAccountCallback<PeerNetworkUserInfoResult>) {
         loginDelegate!!.autoLogin(true, object : ICallback<TTUserInfoResult> {
             override fun onSuccess(result: TTUserInfoResult) {
@@ -81,7 +93,21 @@ class AccountService : IAccountService {
             }
 
             override fun onFailed(result: TTUserInfoResult) {
-                callback.onFailed(peerNetworkResult(result))
+                val user = result.data
+                if (user == null || result.gsdkError?.extraErrorCode != -3000) {
+                    callback.onFailed(peerNetworkResult(result))
+                    return
+                }
+                FusionUserInfoDataManager.loadFusionUserInfoFromDb(user.userId.toString(), object : ICallback<FusionUserInfoData> {
+                    override fun onSuccess(data: FusionUserInfoData) {
+                        val local = FusionUserInfoDataManager.successFromLoadLocalData(data, user)
+                        mainHandler.post { callback.onSuccess(AccountUtil.invertToPeerNetworkInfo(data.sdkOpenId, local)) }
+                    }
+
+                    override fun onFailed(data: FusionUserInfoData?) {
+                        mainHandler.post { callback.onFailed(peerNetworkResult(result)) }
+                    }
+                })
             }
         })
     }
@@ -208,7 +234,8 @@ class AccountService : IAccountService {
         val target = UserInfoCallback(callback as IAccountCallback<Any?>, activity)
         return object : ICallback<TTUserInfoResult> {
             override fun onSuccess(result: TTUserInfoResult?) {
-                target.notifySuccess(userInfoResult(result))
+                val user = result?.data
+                target.notifySuccess(if (user != null && user.userId != 0L) channelLogin(user) else userInfoResult(result))
             }
 
             override fun onFailed(result: TTUserInfoResult?) {
@@ -227,6 +254,16 @@ class AccountService : IAccountService {
                 callback.onFailed(userInfoResult(result))
             }
         }
+
+    /** The channel's account data of a logged-in user is kept (the fusion table); the game's result is made from it. */
+    private fun channelLogin(user: TTUserInfo): UserInfoResult {
+        FusionUserInfoDataManager.saveFusionUserInfo(UserSdkData(user.token, user.sdkOpenId, user.userId, null))
+        return FusionUserInfoDataManager.adapt(FusionUserInfoData().apply {
+            accessToken = user.token
+            sdkOpenId = user.sdkOpenId
+            channelUserId = user.userId.toString()
+        }, user)
+    }
 
     private fun failure(error: GSDKError) = UserInfoResult().apply { gsdkError = error }
 
@@ -249,14 +286,8 @@ class AccountService : IAccountService {
             }
         }
 
-    private fun peerNetworkResult(result: TTUserInfoResult): PeerNetworkUserInfoResult {
-        val userInfoResult = userInfoResult(result)
-        return PeerNetworkUserInfoResult().apply {
-            gsdkError = userInfoResult.gsdkError
-            data = userInfoResult.data
-            sdkOpenId = result.data?.sdkOpenId
-        }
-    }
+    private fun peerNetworkResult(result: TTUserInfoResult): PeerNetworkUserInfoResult? =
+        AccountUtil.invertToPeerNetworkInfo(result.data?.sdkOpenId, userInfoResult(result))
 
     private fun userInfoResult(result: TTUserInfoResult?): UserInfoResult = UserInfoResult().apply {
         gsdkError = result?.gsdkError

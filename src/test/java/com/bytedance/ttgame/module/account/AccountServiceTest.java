@@ -150,7 +150,7 @@ public class AccountServiceTest {
     }
 
     @Test
-    public void withTheServerClosedThePoorNetworkLoginFailsWithTheKeptAccount() throws Exception {
+    public void withTheServerClosedThePoorNetworkLoginAnswersWithTheChannelDataOfTheLastLogin() throws Exception {
         GameActivity activity = HostRun.startGame();
         HostRun.settle(500);
         Answer<UserInfoResult> guest = guestLogin(activity);
@@ -159,8 +159,8 @@ public class AccountServiceTest {
             Answer<PeerNetworkUserInfoResult> answer = new Answer<>();
             Rocket.getInstance().autoLoginWithPoorNetwork(activity, answer);
             answer.await();
-            assertFalse(answer.success);
-            assertEquals(-3000, answer.result.gsdkError.getExtraErrorCode());
+            assertTrue(answer.success);
+            assertEquals(0, answer.result.gsdkError.getCode());
             assertEquals(guest.result.data.getToken(), answer.result.data.getToken());
             assertEquals("open_" + guest.result.data.getExtraData().getUserId(), answer.result.sdkOpenId);
             // A network failure leaves the automatic login on.
