@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.bytedance.ttgame.channel.PermissionController;
 import com.peltetra.framework.IActivityCallback;
 import com.peltetra.framework.PluginWrapper;
 
@@ -63,6 +64,7 @@ public class GameActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionController.dispatchPermissionResult(this, requestCode, permissions, grantResults);
         for (IActivityCallback callback : PluginWrapper.getActivityCallbacks()) {
             callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -37,6 +37,8 @@ import com.bytedance.ttgame.rocketapi.pay.RocketGoods
 import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo
 import com.bytedance.ttgame.rocketapi.pay.RocketPayResult
 import gsdk.impl.main.DEFAULT.LanguageUtil
+import com.bytedance.ttgame.channel.PermissionController
+import com.bytedance.ttgame.rocketapi.privacy.IPermissionReqListener
 
 /**
  * 游戏使用 SDK 的入口：初始化和服务获取都经由 RocketMini 交给 IRocketMiniApi 的实现，例如
@@ -280,6 +282,15 @@ class Rocket private constructor() {
      */
     fun setScreenBrightness(activity: Activity, brightness: Float) {
         Manager.setScreenBrightness(activity, brightness)
+    }
+
+    /**
+     * Asks the user for the permissions that are not granted yet (the game's Activity hands its
+     * onRequestPermissionsResult to PermissionController.dispatchPermissionResult); the listener gets
+     * the answer, at once when all are granted already.
+     */
+    fun checkPermission(activity: Activity, permissions: Array<String>, listener: IPermissionReqListener) {
+        PermissionController.checkPermission(activity, permissions, listener)
     }
 
     companion object {
