@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.rocketapi.pay;
 
+import java.util.List;
+
 import com.google.gson.annotations.SerializedName;
 
 /** One goods item of the server's list; price is in hundredths of the currency unit. */
@@ -14,6 +16,21 @@ public class Goods {
     public long price;
     @SerializedName("price_desc")
     public String priceDesc;
+    @SerializedName("aid")
+    public int aid;
+    @SerializedName("product_name")
+    public String productName;
+    @SerializedName("status")
+    public int status;
+    @SerializedName("create_time")
+    public long createTime;
+    @SerializedName("update_time")
+    public long updateTime;
+    @SerializedName("extra")
+    public String extra;
+    /** The activities that give something with this goods. */
+    @SerializedName("activity_products")
+    public List<ActivityProduct> activityProducts;
 
     public int getGoodsType() {
         return goodsType;
