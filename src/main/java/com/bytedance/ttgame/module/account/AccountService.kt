@@ -89,7 +89,9 @@ class AccountService : IAccountService {
     override fun autoLoginWithPoorNetwork(activity: Activity, callback: IAccountCallback<PeerNetworkUserInfoResult>) {
         loginDelegate!!.autoLogin(true, object : ICallback<TTUserInfoResult> {
             override fun onSuccess(result: TTUserInfoResult) {
-                callback.onSuccess(peerNetworkResult(result))
+                val user = result.data
+                callback.onSuccess(if (user != null && user.userId != 0L)
+                    AccountUtil.invertToPeerNetworkInfo(user.sdkOpenId, channelLogin(user)) else peerNetworkResult(result))
             }
 
             override fun onFailed(result: TTUserInfoResult) {
