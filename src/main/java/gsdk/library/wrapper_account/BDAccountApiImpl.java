@@ -1,6 +1,7 @@
 package gsdk.library.wrapper_account;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,6 +109,42 @@ public class BDAccountApiImpl implements BdAccountApi, InformationApi {
         request(AccountUrls.SsoUrls.getSsoCallbackUrl(), with(map("platform", platform, "access_token", accessToken,
                 "expires_in", String.valueOf(expireIn)), extra), callback,
                 (success, data) -> profile(success, data, new ProfileResponse(success, 10025)));
+    }
+
+    @Override
+    public void quickAuthLoginOnly(String token, String netType, Map<String, String> extra, QuickLoginCallback callback) {
+        request(AccountUrls.PassportPaths.getQuickAuthLoginOnlyPath(), with(map("token", token, "net_type", netType), extra),
+                callback, (success, data) -> (QuickLoginResponse) profile(success, data, new QuickLoginResponse(success, 10050)));
+    }
+
+    @Override
+    public void quickAuthlogin(String token, String netType, Map<String, String> extra, QuickLoginCallback callback) {
+        request(AccountUrls.PassportPaths.getQuickAuthLoginPath(), with(map("token", token, "net_type", netType), extra),
+                callback, (success, data) -> (QuickLoginResponse) profile(success, data, new QuickLoginResponse(success, 10051)));
+    }
+
+    @Override
+    public void oneBindMobile(String token, String netType, String url, int type, Map<String, String> extra,
+                              BindMobileCallback callback) {
+        request(TextUtils.isEmpty(url) ? AccountUrls.PassportPaths.getOneBindMobileV1() : url,
+                with(map("token", token, "net_type", netType, "type", String.valueOf(type)), extra), callback,
+                (success, data) -> {
+                    ApiResponse<BindMobileResult> response = new ApiResponse<>(success, 10052);
+                    response.mobileObj = new BindMobileResult();
+                    response.mobileObj.mobile = data.optString("mobile", null);
+                    return response;
+                });
+    }
+
+    @Override
+    public void oneForceBindLogin(String token, String netType, String bindKey, int bindType, ForceBindCallback callback) {
+        request(AccountUrls.PassportPaths.getOneBindMobileV2(), map("token", token, "net_type", netType,
+                "bind_type", String.valueOf(bindType), "bind_key", bindKey), callback, (success, data) -> {
+                    ApiResponse<ForceBindResult> response = new ApiResponse<>(success, 10053);
+                    response.mobileObj = new ForceBindResult();
+                    response.mobileObj.mobile = data.optString("mobile", null);
+                    return response;
+                });
     }
 
     @Override
