@@ -1,8 +1,8 @@
 // Stand-in for the account server's login of a device with another device's ticket (part of StandInServer):
-//   POST /passport/auth/login_by_ticket/   the form's verify_ticket (scene remote_device_login): a ticket that
-//                                          a logged-in user issued (issueLoginTicket) and not used yet answers
-//                                          {message "success"} and is used up; any other ticket answers
-//                                          {message "error", data {error_code 1001, description}}.
+//   POST /passport/auth/one_login_by_ticket/   the form's verify_ticket (scene remote_device_login): a ticket
+//                                              that a logged-in user issued (issueLoginTicket) and not used yet
+//                                              answers {message "success"} and is used up; any other ticket
+//                                              answers {message "error", data {error_code 1001, description}}.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -24,7 +24,7 @@ public class ChannelStandIn {
 
     /** The answer for path, or null when the path is not the ticket login's. */
     synchronized JsonObject answer(String path, byte[] body) {
-        if (!path.equals("/passport/auth/login_by_ticket")) {
+        if (!path.equals("/passport/auth/one_login_by_ticket")) {
             return null;
         }
         Map<String, String> form = ServicesStandIn.query(new String(body, StandardCharsets.UTF_8));

@@ -18,6 +18,6 @@ public interface LoginApi {
 
     /** The account server's login with a ticket that another device's logged-in user issued. */
     @FormUrlEncoded
-    @POST("passport/auth/login_by_ticket/")
+    @POST("passport/auth/one_login_by_ticket/")
     Call<TokenBean> loginWithToken(@AddCommonParam boolean addCommonParam, @FieldMap Map<String, Object> params);
 }
