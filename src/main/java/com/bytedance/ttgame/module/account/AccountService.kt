@@ -3,16 +3,25 @@ package com.bytedance.ttgame.module.account
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.channel.account.FusionUserInfoDataManager
+import com.bytedance.ttgame.channel.account.UserSdkData
 import com.bytedance.ttgame.channel.adapter.ChannelAdapterAccount
 import com.bytedance.ttgame.channel.cookie.CookieManager
+import com.bytedance.ttgame.channel.utils.AccountUtil
+import com.bytedance.ttgame.channel.utils.LoginRequestUtil
 import com.bytedance.ttgame.channelapi.AppManager
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
+import com.bytedance.ttgame.module.database.api.FusionUserInfoData
 import com.bytedance.ttgame.module.database.api.UserInfoData
 import com.bytedance.ttgame.rocketapi.account.AgeGateResult
+import com.bytedance.ttgame.rocketapi.account.ChainPermissionResult
 import com.bytedance.ttgame.rocketapi.account.CookieResult
+import com.bytedance.ttgame.rocketapi.account.FriendChainInfoResult
 import com.bytedance.ttgame.rocketapi.account.ExtraBindData
 import com.bytedance.ttgame.rocketapi.account.ExtraData
 import com.bytedance.ttgame.rocketapi.account.GameUserInfo
@@ -24,6 +33,8 @@ import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult
 import com.bytedance.ttgame.rocketapi.account.ReleaseResult
 import com.bytedance.ttgame.rocketapi.account.UserInfo
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult
+import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse
+import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
@@ -48,8 +59,11 @@ class AccountService : IAccountService {
         AppManager.eventListener = PayFailedEventListener
         // the account channel's config: the login panel's platforms in the channel config's order
         val mainService = ModuleManager.getService(IMainInternalService::class.java)!!
-        ChannelAdapterAccount().init(mainService.getAppContext(), Gson().toJson(mainService.getChannelConfig()), null)
+        ChannelAdapterAccount().init(mainService.getAppContext(), Gson().toJson(mainService.getChannelConfig()),
+            ChannelInitCallback<Any?>(null))
     }
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     val loginDelegate: TTAccountService?
         get() = ModuleManager.getService(ITTAccountService::class.java) as TTAccountService?
@@ -68,14 +82,34 @@ class AccountService : IAccountService {
         loginDelegate!!.autoLogin(false, userInfoCallback(callback, null))
     }
 
+    /**
+     * The kept account logs in; when the network fails (-3000), from the channel's account data that
+     * its last login kept (a success with that data), else with the failure.
+     */
     override fun autoLoginWithPoorNetwork(activity: Activity, callback: IAccountCallback<PeerNetworkUserInfoResult>) {
         loginDelegate!!.autoLogin(true, object : ICallback<TTUserInfoResult> {
             override fun onSuccess(result: TTUserInfoResult) {
-                callback.onSuccess(peerNetworkResult(result))
+                val user = result.data
+                callback.onSuccess(if (user != null && user.userId != 0L)
+                    AccountUtil.invertToPeerNetworkInfo(user.sdkOpenId, channelLogin(user)) else peerNetworkResult(result))
             }
 
             override fun onFailed(result: TTUserInfoResult) {
-                callback.onFailed(peerNetworkResult(result))
+                val user = result.data
+                if (user == null || result.gsdkError?.extraErrorCode != -3000) {
+                    callback.onFailed(peerNetworkResult(result))
+                    return
+                }
+                FusionUserInfoDataManager.loadFusionUserInfoFromDb(user.userId.toString(), object : ICallback<FusionUserInfoData> {
+                    override fun onSuccess(data: FusionUserInfoData) {
+                        val local = FusionUserInfoDataManager.successFromLoadLocalData(data, user)
+                        mainHandler.post { callback.onSuccess(AccountUtil.invertToPeerNetworkInfo(data.sdkOpenId, local)) }
+                    }
+
+                    override fun onFailed(data: FusionUserInfoData?) {
+                        mainHandler.post { callback.onFailed(peerNetworkResult(result)) }
+                    }
+                })
             }
         })
     }
@@ -177,6 +211,22 @@ class AccountService : IAccountService {
         AgeGateLocalStore.modifyAgeGateNoUI(status)
     }
 
+    @Suppress("UNCHECKED_CAST")
+    override fun hasOpenFriendChainPermission(platformCode: Int, callback: ICallback<ChainPermissionResult>) {
+        loginDelegate!!.hasOpenFriendChainPermission(platformCode,
+            ChainPermissionCallback(ChainPermissionResult(), callback as ICallback<Any?>) as ICallback<ChainPermissionResponse>)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun showFriendChainInfo(platformCode: Int, wantRoleInfo: Boolean, callback: ICallback<FriendChainInfoResult>) {
+        loginDelegate!!.showFriendChainInfo(platformCode, wantRoleInfo,
+            FriendChainInfoCallback(FriendChainInfoResult(), callback as ICallback<Any?>) as ICallback<FriendChainInfoResponse>)
+    }
+
+    override fun requestLoginWithToken(token: String?, callback: LoginRequestUtil.ILoginVerifyByToken) {
+        LoginRequestUtil.requestLoginWithToken(token, callback)
+    }
+
     /** The kept accounts as the game sees them. */
     fun dataAdapter(list: List<UserInfoData>?): MutableList<ExtraData> =
         list.orEmpty().map { extraData(TTAccountService.adapt(it)) }.toMutableList()
@@ -186,7 +236,8 @@ class AccountService : IAccountService {
         val target = UserInfoCallback(callback as IAccountCallback<Any?>, activity)
         return object : ICallback<TTUserInfoResult> {
             override fun onSuccess(result: TTUserInfoResult?) {
-                target.notifySuccess(userInfoResult(result))
+                val user = result?.data
+                target.notifySuccess(if (user != null && user.userId != 0L) channelLogin(user) else userInfoResult(result))
             }
 
             override fun onFailed(result: TTUserInfoResult?) {
@@ -205,6 +256,16 @@ class AccountService : IAccountService {
                 callback.onFailed(userInfoResult(result))
             }
         }
+
+    /** The channel's account data of a logged-in user is kept (the fusion table); the game's result is made from it. */
+    private fun channelLogin(user: TTUserInfo): UserInfoResult {
+        FusionUserInfoDataManager.saveFusionUserInfo(UserSdkData(user.token, user.sdkOpenId, user.userId, null))
+        return FusionUserInfoDataManager.adapt(FusionUserInfoData().apply {
+            accessToken = user.token
+            sdkOpenId = user.sdkOpenId
+            channelUserId = user.userId.toString()
+        }, user)
+    }
 
     private fun failure(error: GSDKError) = UserInfoResult().apply { gsdkError = error }
 
@@ -227,14 +288,8 @@ class AccountService : IAccountService {
             }
         }
 
-    private fun peerNetworkResult(result: TTUserInfoResult): PeerNetworkUserInfoResult {
-        val userInfoResult = userInfoResult(result)
-        return PeerNetworkUserInfoResult().apply {
-            gsdkError = userInfoResult.gsdkError
-            data = userInfoResult.data
-            sdkOpenId = result.data?.sdkOpenId
-        }
-    }
+    private fun peerNetworkResult(result: TTUserInfoResult): PeerNetworkUserInfoResult? =
+        AccountUtil.invertToPeerNetworkInfo(result.data?.sdkOpenId, userInfoResult(result))
 
     private fun userInfoResult(result: TTUserInfoResult?): UserInfoResult = UserInfoResult().apply {
         gsdkError = result?.gsdkError
@@ -272,7 +327,7 @@ class AccountService : IAccountService {
             }
         }.toMutableList()
 
-    private fun latestUserInfo(user: TTUserInfo?): LatestUserInfo = LatestUserInfo().apply {
+    fun latestUserInfo(user: TTUserInfo?): LatestUserInfo = LatestUserInfo().apply {
         gameUserInfo = GameUserInfo().apply {
             connect_infos = if (user == null) mutableListOf() else bindData(user)
             if (user != null) {
