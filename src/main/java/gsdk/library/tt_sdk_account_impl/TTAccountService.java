@@ -7,10 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 
 import com.bytedance.ttgame.base.BaseResponse;
 import com.bytedance.ttgame.base.GSDKError;
@@ -19,16 +16,10 @@ import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
-import com.bytedance.ttgame.main.internal.INetService;
-import com.bytedance.ttgame.main.internal.net.ApiResponse;
-import com.bytedance.ttgame.main.internal.net.IRetrofit;
-import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.module.database.api.IDatabaseService;
 import com.bytedance.ttgame.module.database.api.UserInfoDao;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
-import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
 import com.bytedance.ttgame.sdk.module.account.accountmanage.ui.AccountManagementActivity;
-import com.bytedance.ttgame.sdk.module.account.api.AccountManagementApi;
 import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse;
 import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.api.IAgeGateCallback;
@@ -42,11 +33,9 @@ import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
-import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -56,17 +45,11 @@ import gsdk.library.wrapper_account.AccountChecker;
 import gsdk.library.wrapper_account.AccountUrls;
 import gsdk.library.wrapper_account.AsyncCallback;
 import gsdk.library.wrapper_account.AsyncTask2;
-import gsdk.library.wrapper_account.AuthCallback;
-import gsdk.library.wrapper_account.AuthError;
-import gsdk.library.wrapper_account.FacebookAuthenticator;
-import gsdk.library.wrapper_account.KakaoAuthenticator;
 import gsdk.library.wrapper_account.ResponseCallback;
 import gsdk.library.wrapper_account.TokenConfig;
 import gsdk.library.wrapper_account.TokenRefresher;
 import gsdk.library.wrapper_account.TokenResponse;
-import gsdk.library.wrapper_account.TwitterAuthenticator;
 import gsdk.library.wrapper_account.UserDeviceLoginResponse;
-import gsdk.library.wrapper_applog.AppLogParams;
 import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,10 +58,10 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * The SDK's account service: it keeps the logged-in user (the one store the SDK reads through
  * getUserInfo), the accounts logged in on this device (the user_info table, latest first), and
- * runs the account server's calls without UI: visitor login, a kept account's login with its
- * token, a platform account's login (signed in through the platform's SDK), switch, delete, bind,
- * unbind, logout and the guest reset. Calls start on the
- * main thread and answer on it.
+ * hands the account's jobs to the managers and screens that run them: a kept account's login with
+ * its token, switch and delete (LoginWithoutUiManager), the visitor's and a platform's login, bind
+ * and unbind (the screens without UI), logout and the guest reset. Calls start on the main thread
+ * and answer on it.
  */
 public class TTAccountService implements ITTAccountService {
     private static final String TAG = "TTAccountService";
@@ -126,82 +109,12 @@ public class TTAccountService implements ITTAccountService {
     }
 
     /**
-     * Logs in as this device's visitor: the last unbound visitor account kept here (its client
-     * uuid names it to the server), else a new visitor.
-     */
-    public void visitorLogin(final ICallback<TTUserInfoResult> callback) {
-        config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(1));
-        getHistoryAccounts(new ICallback<List<UserInfoData>>() {
-            @Override
-            public void onSuccess(List<UserInfoData> list) {
-                UserInfoData visitor = null;
-                for (UserInfoData data : list) {
-                    if (isUnboundVisitor(data)) {
-                        visitor = data;
-                        break;
-                    }
-                }
-                INetService net = ModuleManager.INSTANCE.getService(INetService.class);
-                net.setClientUUID(visitor != null && !TextUtils.isEmpty(visitor.uuid) ? visitor.uuid : net.createNewUUID());
-                HashMap<String, Object> params = new HashMap<>();
-                params.put("user_type", 1);
-                params.put("login_id", config().getLoginId());
-                params.put("ui_flag", config().getUiFlag());
-                params.put("is_create", visitor == null ? 1 : 0);
-                login(accountApi().visitorLogin(true, params), visitor, callback);
-            }
-
-            @Override
-            public void onFailed(List<UserInfoData> list) {
-                onSuccess(new ArrayList<>());
-            }
-        });
-    }
-
-    /**
      * Logs the latest kept account in again with its token (LoginWithoutUiManager); fails -105030
      * when none is kept. With keptOnNetworkError a failure for want of the network (extra code
      * -3000) carries the kept account.
      */
     public void autoLogin(final boolean keptOnNetworkError, final ICallback<TTUserInfoResult> callback) {
         new LoginWithoutUiManager().autoLoginWithoutUI(loggedIn(callback), keptOnNetworkError);
-    }
-
-    /**
-     * Signs in with the platform of userType through its SDK (Facebook, Twitter, Kakao); the
-     * answer holds the platform's token.
-     */
-    public void authorize(Activity activity, int userType, AuthCallback callback) {
-        switch (userType) {
-            case 6:
-                new FacebookAuthenticator().loginWithReadPermissions(activity, Collections.singletonList("public_profile"), callback);
-                break;
-            case 7:
-                new TwitterAuthenticator().authorize(activity, callback);
-                break;
-            case 9:
-                new KakaoAuthenticator(activity).authorize(activity, callback);
-                break;
-            default:
-                callback.onError(new AuthError(String.valueOf(userType), "platform " + userType + " is not available"));
-        }
-    }
-
-    /** The platform token of a sign-in's answer (Twitter names it auth_token). */
-    public static String accessToken(Bundle result) {
-        String token = result.getString("access_token");
-        return token != null ? token : result.getString("auth_token");
-    }
-
-    /** Logs in with a platform account that its sign-in SDK authorized. */
-    public void platformLogin(int userType, String accessToken, ICallback<TTUserInfoResult> callback) {
-        config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(userType));
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("user_type", userType);
-        params.put("access_token", accessToken);
-        params.put("login_id", config().getLoginId());
-        params.put("ui_flag", config().getUiFlag());
-        login(accountApi().login(true, params), null, callback);
     }
 
     /** Logs in again as the kept account of userInfo.userId (LoginWithoutUiManager); fails -105030 when it is not kept. */
@@ -223,41 +136,6 @@ public class TTAccountService implements ITTAccountService {
             return;
         }
         new LoginWithoutUiManager().deleteAccount(userInfo, callback);
-    }
-
-    /**
-     * Binds a platform account that its sign-in SDK authorized to the logged-in user; force 1
-     * moves it from the user it is bound to now. A platform account bound elsewhere fails -101006
-     * with that user's id in conflictUserId.
-     */
-    public void bind(int userType, String accessToken, int force, ICallback<TTUserInfoResult> callback) {
-        UserInfoData current = userInfoData;
-        if (current == null) {
-            callback.onFailed(notLoggedIn());
-            return;
-        }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("bind_type", userType);
-        params.put("user_type", current.userType);
-        params.put("user_id", current.userId);
-        params.put("token", current.token);
-        params.put("access_token", accessToken);
-        params.put("force", force);
-        update(managementApi().bindOrChangeBind(true, params), true, callback);
-    }
-
-    /** Unbinds the logged-in user's account of userType. */
-    public void unbind(int userType, ICallback<TTUserInfoResult> callback) {
-        UserInfoData current = userInfoData;
-        if (current == null) {
-            callback.onFailed(notLoggedIn());
-            return;
-        }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("unbind_type", userType);
-        params.put("user_type", current.userType);
-        params.put("token", current.token);
-        update(managementApi().unBind(true, params), false, callback);
     }
 
     /** Logs out and has the server end the token; the account stays kept but logs in no more by itself. */
@@ -475,7 +353,7 @@ public class TTAccountService implements ITTAccountService {
      */
     @Override
     public void openLoginPanel(Activity activity, ICallback<TTUserInfoResult> callback) {
-        openScreen(activity, LoginActivity.class, callback);
+        openScreen(activity, new Intent(activity, LoginActivity.class), callback);
     }
 
     /**
@@ -485,15 +363,25 @@ public class TTAccountService implements ITTAccountService {
      */
     @Override
     public void bindAccount(Activity activity, ICallback<TTUserInfoResult> callback) {
-        openScreen(activity, AccountManagementActivity.class, callback);
+        openScreen(activity, new Intent(activity, AccountManagementActivity.class), callback);
     }
 
-    private void openScreen(Activity activity, Class<? extends Activity> screen, ICallback<TTUserInfoResult> callback) {
+    /**
+     * Runs a job on its screen without UI, as the screens do it for the game: the login screen
+     * (LoginActivity) logs in the visitor (extra without_ui_type 1) or a platform's user (its user
+     * type), the account management screen binds, force-rebinds or unbinds the logged-in user's
+     * platforms (the extras it reads). The screen's result (its LoginStatusEvent) answers callback.
+     */
+    public void withoutUI(Activity activity, Class<? extends Activity> screen, Bundle extras, ICallback<TTUserInfoResult> callback) {
+        openScreen(activity, new Intent(activity, screen).putExtra("is_without_ui", true).putExtras(extras), callback);
+    }
+
+    private void openScreen(Activity activity, Intent screen, ICallback<TTUserInfoResult> callback) {
         panelCallback = callback;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        activity.startActivity(new Intent(activity, screen));
+        activity.startActivity(screen);
     }
 
     /** A login screen's result: the account logged in becomes the kept, automatic login. */
@@ -530,68 +418,6 @@ public class TTAccountService implements ITTAccountService {
         ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
     }
 
-    private void login(final LiveData<ApiResponse<UserInfoResponse>> call, final UserInfoData kept,
-                       final ICallback<TTUserInfoResult> callback) {
-        observeOnce(call, response -> {
-            if (!response.isSuccessful()) {
-                callback.onFailed(new TTUserInfoResult(new GSDKError(-103001, response.errorMessage, -3000, response.errorMessage), null));
-                return;
-            }
-            UserInfoResponse body = response.body;
-            if (!body.isSuccess() || body.data == null) {
-                SpUtil.setSharedPreferences("is_auto_login", false, appContext());
-                callback.onFailed(new TTUserInfoResult(serverError(body), null));
-                return;
-            }
-            UserInfoData data = body.data;
-            if (kept != null) {
-                data.ttUserId = kept.ttUserId;
-                data.isScLogin = kept.isScLogin;
-                if (TextUtils.isEmpty(data.uuid)) {
-                    data.uuid = kept.uuid;
-                }
-            }
-            if (data.userType == 1 && TextUtils.isEmpty(data.uuid)) {
-                data.uuid = ModuleManager.INSTANCE.getService(INetService.class).getClientUUID();
-            }
-            keep(data);
-            SpUtil.setSharedPreferences("is_auto_login", true, appContext());
-            SpUtil.setSharedPreferences("is_guest_entrance", data.userType == 1, appContext());
-            LatestLoginInfoManager.setGsdkAccountIsLogin(true);
-            callback.onSuccess(new TTUserInfoResult(new GSDKError(body.code, body.message), userInfo));
-        });
-    }
-
-    private void update(LiveData<ApiResponse<UserInfoResponse>> call, final boolean isBind,
-                        final ICallback<TTUserInfoResult> callback) {
-        observeOnce(call, response -> {
-            if (!response.isSuccessful()) {
-                callback.onFailed(new TTUserInfoResult(new GSDKError(-103001, response.errorMessage, -3000, response.errorMessage), null));
-                return;
-            }
-            UserInfoResponse body = response.body;
-            if (!body.isSuccess() || body.data == null) {
-                TTUserInfo conflict = new TTUserInfo();
-                GSDKError error = serverError(body);
-                if (isBind && body.code == -1014) {
-                    error = new GSDKError(ServerErrorCodeMapping.AccountThirdAleardyBindError, body.message, body.code, body.message);
-                    if (body.data != null) {
-                        conflict.setConflictUserId(body.data.conflictUserId);
-                    }
-                }
-                callback.onFailed(new TTUserInfoResult(error, conflict));
-                return;
-            }
-            UserInfoData current = userInfoData;
-            if (current != null) {
-                body.data.ttUserId = current.ttUserId;
-                body.data.uuid = current.uuid;
-            }
-            keep(body.data);
-            callback.onSuccess(new TTUserInfoResult(new GSDKError(body.code, body.message), userInfo));
-        });
-    }
-
     /**
      * Makes userInfo the logged-in user, for a login another manager ran (the account code's,
      * which keeps the account itself); the service's own calls then use its token. null: nobody
@@ -624,27 +450,6 @@ public class TTAccountService implements ITTAccountService {
         ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
     }
 
-    /** Makes data the logged-in user: the store, the SDK's headers and the kept accounts. */
-    private void keep(UserInfoData data) {
-        AccountConfig.BindStatusFlags.multiBindStatus = data.multiBindStatus;
-        userInfoData = data;
-        userInfo = adapt(data);
-        IGameSdkConfigService config = config();
-        config.setUniqueId(data.sdkOpenId);
-        config.setAccessToken(data.token);
-        config.setsUserId(data.userId);
-        config.setsIsVerify(data.isVerified);
-        ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
-        final UserInfoData copy = data.clone();
-        DB.execute(() -> {
-            try {
-                dao().insertUserInfo(copy);
-            } catch (Exception e) {
-                Timber.tag(TAG).e(e);
-            }
-        });
-    }
-
     public static TTUserInfo adapt(UserInfoData data) {
         TTUserInfo info = new TTUserInfo();
         info.userId = data.userId;
@@ -672,19 +477,6 @@ public class TTAccountService implements ITTAccountService {
         return info;
     }
 
-    private static boolean isUnboundVisitor(UserInfoData data) {
-        return data != null && data.userType == 1 && (data.connect_infos == null || data.connect_infos.isEmpty()
-                || (data.connect_infos.size() == 1 && data.connect_infos.get(0).user_type == 1));
-    }
-
-    private static GSDKError serverError(UserInfoResponse body) {
-        return new GSDKError(ServerErrorCodeMapping.convertServerErrorCode(body.code), body.message, body.code, body.message);
-    }
-
-    private static TTUserInfoResult notLoggedIn() {
-        return new TTUserInfoResult(new GSDKError(-109800, "not logged in"), null);
-    }
-
     /** callback, after a manager's login: the account logs in by itself next time. */
     private ICallback<TTUserInfoResult> loggedIn(final ICallback<TTUserInfoResult> callback) {
         return new ICallback<TTUserInfoResult>() {
@@ -707,30 +499,8 @@ public class TTAccountService implements ITTAccountService {
         SpUtil.setSharedPreferences("is_guest_entrance", user != null && user.userType == 1, appContext());
     }
 
-    private static <T> void observeOnce(final LiveData<T> liveData, final Observer<T> observer) {
-        liveData.observeForever(new Observer<T>() {
-            @Override
-            public void onChanged(T value) {
-                liveData.removeObserver(this);
-                observer.onChanged(value);
-            }
-        });
-    }
-
     private static UserInfoDao dao() {
         return ModuleManager.INSTANCE.getService(IDatabaseService.class).getUserInfoDao();
-    }
-
-    private static IRetrofit bsdk() {
-        return ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.BSDK_SERVER_URL);
-    }
-
-    private static AccountApi accountApi() {
-        return bsdk().create(AccountApi.class);
-    }
-
-    private static AccountManagementApi managementApi() {
-        return bsdk().create(AccountManagementApi.class);
     }
 
     private static IGameSdkConfigService config() {

@@ -8,8 +8,8 @@ import android.os.Bundle;
 public class AccessTokenLogin extends AccountHandler {
 
     /**
-     * Set from the bundle on each login, bind or profile call; it is null when the bundle has no
-     * access_token.
+     * Set from the bundle on each login, bind or profile call: its access_token, or Twitter's
+     * auth_token; null when the bundle has neither.
      */
     public String accessToken;
     public long expireIn;
@@ -30,7 +30,7 @@ public class AccessTokenLogin extends AccountHandler {
     }
 
     private void readTokenBundle(Bundle bundle) {
-        accessToken = bundle.getString("access_token");
+        accessToken = bundle.getString("access_token", bundle.getString("auth_token"));
         // When the bundle has no expire_in, the expiry falls back to 0.
         expireIn = bundle.getLong("expire_in", 0);
     }

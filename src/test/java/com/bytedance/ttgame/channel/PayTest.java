@@ -16,8 +16,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.channel.pay.PayInnerTools;
+import com.bytedance.ttgame.module.account.AccountServiceTest;
 import com.bytedance.ttgame.rocketapi.Rocket;
-import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.pay.Goods;
 import com.bytedance.ttgame.rocketapi.pay.IPayCallback;
@@ -56,19 +56,9 @@ public class PayTest extends WithStandInServer {
         activity = HostRun.startGame();
         HostRun.settle(1000);
         // A purchase is the signed-in user's: a guest here.
-        List<UserInfoResult> login = new CopyOnWriteArrayList<>();
-        Rocket.getInstance().guestLogin(activity, new IAccountCallback<UserInfoResult>() {
-            @Override
-            public void onSuccess(UserInfoResult result) {
-                login.add(result);
-            }
-
-            @Override
-            public void onFailed(UserInfoResult result) {
-                login.add(result);
-            }
-        });
-        until("the guest login", () -> !login.isEmpty(), Duration.ofMillis(50));
+        AccountServiceTest.Answer<UserInfoResult> login = new AccountServiceTest.Answer<>();
+        Rocket.getInstance().guestLogin(activity, login);
+        login.await();
         user = Rocket.getInstance().getSdkOpenId(activity);
         assertFalse(user.isEmpty());
         BillingClient.setUserPays(false);

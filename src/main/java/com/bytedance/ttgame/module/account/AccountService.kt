@@ -28,12 +28,12 @@ import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
+import com.bytedance.ttgame.sdk.module.account.accountmanage.ui.AccountManagementActivity
+import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity
 import gsdk.impl.main.DEFAULT.CloudConfigManager
 import com.bytedance.ttgame.sdk.module.account.api.IAccountAgeGateCallback
 import gsdk.library.tt_sdk_account_impl.AgeGateLocalStore
 import gsdk.library.tt_sdk_account_impl.TTAccountService
-import gsdk.library.wrapper_account.AuthCallback
-import gsdk.library.wrapper_account.AuthError
 import com.google.gson.Gson
 
 /**
@@ -81,32 +81,34 @@ class AccountService : IAccountService {
     }
 
     override fun guestLogin(activity: Activity, callback: IAccountCallback<UserInfoResult>) {
-        loginDelegate!!.visitorLogin(userInfoCallback(callback, activity))
+        authLogin(activity, 1, callback)
     }
 
-    /** Signs in with the platform's SDK, then logs in with the platform account. */
+    /** The login screen without UI: the visitor (user type 1), else the platform's user, signed in with its SDK. */
     override fun authLogin(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        val delegate = loginDelegate!!
-        delegate.authorize(activity, userType, authorized(callback) { token ->
-            delegate.platformLogin(userType, token, userInfoCallback(callback, activity))
-        })
+        withoutUI(activity, LoginActivity::class.java, userInfoCallback(callback, activity), "without_ui_type" to userType)
     }
 
-    /** Signs in with the platform's SDK, then binds the platform account to the logged-in user. */
+    /** The account management screen without UI: signs in with the platform's SDK, then binds its account. */
     override fun authBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        forceRebindNoUI(activity, userType, 0, callback)
+        withoutUI(activity, AccountManagementActivity::class.java, resultCallback(callback),
+            "is_in_bind_process" to true, "without_ui_type" to userType)
     }
 
     override fun unBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        loginDelegate!!.unbind(userType, resultCallback(callback))
+        withoutUI(activity, AccountManagementActivity::class.java, resultCallback(callback), "without_ui_unbind_type" to userType)
     }
 
-    /** As authBindNoUI; force 1 moves a platform account bound to another user to this one. */
+    /** After a bind refused for a platform account bound to another user: force 1 moves it to this one, 0 declines. */
     override fun forceRebindNoUI(activity: Activity, userType: Int, force: Int, callback: IAccountCallback<UserInfoResult>) {
-        val delegate = loginDelegate!!
-        delegate.authorize(activity, userType, authorized(callback) { token ->
-            delegate.bind(userType, token, force, resultCallback(callback))
-        })
+        withoutUI(activity, AccountManagementActivity::class.java, resultCallback(callback),
+            "is_in_rebind_process" to true, "without_ui_force_rebind_type" to userType, "without_ui_force_rebind" to force)
+    }
+
+    private fun withoutUI(activity: Activity, screen: Class<out Activity>, callback: ICallback<TTUserInfoResult>, vararg extras: Pair<String, Any>) {
+        val bundle = Bundle()
+        extras.forEach { (key, value) -> if (value is Int) bundle.putInt(key, value) else bundle.putBoolean(key, value as Boolean) }
+        loginDelegate!!.withoutUI(activity, screen, bundle, callback)
     }
 
     /** needLogout: the logged-in account was the visitor, which the reset let go. */
@@ -203,27 +205,6 @@ class AccountService : IAccountService {
 
             override fun onFailed(result: TTUserInfoResult?) {
                 callback.onFailed(userInfoResult(result))
-            }
-        }
-
-    private fun failure(error: GSDKError) = UserInfoResult().apply { gsdkError = error }
-
-    /**
-     * Goes on with the platform's token; a sign-in the user cancelled fails -105050, one the
-     * platform refused -100001 with the platform's code and message.
-     */
-    private fun authorized(callback: IAccountCallback<UserInfoResult>, next: (String) -> Unit): AuthCallback =
-        object : AuthCallback {
-            override fun onSuccess(result: Bundle) {
-                next(TTAccountService.accessToken(result))
-            }
-
-            override fun onError(error: AuthError) {
-                callback.onFailed(failure(
-                    if (error.isCancel) GSDKError(-105050, "authorization cancelled")
-                    else GSDKError(-100001, "authorization failed", error.platformErrorCode?.toIntOrNull() ?: 0,
-                        error.platformErrorMsg ?: "")
-                ))
             }
         }
 

@@ -1139,6 +1139,8 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                             .getInstance()
                                             .setTTUserInfo(AuthAccountManager.getInstance().adapt(paramResponse.data));
                                     new AccountRepositoryImpl().saveLoginAccount(paramResponse.data);
+                                    // A visitor bound now is no more the one the next guest login asks for.
+                                    VisitorAccountManager.clearLastLoginVisitorClientUUIDIfBound(paramResponse.data);
                                     mCurrentUserInfoData = paramResponse.data;
                                     SpUtil.setSharedPreferences("is_guest_entrance",
                                             false,
