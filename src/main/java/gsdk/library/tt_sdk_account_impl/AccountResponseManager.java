@@ -22,7 +22,7 @@ public class AccountResponseManager {
     }
 
     public TTUserInfo adapt(UserInfoData data) {
-        return TTAccountService.adapt(data);
+        return AuthAccountManager.getInstance().adapt(data);
     }
 
     private static TTAccountService service() {

@@ -264,7 +264,7 @@ public class TTAccountService implements ITTAccountService {
         EmailLoginManager.INSTANCE.emailLogin(activity, email, password, new ICallback<UserInfoResponse>() {
             @Override
             public void onSuccess(UserInfoResponse response) {
-                setUserInfo(adapt(response.data));
+                setUserInfo(AuthAccountManager.getInstance().adapt(response.data));
                 loggedIn(userInfo);
                 callback.onSuccess(response);
             }
@@ -429,17 +429,7 @@ public class TTAccountService implements ITTAccountService {
             userInfoData = null;
             return;
         }
-        UserInfoData data = new UserInfoData();
-        data.userId = userInfo.userId;
-        data.ttUserId = userInfo.passportUid;
-        data.userType = userInfo.userType;
-        data.token = userInfo.token;
-        data.nickname = userInfo.nickname;
-        data.sdkOpenId = userInfo.sdkOpenId;
-        data.isVerified = userInfo.isVerified;
-        data.loginWay = userInfo.loginWay;
-        data.accountCode = userInfo.accountCode;
-        data.connect_infos = new ArrayList<>(userInfo.connectInfos);
+        UserInfoData data = AuthAccountManager.getInstance().adapt(userInfo);
         userInfoData = data;
         this.userInfo = userInfo;
         IGameSdkConfigService config = config();
@@ -448,33 +438,6 @@ public class TTAccountService implements ITTAccountService {
         config.setsUserId(data.userId);
         config.setsIsVerify(data.isVerified);
         ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
-    }
-
-    public static TTUserInfo adapt(UserInfoData data) {
-        TTUserInfo info = new TTUserInfo();
-        info.userId = data.userId;
-        info.nickname = data.nickname;
-        info.avatarUrl = data.avatarUrl;
-        info.token = data.token;
-        info.isVerified = data.isVerified;
-        info.userType = data.userType;
-        info.isPay = data.isPay;
-        info.isBound = data.isBound;
-        info.loginTime = data.loginTime;
-        info.sdkOpenId = data.sdkOpenId;
-        info.hasPwd = data.hasPwd;
-        info.mobile = data.mobile;
-        info.email = data.email;
-        info.awemeSecPlatformUid = data.awemeSecPlatformUid;
-        info.loginWay = data.loginWay;
-        info.passportUid = data.ttUserId;
-        info.accountCode = data.accountCode;
-        info.cancelLogoff = data.cancelLogoff;
-        info.conflictUserId = data.conflictUserId;
-        info.canBindVisitor = data.canBindVisitor;
-        info.multiBindStatus = data.multiBindStatus;
-        info.connectInfos = data.connect_infos == null ? new ArrayList<>() : new ArrayList<>(data.connect_infos);
-        return info;
     }
 
     /** callback, after a manager's login: the account logs in by itself next time. */

@@ -33,6 +33,7 @@ import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity
 import gsdk.impl.main.DEFAULT.CloudConfigManager
 import com.bytedance.ttgame.sdk.module.account.api.IAccountAgeGateCallback
 import gsdk.library.tt_sdk_account_impl.AgeGateLocalStore
+import gsdk.library.tt_sdk_account_impl.AuthAccountManager
 import gsdk.library.tt_sdk_account_impl.TTAccountService
 import com.google.gson.Gson
 
@@ -144,7 +145,7 @@ class AccountService : IAccountService {
         loginDelegate!!.getHistoryAccounts(object : ICallback<List<UserInfoData>> {
             override fun onSuccess(result: List<UserInfoData>?) {
                 val latest = result?.firstOrNull()
-                callback.onResult(latestUserInfo(latest?.let { TTAccountService.adapt(it) }))
+                callback.onResult(latestUserInfo(AuthAccountManager.getInstance().adapt(latest)))
             }
 
             override fun onFailed(result: List<UserInfoData>?) {
@@ -181,7 +182,7 @@ class AccountService : IAccountService {
 
     /** The kept accounts as the game sees them. */
     fun dataAdapter(list: List<UserInfoData>?): MutableList<ExtraData> =
-        list.orEmpty().map { extraData(TTAccountService.adapt(it)) }.toMutableList()
+        list.orEmpty().map { extraData(AuthAccountManager.getInstance().adapt(it)) }.toMutableList()
 
     private fun userInfoCallback(callback: IAccountCallback<UserInfoResult>, activity: Activity?): ICallback<TTUserInfoResult> {
         @Suppress("UNCHECKED_CAST")
