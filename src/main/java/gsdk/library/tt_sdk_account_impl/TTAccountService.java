@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -372,8 +371,8 @@ public class TTAccountService implements ITTAccountService {
      * type), the account management screen binds, force-rebinds or unbinds the logged-in user's
      * platforms (the extras it reads). The screen's result (its LoginStatusEvent) answers callback.
      */
-    public void withoutUI(Activity activity, Class<? extends Activity> screen, Bundle extras, ICallback<TTUserInfoResult> callback) {
-        openScreen(activity, new Intent(activity, screen).putExtra("is_without_ui", true).putExtras(extras), callback);
+    public void withoutUI(Activity activity, Intent screen, ICallback<TTUserInfoResult> callback) {
+        openScreen(activity, screen.putExtra("is_without_ui", true), callback);
     }
 
     private void openScreen(Activity activity, Intent screen, ICallback<TTUserInfoResult> callback) {

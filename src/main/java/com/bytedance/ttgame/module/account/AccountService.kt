@@ -2,7 +2,7 @@ package com.bytedance.ttgame.module.account
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
+import android.content.Intent
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.channel.adapter.ChannelAdapterAccount
 import com.bytedance.ttgame.channel.cookie.CookieManager
@@ -87,29 +87,26 @@ class AccountService : IAccountService {
 
     /** The login screen without UI: the visitor (user type 1), else the platform's user, signed in with its SDK. */
     override fun authLogin(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        withoutUI(activity, LoginActivity::class.java, userInfoCallback(callback, activity), "without_ui_type" to userType)
+        loginDelegate!!.withoutUI(activity, Intent(activity, LoginActivity::class.java)
+            .putExtra("without_ui_type", userType), userInfoCallback(callback, activity))
     }
 
     /** The account management screen without UI: signs in with the platform's SDK, then binds its account. */
     override fun authBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        withoutUI(activity, AccountManagementActivity::class.java, resultCallback(callback),
-            "is_in_bind_process" to true, "without_ui_type" to userType)
+        loginDelegate!!.withoutUI(activity, Intent(activity, AccountManagementActivity::class.java)
+            .putExtra("is_in_bind_process", true).putExtra("without_ui_type", userType), resultCallback(callback))
     }
 
     override fun unBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        withoutUI(activity, AccountManagementActivity::class.java, resultCallback(callback), "without_ui_unbind_type" to userType)
+        loginDelegate!!.withoutUI(activity, Intent(activity, AccountManagementActivity::class.java)
+            .putExtra("without_ui_unbind_type", userType), resultCallback(callback))
     }
 
     /** After a bind refused for a platform account bound to another user: force 1 moves it to this one, 0 declines. */
     override fun forceRebindNoUI(activity: Activity, userType: Int, force: Int, callback: IAccountCallback<UserInfoResult>) {
-        withoutUI(activity, AccountManagementActivity::class.java, resultCallback(callback),
-            "is_in_rebind_process" to true, "without_ui_force_rebind_type" to userType, "without_ui_force_rebind" to force)
-    }
-
-    private fun withoutUI(activity: Activity, screen: Class<out Activity>, callback: ICallback<TTUserInfoResult>, vararg extras: Pair<String, Any>) {
-        val bundle = Bundle()
-        extras.forEach { (key, value) -> if (value is Int) bundle.putInt(key, value) else bundle.putBoolean(key, value as Boolean) }
-        loginDelegate!!.withoutUI(activity, screen, bundle, callback)
+        loginDelegate!!.withoutUI(activity, Intent(activity, AccountManagementActivity::class.java)
+            .putExtra("is_in_rebind_process", true).putExtra("without_ui_force_rebind_type", userType)
+            .putExtra("without_ui_force_rebind", force), resultCallback(callback))
     }
 
     /** needLogout: the logged-in account was the visitor, which the reset let go. */
