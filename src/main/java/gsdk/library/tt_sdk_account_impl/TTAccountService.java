@@ -73,16 +73,10 @@ public class TTAccountService implements ITTAccountService {
     private volatile TTUserInfo userInfo;
     private ICallback<TTUserInfoResult> panelCallback;
     private TTAccountConfig accountConfig;
-    private volatile UserInfoData userInfoData;
 
     @Override
     public TTUserInfo getUserInfo() {
         return userInfo;
-    }
-
-    /** The logged-in account as the server gave it (with its token), null when nobody is logged in. */
-    public UserInfoData getUserInfoData() {
-        return userInfoData;
     }
 
     @Override
@@ -128,9 +122,8 @@ public class TTAccountService implements ITTAccountService {
      */
     @Override
     public void deleteAccount(UserInfoData userInfo, final ICallback<Boolean> callback) {
-        final long userId = userInfo.userId;
-        UserInfoData current = userInfoData;
-        if (current != null && current.userId == userId) {
+        TTUserInfo current = getUserInfo();
+        if (current != null && current.userId == userInfo.userId) {
             callback.onFailed(false);
             return;
         }
@@ -225,7 +218,7 @@ public class TTAccountService implements ITTAccountService {
                     callback.onFailed(result);
                     return;
                 }
-                final UserInfoData current = userInfoData;
+                final UserInfoData current = AuthAccountManager.getInstance().adapt(userInfo);
                 DB.execute(() -> {
                     try {
                         if (current != null) {
@@ -410,7 +403,6 @@ public class TTAccountService implements ITTAccountService {
     /** Forgets the logged-in user here (prefs, headers, store). */
     public void clearUser() {
         userInfo = null;
-        userInfoData = null;
         LatestLoginInfoManager.setGsdkAccountIsLogin(false);
         SpUtil.setSharedPreferences("is_auto_login", false, appContext());
         config().resetUserInfo();
@@ -423,19 +415,15 @@ public class TTAccountService implements ITTAccountService {
      * is logged in.
      */
     public void setUserInfo(TTUserInfo userInfo) {
+        this.userInfo = userInfo;
         if (userInfo == null) {
-            this.userInfo = null;
-            userInfoData = null;
             return;
         }
-        UserInfoData data = AuthAccountManager.getInstance().adapt(userInfo);
-        userInfoData = data;
-        this.userInfo = userInfo;
         IGameSdkConfigService config = config();
-        config.setUniqueId(data.sdkOpenId);
-        config.setAccessToken(data.token);
-        config.setsUserId(data.userId);
-        config.setsIsVerify(data.isVerified);
+        config.setUniqueId(userInfo.sdkOpenId);
+        config.setAccessToken(userInfo.token);
+        config.setsUserId(userInfo.userId);
+        config.setsIsVerify(userInfo.isVerified);
         ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
     }
 
