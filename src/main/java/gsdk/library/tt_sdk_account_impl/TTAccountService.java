@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 
 import com.bytedance.ttgame.base.BaseResponse;
 import com.bytedance.ttgame.base.GSDKError;
@@ -19,16 +15,10 @@ import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
-import com.bytedance.ttgame.main.internal.INetService;
-import com.bytedance.ttgame.main.internal.net.ApiResponse;
-import com.bytedance.ttgame.main.internal.net.IRetrofit;
-import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.module.database.api.IDatabaseService;
 import com.bytedance.ttgame.module.database.api.UserInfoDao;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
-import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
 import com.bytedance.ttgame.sdk.module.account.accountmanage.ui.AccountManagementActivity;
-import com.bytedance.ttgame.sdk.module.account.api.AccountManagementApi;
 import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse;
 import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.api.IAgeGateCallback;
@@ -44,11 +34,9 @@ import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
-import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -58,17 +46,11 @@ import gsdk.library.wrapper_account.AccountChecker;
 import gsdk.library.wrapper_account.AccountUrls;
 import gsdk.library.wrapper_account.AsyncCallback;
 import gsdk.library.wrapper_account.AsyncTask2;
-import gsdk.library.wrapper_account.AuthCallback;
-import gsdk.library.wrapper_account.AuthError;
-import gsdk.library.wrapper_account.FacebookAuthenticator;
-import gsdk.library.wrapper_account.KakaoAuthenticator;
 import gsdk.library.wrapper_account.ResponseCallback;
 import gsdk.library.wrapper_account.TokenConfig;
 import gsdk.library.wrapper_account.TokenRefresher;
 import gsdk.library.wrapper_account.TokenResponse;
-import gsdk.library.wrapper_account.TwitterAuthenticator;
 import gsdk.library.wrapper_account.UserDeviceLoginResponse;
-import gsdk.library.wrapper_applog.AppLogParams;
 import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,10 +59,10 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * The SDK's account service: it keeps the logged-in user (the one store the SDK reads through
  * getUserInfo), the accounts logged in on this device (the user_info table, latest first), and
- * runs the account server's calls without UI: visitor login, a kept account's login with its
- * token, a platform account's login (signed in through the platform's SDK), switch, delete, bind,
- * unbind, logout and the guest reset. Calls start on the
- * main thread and answer on it.
+ * hands the account's jobs to the managers and screens that run them: a kept account's login with
+ * its token, switch and delete (LoginWithoutUiManager), the visitor's and a platform's login, bind
+ * and unbind (the screens without UI), logout and the guest reset. Calls start on the main thread
+ * and answer on it.
  */
 public class TTAccountService implements ITTAccountService {
     private static final String TAG = "TTAccountService";
@@ -93,16 +75,10 @@ public class TTAccountService implements ITTAccountService {
     private volatile TTUserInfo userInfo;
     private ICallback<TTUserInfoResult> panelCallback;
     private TTAccountConfig accountConfig;
-    private volatile UserInfoData userInfoData;
 
     @Override
     public TTUserInfo getUserInfo() {
         return userInfo;
-    }
-
-    /** The logged-in account as the server gave it (with its token), null when nobody is logged in. */
-    public UserInfoData getUserInfoData() {
-        return userInfoData;
     }
 
     @Override
@@ -128,82 +104,12 @@ public class TTAccountService implements ITTAccountService {
     }
 
     /**
-     * Logs in as this device's visitor: the last unbound visitor account kept here (its client
-     * uuid names it to the server), else a new visitor.
-     */
-    public void visitorLogin(final ICallback<TTUserInfoResult> callback) {
-        config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(1));
-        getHistoryAccounts(new ICallback<List<UserInfoData>>() {
-            @Override
-            public void onSuccess(List<UserInfoData> list) {
-                UserInfoData visitor = null;
-                for (UserInfoData data : list) {
-                    if (isUnboundVisitor(data)) {
-                        visitor = data;
-                        break;
-                    }
-                }
-                INetService net = ModuleManager.INSTANCE.getService(INetService.class);
-                net.setClientUUID(visitor != null && !TextUtils.isEmpty(visitor.uuid) ? visitor.uuid : net.createNewUUID());
-                HashMap<String, Object> params = new HashMap<>();
-                params.put("user_type", 1);
-                params.put("login_id", config().getLoginId());
-                params.put("ui_flag", config().getUiFlag());
-                params.put("is_create", visitor == null ? 1 : 0);
-                login(accountApi().visitorLogin(true, params), visitor, callback);
-            }
-
-            @Override
-            public void onFailed(List<UserInfoData> list) {
-                onSuccess(new ArrayList<>());
-            }
-        });
-    }
-
-    /**
      * Logs the latest kept account in again with its token (LoginWithoutUiManager); fails -105030
      * when none is kept. With keptOnNetworkError a failure for want of the network (extra code
      * -3000) carries the kept account.
      */
     public void autoLogin(final boolean keptOnNetworkError, final ICallback<TTUserInfoResult> callback) {
         new LoginWithoutUiManager().autoLoginWithoutUI(loggedIn(callback), keptOnNetworkError);
-    }
-
-    /**
-     * Signs in with the platform of userType through its SDK (Facebook, Twitter, Kakao); the
-     * answer holds the platform's token.
-     */
-    public void authorize(Activity activity, int userType, AuthCallback callback) {
-        switch (userType) {
-            case 6:
-                new FacebookAuthenticator().loginWithReadPermissions(activity, Collections.singletonList("public_profile"), callback);
-                break;
-            case 7:
-                new TwitterAuthenticator().authorize(activity, callback);
-                break;
-            case 9:
-                new KakaoAuthenticator(activity).authorize(activity, callback);
-                break;
-            default:
-                callback.onError(new AuthError(String.valueOf(userType), "platform " + userType + " is not available"));
-        }
-    }
-
-    /** The platform token of a sign-in's answer (Twitter names it auth_token). */
-    public static String accessToken(Bundle result) {
-        String token = result.getString("access_token");
-        return token != null ? token : result.getString("auth_token");
-    }
-
-    /** Logs in with a platform account that its sign-in SDK authorized. */
-    public void platformLogin(int userType, String accessToken, ICallback<TTUserInfoResult> callback) {
-        config().setLoginWay(AccountIconHelper.getPlatformNameByUserType(userType));
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("user_type", userType);
-        params.put("access_token", accessToken);
-        params.put("login_id", config().getLoginId());
-        params.put("ui_flag", config().getUiFlag());
-        login(accountApi().login(true, params), null, callback);
     }
 
     /** Logs in again as the kept account of userInfo.userId (LoginWithoutUiManager); fails -105030 when it is not kept. */
@@ -218,48 +124,12 @@ public class TTAccountService implements ITTAccountService {
      */
     @Override
     public void deleteAccount(UserInfoData userInfo, final ICallback<Boolean> callback) {
-        final long userId = userInfo.userId;
-        UserInfoData current = userInfoData;
-        if (current != null && current.userId == userId) {
+        TTUserInfo current = getUserInfo();
+        if (current != null && current.userId == userInfo.userId) {
             callback.onFailed(false);
             return;
         }
         new LoginWithoutUiManager().deleteAccount(userInfo, callback);
-    }
-
-    /**
-     * Binds a platform account that its sign-in SDK authorized to the logged-in user; force 1
-     * moves it from the user it is bound to now. A platform account bound elsewhere fails -101006
-     * with that user's id in conflictUserId.
-     */
-    public void bind(int userType, String accessToken, int force, ICallback<TTUserInfoResult> callback) {
-        UserInfoData current = userInfoData;
-        if (current == null) {
-            callback.onFailed(notLoggedIn());
-            return;
-        }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("bind_type", userType);
-        params.put("user_type", current.userType);
-        params.put("user_id", current.userId);
-        params.put("token", current.token);
-        params.put("access_token", accessToken);
-        params.put("force", force);
-        update(managementApi().bindOrChangeBind(true, params), true, callback);
-    }
-
-    /** Unbinds the logged-in user's account of userType. */
-    public void unbind(int userType, ICallback<TTUserInfoResult> callback) {
-        UserInfoData current = userInfoData;
-        if (current == null) {
-            callback.onFailed(notLoggedIn());
-            return;
-        }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("unbind_type", userType);
-        params.put("user_type", current.userType);
-        params.put("token", current.token);
-        update(managementApi().unBind(true, params), false, callback);
     }
 
     /** Logs out and has the server end the token; the account stays kept but logs in no more by itself. */
@@ -350,7 +220,7 @@ public class TTAccountService implements ITTAccountService {
                     callback.onFailed(result);
                     return;
                 }
-                final UserInfoData current = userInfoData;
+                final UserInfoData current = AuthAccountManager.getInstance().adapt(userInfo);
                 DB.execute(() -> {
                     try {
                         if (current != null) {
@@ -388,7 +258,7 @@ public class TTAccountService implements ITTAccountService {
         EmailLoginManager.INSTANCE.emailLogin(activity, email, password, new ICallback<UserInfoResponse>() {
             @Override
             public void onSuccess(UserInfoResponse response) {
-                setUserInfo(adapt(response.data));
+                setUserInfo(AuthAccountManager.getInstance().adapt(response.data));
                 loggedIn(userInfo);
                 callback.onSuccess(response);
             }
@@ -497,7 +367,7 @@ public class TTAccountService implements ITTAccountService {
      */
     @Override
     public void openLoginPanel(Activity activity, ICallback<TTUserInfoResult> callback) {
-        openScreen(activity, LoginActivity.class, callback);
+        openScreen(activity, new Intent(activity, LoginActivity.class), callback);
     }
 
     /**
@@ -507,15 +377,25 @@ public class TTAccountService implements ITTAccountService {
      */
     @Override
     public void bindAccount(Activity activity, ICallback<TTUserInfoResult> callback) {
-        openScreen(activity, AccountManagementActivity.class, callback);
+        openScreen(activity, new Intent(activity, AccountManagementActivity.class), callback);
     }
 
-    private void openScreen(Activity activity, Class<? extends Activity> screen, ICallback<TTUserInfoResult> callback) {
+    /**
+     * Runs a job on its screen without UI, as the screens do it for the game: the login screen
+     * (LoginActivity) logs in the visitor (extra without_ui_type 1) or a platform's user (its user
+     * type), the account management screen binds, force-rebinds or unbinds the logged-in user's
+     * platforms (the extras it reads). The screen's result (its LoginStatusEvent) answers callback.
+     */
+    public void withoutUI(Activity activity, Intent screen, ICallback<TTUserInfoResult> callback) {
+        openScreen(activity, screen.putExtra("is_without_ui", true), callback);
+    }
+
+    private void openScreen(Activity activity, Intent screen, ICallback<TTUserInfoResult> callback) {
         panelCallback = callback;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        activity.startActivity(new Intent(activity, screen));
+        activity.startActivity(screen);
     }
 
     /** A login screen's result: the account logged in becomes the kept, automatic login. */
@@ -545,73 +425,10 @@ public class TTAccountService implements ITTAccountService {
     /** Forgets the logged-in user here (prefs, headers, store). */
     public void clearUser() {
         userInfo = null;
-        userInfoData = null;
         LatestLoginInfoManager.setGsdkAccountIsLogin(false);
         SpUtil.setSharedPreferences("is_auto_login", false, appContext());
         config().resetUserInfo();
         ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
-    }
-
-    private void login(final LiveData<ApiResponse<UserInfoResponse>> call, final UserInfoData kept,
-                       final ICallback<TTUserInfoResult> callback) {
-        observeOnce(call, response -> {
-            if (!response.isSuccessful()) {
-                callback.onFailed(new TTUserInfoResult(new GSDKError(-103001, response.errorMessage, -3000, response.errorMessage), null));
-                return;
-            }
-            UserInfoResponse body = response.body;
-            if (!body.isSuccess() || body.data == null) {
-                SpUtil.setSharedPreferences("is_auto_login", false, appContext());
-                callback.onFailed(new TTUserInfoResult(serverError(body), null));
-                return;
-            }
-            UserInfoData data = body.data;
-            if (kept != null) {
-                data.ttUserId = kept.ttUserId;
-                data.isScLogin = kept.isScLogin;
-                if (TextUtils.isEmpty(data.uuid)) {
-                    data.uuid = kept.uuid;
-                }
-            }
-            if (data.userType == 1 && TextUtils.isEmpty(data.uuid)) {
-                data.uuid = ModuleManager.INSTANCE.getService(INetService.class).getClientUUID();
-            }
-            keep(data);
-            SpUtil.setSharedPreferences("is_auto_login", true, appContext());
-            SpUtil.setSharedPreferences("is_guest_entrance", data.userType == 1, appContext());
-            LatestLoginInfoManager.setGsdkAccountIsLogin(true);
-            callback.onSuccess(new TTUserInfoResult(new GSDKError(body.code, body.message), userInfo));
-        });
-    }
-
-    private void update(LiveData<ApiResponse<UserInfoResponse>> call, final boolean isBind,
-                        final ICallback<TTUserInfoResult> callback) {
-        observeOnce(call, response -> {
-            if (!response.isSuccessful()) {
-                callback.onFailed(new TTUserInfoResult(new GSDKError(-103001, response.errorMessage, -3000, response.errorMessage), null));
-                return;
-            }
-            UserInfoResponse body = response.body;
-            if (!body.isSuccess() || body.data == null) {
-                TTUserInfo conflict = new TTUserInfo();
-                GSDKError error = serverError(body);
-                if (isBind && body.code == -1014) {
-                    error = new GSDKError(ServerErrorCodeMapping.AccountThirdAleardyBindError, body.message, body.code, body.message);
-                    if (body.data != null) {
-                        conflict.setConflictUserId(body.data.conflictUserId);
-                    }
-                }
-                callback.onFailed(new TTUserInfoResult(error, conflict));
-                return;
-            }
-            UserInfoData current = userInfoData;
-            if (current != null) {
-                body.data.ttUserId = current.ttUserId;
-                body.data.uuid = current.uuid;
-            }
-            keep(body.data);
-            callback.onSuccess(new TTUserInfoResult(new GSDKError(body.code, body.message), userInfo));
-        });
     }
 
     /**
@@ -620,91 +437,16 @@ public class TTAccountService implements ITTAccountService {
      * is logged in.
      */
     public void setUserInfo(TTUserInfo userInfo) {
+        this.userInfo = userInfo;
         if (userInfo == null) {
-            this.userInfo = null;
-            userInfoData = null;
             return;
         }
-        UserInfoData data = new UserInfoData();
-        data.userId = userInfo.userId;
-        data.ttUserId = userInfo.passportUid;
-        data.userType = userInfo.userType;
-        data.token = userInfo.token;
-        data.nickname = userInfo.nickname;
-        data.sdkOpenId = userInfo.sdkOpenId;
-        data.isVerified = userInfo.isVerified;
-        data.loginWay = userInfo.loginWay;
-        data.accountCode = userInfo.accountCode;
-        data.connect_infos = new ArrayList<>(userInfo.connectInfos);
-        userInfoData = data;
-        this.userInfo = userInfo;
         IGameSdkConfigService config = config();
-        config.setUniqueId(data.sdkOpenId);
-        config.setAccessToken(data.token);
-        config.setsUserId(data.userId);
-        config.setsIsVerify(data.isVerified);
+        config.setUniqueId(userInfo.sdkOpenId);
+        config.setAccessToken(userInfo.token);
+        config.setsUserId(userInfo.userId);
+        config.setsIsVerify(userInfo.isVerified);
         ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
-    }
-
-    /** Makes data the logged-in user: the store, the SDK's headers and the kept accounts. */
-    private void keep(UserInfoData data) {
-        AccountConfig.BindStatusFlags.multiBindStatus = data.multiBindStatus;
-        userInfoData = data;
-        userInfo = adapt(data);
-        IGameSdkConfigService config = config();
-        config.setUniqueId(data.sdkOpenId);
-        config.setAccessToken(data.token);
-        config.setsUserId(data.userId);
-        config.setsIsVerify(data.isVerified);
-        ModuleManager.INSTANCE.getService(IMainInternalService.class).appLogUpdateCustomHeaders();
-        final UserInfoData copy = data.clone();
-        DB.execute(() -> {
-            try {
-                dao().insertUserInfo(copy);
-            } catch (Exception e) {
-                Timber.tag(TAG).e(e);
-            }
-        });
-    }
-
-    public static TTUserInfo adapt(UserInfoData data) {
-        TTUserInfo info = new TTUserInfo();
-        info.userId = data.userId;
-        info.nickname = data.nickname;
-        info.avatarUrl = data.avatarUrl;
-        info.token = data.token;
-        info.isVerified = data.isVerified;
-        info.userType = data.userType;
-        info.isPay = data.isPay;
-        info.isBound = data.isBound;
-        info.loginTime = data.loginTime;
-        info.sdkOpenId = data.sdkOpenId;
-        info.hasPwd = data.hasPwd;
-        info.mobile = data.mobile;
-        info.email = data.email;
-        info.awemeSecPlatformUid = data.awemeSecPlatformUid;
-        info.loginWay = data.loginWay;
-        info.passportUid = data.ttUserId;
-        info.accountCode = data.accountCode;
-        info.cancelLogoff = data.cancelLogoff;
-        info.conflictUserId = data.conflictUserId;
-        info.canBindVisitor = data.canBindVisitor;
-        info.multiBindStatus = data.multiBindStatus;
-        info.connectInfos = data.connect_infos == null ? new ArrayList<>() : new ArrayList<>(data.connect_infos);
-        return info;
-    }
-
-    private static boolean isUnboundVisitor(UserInfoData data) {
-        return data != null && data.userType == 1 && (data.connect_infos == null || data.connect_infos.isEmpty()
-                || (data.connect_infos.size() == 1 && data.connect_infos.get(0).user_type == 1));
-    }
-
-    private static GSDKError serverError(UserInfoResponse body) {
-        return new GSDKError(ServerErrorCodeMapping.convertServerErrorCode(body.code), body.message, body.code, body.message);
-    }
-
-    private static TTUserInfoResult notLoggedIn() {
-        return new TTUserInfoResult(new GSDKError(-109800, "not logged in"), null);
     }
 
     /** callback, after a manager's login: the account logs in by itself next time. */
@@ -729,30 +471,8 @@ public class TTAccountService implements ITTAccountService {
         SpUtil.setSharedPreferences("is_guest_entrance", user != null && user.userType == 1, appContext());
     }
 
-    private static <T> void observeOnce(final LiveData<T> liveData, final Observer<T> observer) {
-        liveData.observeForever(new Observer<T>() {
-            @Override
-            public void onChanged(T value) {
-                liveData.removeObserver(this);
-                observer.onChanged(value);
-            }
-        });
-    }
-
     private static UserInfoDao dao() {
         return ModuleManager.INSTANCE.getService(IDatabaseService.class).getUserInfoDao();
-    }
-
-    private static IRetrofit bsdk() {
-        return ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.BSDK_SERVER_URL);
-    }
-
-    private static AccountApi accountApi() {
-        return bsdk().create(AccountApi.class);
-    }
-
-    private static AccountManagementApi managementApi() {
-        return bsdk().create(AccountManagementApi.class);
     }
 
     private static IGameSdkConfigService config() {

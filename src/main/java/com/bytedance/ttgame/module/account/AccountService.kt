@@ -2,7 +2,7 @@ package com.bytedance.ttgame.module.account
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.bytedance.ttgame.base.GSDKError
@@ -39,12 +39,13 @@ import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
 import com.bytedance.ttgame.sdk.module.account.api.ReleaseGuestResult
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
+import com.bytedance.ttgame.sdk.module.account.accountmanage.ui.AccountManagementActivity
+import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity
 import gsdk.impl.main.DEFAULT.CloudConfigManager
 import com.bytedance.ttgame.sdk.module.account.api.IAccountAgeGateCallback
 import gsdk.library.tt_sdk_account_impl.AgeGateLocalStore
+import gsdk.library.tt_sdk_account_impl.AuthAccountManager
 import gsdk.library.tt_sdk_account_impl.TTAccountService
-import gsdk.library.wrapper_account.AuthCallback
-import gsdk.library.wrapper_account.AuthError
 import com.google.gson.Gson
 
 /**
@@ -115,32 +116,31 @@ class AccountService : IAccountService {
     }
 
     override fun guestLogin(activity: Activity, callback: IAccountCallback<UserInfoResult>) {
-        loginDelegate!!.visitorLogin(userInfoCallback(callback, activity))
+        authLogin(activity, 1, callback)
     }
 
-    /** Signs in with the platform's SDK, then logs in with the platform account. */
+    /** The login screen without UI: the visitor (user type 1), else the platform's user, signed in with its SDK. */
     override fun authLogin(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        val delegate = loginDelegate!!
-        delegate.authorize(activity, userType, authorized(callback) { token ->
-            delegate.platformLogin(userType, token, userInfoCallback(callback, activity))
-        })
+        loginDelegate!!.withoutUI(activity, Intent(activity, LoginActivity::class.java)
+            .putExtra("without_ui_type", userType), userInfoCallback(callback, activity))
     }
 
-    /** Signs in with the platform's SDK, then binds the platform account to the logged-in user. */
+    /** The account management screen without UI: signs in with the platform's SDK, then binds its account. */
     override fun authBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        forceRebindNoUI(activity, userType, 0, callback)
+        loginDelegate!!.withoutUI(activity, Intent(activity, AccountManagementActivity::class.java)
+            .putExtra("is_in_bind_process", true).putExtra("without_ui_type", userType), resultCallback(callback))
     }
 
     override fun unBindNoUI(activity: Activity, userType: Int, callback: IAccountCallback<UserInfoResult>) {
-        loginDelegate!!.unbind(userType, resultCallback(callback))
+        loginDelegate!!.withoutUI(activity, Intent(activity, AccountManagementActivity::class.java)
+            .putExtra("without_ui_unbind_type", userType), resultCallback(callback))
     }
 
-    /** As authBindNoUI; force 1 moves a platform account bound to another user to this one. */
+    /** After a bind refused for a platform account bound to another user: force 1 moves it to this one, 0 declines. */
     override fun forceRebindNoUI(activity: Activity, userType: Int, force: Int, callback: IAccountCallback<UserInfoResult>) {
-        val delegate = loginDelegate!!
-        delegate.authorize(activity, userType, authorized(callback) { token ->
-            delegate.bind(userType, token, force, resultCallback(callback))
-        })
+        loginDelegate!!.withoutUI(activity, Intent(activity, AccountManagementActivity::class.java)
+            .putExtra("is_in_rebind_process", true).putExtra("without_ui_force_rebind_type", userType)
+            .putExtra("without_ui_force_rebind", force), resultCallback(callback))
     }
 
     /** needLogout: the logged-in account was the visitor, which the reset let go. */
@@ -176,7 +176,7 @@ class AccountService : IAccountService {
         loginDelegate!!.getHistoryAccounts(object : ICallback<List<UserInfoData>> {
             override fun onSuccess(result: List<UserInfoData>?) {
                 val latest = result?.firstOrNull()
-                callback.onResult(latestUserInfo(latest?.let { TTAccountService.adapt(it) }))
+                callback.onResult(latestUserInfo(AuthAccountManager.getInstance().adapt(latest)))
             }
 
             override fun onFailed(result: List<UserInfoData>?) {
@@ -229,7 +229,7 @@ class AccountService : IAccountService {
 
     /** The kept accounts as the game sees them. */
     fun dataAdapter(list: List<UserInfoData>?): MutableList<ExtraData> =
-        list.orEmpty().map { extraData(TTAccountService.adapt(it)) }.toMutableList()
+        list.orEmpty().map { extraData(AuthAccountManager.getInstance().adapt(it)) }.toMutableList()
 
     private fun userInfoCallback(callback: IAccountCallback<UserInfoResult>, activity: Activity?): ICallback<TTUserInfoResult> {
         @Suppress("UNCHECKED_CAST")
@@ -266,27 +266,6 @@ class AccountService : IAccountService {
             channelUserId = user.userId.toString()
         }, user)
     }
-
-    private fun failure(error: GSDKError) = UserInfoResult().apply { gsdkError = error }
-
-    /**
-     * Goes on with the platform's token; a sign-in the user cancelled fails -105050, one the
-     * platform refused -100001 with the platform's code and message.
-     */
-    private fun authorized(callback: IAccountCallback<UserInfoResult>, next: (String) -> Unit): AuthCallback =
-        object : AuthCallback {
-            override fun onSuccess(result: Bundle) {
-                next(TTAccountService.accessToken(result))
-            }
-
-            override fun onError(error: AuthError) {
-                callback.onFailed(failure(
-                    if (error.isCancel) GSDKError(-105050, "authorization cancelled")
-                    else GSDKError(-100001, "authorization failed", error.platformErrorCode?.toIntOrNull() ?: 0,
-                        error.platformErrorMsg ?: "")
-                ))
-            }
-        }
 
     private fun peerNetworkResult(result: TTUserInfoResult): PeerNetworkUserInfoResult? =
         AccountUtil.invertToPeerNetworkInfo(result.data?.sdkOpenId, userInfoResult(result))
