@@ -15,8 +15,9 @@
 //   POST /bsdk/api/account/bind            token, bind_type, access_token, force:
 //                                          binds the platform account to the token's user; bound to
 //                                          another user it is -1014 with that user's conflict_user_id,
-//                                          unless force is 1, which moves it; flag 1 (single bind's
-//                                          change) first drops the user's other platform accounts.
+//                                          unless force is 1, which moves it; in single bind (the cloud
+//                                          config's multi_bind_status false) it replaces the user's
+//                                          other platform account.
 //   POST /bsdk/api/account/unbind          token, unbind_type: removes that binding; -1023 when it is
 //                                          the user's last way to log in.
 //   POST /bsdk/api/account/logout          token: the token expires.
@@ -214,7 +215,7 @@ public class AccountStandIn {
             }
             other.bindings.remove(bindType);
         }
-        if ("1".equals(form.get("flag"))) {
+        if (!multiBind()) {
             user.bindings.keySet().removeIf(type -> type != 1);
         }
         user.bindings.put(bindType, uid);
@@ -414,6 +415,10 @@ public class AccountStandIn {
         }
     }
 
+    private boolean multiBind() {
+        return !cloudConfig.has("multi_bind_status") || cloudConfig.get("multi_bind_status").getAsBoolean();
+    }
+
     private JsonObject success(User user, int loginType, String token) {
         JsonObject data = new JsonObject();
         data.addProperty("user_id", user.userId);
@@ -423,7 +428,7 @@ public class AccountStandIn {
         data.addProperty("sdk_open_id", user.sdkOpenId);
         data.addProperty("login_time", System.currentTimeMillis());
         data.addProperty("is_bound", user.bindings.keySet().stream().anyMatch(type -> type != 1));
-        data.addProperty("multi_bind_status", !cloudConfig.has("multi_bind_status") || cloudConfig.get("multi_bind_status").getAsBoolean());
+        data.addProperty("multi_bind_status", multiBind());
         if (user.bindings.containsKey(1)) {
             data.addProperty("uuid", user.bindings.get(1));
         }
