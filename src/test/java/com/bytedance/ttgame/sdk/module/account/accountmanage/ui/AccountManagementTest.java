@@ -187,6 +187,7 @@ public class AccountManagementTest {
         // single bind (the app's cloud config): Facebook's binding changes to Kakao after the change tip
         server.accounts().putCloudConfig("multi_bind_status", false);
         login(game, false, 6);
+        events.clear(); // the login's own status event (the login screen without UI posts one)
         screen = open(game);
         String bound = screen.getString(R.string.gsdk_account_has_bind);
         String change = screen.getString(R.string.gsdk_account_change_bind);
