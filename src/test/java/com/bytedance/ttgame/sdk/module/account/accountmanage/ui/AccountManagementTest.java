@@ -193,7 +193,6 @@ public class AccountManagementTest {
         String change = screen.getString(R.string.gsdk_account_change_bind);
         assertEquals(bound, state(screen, "Facebook"));
         assertEquals(change, state(screen, "Kakao Talk"));
-        events.clear(); // the login's own
         row(screen, "Kakao Talk").performClick();
         HostRun.settle(500);
         assertEquals(screen.getString(R.string.gsdk_account_change_bind_tip, "Facebook", "Kakao Talk"), confirmTip());
