@@ -16,7 +16,6 @@ import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeInfo;
 import com.bytedance.ttgame.sdk.module.account.api.TTSuccessionCodeResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,29 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /** The account and succession codes through the SDK's account service, against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountCodeTest {
+public class AccountCodeTest extends WithStandInServerEachTest {
 
-    private StandInServer server;
     private GameActivity activity;
     private ITTAccountService accounts;
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
         activity = HostRun.startGame();
         HostRun.settle(500);
         accounts = Rocket.getInstance().getComponent(ITTAccountService.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
     }
 
     private long guest() throws InterruptedException {

@@ -20,8 +20,6 @@ import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.bytedance.ttgame.sdk.module.account.agegate.ui.widget.StringScrollPicker;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,28 +34,15 @@ import java.util.Locale;
 import example.GameActivity;
 import example.HostRun;
 import gsdk.impl.main.DEFAULT.CloudConfigManager;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /** The age gate's dialogs as the game opens them through the SDK's account service, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AgeGateWithUITest {
+public class AgeGateWithUITest extends WithStandInServerEachTest {
 
-    private StandInServer server;
     private GameActivity activity;
     /** What the age gate answered the game, in order. */
     private final List<Boolean> results = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
 
     /** The game, with the cloud config's age gate (this window, age 18) as the SDK fetches it once the device has its id. */
     private void startGame(int windowType) throws Exception {

@@ -12,34 +12,17 @@ import com.bytedance.ttgame.sdk.module.account.api.FriendChainInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /** The friend chain through the SDK's account service, from the users the stand-in server holds. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendChainTest {
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
-
+public class FriendChainTest extends WithStandInServerEachTest {
 
     private static long login(GameActivity activity, int userType) throws InterruptedException {
         Answer<UserInfoResult> answer = new Answer<>();

@@ -8,32 +8,16 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /** A device logs in with the ticket that another device's user issued; a used or missing ticket is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginRequestUtilTest {
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
+public class LoginRequestUtilTest extends WithStandInServerEachTest {
 
     /** null: the login succeeded; else its error. */
     private static class Verify implements LoginRequestUtil.ILoginVerifyByToken {

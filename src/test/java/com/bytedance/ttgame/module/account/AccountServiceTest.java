@@ -23,8 +23,6 @@ import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,26 +36,11 @@ import example.GameActivity;
 import example.HostRun;
 import gsdk.impl.main.DEFAULT.CloudConfigManager;
 import gsdk.impl.main.DEFAULT.SdkDatabaseManager;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /** The account as the game reaches it through Rocket, against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountServiceTest {
-
-    private StandInServer server;
-
-    /** A server of its own a test: its users are the test's. */
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
+public class AccountServiceTest extends WithStandInServerEachTest {
 
     /** success or failure, and the result, of one account call (the other account tests' answers too). */
     public static class Answer<T> implements IAccountCallback<T>, ICallback<T> {

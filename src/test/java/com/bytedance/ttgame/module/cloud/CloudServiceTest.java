@@ -11,7 +11,6 @@ import com.bytedance.ttgame.module.database.api.RequestCloudData;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,25 +23,15 @@ import java.util.concurrent.Executors;
 import example.GameActivity;
 import gsdk.impl.main.DEFAULT.CloudConfigManager;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /** The login's cloud config: fetched once the device has its id, kept in the database, read by the screens. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudServiceTest {
-
-    private StandInServer server;
+public class CloudServiceTest extends WithStandInServerEachTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
+    public void putCloudConfig() {
         server.accounts().putCloudConfig("bind_limit", 3);
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,26 +33,17 @@ import java.util.List;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /** The account management screen as the user plays it: its rows and tips by their view ids, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountManagementTest {
-    private StandInServer server;
+public class AccountManagementTest extends WithStandInServerEachTest {
     private final List<LoginStatusEvent> events = new ArrayList<>();
     private Boolean answered;
 
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
     @After
-    public void stopServer() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
-        server.stop();
-        System.clearProperty("gsdk.server.url");
     }
 
     @Subscribe

@@ -20,8 +20,6 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import example.GameActivity;
 import example.HostRun;
 import gsdk.library.tt_sdk_account_impl.SpManager;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /** The login panel as the user plays it: its views by their ids, against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginPanelTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
-
+public class LoginPanelTest extends WithStandInServerEachTest {
     static class Answer implements ICallback<TTUserInfoResult> {
         Boolean success;
         TTUserInfoResult result;

@@ -15,34 +15,17 @@ import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /** A guest signs in with a platform on the login panel: the bind-guest screen binds the guest to it. */
 @RunWith(RobolectricTestRunner.class)
-public class BindGuestTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
-
-
+public class BindGuestTest extends WithStandInServerEachTest {
     @Test
     public void aPlatformSignInOnTheGuestsDeviceBindsTheGuestToIt() throws Exception {
         GameActivity game = HostRun.startGame();

@@ -15,36 +15,21 @@ import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import example.GameActivity;
 import example.HostRun;
-import standin.StandInServer;
+import standin.WithStandInServerEachTest;
 
 /**
  * "More" on the login panel: the other platforms, each signing the user in through its sign-in. A test class a
  * platform: a login keeps its account in the process's database, and the next panel would open on it.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class LoginMore {
-    private StandInServer server;
+public abstract class LoginMore extends WithStandInServerEachTest {
     private final Answer<TTUserInfoResult> answer = new Answer<>();
     Activity panel;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("gsdk.server.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("gsdk.server.url");
-    }
 
     /** Opens the panel, ticks the agreement and taps "more"; its list: the channel's platforms after the first three. */
     RecyclerView more() throws Exception {
