@@ -37,6 +37,8 @@
 // A platform's sign-in stand-in issues "<platform>.<platform user id>" as its access token.
 package standin;
 
+import static standin.ServicesStandIn.error;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -443,13 +445,6 @@ public class AccountStandIn {
         data.add("connect_infos", connects);
         JsonObject answer = error(0, "success");
         answer.add("data", data);
-        return answer;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", code);
-        answer.addProperty("message", message);
         return answer;
     }
 }

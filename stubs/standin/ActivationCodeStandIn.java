@@ -10,6 +10,8 @@
 //                              data: the user}); with none pending the answer is {code 0, "success"}.
 package standin;
 
+import static standin.ServicesStandIn.error;
+
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -58,7 +60,7 @@ public class ActivationCodeStandIn {
         }
         pending.put(device, new String[]{path, rawQuery, new String(body, StandardCharsets.UTF_8)});
         this.accounts = accounts;
-        return message(-3001, "an activation code is needed");
+        return error(-3001, "an activation code is needed");
     }
 
     /** The answer for path, or null when the path is not the activation code's. */
@@ -69,24 +71,17 @@ public class ActivationCodeStandIn {
         String form = new String(body, StandardCharsets.UTF_8);
         String code = ServicesStandIn.query(form).getOrDefault("activation_code", "");
         if (code.isEmpty()) {
-            return message(-3001, "an activation code is needed");
+            return error(-3001, "an activation code is needed");
         }
         if (!codes.remove(code)) {
-            return message(-3002, "the activation code is wrong");
+            return error(-3002, "the activation code is wrong");
         }
         String device = ServicesStandIn.query(rawQuery).getOrDefault("client_uuid", "");
         activated.add(device);
         String[] login = pending.remove(device);
         if (login == null) {
-            return message(0, "success");
+            return error(0, "success");
         }
         return accounts.answer(login[0], login[1], (login[2] + "&" + form).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static JsonObject message(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", code);
-        answer.addProperty("message", message);
-        return answer;
     }
 }
