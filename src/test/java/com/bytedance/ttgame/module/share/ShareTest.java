@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -240,7 +241,8 @@ public class ShareTest {
         Intent opened = null;
         for (int i = 0; i < 500 && opened == null; i++) {
             Thread.sleep(i == 0 ? 0 : 20);
-            shadowOf(Looper.getMainLooper()).idle(); // (settle would open the started screen)
+            // The clock goes on (a frame may hold the click behind a layout); settle would open the started screen.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             opened = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull("no link opened", opened);
