@@ -139,6 +139,10 @@ public class HostRun {
         developerInfo.put("get_rtc_token_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/rtc/token");
         developerInfo.put("get_questionnaire_address_url", System.getProperty("gsdk.server.url") + "/gsdk/questionnaire/address");
         developerInfo.put("customer_service_url", System.getProperty("gsdk.server.url", "http://127.0.0.1") + "/customer_service");
+        // The cyroza analytics SDK (AnalyticsCyroza, PTPlatform.init): its app, and the stand-in server as its report server.
+        developerInfo.putAll(Map.of("cyroza_app_id", "1807", "cyroza_app_key", "cyroza-key-1807", "cyroza_secret_key", "cyroza-secret-1807",
+                "cyroza_channel_id", "host", "cyroza_foreign", "false", "cyroza_language", "en", "many_regions", "false",
+                "cyroza_url", System.getProperty("gsdk.server.url", "http://127.0.0.1")));
         Wrapper.setDeveloperInfo(developerInfo);
         PluginWrapper.registerPlugin("UserByteDance", "700325", "bytedance");
         PluginWrapper.registerPlugin("AdTemplate", "0001", "ad");

@@ -19,6 +19,7 @@
 //   roles, servers, CD keys, notices, surveys, A/B tests, crash reports: see GameStandIn (games()).
 //   file upload: see FileUploadStandIn (fileUploads()).
 //   share tokens (a link's token, a token's link): see ShareStandIn (shares()).
+//   the cyroza analytics reports (device open, game info, tutorial, heartbeat): see CyrozaStandIn (cyroza()).
 //   the web pages' JS-bridge auth rules: see WebViewStandIn (webView()).
 //   the GSDK login's activation codes: see ActivationCodeStandIn (activationCodes()).
 //   the login with another device's ticket: see ChannelStandIn (channel()).
@@ -78,6 +79,7 @@ public class StandInServer {
     private final GameStandIn games = new GameStandIn(accounts);
     private final ImStandIn im = new ImStandIn(services);
     private final ShareStandIn shares = new ShareStandIn();
+    private final CyrozaStandIn cyroza = new CyrozaStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -118,6 +120,11 @@ public class StandInServer {
     /** The share server's tokens (see ShareStandIn). */
     public ShareStandIn shares() {
         return shares;
+    }
+
+    /** The cyroza analytics report server (see CyrozaStandIn). */
+    public CyrozaStandIn cyroza() {
+        return cyroza;
     }
 
     /** The account server (see AccountStandIn). */
@@ -213,7 +220,7 @@ public class StandInServer {
         return copies(pushSenders);
     }
 
-    private static List<JsonObject> copies(List<JsonObject> list) {
+    static List<JsonObject> copies(List<JsonObject> list) {
         List<JsonObject> copy = new ArrayList<>();
         for (JsonObject o : list) {
             copy.add(o.deepCopy());
@@ -274,6 +281,9 @@ public class StandInServer {
                     }
                     if (answer == null) {
                         answer = shares.answer(path, raw);
+                    }
+                    if (answer == null) {
+                        answer = cyroza.answer(path, raw);
                     }
                     if (answer == null) {
                         answer = passport.answer(exchange, path, raw);

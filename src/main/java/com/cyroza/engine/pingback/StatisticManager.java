@@ -1,6 +1,7 @@
 package com.cyroza.engine.pingback;
 
 import com.cyroza.engine.PTRunConfig;
+import com.cyroza.engine.controller.DataHandle;
 import com.cyroza.engine.controller.PTController;
 import com.cyroza.engine.manager.Manager;
 import com.cyroza.network.NetUtils;
@@ -20,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Sends the SDK's action reports. Each is a POST to the report server with one form field "a": a
- * JSON object of the device and app fields, the caller's fields (which win on a clash) and a
- * "sign".
+ * JSON object of the device and app fields, the game user's name that DataHandle keeps, the
+ * caller's fields (which win on a clash) and a "sign".
  */
 public class StatisticManager implements Manager {
 
@@ -85,6 +86,7 @@ public class StatisticManager implements Manager {
         data.put("screen_orientation", String.valueOf(controller.getScreenOrientation()));
         data.put("trace_id", PTLog.getTraceId());
         data.put("action_time", String.valueOf(System.currentTimeMillis() / 1000));
+        data.put("nick_name", DataHandle.mNickname);
         if (extra != null) {
             data.putAll(extra);
         }
