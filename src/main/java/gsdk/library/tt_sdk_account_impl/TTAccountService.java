@@ -46,6 +46,7 @@ import gsdk.library.wrapper_account.AccountChecker;
 import gsdk.library.wrapper_account.AccountUrls;
 import gsdk.library.wrapper_account.AsyncCallback;
 import gsdk.library.wrapper_account.AsyncTask2;
+import gsdk.library.wrapper_account.DefaultAccountServiceProvider;
 import gsdk.library.wrapper_account.ResponseCallback;
 import gsdk.library.wrapper_account.TokenConfig;
 import gsdk.library.wrapper_account.TokenRefresher;
@@ -349,11 +350,15 @@ public class TTAccountService implements ITTAccountService {
         FriendChainApi.showFriendChainInfo(platformCode, wantRoleInfo, callback);
     }
 
-    /** The login platforms in the channel config's order (the login panel's buttons). */
+    /**
+     * The login platforms in the channel config's order (the login panel's buttons); the passport's
+     * account service (the Google sign-out before a Google bind) for the SDK config's app.
+     */
     @Override
     public void init(TTAccountConfig config) {
         accountConfig = config;
         AccountConfig.bindStatusFlags.sort = config.sort == null ? null : new ArrayList<>(config.sort);
+        new DefaultAccountServiceProvider(ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId).init(appContext());
     }
 
     /** The account channel's config, null before init. */

@@ -19,6 +19,7 @@ import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.account.api.LoginStatusEvent;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -153,6 +154,24 @@ public class AccountManagementTest extends WithStandInServerEachTest {
         assertEquals(2, events.get(2).result.data.getConnect_infos().size());
         assertEquals(goBind, state(screen, "Kakao Talk"));
         assertEquals(3, events.size());
+    }
+
+    @Test
+    public void aGoogleBindSignsTheGoogleAccountOutBeforeItsSignIn() throws Exception {
+        GameActivity game = HostRun.startGame();
+        HostRun.settle(500);
+        login(game, true, 1);
+        EventBus.getDefault().register(this);
+        Activity screen = open(game);
+        int signOuts = GoogleSignIn.signOuts();
+
+        row(screen, "Google").performClick();
+        HostRun.settle(1500);
+        // signed out once, then signed in again by the bind's sign-in screen
+        assertEquals(signOuts + 1, GoogleSignIn.signOuts());
+        assertNotNull(GoogleSignIn.getLastSignedInAccount(game));
+        assertEquals(0, events.get(0).result.gsdkError.getCode());
+        assertEquals(screen.getString(R.string.gsdk_account_unbind), state(screen, "Google"));
     }
 
     @Test
