@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -46,15 +47,19 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -87,6 +92,7 @@ import standin.StandInServer;
  *   click &lt;view id name&gt;                      (the user clicks that view of the top screen)
  *   type &lt;view id name&gt; &lt;text&gt;                (the user enters text into it)
  *   back                                     (the user presses back on the top screen)
+ *   pick &lt;file path&gt;                         (the user picks that file in the newest document picker)
  * </pre>
  * The top screen is the newest window shown: an Activity's, or a dialog's or popup's that it shows. After each
  * line the host prints its class ({@code screen <class>}) and saves a picture of it under target/screens/.
@@ -113,6 +119,8 @@ public class HostRun {
     /** The screens the program opened, newest last, with what drives them. */
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private static final Map<WebView, String> sentToPages = new WeakHashMap<>();
+    /** Other apps' screens started for a result, newest last, each with the screen that asked: they wait for the user (back, pick). */
+    private static final List<Map.Entry<Activity, Intent>> foreign = new ArrayList<>();
     private static int toastsShown;
 
     @BeforeClass
@@ -147,6 +155,7 @@ public class HostRun {
         ShadowChoreographer.setPaused(true);
         screens.clear();
         opened.clear();
+        foreign.clear();
         toastsShown = 0;
         // The device: a microphone that hands over its 16-bit samples at 16 kHz as a real one does, and a
         // speaker that plays each sound for half a second.
@@ -227,8 +236,12 @@ public class HostRun {
             Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.hasExtra(Intent.EXTRA_INTENT) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
             Bundle extras = shown.getExtras();
             System.out.println("started " + shown + (extras == null || extras.isEmpty() ? "" : " " + extras));
-            if (intent.getComponent() == null) {
-                continue; // another app's screen
+            if (intent.getComponent() == null) { // another app's screen: one started for a result waits for the user
+                Map<?, ?> forResult = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "intentRequestCodeMap");
+                if (!screens.isEmpty() && forResult.containsKey(new Intent.FilterComparison(intent))) {
+                    foreign.add(Map.entry(screens.get(screens.size() - 1), intent));
+                }
+                continue;
             }
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -274,12 +287,39 @@ public class HostRun {
         return newest != null && type.isInstance(newest.get()) ? (ActivityController<T>) newest : null;
     }
 
-    /** The user presses back on the top screen; a screen that finishes is destroyed. */
+    /** The user presses back on the top screen (another app's closes, as canceled); a screen that finishes is destroyed. */
     public static void back() {
+        if (!foreign.isEmpty()) {
+            Map.Entry<Activity, Intent> closed = foreign.remove(foreign.size() - 1);
+            shadowOf(closed.getKey()).receiveResult(closed.getValue(), Activity.RESULT_CANCELED, null);
+            return;
+        }
         View top = topWindow();
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         closeFinished();
+    }
+
+    /** The user picks the file in the newest document picker, which hands it to the screen that asked as a document's Uri. */
+    private static void pick(String path) {
+        for (int i = foreign.size() - 1; i >= 0; i--) {
+            String action = foreign.get(i).getValue().getAction();
+            if (Intent.ACTION_OPEN_DOCUMENT.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
+                Map.Entry<Activity, Intent> picker = foreign.remove(i);
+                File file = new File(path);
+                Uri document = Uri.parse("content://com.android.externalstorage.documents/document/" + Uri.encode(file.getName()));
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(document, () -> {
+                    try {
+                        return new FileInputStream(file);
+                    } catch (FileNotFoundException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                });
+                shadowOf(picker.getKey()).receiveResult(picker.getValue(), Activity.RESULT_OK, new Intent().setData(document));
+                return;
+            }
+        }
+        System.out.println("no document picker shows");
     }
 
     /** Destroys the screens that finished, as Android does. */
@@ -343,6 +383,10 @@ public class HostRun {
     /** Prints the top screen's class (a screen that finished is gone) and saves its picture as target/screens/&lt;line&gt;-&lt;class&gt;.png. */
     private static void showScreen(int line) throws IOException {
         closeFinished();
+        if (!foreign.isEmpty()) {
+            System.out.println("screen " + foreign.get(foreign.size() - 1).getValue().getAction() + " (another app's)");
+            return;
+        }
         View top = topWindow();
         Class<?> type = owner(top).getClass();
         System.out.println("screen " + type.getName());
@@ -515,6 +559,11 @@ public class HostRun {
     public void run() throws Exception {
         PluginWrapper.addResultListener((channel, code, msg) -> System.out.println("result " + channel + " " + code + " " + msg));
         GameActivity activity = startGame();
+        // The app's own folder as the device's user sees it: a line names a file of the app as target/app-data/...
+        java.nio.file.Path appData = java.nio.file.Paths.get("target/app-data");
+        java.nio.file.Files.createDirectories(appData.getParent());
+        java.nio.file.Files.deleteIfExists(appData);
+        java.nio.file.Files.createSymbolicLink(appData, activity.getDataDir().toPath());
         settle(2000);
         String calls = System.getProperty("host.calls", "");
         Map<String, Object> plugins = new HashMap<>();
@@ -553,9 +602,11 @@ public class HostRun {
                 Object returned;
                 if (parts[0].equals("server")) {
                     returned = serverCall(parts[1], arguments);
-                } else if (parts[0].equals("back") || parts[0].equals("page")) {
+                } else if (parts[0].equals("back") || parts[0].equals("page") || parts[0].equals("pick")) {
                     if (parts[0].equals("back")) {
                         back();
+                    } else if (parts[0].equals("pick")) {
+                        pick(line.trim().substring(4).trim());
                     } else {
                         pageCall(parts[1], parts.length > 2 ? parts[2] : null);
                     }

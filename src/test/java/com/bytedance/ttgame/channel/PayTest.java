@@ -185,12 +185,12 @@ public class PayTest extends WithStandInServer {
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         until("the restored order's result", () -> extra.size() == 1, Duration.ofSeconds(1));
-        until("the unknown order's token refused", () -> server.pay().uploads().stream().filter(
+        until("the unknown order's token refused", () -> server.pay().tokenUploads().stream().filter(
                 u -> u.get("order_id").getAsString().equals("PO-unknown")).count() == 9, Duration.ofSeconds(1));
 
         assertEquals(orderId, extra.paid.get(0).getGameOrderId());
         assertFalse(OrderReporter.getOrders(PayEnvironment.getContext(), OrderReporter.QUERY_ORDERS).containsKey(orderId));
-        assertTrue(server.pay().uploads().stream().filter(u -> u.get("order_id").getAsString().equals("PO-unknown"))
+        assertTrue(server.pay().tokenUploads().stream().filter(u -> u.get("order_id").getAsString().equals("PO-unknown"))
                 .allMatch(u -> u.get("code").getAsInt() == -2013));
         assertTrue(BillingClient.ownedPurchases().stream().anyMatch(p -> p.getPurchaseToken().equals(stranger.getPurchaseToken())));
         assertEquals(1, extra.size());
