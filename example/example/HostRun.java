@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -44,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,11 +70,13 @@ import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -87,6 +94,7 @@ import standin.StandInServer;
  *   click &lt;view id name&gt;                      (the user clicks that view of the top screen)
  *   type &lt;view id name&gt; &lt;text&gt;                (the user enters text into it)
  *   back                                     (the user presses back on the top screen)
+ *   tap &lt;notification title&gt;                  (the user taps the shown notification of that title)
  * </pre>
  * The top screen is the newest window shown: an Activity's, or a dialog's or popup's that it shows. After each
  * line the host prints its class ({@code screen <class>}) and saves a picture of it under target/screens/.
@@ -113,6 +121,7 @@ public class HostRun {
     /** The screens the program opened, newest last, with what drives them. */
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private static final Map<WebView, String> sentToPages = new WeakHashMap<>();
+    private static final Set<Notification> notified = Collections.newSetFromMap(new WeakHashMap<>());
     private static int toastsShown;
 
     @BeforeClass
@@ -173,6 +182,12 @@ public class HostRun {
             public void onActivityStopped(Activity activity) { }
             public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         });
+        // The game's manifest names its Activity the launcher (a push that the user opens brings the game to the front by it).
+        ComponentName game = new ComponentName(RuntimeEnvironment.getApplication(), GameActivity.class);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(game);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(game, launcher);
         // Android starts the manifest's content providers with the app; Robolectric does not.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         return Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -213,12 +228,18 @@ public class HostRun {
 
     /**
      * Prints each screen the program started, as the app it goes to gets it (a share sheet's content for a
-     * chooser), and starts those of this app as Android would; prints what its web pages were sent and each toast.
+     * chooser), and starts those of this app as Android would; prints what its web pages were sent, each toast and
+     * each notification shown.
      */
     private static void openScreens() {
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
             System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification n : notifications().getAllNotifications()) {
+            if (notified.add(n)) {
+                System.out.println("notification " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
+            }
         }
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
@@ -232,6 +253,9 @@ public class HostRun {
             }
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && screens.stream().anyMatch(type::isInstance)) {
+                    continue; // the running game comes to the front
+                }
                 Activity caller = screens.isEmpty() ? null : screens.get(screens.size() - 1);
                 ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
                 opened.add(screen);
@@ -252,6 +276,21 @@ public class HostRun {
                 System.out.println("page " + script);
             }
         }
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** The user taps the shown notification of that title: its content intent fires. */
+    private static void tap(String title) throws Exception {
+        for (Notification n : notifications().getAllNotifications()) {
+            if (title.equals(String.valueOf(shadowOf(n).getContentTitle()))) {
+                n.contentIntent.send();
+                return;
+            }
+        }
+        System.out.println("no notification " + title + " shows");
     }
 
     private static WebView webView(View view) {
@@ -535,11 +574,6 @@ public class HostRun {
                     String answer = com.bytedance.ttgame.framework.gbridge.GBridgeManager.call("tunnel_unity", parts[1], parts.length > 2 ? parts[2] : null);
                     System.out.print(answer == null ? "" : "gbridge " + parts[1] + " " + answer + "\n");
                     settle(1000);
-                    for (android.app.Notification n : shadowOf((android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-                        if (plugins.putIfAbsent("notification@" + System.identityHashCode(n), n) == null) {
-                            System.out.println("notification " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
-                        }
-                    }
                     showScreen(number);
                     continue;
                 }
@@ -553,9 +587,11 @@ public class HostRun {
                 Object returned;
                 if (parts[0].equals("server")) {
                     returned = serverCall(parts[1], arguments);
-                } else if (parts[0].equals("back") || parts[0].equals("page")) {
+                } else if (parts[0].equals("back") || parts[0].equals("page") || parts[0].equals("tap")) {
                     if (parts[0].equals("back")) {
                         back();
+                    } else if (parts[0].equals("tap")) {
+                        tap(line.trim().substring(3).trim());
                     } else {
                         pageCall(parts[1], parts.length > 2 ? parts[2] : null);
                     }

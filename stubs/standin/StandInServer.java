@@ -11,6 +11,9 @@
 //                                      and answers its place in that list.
 //   POST /cloudpush/update_sender/     push sender registration (a form): records it (pushSenders())
 //                                      and answers success for the device id it names.
+//   GET  /cloudpush/messages/?device_id=  a registered device's push channel: the pushes sent to it
+//                                      (sendPush), as soon as there are any (10 s at most, within the
+//                                      client's read timeout), then the device asks again.
 //   translate, forced update, UDP test config, media upload: see ServicesStandIn (services()).
 //   voice messages (upload params and info, download URL and file): see VoiceStandIn (voices()).
 //   RTC tokens and rooms: see RtcStandIn (rtc()).
@@ -80,6 +83,9 @@ public class StandInServer {
     private final ShareStandIn shares = new ShareStandIn();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> pushSenders = new ArrayList<>();
+    /** device id -> the pushes waiting for its push channel */
+    private final Map<String, List<JsonObject>> pushes = new HashMap<>();
+    private int nextPushId = 1;
     private final Map<String, byte[]> files = new HashMap<>();
 
     private StandInServer() throws IOException {
@@ -213,6 +219,57 @@ public class StandInServer {
         return copies(pushSenders);
     }
 
+    /**
+     * Sends a push (the fields the push message carries) to a device that registered as a push sender: its push
+     * channel takes it. Returns the push's id (its notification's), or -1 for a device that never registered.
+     */
+    public synchronized int sendPush(String deviceId, String title, String text, String openUrl, String extra) {
+        if (!pushSender(deviceId)) {
+            return -1;
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("id", nextPushId);
+        String[] fields = {"title", title, "text", text, "open_url", openUrl, "extra_str", extra};
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] != null) {
+                push.addProperty(fields[i], fields[i + 1]);
+            }
+        }
+        pushes.computeIfAbsent(deviceId, device -> new ArrayList<>()).add(push);
+        notifyAll();
+        return nextPushId++;
+    }
+
+    private boolean pushSender(String deviceId) {
+        for (JsonObject sender : pushSenders) {
+            if (string(sender, "device_id").equals(deviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The push channel's answer: the pushes waiting for the device, once there are any or 10 s have passed. */
+    private synchronized JsonObject pushes(String deviceId) {
+        if (!pushSender(deviceId)) {
+            throw new IllegalArgumentException("device " + deviceId + " never registered");
+        }
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (!pushes.containsKey(deviceId) && System.currentTimeMillis() < end) {
+                wait(Math.max(1, end - System.currentTimeMillis()));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt(); // the server stops
+        }
+        JsonArray data = new JsonArray();
+        pushes.getOrDefault(deviceId, List.of()).forEach(data::add);
+        pushes.remove(deviceId);
+        JsonObject answer = message("success");
+        answer.add("data", data);
+        return answer;
+    }
+
     private static List<JsonObject> copies(List<JsonObject> list) {
         List<JsonObject> copy = new ArrayList<>();
         for (JsonObject o : list) {
@@ -250,6 +307,9 @@ public class StandInServer {
                     break;
                 case "/cloudpush/update_sender":
                     answer = updateSender(form(body));
+                    break;
+                case "/cloudpush/messages":
+                    answer = pushes(string(form(String.valueOf(exchange.getRequestURI().getRawQuery())), "device_id"));
                     break;
                 default:
                     answer = voices.answer(path, exchange.getRequestURI().getRawQuery(), raw);

@@ -1,6 +1,8 @@
 package gsdk.impl.push.DEFAULT
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Pair
 import androidx.core.app.NotificationManagerCompat
 import gsdk.library.wrapper_utility.NetworkClient
@@ -8,10 +10,12 @@ import org.json.JSONArray
 import org.json.JSONObject
 import timber.log.Timber
 import java.util.concurrent.Executors
+import kotlin.concurrent.thread
 
 /**
  * The push library's entry: keeps its init params, registers this device's push channels with the
- * push server (configPush) and keeps the push settings of the A/B config (updateSettings).
+ * push server (configPush), receives the pushes the server sends the registered device and keeps the
+ * push settings of the A/B config (updateSettings).
  */
 class PushSettingsManager private constructor() {
 
@@ -20,6 +24,10 @@ class PushSettingsManager private constructor() {
 
     /** The ssids of the last registration that was sent or is being sent. */
     private var registered: Map<String, String>? = null
+
+    /** The device whose pushes the push channel receives, while it is open. */
+    @Volatile
+    private var receiving: String? = null
 
     private val executor = Executors.newSingleThreadExecutor()
 
@@ -69,6 +77,7 @@ class PushSettingsManager private constructor() {
                 throw IllegalStateException("push server answered $answer")
             }
             result.put("success", true)
+            openChannel(ssids.getValue("device_id"))
         } catch (e: Exception) {
             Timber.tag(TAG).w("configPush -> register failed: $e")
             synchronized(this) {
@@ -77,6 +86,45 @@ class PushSettingsManager private constructor() {
             result.put("success", false).put("error", e.toString())
         }
         params.logSender?.sendLog("push_update_sender", result)
+    }
+
+    /**
+     * Opens the push server's own channel for the registered device, on a thread of its own: it asks
+     * `<host>/cloudpush/messages/` for the device's pushes again and again (the server answers as soon as
+     * there are any), and hands each to the pass-through listener on the main thread, as a message of
+     * that channel. It closes when another device is registered, or on an error, which also forgets the
+     * registration: the next configPush registers the device and opens the channel again.
+     */
+    private fun openChannel(deviceId: String) {
+        if (receiving == deviceId) {
+            return
+        }
+        receiving = deviceId
+        thread(isDaemon = true, name = "push_channel") {
+            try {
+                while (receiving == deviceId) {
+                    val current = params ?: break
+                    val client = NetworkClient.getDefault() ?: throw IllegalStateException("no network client")
+                    val answer = JSONObject(client.get(current.host + MESSAGES_PATH + "?device_id=" + deviceId, null, null))
+                    val pushes = answer.optJSONArray("data") ?: JSONArray()
+                    for (i in 0 until pushes.length()) {
+                        val body = pushes.getJSONObject(i)
+                        val message = PushMessage(body.optLong("id"), null, body)
+                        Handler(Looper.getMainLooper()).post {
+                            current.passThroughListener?.onReceivePassThroughMessage(current.application, PushModuleFactory.OWN_CHANNEL, message)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                Timber.tag(TAG).w("push channel closed: $e")
+                synchronized(this) {
+                    if (receiving == deviceId) {
+                        receiving = null
+                        registered = null
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -95,6 +143,7 @@ class PushSettingsManager private constructor() {
         private const val TAG = "gsdk_push_service"
         private const val SP_SETTINGS = "gsdk_push_settings"
         const val UPDATE_SENDER_PATH = "/cloudpush/update_sender/"
+        private const val MESSAGES_PATH = "/cloudpush/messages/"
 
         private val instance = PushSettingsManager()
 
