@@ -602,11 +602,6 @@ public class HostRun {
     public void run() throws Exception {
         PluginWrapper.addResultListener((channel, code, msg) -> System.out.println("result " + channel + " " + code + " " + msg));
         GameActivity activity = startGame();
-        // The app's own folder as the device's user sees it: a line names a file of the app as target/app-data/...
-        java.nio.file.Path appData = java.nio.file.Paths.get("target/app-data");
-        java.nio.file.Files.createDirectories(appData.getParent());
-        java.nio.file.Files.deleteIfExists(appData);
-        java.nio.file.Files.createSymbolicLink(appData, activity.getDataDir().toPath());
         settle(2000);
         String calls = System.getProperty("host.calls", "");
         Map<String, Object> plugins = new HashMap<>();
