@@ -16,11 +16,7 @@ public class FileUploadStandIn {
 
     /** The uploads so far, in arrival order: their query values, "file_id" and "size". */
     public synchronized List<JsonObject> files() {
-        List<JsonObject> copy = new ArrayList<>();
-        for (JsonObject o : files) {
-            copy.add(o.deepCopy());
-        }
-        return copy;
+        return StandInServer.copies(files);
     }
 
     /** The answer for path, or null when the path is not the upload. */

@@ -150,11 +150,7 @@ public class GameStandIn {
     }
 
     public synchronized List<JsonObject> crashReports() {
-        List<JsonObject> copy = new ArrayList<>();
-        for (JsonObject o : crashReports) {
-            copy.add(o.deepCopy());
-        }
-        return copy;
+        return StandInServer.copies(crashReports);
     }
 
     /** The answer for path, or null when the path is not one of these services'. */

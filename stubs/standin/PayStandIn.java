@@ -56,9 +56,7 @@ public class PayStandIn {
 
     /** The token uploads so far, in arrival order: {order_id, product_id, code} (0 accepted). */
     public synchronized List<JsonObject> tokenUploads() {
-        List<JsonObject> copy = new ArrayList<>();
-        uploads.forEach(upload -> copy.add(upload.deepCopy()));
-        return copy;
+        return StandInServer.copies(uploads);
     }
 
     /**
