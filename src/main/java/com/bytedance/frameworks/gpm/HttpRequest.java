@@ -18,9 +18,10 @@ public class HttpRequest {
      */
     public static String Sync(String scheme, String authority, String path, String params) {
         StringBuilder builder = new StringBuilder();
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(getURL(scheme, authority, path, params));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
@@ -28,16 +29,23 @@ public class HttpRequest {
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    builder.append(line);
+                try {
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
-                bufferedReader.close();
             } else {
                 GPMMonitor.loge(url.toString() + " response error:" + responseCode);
             }
         } catch (Throwable t) {
             GPMMonitor.loge("http connect error:" + t.toString());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return builder.toString();
     }
