@@ -324,12 +324,15 @@ class RocketMiniChannel : IRocketMiniApi {
         tryAddClientUUid()
 
         // Init success needs two flags: this one and isDidInitSuccess, which the device-id
-        // callback sets on the main thread. If the device id already arrived, success is reported
-        // here. Otherwise the device-id callback reports it when it comes.
-        initWrapper.isChannelInitSuccess = true
+        // callback sets on the main thread. This one is set on the main thread too. If the device
+        // id already arrived, success is reported here. Otherwise the device-id callback reports
+        // it when it comes.
+        mainHandler.post {
+            initWrapper.isChannelInitSuccess = true
 
-        if (initWrapper.isDidInitSuccess) {
-            initCallback.onSuccess(InitResult())
+            if (initWrapper.isDidInitSuccess) {
+                initCallback.onSuccess(InitResultUtils.getSucInitResult(getDeviceID()))
+            }
         }
         moduleApiMonitor.onApiExit(
             "core:impl:DEFAULT",
@@ -415,7 +418,9 @@ class RocketMiniChannel : IRocketMiniApi {
                                     var initResult = InitResult()
                                     initResult.did = result.did
                                     initResult.code = result.code
-                                    initCallback?.onSuccess(initResult)
+                                    if (initWrapper.isChannelInitSuccess) {
+                                        initCallback?.onSuccess(initResult)
+                                    }
                                 }
                             } else {
                                 clearInitWraper()
