@@ -141,7 +141,7 @@ public class TTPayDelegate {
                 .getChannelConfig()), new IChannelCallback<String>() {
             @Override
             public void onResult(int code, String result) {
-                Timber.tag(TAG).d("渠道 pay 初始化结果: code: $code");
+                Timber.tag(TAG).d("渠道 pay 初始化结果: code: " + code);
             }
         });
     }
@@ -692,10 +692,13 @@ public class TTPayDelegate {
 
             mMonitor.monitorCreateOrderFail(errorCode, errorMsg);
 
-            // The caller is notified before mContext and mRequestingCreateOrder are cleared.
+            // The caller is notified before mContext and mRequestingCreateOrder are cleared; a
+            // reward order leaves them to the normal pay flow.
             onCreateOderFailed(rocketPayResult);
-            mContext = null;
-            mRequestingCreateOrder = false;
+            if (!(this instanceof RewardCreateOrderCallback)) {
+                mContext = null;
+                mRequestingCreateOrder = false;
+            }
             JSONObject params = new JSONObject();
             try {
                 params.put("error_code", String.valueOf(errorCode));
@@ -807,6 +810,9 @@ public class TTPayDelegate {
         // Callbacks read this field when they run, so a later query replaces the receiver, and
         // after release() results are dropped.
         mQueryGoodsCallback = callback;
+        if (mActivityGoodsDataSource != null) {
+            mActivityGoodsDataSource.release();
+        }
         mActivityGoodsDataSource = new ActivityGoodsDataSource();
         mActivityGoodsDataSource.queryActivityGoods(context, queryGoodsParams, null, new ICallback<RocketGoods>() {
             @Override
@@ -883,10 +889,8 @@ public class TTPayDelegate {
                 mRocketPayInfo.setAmount(payInfo.getPrice());
                 onCreateOrderSuccess(mRocketPayInfo, payInfo);
             }
-            // These fields are shared with the normal pay flow, so finishing a reward order also
-            // clears them.
-            mContext = null;
-            mRequestingCreateOrder = false;
+            // mContext and mRequestingCreateOrder belong to the normal pay flow, so finishing a
+            // reward order leaves them as they are.
         }
 
         private void onCreateOrderSuccess(RocketPayInfo rocketPayInfo, I18nPayInfo payInfo) {
