@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.channel.account.dialog;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -47,6 +48,10 @@ public class AccountLoginFailDialog extends LifecycleDialog {
     }
 
     public void showLoginFailDialog(String content, OnClickListener listener) {
+        if (mActivity != null && Looper.myLooper() != Looper.getMainLooper()) {
+            mActivity.runOnUiThread(() -> showLoginFailDialog(content, listener));
+            return;
+        }
         tvContent.setText(content);
         // The dialog is dismissed before the listener runs, and the listener must be non-null.
         btnKnown.setOnClickListener(view -> {
