@@ -14,7 +14,7 @@ public class ActivityGoodsDataSource extends PayDataSource<RocketGoods> {
 
     @Override
     public boolean isSuccess(RocketGoods body) {
-        return true;
+        return body != null && body.code == 0;
     }
 
     @Override
