@@ -8,8 +8,8 @@ import com.bytedance.ttgame.rocketapi.pay.RocketGoods
 
 const val SUBSCRIPTION_PRODUCT = 3
 /**
- * File-level flags shared by every mergeGoods call. A second call made before the first one
- * finishes resets them, so the two calls' completions can mix.
+ * File-level flags read by the top-level notifyResult. Each mergeGoods call keeps its own
+ * flags, so overlapping calls do not mix their completions.
  */
 private var merged1 = false
 private var merged2 = false
@@ -19,8 +19,13 @@ private var merged2 = false
  * whether they succeeded or failed.
  */
 fun mergeGoods(rocketGoods: RocketGoods, callback: () -> Unit) {
-    merged1 = false
-    merged2 = false
+    var merged1 = false
+    var merged2 = false
+    fun notifyResult(done: () -> Unit) {
+        if (merged1 && merged2) {
+            done()
+        }
+    }
     // The key true holds subscription goods and false holds all others. Null goods give an empty
     // map.
     val goodsMap = rocketGoods.rocketGoods?.goods
