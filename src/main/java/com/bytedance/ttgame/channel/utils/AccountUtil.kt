@@ -78,12 +78,13 @@ class AccountUtil {
                     activity.runOnUiThread(Runnable {
                         // isFinishing is checked again inside the runnable because the activity
                         // may finish before the runnable runs.
-                        if (mProgressDialog == null) {
+                        if (mProgressDialog == null || mProgressDialog!!.ownerActivity?.isFinishing == true) {
                             mProgressDialog = LoadingDialog(
                                 activity,
                                 R.style.loading_material_dialog_style
                             )
                             mProgressDialog!!.setCancelable(true)
+                            mProgressDialog!!.ownerActivity = activity
                         }
                         mProgressDialog!!.setCanceledOnTouchOutside(true)
                         if (!mProgressDialog!!.isShowing && !it.isFinishing) {
