@@ -21,8 +21,8 @@ class LoginRequestUtil {
         const val TAG = "account_service"
 
         /**
-         * This callback is shared by every request. A second call replaces it, so a response to an
-         * earlier request still in flight reaches the newer caller.
+         * This callback is shared by every request. A second call replaces it; a network response
+         * is still delivered to the callback passed with its own request.
          */
         var mLoginCallback: ILoginVerifyByToken? = null
 
@@ -86,8 +86,8 @@ class LoginRequestUtil {
             )
             verifyTokenBeanCall.enqueue(object : Callback<TokenBean> {
                 override fun onFailure(call: Call<TokenBean>?, t: Throwable?) {
-                    Timber.tag(TAG).e("login with token request failed, reason: ", Arrays.toString(t!!.stackTrace))
-                    mLoginCallback?.onFailed(resultWhenFail(-103001, "Network Error."))
+                    Timber.tag(TAG).e("login with token request failed, reason: %s", Arrays.toString(t?.stackTrace))
+                    callback.onFailed(resultWhenFail(-103001, "Network Error."))
                 }
 
                 override fun onResponse(
@@ -102,7 +102,7 @@ class LoginRequestUtil {
                         val data = response?.body()?.data
                         // When the body carries no data, the extra code is -1 and the extra
                         // message is "response is null".
-                        mLoginCallback?.onFailed(
+                        callback.onFailed(
                             resultWhenFail(
                                 -103001, "Network Error.",
                                 if (data != null) data.errorCode else -1,
@@ -110,7 +110,7 @@ class LoginRequestUtil {
                             )
                         )
                     } else {
-                        mLoginCallback?.onSuccess()
+                        callback.onSuccess()
                     }
                 }
             })
