@@ -41,7 +41,7 @@ class LuffyRequestImpl(
                 )
             }
         } catch (t: Throwable) {
-            Timber.w(TAG, t.toString())
+            Timber.tag(TAG).w(t, "settings request failed")
         }
         // A missing body, a non-success message or a thrown error all end here as null. Errors are
         // only logged.
