@@ -15,6 +15,7 @@ import java.util.concurrent.Delayed;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -192,8 +193,9 @@ public class CoreThreadPoolExecutor extends ThreadPoolExecutor {
     }
 
     /**
-     * A rejected task still runs, on AsyncTask's shared pool, and the rejection is reported with
-     * the queue contents and pool type.
+     * A task rejected by a CoreThreadPoolExecutor still runs, on AsyncTask's shared pool, and the
+     * rejection is reported with the queue contents and pool type. Other executors, such as the
+     * scheduled pool, get a RejectedExecutionException.
      */
     public static class FallbackRejectHandler implements RejectedExecutionHandler {
         private FallbackRejectHandler() {}
@@ -201,6 +203,9 @@ public class CoreThreadPoolExecutor extends ThreadPoolExecutor {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
             Timber.tag(SchedulerConstants.TAG).e("Task " + r.toString() + " rejected from " + executor.toString());
+            if (!(executor instanceof CoreThreadPoolExecutor)) {
+                throw new RejectedExecutionException("Task " + r.toString() + " rejected from " + executor.toString());
+            }
             AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
             CoreThreadPoolExecutor coreExecutor = ((CoreThreadPoolExecutor) executor);
             coreExecutor.getMonitor().commit(SchedulerMonitor.TYPE_TASK_REJECT, executor.getQueue().toString(), coreExecutor.type);
