@@ -38,7 +38,7 @@ public class SchedulerMonitor {
                 } catch (Throwable e) {
                     // Any failure while building or sending the log is recorded here and the
                     // report is dropped.
-                    Timber.tag(SchedulerConstants.TAG).e("commit error, ", e.getMessage());
+                    Timber.tag(SchedulerConstants.TAG).e(e, "commit error");
                 }
             }
         });
