@@ -155,7 +155,7 @@ object SdkMonitorManager {
                                 if (isI18nFlavor()) "oversea"
                                 else "domestic"
                             )
-                            val sdkVersion = if (isI18nFlavor()) {
+                            val sdkVersion = if (isCnFlavor()) {
                                 ModuleManager.getService(IGameSdkConfigService::class.java)!!.sdkVersion
                             } else {
                                 ModuleManager.getService(IGameSdkConfigService::class.java)!!.globalSdkVersion
