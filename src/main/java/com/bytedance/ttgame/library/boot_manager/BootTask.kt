@@ -15,6 +15,7 @@ abstract class BootTask(context: SubModuleContext) {
     @JvmField
     val initializing = AtomicBoolean(false)
     @JvmField
+    @Volatile
     var initialized = false
     @JvmField
     var triggerOnAllFlag = 0
@@ -57,12 +58,18 @@ abstract class BootTask(context: SubModuleContext) {
     /**
      * init
      */
+    @Synchronized
     fun doInit() {
-        // Only the first caller runs init(). initializing is never reset, so later calls do
-        // nothing even if init() threw.
+        // Only the first caller runs init(). initializing is reset if init() throws, so a later
+        // call can run it again.
         if (initializing.compareAndSet(false, true)) {
             val start = SystemClock.uptimeMillis()
-            init()
+            try {
+                init()
+            } catch (throwable: Throwable) {
+                initializing.set(false)
+                throw throwable
+            }
             // Set only after init() returns. Callers that lost the race see false until then.
             initialized = true
             if (BootManager.getInstance().bootTaskMonitor!= null) {
@@ -117,8 +124,8 @@ abstract class BootTask(context: SubModuleContext) {
         get() = javaClass.name
 
     /**
-     * Forces init on the calling thread if it has not finished. doInit returns at once when
-     * another thread already started it, so this may return before init ends.
+     * Forces init on the calling thread if it has not finished. doInit holds the task lock, so
+     * when another thread already started it this waits until that init ends.
      */
     fun waitInit() {
         try {
