@@ -36,8 +36,8 @@ public class ProxyPermissionActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The request is made only on first creation; after recreation only the receiver is read
-        // back from the saved state.
+        // The request is made only on first creation; after recreation the receiver and the mode
+        // are read back from the saved state.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             resultReceiver = intent.getParcelableExtra("result_receiver");
@@ -65,14 +65,17 @@ public class ProxyPermissionActivity extends Activity {
             ActivityCompat.requestPermissions(this, permissions, 10011);
         } else {
             resultReceiver = savedInstanceState.getParcelable("result_receiver");
+            permissionMode = savedInstanceState.getInt("permission_mode", -1);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Keeps the receiver across recreation so the result can still be sent to the caller.
+        // Keeps the receiver and the mode across recreation so the result can still be sent to the
+        // caller.
         outState.putParcelable("result_receiver", resultReceiver);
+        outState.putInt("permission_mode", permissionMode);
     }
 
     /**
@@ -128,6 +131,8 @@ public class ProxyPermissionActivity extends Activity {
                 PermissionMediator.dispatchPermissionResult(this, permissions, grantResults,
                         getApplicationContext().getString(R.string.gsdk_permission_file_refused),
                         getApplicationContext().getString(R.string.gsdk_permission_file_refused_permanent));
+            } else {
+                finish();
             }
         } else {
             // 如果不显示 toast
