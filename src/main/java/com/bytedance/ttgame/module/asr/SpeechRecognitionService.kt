@@ -389,9 +389,11 @@ class SpeechRecognitionService : ISpeechRecognitionService  {
                 available = false
             }
             recorder.stop()
+        } catch (e: IllegalStateException) {
+            available = false
         } finally {
             // Releases the native recorder on every path, including when startRecording throws.
-            // The exception still propagates to the caller.
+            // An IllegalStateException from the recorder marks the mic as unavailable.
             recorder.release()
         }
         return available
