@@ -98,7 +98,8 @@ public class WebAsrBridgeModule {
         @Override
         public void execute(Context context, Map params, IWebAidlResultCallback callBack) {
             // A start before any SpeechInit creates the service and initializes it with whatever
-            // mConfig is currently held. Failures are only logged and callBack is never invoked.
+            // mConfig is currently held. Failures are logged and reported to callBack as an engine
+            // error.
             try {
                 if (mService == null) {
                     mService = ModuleManager.INSTANCE.getService(ISpeechRecognitionService.class);
@@ -107,6 +108,12 @@ public class WebAsrBridgeModule {
                 mService.startRecord();
             } catch (Exception e) {
                 logutil.d(name(), e.toString());
+                Map<String, Object> errorData = new HashMap<>();
+                errorData.put(ASR_EVENT, "engineError");
+                errorData.put("ASR_status", "Engine_Error");
+                errorData.put("Error", e.toString());
+                errorData.put(JS_EVENT, "view.onASRError");
+                callBack.onResult("SpeechEngineError", errorData);
             }
         }
     };
@@ -404,7 +411,7 @@ public class WebAsrBridgeModule {
 
     /**
      * One map is reused for every event from this listener. Each event overwrites only its own
-     * keys, so keys set by earlier events, such as Voice_Id or Error, remain in later payloads.
+     * keys, and engine events drop Voice_Id or Error when they do not set them.
      * The callback receives the same map instance every time.
      */
     public static class AsrEventListener implements ISpeechRecognitionListener {
@@ -452,6 +459,8 @@ public class WebAsrBridgeModule {
         public void engineStart(String result) {
             logutil.d("SpeechEngineStart", result);
             try {
+                eventData.remove("Error");
+                eventData.remove("Voice_Id");
                 eventData.put(ASR_EVENT, "engineStart");
                 eventData.put(JS_EVENT, "view.onASRStart");
                 eventData.put("ASR_status", "Engine_Start");
@@ -465,6 +474,8 @@ public class WebAsrBridgeModule {
         public void engineStop(String result) {
             logutil.d("SpeechEngineStop", result);
             try {
+                eventData.remove("Error");
+                eventData.remove("Voice_Id");
                 eventData.put(ASR_EVENT, "engineStop");
                 eventData.put("ASR_status", "Engine_Stop");
                 //清空PartialResult数据
@@ -486,6 +497,7 @@ public class WebAsrBridgeModule {
             String errorMsg = error.getMessage();
             logutil.d("SpeechEngineError", errorMsg);
             try {
+                eventData.remove("Voice_Id");
                 eventData.put(ASR_EVENT, "engineError");
                 eventData.put("ASR_status", "Engine_Error");
                 eventData.put("Error", errorMsg);
@@ -501,6 +513,8 @@ public class WebAsrBridgeModule {
         public void partialResult(String result, String origin) {
             logutil.d("SpeechPartialResult", "result: " + result + " origin:" + origin);
             try {
+                eventData.remove("Error");
+                eventData.remove("Voice_Id");
                 eventData.put(ASR_EVENT, "partialResult");
                 eventData.put("ASR_status", "PartialResult");
                 // The page receives origin. result is only logged.
@@ -516,6 +530,7 @@ public class WebAsrBridgeModule {
         public void finalResultSuccess(ASRResult result) {
             logutil.d("SpeechPartialResult", "result: " + result);
             try {
+                eventData.remove("Error");
                 eventData.put(ASR_EVENT, "finalResultSuccess");
                 eventData.put("ASR_status", "FinalResultSuccess");
                 // Success and failure both use view.onASRFinalResult. The page tells them apart by
@@ -538,6 +553,7 @@ public class WebAsrBridgeModule {
             String errorMsg = error.getExtraErrorMessage();
             logutil.d("SpeechPartialResult", "result: " + result + " code:" + errorCode + " msg:" + errorMsg);
             try {
+                eventData.remove("Voice_Id");
                 eventData.put(ASR_EVENT, "finalResultFailed");
                 eventData.put("ASR_status", "FinalResultFailed");
                 // Holds result.toString(), not the original data used on success.
