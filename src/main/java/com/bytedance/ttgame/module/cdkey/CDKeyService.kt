@@ -56,7 +56,7 @@ class CDKeyService : ICDKeyService {
             "from_h5" to userInfo.fromH5.toString(), "server_id" to userInfo.serverId,
             "role_id" to userInfo.roleId, "from_source" to userInfo.fromSource,
             "access_token" to ModuleManager.getService(IGameSdkConfigService::class.java)?.accessToken
-        )
+        ).filterValues { it != null }
         api().giftExchange(fields).enqueue(object : Callback<GMGiftExchangeResult> {
             override fun onResponse(call: Call<GMGiftExchangeResult>?, response: SsResponse<GMGiftExchangeResult>?) {
                 val body = if (response != null && response.isSuccessful) response.body() else null
@@ -74,7 +74,7 @@ class CDKeyService : ICDKeyService {
     }
 
     override fun cdkeyExchange(cdKeyInfo: CDKeyInfo, callback: ICDKeyService.CDKeyExchangeCallback) {
-        val call = api().exchange(mapOf("cdkey" to cdKeyInfo.cdKey, "role_id" to cdKeyInfo.roleId, "server_id" to cdKeyInfo.serverId))
+        val call = api().exchange(mapOf("cdkey" to cdKeyInfo.cdKey, "role_id" to cdKeyInfo.roleId, "server_id" to cdKeyInfo.serverId).filterValues { it != null })
         val url = call.request()?.url ?: ""
         call.enqueue(object : Callback<CDKeyResponse> {
             override fun onResponse(call: Call<CDKeyResponse>?, response: SsResponse<CDKeyResponse>?) {
