@@ -11,7 +11,7 @@ import gsdk.impl.im.DEFAULT.ImLogger;
 import gsdk.impl.im.DEFAULT.ImMessage;
 
 /**
- * Receives the looked-up message for a resend. The lookup's own failure is ignored.
+ * Receives the looked-up message for a resend. A lookup failure is reported to the listener as -171005.
  */
 public class IMService$24 implements Callback2<ImMessage> {
     public final IMService this$0;
@@ -65,5 +65,12 @@ public class IMService$24 implements Callback2<ImMessage> {
 
     @Override
     public void onFailure(ApiError error) {
+        ImLogger.error("resendMessage, message lookup failed, uuid:" + val$messageId + ", error:" + error);
+        if (val$listener != null) {
+            MsgOpResult result = new MsgOpResult(-171005,
+                    0L, "message not found");
+            result.messageIdentifier = val$messageId;
+            val$listener.onResult(result, null);
+        }
     }
 }
