@@ -668,7 +668,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
                                 }
                             }
                             if (!added.isEmpty()) {
-                                notifyAdded(room, conversationId, anchor == 0 && page.size() < added.size() ? LIST_CHANGE_ADD : LIST_CHANGE_LOAD, added);
+                                notifyAdded(room, conversationId, anchor == 0 && added.size() < page.size() ? LIST_CHANGE_ADD : LIST_CHANGE_LOAD, added);
                             }
                         }
                         if (listener != null) {
@@ -1108,7 +1108,8 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
             @Override
             public void onSuccess(ResponseBody body) {
                 List<IMMember> joined = ConversationConverter.toIMMembers(MessageConverter.toMembers(conversationId,
-                        body.conversation_participants_body.participants_page.participants));
+                        body.conversation_participants_body == null || body.conversation_participants_body.participants_page == null
+                                ? null : body.conversation_participants_body.participants_page.participants));
                 updateConversation(conversationId, null);
                 listener.onSuccess(joined.isEmpty() ? null : joined.get(0));
             }
