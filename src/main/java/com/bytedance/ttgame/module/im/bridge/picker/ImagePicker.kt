@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.ParcelFileDescriptor
 import com.bytedance.ttgame.framework.gbridge.plugin.SdkLog
 import com.bytedance.ttgame.module.im.bridge.util.FileUtils
 import java.io.File
@@ -51,19 +52,20 @@ open class ImagePicker {
                             var outPath :String? = null
                             var input: FileInputStream? = null
                             var output: FileOutputStream? = null
+                            var fd: ParcelFileDescriptor? = null
                             try {
                                 val fileName: String = FileUtils.getFileName(ctx, uri)
                                 SdkLog.d("ImagePicker", "getImageUri SDK_INT >= 29, $fileName")
                                 val cacheDir = ctx?.cacheDir
-                                val outFile = File(cacheDir, fileName)
+                                val outFile = File(cacheDir, "${imagePaths.size}_$fileName")
                                 // Rejects names that resolve outside the cache dir, such as
                                 // "../x". The exception is caught below, so that URI is skipped.
                                 require(isInsideDir(cacheDir, outFile)) { "invalid file name: $fileName" }
-                                val fd = ctx?.contentResolver?.openFileDescriptor(uri, "r");
+                                fd = ctx?.contentResolver?.openFileDescriptor(uri, "r");
                                 // A null descriptor leaves outPath null, so nothing is added for
                                 // this URI.
                                 fd?.let {
-                                    input = FileInputStream(fd.fileDescriptor)
+                                    input = FileInputStream(it.fileDescriptor)
                                     output = FileOutputStream(outFile)
                                     FileUtils.copy(input, output)
                                     outPath = outFile.path
@@ -73,6 +75,7 @@ open class ImagePicker {
                             } finally {
                                 input?.close()
                                 output?.close()
+                                fd?.close()
                             }
                             if (outPath != null) {
                                 imagePaths.add(outPath!!)
