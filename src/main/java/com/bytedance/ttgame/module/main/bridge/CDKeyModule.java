@@ -105,8 +105,10 @@ public class CDKeyModule implements BaseModule {
                         BaseModule.add(data, "code", 0);
                         // process and rewards are serialized through JsonMapper before being
                         // added.
-                        BaseModule.add(data, "process", JsonMapper.toJson(dataBean.getProcess()));
-                        BaseModule.add(data, "rewards", JsonMapper.toJson(dataBean.getRewards()));
+                        if (dataBean != null) {
+                            BaseModule.add(data, "process", JsonMapper.toJson(dataBean.getProcess()));
+                            BaseModule.add(data, "rewards", JsonMapper.toJson(dataBean.getRewards()));
+                        }
                         BaseModule.add(data, "message", "giftExchange success");
                         bridgeContext.callBackResult(data);
                     }
