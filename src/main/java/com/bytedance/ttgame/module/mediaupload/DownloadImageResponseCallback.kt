@@ -27,7 +27,7 @@ class DownloadImageResponseCallback constructor(val callback: DownloadImgCallbac
         call: Call<com.bytedance.ttgame.module.mediaupload.api.Response<DownLoadImageResult>>?,
         response: SsResponse<com.bytedance.ttgame.module.mediaupload.api.Response<DownLoadImageResult>>?,
     ) {
-        if (response != null && response.isSuccessful && response.body().getCode() == 0) {
+        if (response != null && response.isSuccessful && response.body()?.getCode() == 0) {
             // A success without data still delivers DownLoadImageResult(null) rather than null.
             callback.onDownloadSuccess(response.body()?.getData() ?: DownLoadImageResult(null),url)
         } else {
