@@ -26,7 +26,7 @@ class DownloadImagesResponseCallback constructor(val callback: DownloadImagesCal
         call: Call<Any?>?,
         response: SsResponse<Any?>?,
     ) {
-        if (response != null && response.isSuccessful && (response.body() as com.bytedance.ttgame.module.mediaupload.api.Response<Map<String,String>>).getCode() == 0) {
+        if (response != null && response.isSuccessful && (response.body() as com.bytedance.ttgame.module.mediaupload.api.Response<Map<String,String>>?)?.getCode() == 0) {
             // getData is passed as-is, with no empty default as in the single-image callback.
             callback.onDownloadSuccess((response.body() as com.bytedance.ttgame.module.mediaupload.api.Response<Map<String,String>>).getData(),url)
         } else {
