@@ -144,6 +144,11 @@ class MediaAccessActivity : ComponentActivity() {
         } else {
             //savedInstanceState不为空说明Activity被回收过，重新从bundle中获取resultReceiver
             resultReceiver = savedInstanceState.getParcelable("result_receiver")
+            needCrop = intent.getBooleanExtra("need_crop", true)
+            aspectX = intent.getIntExtra("aspect_x", 1)
+            aspectY = intent.getIntExtra("aspect_y", 1)
+            cameraUri = savedInstanceState.getParcelable("camera_uri")
+            filePath = savedInstanceState.getString("file_path")
         }
     }
 
@@ -151,6 +156,8 @@ class MediaAccessActivity : ComponentActivity() {
         super.onSaveInstanceState(outState)
         //将resultReceiver放到bundle中，这样Activity被回收时resultReceiver不会丢失。
         outState.putParcelable("result_receiver", resultReceiver)
+        outState.putParcelable("camera_uri", cameraUri)
+        outState.putString("file_path", filePath)
     }
 
     private fun launchPicker() {
@@ -164,6 +171,8 @@ class MediaAccessActivity : ComponentActivity() {
             }
         } catch (e: Exception) {
             Timber.tag("{gsdk_mediaupload}").w(e.localizedMessage)
+            resultReceiver!!.send(604, Bundle())
+            finish()
         }
     }
 
