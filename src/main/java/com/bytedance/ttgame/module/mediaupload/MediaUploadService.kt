@@ -1349,7 +1349,7 @@ class MediaUploadService : IMediaUploadService {
             return
         }
         //检查图片宽高比
-        val ratio = fetchResult.imageRatio?.split(":")?.map(String::toDouble)
+        val ratio = fetchResult.imageRatio?.split(":")?.mapNotNull(String::toDoubleOrNull)
         // imageRatio "a:b" becomes a / b, so "16:9" gives about 1.78 and "2:1" gives 2.0. Anything
         // that does not split into exactly two parts falls back to 1.8 on the review route and 2.8
         // without review.
