@@ -38,15 +38,18 @@ class ProxyPermissionActivity : Activity() {
             ActivityCompat.requestPermissions(this,
                     permissions!!, requestCode)
         } else {
-            // Only the receiver survives recreation; requestCode and permissionType fall back to
-            // 0.
+            // The receiver, requestCode and permissionType are restored after recreation.
             resultReceiver = savedInstanceState.getParcelable("result_receiver")
+            requestCode = savedInstanceState.getInt("request_code", 0)
+            permissionType = savedInstanceState.getInt("permission_type", 0)
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelable("result_receiver", resultReceiver)
+        outState.putInt("request_code", requestCode)
+        outState.putInt("permission_type", permissionType)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -77,11 +80,12 @@ class ProxyPermissionActivity : Activity() {
             finish()
             return
         }
-        // Any other permission count dispatches nothing.
+        // Any other permission count dispatches nothing and just finishes.
         when (permissionType) {
             1 -> PermissionMediator.dispatchPermissionResult(this, permissions, grantResults, applicationContext.getString(R.string.gsdk_permission_camera_refused), applicationContext.getString(R.string.gsdk_permission_camera_refused_permanent))
             2 -> PermissionMediator.dispatchPermissionResult(this, permissions, grantResults, applicationContext.getString(R.string.gsdk_permission_file_refused), applicationContext.getString(R.string.gsdk_permission_file_refused_permanent))
             3 -> PermissionMediator.dispatchPermissionResult(this, permissions, grantResults, applicationContext.getString(R.string.gsdk_file_video_refused), applicationContext.getString(R.string.gsdk_file_video_refused_permanent))
+            else -> finish()
         }
     }
 }
