@@ -22,7 +22,7 @@ class ReviewImageResponseCallback constructor(val callback: ReviewImgCallback, v
     ) {
         // Success needs a non-null response, an HTTP success and a body code of 0; anything else
         // takes the failure path.
-        if (response != null && response.isSuccessful && response.body().getCode() == 0) {
+        if (response != null && response.isSuccessful && response.body()?.getCode() == 0) {
             val data: ReviewResult? = response.body()?.getData()
             callback.onReviewSuccess(ReviewImageResult(data?.reviewResult))
             //statics
