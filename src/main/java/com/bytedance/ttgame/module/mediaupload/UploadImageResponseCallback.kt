@@ -20,7 +20,7 @@ class UploadImageResponseCallback constructor(val params: Map<String, Any?>, val
         call: Call<com.bytedance.ttgame.module.mediaupload.api.Response<ReviewResult>>?,
         response: SsResponse<com.bytedance.ttgame.module.mediaupload.api.Response<ReviewResult>>?,
     ) {
-        if (response != null && response.isSuccessful && response.body().getCode() == 0) {
+        if (response != null && response.isSuccessful && response.body()?.getCode() == 0) {
             val data: ReviewResult? = response.body()?.getData()
             // Only an explicit true counts as passed; a null or false reviewResult yields an empty
             // path.
