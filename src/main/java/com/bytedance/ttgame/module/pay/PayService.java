@@ -31,6 +31,7 @@ public class PayService implements IPayService {
     public ICallback<PayResult> mExtraCallback;
     public volatile boolean mInited = false;
     public gsdk.library.tt_sdk_pay_impl.PayService mPayManager;
+    private boolean mObserverAdded = false;
 
     @Override
     public void init(Context ctx, PayConfig payConfig) {
@@ -49,7 +50,9 @@ public class PayService implements IPayService {
             // Each time the app returns to the foreground, pending purchases are restored. After
             // releaseInternal the observer stays registered but does nothing, because mPayManager
             // is null.
-            ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
+            if (!mObserverAdded) {
+                mObserverAdded = true;
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_START)
                 public void onForeground() {
                     Timber.tag("{PayService}").d("onForeground.");
@@ -62,7 +65,8 @@ public class PayService implements IPayService {
                 public void onBackground() {
                     Timber.tag("{PayService}").d("onBackground.");
                 }
-            });
+                });
+            }
             mInited = true;
         }
     }
