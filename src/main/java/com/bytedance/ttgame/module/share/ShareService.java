@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -72,8 +73,8 @@ import okhttp3.Response;
 
 /**
  * The share engine: a share goes to the app the user picks in Android's share sheet (ACTION_SEND),
- * a copy-link share to the clipboard. An image or video given by URL is downloaded first, after the
- * storage permission; local files are handed out through the app's file provider. The model's
+ * a copy-link share to the clipboard. An image or video given by URL is downloaded first, below
+ * Android 10 after the storage permission; local files are handed out through the app's file provider. The model's
  * TTShareEventCallback hears the end: when the share sheet returns (the host forwards the result to
  * handleShareResultOnActivityResult), or at once on an error. The panel offers the channels this
  * engine serves. The Douyin background share needs a Douyin login on the Toutiao channel, which this
@@ -187,6 +188,7 @@ public class ShareService implements IShareService {
             return;
         }
         if (media != null && (media.startsWith("http://") || media.startsWith("https://"))
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             waiting = model;
             waitingActivity = activity;
