@@ -130,9 +130,11 @@ public class WebShareBridgeModule {
                     }
                     SdkConfig instance = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig();
                     // Only channels other than "bsdk" and "bsdkintl" get an immediate "success"
-                    // here, once share() returns without throwing. On those two channels the page
+                    // here, once share() returns without throwing or reporting a failure (also one the
+                    // share service reports before it returns), and only
+                    // while the activity is still present. On those two channels the page
                     // hears back only through shareResultCallback.
-                    if (instance != null && !BYTE_CHANNEL.equals(instance.getChannelOp()) && !BYTE_OVERSEAS_CHANNEL.equals(instance.getChannelOp())) {
+                    if (!shareInfo.shareFailed && baseImHandler.getActivity() != null && instance != null && !BYTE_CHANNEL.equals(instance.getChannelOp()) && !BYTE_OVERSEAS_CHANNEL.equals(instance.getChannelOp())) {
                         try {
                             result.put("code", 1);
                         } catch (JSONException e) {
@@ -176,8 +178,10 @@ public class WebShareBridgeModule {
 
         final String shareStrategy;
         SdkConfig instance = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig();
-        Log.d(TAG, instance.toString());
-        Log.d(TAG, instance.rawConfig.optString("share", JSONObject.NULL.toString()));
+        if (instance != null) {
+            Log.d(TAG, instance.toString());
+            Log.d(TAG, instance.rawConfig.optString("share", JSONObject.NULL.toString()));
+        }
         // && binds tighter than ||, so this reads as (config present and channel is neither "bsdk"
         // nor "bsdkintl") or the request asked for strategy 1. With channel "bsdk" and
         // share_strategy 0 the result is "sdk". Any other channel gives "sys", whatever the
@@ -199,6 +203,7 @@ public class WebShareBridgeModule {
         } else {
             // shareType values outside 0 to 3 are answered here instead of being dropped silently.
             JSONObject result = new JSONObject();
+            shareInfo.shareFailed = true;
             shareInfo.context.callback(JsBridgeResult.Builder.create("no such share type", result));
         }
     }
@@ -289,6 +294,7 @@ public class WebShareBridgeModule {
         //是否部分使用Panel
         if (usePanel(shareInfo.platform)) {
             if (shareInfo.context.getActivity() == null) {
+                shareInfo.shareFailed = true;
                 shareInfo.context.callback(JsBridgeResult.Builder.create("fail: activity is null", new JSONObject()));
                 return;
             }
@@ -303,6 +309,7 @@ public class WebShareBridgeModule {
             if (shareService != null){
                 shareService.showPanel(shareInfo.context.getActivity(), panelContent);
             } else {
+                shareInfo.shareFailed = true;
                 shareInfo.context.callback(JsBridgeResult.Builder.create("shareService is null", new JSONObject()));
             }
         } else {
@@ -311,9 +318,11 @@ public class WebShareBridgeModule {
                 if (shareService != null){
                     shareService.share(shareInfo.context.getActivity(), shareModel);
                 } else {
+                    shareInfo.shareFailed = true;
                     shareInfo.context.callback(JsBridgeResult.Builder.create("shareService is null", new JSONObject()));
                 }
             } else {
+                shareInfo.shareFailed = true;
                 shareInfo.context.callback(JsBridgeResult.Builder.create("fail: activity is null", new JSONObject()));
             }
         }
@@ -357,6 +366,7 @@ public class WebShareBridgeModule {
             baseImHandler.callback(JsBridgeResult.Builder.create(result, "success"));
         } else {
             Timber.tag(TAG).d("fail");
+            shareInfo.shareFailed = true;
             baseImHandler.callback(JsBridgeResult.Builder.create(shareResult.error.getExtraErrorMessage(), result));
         }
     }
@@ -428,6 +438,7 @@ public class WebShareBridgeModule {
         public int shareId;
         public int shareType;
         public int shareStrategy;//分享策略类型
+        public boolean shareFailed;
         public BaseImHandler context;
 
         public void extract(JSONObject params) throws JSONException {
