@@ -55,7 +55,7 @@ class TranslateService : ITranslateService {
                     TranslateReporter.report(0);
                 } else {
                     //出现了服务端错误码，或者是网络错误，抛出来由调用方处理
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         // Any other response passes the server's own code and message through to
                         // the caller, and both are reported with status 1.
                         val errorCode = response.body().code
@@ -65,7 +65,7 @@ class TranslateService : ITranslateService {
                         TranslateReporter.report(1, response.body().code, response.body().message);
                     } else {
                         val url = call?.request()?.getUrl() ?: ""
-                        // A null response is treated the same as a transport failure. Both use
+                        // A null response or body is treated the same as a transport failure. Both use
                         // code -3000, so the caller cannot tell them apart.
                         callback.onFail(TranslateErrorFactory.createError(-3000, "network error", url))
                         TranslateReporter.report(1, -3000, "network error, url:" + call?.request()?.getUrl());
@@ -111,7 +111,7 @@ class TranslateService : ITranslateService {
                     TranslateReporter.report(0)
                 } else {
                     //出现了服务端错误码，或者是网络错误，抛出来由调用方处理
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         val errorCode = response.body().code
                         val message = response.body().message
                         val url = call?.request()?.getUrl() ?: ""
@@ -162,7 +162,7 @@ class TranslateService : ITranslateService {
                 } else {
                     // This branch has no comment of its own, but it follows the same error split
                     // as the translate calls above.
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         val errorCode = response.body().code
                         val message = response.body().message
                         val url = call?.request()?.getUrl() ?: ""
