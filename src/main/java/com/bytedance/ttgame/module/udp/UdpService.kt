@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ObsoleteCoroutinesApi
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ticker
@@ -117,6 +118,7 @@ class UdpService : IUdpService {
                             start(this, config.strategy, config.servers[it], "", extraInfo = extraInfo)
                         }
                     } else {
+                        ticker.cancel()
                         break
                     }
                 }
@@ -204,21 +206,25 @@ class UdpService : IUdpService {
             Timber.tag("{gsdk_udp}").i("strategyData:$config")
             DebugLog.log("strategyData:$config")
             val ticker = ticker(config.strategy.refreshIntervalMs, 0)
-            while (!ticker.isClosedForReceive) {
-                ticker.receive()
-                if (!validConfig(config.strategy)) {
-                    Timber.tag("{gsdk_udp}").i("Config is not valid")
-                    DebugLog.log("Config is not valid")
-                    ticker.cancel()
-                    break;
-                }
-                if (enableScene) {
-                    repeat(config.servers.size) {
-                        start(this, config.strategy, config.servers[it], tag, address, eid, extraInfo)
+            try {
+                while (!ticker.isClosedForReceive) {
+                    ticker.receive()
+                    if (!validConfig(config.strategy)) {
+                        Timber.tag("{gsdk_udp}").i("Config is not valid")
+                        DebugLog.log("Config is not valid")
+                        ticker.cancel()
+                        break;
                     }
-                } else {
-                    break;
+                    if (enableScene) {
+                        repeat(config.servers.size) {
+                            start(this, config.strategy, config.servers[it], tag, address, eid, extraInfo)
+                        }
+                    } else {
+                        break;
+                    }
                 }
+            } finally {
+                ticker.cancel()
             }
         }
         // This runs right after launch, not when the session finishes.
@@ -271,18 +277,22 @@ class UdpService : IUdpService {
             // The first packet goes out at once, then one every sendInterval, sendCount in total,
             // each carrying its index.
             val ticker = ticker(cmdStrategy.sendInterval, 0)
-            for (i in 0 until cmdStrategy.sendCount) {
-                ticker.receive()
-                Timber.tag("{gsdk_udp}").d("${tester.label}:send---> $i")
-                DebugLog.log("${tester.label}:send---> $i")
-                tester.sendPacket(addr.ip, addr.port, cmdStrategy.sendLabel ?: "", i)
+            try {
+                for (i in 0 until cmdStrategy.sendCount) {
+                    ticker.receive()
+                    Timber.tag("{gsdk_udp}").d("${tester.label}:send---> $i")
+                    DebugLog.log("${tester.label}:send---> $i")
+                    tester.sendPacket(addr.ip, addr.port, cmdStrategy.sendLabel ?: "", i)
+                }
+                ticker.cancel()
+                // Waits waitMs after the last send before closing the tester.
+                delay(cmdStrategy.waitMs)
+                Timber.tag("{gsdk_udp}").i("${tester.label} endSend")
+                DebugLog.log("${tester.label} endSend")
+            } finally {
+                ticker.cancel()
+                tester.close()
             }
-            ticker.cancel()
-            // Waits waitMs after the last send before closing the tester.
-            ticker(cmdStrategy.waitMs).receive()
-            Timber.tag("{gsdk_udp}").i("${tester.label} endSend")
-            DebugLog.log("${tester.label} endSend")
-            tester.close()
         }
     }
 
