@@ -69,6 +69,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, AgeConfirmDialog, Curs
     private var jsBridge : JsBridge? = null
     private var titleBridge : TitleBridgeHandler? = null
     private var lifecycleBridge : LifecycleBridge? = null
+    private var pageWebView: WebView? = null
     private var keyboardHelper: KeyboardWatcher? = null
     private var titleBarHeight = 0
     private val landscapeValue = "landscape"
@@ -149,6 +150,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, AgeConfirmDialog, Curs
         view?.findViewById<TextView>(R.id.btn_close)?.compoundDrawablePadding = padding
 
         webView = NestedScrollAgentWebView(activity)
+        pageWebView = webView
         MentionManager.attachWebView(webView!!)
 
         if (WebViewService.is_detached_process) {
@@ -355,6 +357,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, AgeConfirmDialog, Curs
     }
 
     override fun onResume() {
+        webView = pageWebView
         agentWeb?.webLifeCycle?.onResume()
         super.onResume()
         attachWebBridges()
@@ -437,18 +440,23 @@ class ByteWebFragment : Fragment(), View.OnClickListener, AgeConfirmDialog, Curs
     }
 
     override fun onDestroyView() {
-        if (webView != null) {
-            if (lifecycleBridge != null) {
-                MentionManager.unregisterModule(lifecycleBridge!!, webView!!)
+        val pageView = pageWebView
+        if (pageView != null) {
+            if (jsBridge != null) {
+                MentionManager.unregisterModule(jsBridge!!, pageView)
             }
             if (titleBridge != null) {
-                MentionManager.unregisterModule(titleBridge!!, webView!!)
+                MentionManager.unregisterModule(titleBridge!!, pageView)
             }
             if (lifecycleBridge != null) {
-                MentionManager.unregisterModule(lifecycleBridge!!, webView!!)
+                MentionManager.unregisterModule(lifecycleBridge!!, pageView)
             }
         }
         agentWeb?.webLifeCycle?.onDestroy()
+        if (webView === pageView) {
+            webView = null
+        }
+        pageWebView = null
         super.onDestroyView()
     }
 
