@@ -13,9 +13,9 @@ class ConfigContextWrapper(
     @StyleRes themeResId: Int
 ) : ContextThemeWrapper(base, themeResId) {
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
-        // Replaces any requested override with the configuration captured at construction. A null
-        // request stays null.
-        overrideConfiguration?.setTo(configuration)
+        // Replaces any requested override with the configuration captured at construction, if one
+        // was captured. A null request stays null.
+        configuration?.let { overrideConfiguration?.setTo(it) }
         super.applyOverrideConfiguration(overrideConfiguration)
     }
 }
