@@ -360,6 +360,11 @@ public class GalleryViewPagerActivity extends BaseActivity {
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 super.destroyItem(container, position, object);
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
                 // onBackPressed dismisses through this field when it is set.
                 currentFragment = (ImageFragment) object;
             }
