@@ -459,6 +459,7 @@ public class AccountManagementFragment extends androidx.fragment.app.Fragment im
                                     // authorization starts without the previous sign-in.
                                     signOutGoogle();
                                 }
+                                viewModel.getBindData().removeObserver(this);
                                 break;
 
                             case ERROR:
@@ -471,6 +472,7 @@ public class AccountManagementFragment extends androidx.fragment.app.Fragment im
                                         AccountMonitor2.authBindFailMonitor(-3000, userInfoResponseResource.message, "bsdk_fail", userInfoData.userId, AccountIconHelper.getPlatformNameByUserType(platformUserType), true);
                                     }
                                 }
+                                viewModel.getBindData().removeObserver(this);
                                 break;
                         }
                     }
@@ -852,6 +854,7 @@ public class AccountManagementFragment extends androidx.fragment.app.Fragment im
                                     }
                                     AccountMonitor2.authBindFailMonitor(response.code, response.message, "bsdk_fail", userId, AccountIconHelper.getPlatformNameByUserType(loginType), false);
                                 }
+                                viewModel.getBindData().removeObserver(this);
                                 break;
 
                             case ERROR:
@@ -866,6 +869,7 @@ public class AccountManagementFragment extends androidx.fragment.app.Fragment im
                                     }
                                     AccountMonitor2.authBindFailMonitor(-3000, userInfoResponseResource.message, "bsdk_fail", userId, AccountIconHelper.getPlatformNameByUserType(loginType), false);
                                 }
+                                viewModel.getBindData().removeObserver(this);
                                 break;
                         }
                     }
