@@ -146,7 +146,7 @@ public class BindGuestFragment extends Fragment implements View.OnClickListener 
     }
 
     private void observeAccountLogin() {
-        loginViewModel.accountLogin().observe(this, new Observer<Resource<UserInfoResponse>>() {
+        loginViewModel.accountLogin().observe(getViewLifecycleOwner(), new Observer<Resource<UserInfoResponse>>() {
             @Override
             public void onChanged(@Nullable Resource<UserInfoResponse> userInfoResponseResource) {
                 // start is taken when the result arrives. The durations sent to the monitors
@@ -272,7 +272,7 @@ public class BindGuestFragment extends Fragment implements View.OnClickListener 
     }
 
     private void observeBindVisitor() {
-        bindViewModel.bindVisitor().observe(this, new Observer<Resource<UserInfoResponse>>() {
+        bindViewModel.bindVisitor().observe(getViewLifecycleOwner(), new Observer<Resource<UserInfoResponse>>() {
             @Override
             public void onChanged(@Nullable Resource<UserInfoResponse> userInfoResponseResource) {
                 long start = System.currentTimeMillis();
