@@ -127,6 +127,8 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
      */
     public boolean pendingProtocolClick;
 
+    private long visitorLoginStartTime;
+
     public boolean needShowBack;
     public ImageView backImage;
     public ImageView logoImage;
@@ -226,8 +228,8 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
         closeImage.setOnClickListener(this);
         fastGameButton.setOnClickListener(v -> onLoginClick(v));
 
-        // Runs before layout, so the hit rect used here is the checkbox's bounds at this moment.
-        expandHitArea(agreeCheckBox);
+        // Posted so it runs after layout, when the hit rect used here is the checkbox's laid-out bounds.
+        agreeCheckBox.post(() -> expandHitArea(agreeCheckBox));
 
         loginTypeList = view.findViewById(R.id.rv_login);
         loginTypeList.setHasFixedSize(true);
@@ -247,15 +249,15 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
         loginViewModel = ViewModelProviders.of(this, loginViewModelFactory).get(LoginViewModel.class);
 
         // 访客
-        loginViewModel.visitorLoginInfo().observe(this, result -> handleLoginResult(result));
+        loginViewModel.visitorLoginInfo().observe(getViewLifecycleOwner(), result -> handleLoginResult(result));
 
         historyViewModelFactory = new HistoryAccountViewModelFactory(new AccountRepositoryImpl2());
         historyViewModel = ViewModelProviders.of(this, historyViewModelFactory).get(HistoryAccountViewModel.class);
         // The observer is attached before the query starts so the loaded list reaches
         // onHistoryAccountsLoaded.
-        historyViewModel.queryHistoryAccounts().observe(this, result -> onHistoryAccountsLoaded(result));
+        historyViewModel.queryHistoryAccounts().observe(getViewLifecycleOwner(), result -> onHistoryAccountsLoaded(result));
         historyViewModel.startQueryHistoryData();
-        historyViewModel.secondLoginResult().observe(this, result -> handleAutoLoginResult(result));
+        historyViewModel.secondLoginResult().observe(getViewLifecycleOwner(), result -> handleAutoLoginResult(result));
 
         AccountEventReporter.sendLoginShow(0, "home", source);
         // Cleared after reporting so a later show of this screen does not repeat the same source.
@@ -276,9 +278,9 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
      * Handles the visitor login result. Every report here uses the platform name for user type 1.
      */
     private void handleLoginResult(Resource<UserInfoResponse> resource) {
-        // Both timestamps are taken inside this callback, so the reported duration covers only the
-        // handling in this method.
-        long loginStartTime = System.currentTimeMillis();
+        // The start time is recorded when visitor login starts, so the reported duration covers the
+        // whole request.
+        long loginStartTime = visitorLoginStartTime;
         // The fragment may be detached by the time the result arrives; nothing is done in that
         // case.
         if (getContext() == null) {
@@ -367,7 +369,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
         if (getActivity() == null) {
             return;
         }
-        ViewModelProviders.of(getActivity()).get(LoginViewModel.class).getAcceptPolicyLiveData().observe(this, new Observer<Boolean>() {
+        ViewModelProviders.of(getActivity()).get(LoginViewModel.class).getAcceptPolicyLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean status) {
                 // Keeps the checkbox in step with the accepted state.
@@ -594,7 +596,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
                 } else {
                     resultContent.append(getFullContentText());
                 }
-                Spannable spannable = Spannable.Factory.getInstance().newSpannable(fullContent);
+                Spannable spannable = Spannable.Factory.getInstance().newSpannable(resultContent.toString());
                 ICloudService cloudService = ModuleManager.INSTANCE.getService(ICloudService.class);
                 ProtocolInfo userAgreement = new ProtocolInfo();
                 userAgreement.protocolTitle = getUserAgreementText().replace("\"", "");
@@ -950,6 +952,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
                                 if (getLoginViewModel(LoginMainFragment.this) != null) {
                                     // Continuing as a guest starts visitor login; its result
                                     // arrives through the visitorLoginInfo observer.
+                                    LoginMainFragment.this.visitorLoginStartTime = System.currentTimeMillis();
                                     getLoginViewModel(LoginMainFragment.this).startVisitorLogin(false);
                                 }
                             }
