@@ -140,7 +140,7 @@ public class LoginMoreFragment extends Fragment implements View.OnClickListener 
         if (getActivity() == null){
             return;
         }
-        ViewModelProviders.of(getActivity()).get(LoginViewModel.class).getAcceptPolicyLiveData().observe(this, new Observer<Boolean>() {
+        ViewModelProviders.of(getActivity()).get(LoginViewModel.class).getAcceptPolicyLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean acceptPolicy) {
                 // The stored click is replayed only if the adapter recorded an auth click at a
