@@ -140,9 +140,9 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
         viewModel = ViewModelProviders.of(this, factory).get(HistoryAccountViewModel.class);
         // The observer is attached before the query starts so the first result reaches
         // handleHistoryAccounts.
-        viewModel.queryHistoryAccounts().observe(this, this::handleHistoryAccounts);
+        viewModel.queryHistoryAccounts().observe(getViewLifecycleOwner(), this::handleHistoryAccounts);
         viewModel.startQueryHistoryData();
-        viewModel.secondLoginResult().observe(this, this::handleAutoLoginResult);
+        viewModel.secondLoginResult().observe(getViewLifecycleOwner(), this::handleAutoLoginResult);
         // mRequestSource is reported once and then cleared; goNormalState sets it to "home" before
         // navigating away, so the next show of this view reports that source.
         AccountEventReporter.sendLoginShow(1, "history",mRequestSource);
@@ -307,9 +307,15 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
         AuthAccountManager.getInstance().setTTUserInfo(null);
         ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginType("history");
         if (data == null || data.isEmpty() || this.data.size() < MIN_ACCOUNT_IN_RECYCLER_DATA) {
+            if (getActivity() instanceof IProgressDialog) {
+                ((IProgressDialog) getActivity()).dismissLoadingDialog();
+            }
             return;
         }
         if (currentData == null) {
+            if (getActivity() instanceof IProgressDialog) {
+                ((IProgressDialog) getActivity()).dismissLoadingDialog();
+            }
             return;
         } else {
             ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginWay(AccountIconHelper.getPlatformNameByUserType(currentData.userType));
