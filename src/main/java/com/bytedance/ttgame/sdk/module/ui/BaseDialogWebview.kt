@@ -68,7 +68,8 @@ class BaseDialogWebview : LifecycleDialog {
         /**
          * 以下是webview代码
          */
-        AgentWeb.with(mActivity)
+        destroyWebView()
+        agentWeb = AgentWeb.with(mActivity)
                 .setAgentWebParent(webViewContainer, FrameLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .closeWebViewClientHelper()
@@ -76,9 +77,22 @@ class BaseDialogWebview : LifecycleDialog {
                 .createAgentWeb()
                 .ready()
                 .go(url)
-        // The page starts loading before the dialog appears. Each call attaches a new AgentWeb
-        // filling webViewContainer, since LayoutParams(-1, -1) is MATCH_PARENT both ways.
+        // The page starts loading before the dialog appears. Each call replaces the previous AgentWeb
+        // with a new one filling webViewContainer, since LayoutParams(-1, -1) is MATCH_PARENT both ways.
         showLifecycleDialog()
+    }
+
+    private var agentWeb: AgentWeb? = null
+
+    private fun destroyWebView() {
+        agentWeb?.webLifeCycle?.onDestroy()
+        agentWeb = null
+        webViewContainer.removeAllViews()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        destroyWebView()
     }
 
     private fun changeTextBold(textview: TextView) {
