@@ -42,6 +42,9 @@ public class NetworkChangeManager {
         filter.addAction(ACTION);
         list.add(available);
         if (context != null) {
+            if (networkChangeReceiver == null) {
+                networkChangeReceiver = new NetworkChangeReceiver(this);
+            }
             context.registerReceiver(networkChangeReceiver, filter);
 
             Timber.tag("gsdk_cloud").d("注册网络广播监听器");
