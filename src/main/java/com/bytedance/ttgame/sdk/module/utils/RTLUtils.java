@@ -11,7 +11,7 @@ import java.util.List;
 public class RTLUtils {
 
     public List<String> rtlLanguages = new ArrayList<>();
-    public static RTLUtils sInstance;
+    public static volatile RTLUtils sInstance;
 
     public RTLUtils() {
         initRtlLanguageList();
