@@ -108,7 +108,7 @@ public final class PTController {
                 divicesId = "0";
                 e.printStackTrace();
             }
-            if (divicesId.equals("0") && TextUtils.isEmpty(Settings.System.getString(context.getContentResolver(), "android_id"))) {
+            if ("0".equals(divicesId) && TextUtils.isEmpty(Settings.System.getString(context.getContentResolver(), "android_id"))) {
                 return "";
             } else {
                 return Settings.System.getString(context.getContentResolver(), "android_id");
@@ -327,7 +327,7 @@ public final class PTController {
             context = context.getApplicationContext();
         }
         SharedPreferences sp = context.getSharedPreferences("CyroZaReferrer", Context.MODE_PRIVATE);
-        return sp.getString("Referrer", "");
+        return sp.getString("Referrer", null);
     }
 
     /**
