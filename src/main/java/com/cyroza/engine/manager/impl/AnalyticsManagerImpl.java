@@ -174,6 +174,7 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
         map.put("user_id", gameUserInfo.gameUserId);
         map.put("channel", mChannelID); //渠道 ID
         map.put("step", gameUserInfo.firstexperienceStep);// 引导步骤
+        map.put("sub_step", gameUserInfo.subStep);// 引导子步骤;
         map.put("zid", gameUserInfo.serverId);// 服务器ID
         long time = System.currentTimeMillis() / 1000;//10位
         map.put("timestamp", String.valueOf(time));// 时间戳
@@ -259,16 +260,18 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
             if (!TextUtils.isEmpty(channelID) && !channelID.equals(PTController.getInstance().getAppId())) {
                 gameSendHeartbeatToBI(gameUserInfo, channelID);
             }
-            // Each run reposts whatever mRunnable holds at that moment, so the chain repeats every
-            // mIntervalMillis.
+            // Each run reposts itself while it is still the current mRunnable, so the chain repeats
+            // every mIntervalMillis and an older chain ends when a newer one starts.
+            PTController.getInstance().mainThreadHandler.removeCallbacks(mRunnable);
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (mRunnable != this) return;
                     sendHeartbeatToBI(gameUserInfo);
                     if (!TextUtils.isEmpty(channelID) && !channelID.equals(PTController.getInstance().getAppId())) {
                         gameSendHeartbeatToBI(gameUserInfo, channelID);
                     }
-                    PTController.getInstance().mainThreadHandler.postDelayed(mRunnable, mIntervalMillis);
+                    PTController.getInstance().mainThreadHandler.postDelayed(this, mIntervalMillis);
                 }
             };
             PTController.getInstance().mainThreadHandler.postDelayed(mRunnable, mIntervalMillis);
@@ -281,9 +284,8 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
      */
     public static boolean isJson(String sjson) {
         try {
-            // Any string containing both brackets is parsed only as an array, so an object holding
-            // an array fails that parse and returns false.
-            if (sjson.contains("[") && sjson.contains("]")) {
+            // A string starting with a bracket is parsed as an array; anything else as an object.
+            if (sjson.trim().startsWith("[")) {
                 new JSONArray(sjson);
             } else {
                 new JSONObject(sjson);
@@ -291,7 +293,7 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
 
             // throw exception   表示不是josn格式
         } catch (JSONException e) {
-            // Only JSONException maps to false; a null argument throws from contains instead.
+            // Only JSONException maps to false; a null argument throws from trim instead.
             return false;
         }
         return true;
