@@ -258,9 +258,14 @@ public class AnalyticsDebug implements InterfaceAnalytics {
     }
 
     public void testCustomFunction(String jsonInfo) {
-        // Unlike funcationTest, this does not go through runOnMainThread, so it expects to be
-        // called on a thread that can show a Toast.
-        Toast.makeText(mContext, "调用自定义接口成功", Toast.LENGTH_SHORT).show();
+        // Like funcationTest, this goes through runOnMainThread, so it may be called from any
+        // thread.
+        PluginWrapper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, "调用自定义接口成功", Toast.LENGTH_SHORT).show();
+            }
+        });
         LogD("调用自定义接口成功");
 
     }
