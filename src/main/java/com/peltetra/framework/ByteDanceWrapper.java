@@ -57,7 +57,7 @@ public class ByteDanceWrapper {
     /*
      * region 变量
      */
-    public static ByteDanceWrapper mInstance = null;
+    public static volatile ByteDanceWrapper mInstance = null;
 
     public String mBigAppId;
     public String mSubAppId;
@@ -292,7 +292,8 @@ public class ByteDanceWrapper {
         if (success) {
             List<Integer> userTypeList = new ArrayList<>();
             mUserType = result.data.getExtraData().getUserType();
-            r_pid = String.valueOf(Rocket.getInstance().getSdkOpenId(mContext)) != null ? String.valueOf(Rocket.getInstance().getSdkOpenId(mContext)) : "";
+            Object openId = Rocket.getInstance().getSdkOpenId(mContext);
+            r_pid = openId != null ? String.valueOf(openId) : "";
             // A null token is sent as an empty rsdk_sign.
             r_token = result.data.getToken() != null ? result.data.getToken(): "";
             // bind_list collects the user_type of each bound account. It is an empty list when
