@@ -82,8 +82,7 @@ import org.json.JSONObject;
  */
 public class UserByteDance implements InterfaceUser {
   /**
-   * Replaced on every isEmulator call. A callback writes into whatever map the field holds when it
-   * fires.
+   * Replaced on every isEmulator call. Each callback writes into the map created by its own call.
    */
   public HashMap cmdResut;
   public Context mContext;
@@ -658,24 +657,25 @@ public class UserByteDance implements InterfaceUser {
    * 如果当前设备是模拟器，同时返回模拟器种类
    */
   public void isEmulator() {
-    cmdResut = new HashMap();
+    final HashMap result = new HashMap();
+    cmdResut = result;
     Rocket.getInstance().isEmulator(new IEmulatorCallback() {
       @Override
       public void onSuccess(java.lang.Boolean isEmulator, String emulatorType) {
         Log.i(TAG, "当前设备是否是模拟器：" + isEmulator);
-        cmdResut.put("isEmulator", isEmulator);
+        result.put("isEmulator", isEmulator);
         if (isEmulator) {
-          cmdResut.put("emulatorType", emulatorType);
+          result.put("emulatorType", emulatorType);
         }
-        Log.i(TAG, "向游戏传递数据：" + cmdResut.toString());
-        ByteDanceWrapper.getInstance().callBackToClient("isEmulator", "0", cmdResut);
+        Log.i(TAG, "向游戏传递数据：" + result.toString());
+        ByteDanceWrapper.getInstance().callBackToClient("isEmulator", "0", result);
       }
 
       @Override
       public void onFailed(GSDKError error) {
-        cmdResut.put("message", error.getMessage());
+        result.put("message", error.getMessage());
         Log.i(TAG, "获取失败" + "errorCode：" + error.getCode() + "，errorMsg：" + error.getMessage());
-        ByteDanceWrapper.getInstance().callBackToClient("isEmulator", "0", cmdResut);
+        ByteDanceWrapper.getInstance().callBackToClient("isEmulator", "-1", result);
       }
     });
   }
@@ -1006,7 +1006,7 @@ public class UserByteDance implements InterfaceUser {
 
     try {
       String event = jsonObject.optString("event");
-      Float value = (float)jsonObject.getInt("value");
+      Float value = (float)jsonObject.getDouble("value");
       String currency = jsonObject.optString("currency");
       Rocket.getInstance().getComponent(IFirebaseService.class).sendPayAnalyticsEvent(mContext, event,
               value, currency);
@@ -1186,6 +1186,7 @@ public class UserByteDance implements InterfaceUser {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+          response.body().close();
         }
       });
     } catch (Exception e) {
