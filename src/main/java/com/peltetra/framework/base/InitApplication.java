@@ -250,11 +250,10 @@ public class InitApplication extends RocketApplication {
         StringBuilder stringBuilder = new StringBuilder();
         //得到资产管理器
         AssetManager assetManager = mInstance.getAssets();
-        try {
-            //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+        //通过管理器打开文件并读取
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)
-                    , "utf-8"));
+                    , "utf-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
