@@ -6,7 +6,7 @@ package com.peltetra.framework.controller;
 
 public class ControlTime {
     public boolean mCurrentStatus;
-    public boolean mTimestamp;
+    public volatile boolean mTimestamp;
     public static ControlTime mControlTime = null;
 
     public boolean mCallbackState;
@@ -35,7 +35,7 @@ public class ControlTime {
      * 获取当前状态
      * @return boolean boolean
      */
-    public boolean getCurrentState() {
+    public synchronized boolean getCurrentState() {
 
         // If getInstance has never run, this returns false and starts no timer.
         if (mControlTime == null){
