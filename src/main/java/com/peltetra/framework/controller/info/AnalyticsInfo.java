@@ -194,6 +194,7 @@ public class AnalyticsInfo  {
     }
 
     public String setCastleLevel(String castleLevel) {
+        this.mCastleLevel = castleLevel;
         return mCastleLevel;
 
     }
