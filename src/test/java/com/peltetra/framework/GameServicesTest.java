@@ -195,7 +195,7 @@ public class GameServicesTest extends WithStandInServer {
         IABTestService abTest = Rocket.getInstance().getComponent(IABTestService.class);
         boolean[] updated = new boolean[1];
         abTest.registerListener(() -> updated[0] = true);
-        HostRun.call(plugin, "ABTest", "{\"methodName\":\"registerExperiment\",\"key\":\"k\",\"desc\":\"d\",\"ower\":\"o\",\"defaultValue\":\"\",\"isBindUser\":true}");
+        HostRun.call(plugin, "ABTest", "{\"methodName\":\"registerExperiment\",\"key\":\"gsdk_oversea_new_add_button_key\",\"desc\":\"d\",\"ower\":\"o\",\"defaultValue\":\"\",\"isBindUser\":true}");
         await("settings update", () -> updated[0]);
         assertEquals("green", abTest.getExperimentValue("gsdk_oversea_new_add_button_key"));
         // The push task registered its experiment at start (no longer a caught NullPointerException).

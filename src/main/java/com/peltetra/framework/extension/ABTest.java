@@ -57,14 +57,11 @@ public class ABTest {
 
     public void registerExperiment(String key, String desc, String ower, String defaultValue, boolean isBindUser) {
         IABTestService component = Rocket.getInstance().getComponent(IABTestService.class);
-        component.registerExperiment("gsdk_oversea_new_add_button_key", "设置按钮配置",
-                "jdoe.002", "");
-        component.registerExperiment("gsdk_oversea_new_add_button_key", "设置按钮配置",
-                "jdoe.002", "", true);
+        component.registerExperiment(key, desc, ower, defaultValue, isBindUser);
     }
 
     public void getExperimentValue(String key) {
-        Rocket.getInstance().getComponent(IABTestService.class).getExperimentValue("gsdk_oversea_new_add_button_key");
+        Rocket.getInstance().getComponent(IABTestService.class).getExperimentValue(key);
     }
 
 }
