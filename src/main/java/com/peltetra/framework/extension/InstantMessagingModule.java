@@ -955,9 +955,6 @@ public class InstantMessagingModule {
                     }
                 }
             });
-            HashMap body = new HashMap();
-            body.put("uuid", msgUuid);
-            callBackToClient("sendMessage", "0", body);
         }
         // The voice placeholder goes through IMMessageToMap on a bare IMMessage. The text and
         // image placeholders are built as plain maps instead, so its field set may differ from
@@ -1759,9 +1756,8 @@ public class InstantMessagingModule {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Non-2xx responses and bodies that are not valid JSON call neither onSuccess nor
-                // onFail, so the caller is never notified. OkHttp runs both callbacks on its own
-                // dispatcher thread, not the main thread.
+                // Non-2xx responses and bodies that are not valid JSON call onFail. OkHttp runs
+                // both callbacks on its own dispatcher thread, not the main thread.
                 if (response.isSuccessful()) {
                     try {
                         JSONObject json = new JSONObject(response.body().string());
@@ -1770,7 +1766,11 @@ public class InstantMessagingModule {
                         callBack.onSuccess(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onFail(e);
                     }
+                } else {
+                    response.close();
+                    callBack.onFail(response.code());
                 }
             }
         });
