@@ -184,7 +184,7 @@ public class MarketingModule {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Only 2xx replies are handled; any other status sends nothing to the
+                            // Only 2xx replies are parsed; any other status reports -1 to the
                             // client.
                             if(response.isSuccessful()){
                                 Map<String,Object> backMap = gson.fromJson(response.body().string(),new TypeToken<HashMap<String, Object>>(){}.getType());
@@ -215,6 +215,11 @@ public class MarketingModule {
                                     dataMap.put("survey_info",sendList);
                                 }
                                 callBackToClient("getQuestionnaireAddress","0",dataMap);
+                            } else {
+                                response.close();
+                                HashMap<String, Object> paramMap = new HashMap<>();
+                                paramMap.put("message","http code :::" + response.code());
+                                callBackToClient("getQuestionnaireAddress","-1", paramMap);
                             }
                         }
                     });
