@@ -57,7 +57,11 @@ public class AppsFlyerLog {
         // gives 403, while "a:b:403" and "code: x" give -1.
         String[] parts = error.split(":");
         if(parts.length == 2 && isNumeric(parts[1].trim())) {
-            return Integer.parseInt(parts[1].trim());
+            try {
+                return Integer.parseInt(parts[1].trim());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }else{
             return -1;
         }
