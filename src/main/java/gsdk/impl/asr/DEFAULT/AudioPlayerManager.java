@@ -173,6 +173,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
         } catch (Exception e) {
             VoiceLogger.logStartPlay("[AudioPlayerManager] prepare failed -->" + e.toString());
             releaseInternal(false);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -230,6 +231,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
                         mediaPlayer.start();
                     } catch (Exception e) {
                         VoiceLogger.logStartPlay("[AudioPlayManager] start error --> " + e.toString());
+                        if (listener != null) listener.onPlayError(-1);
                     }
                 }
             });
@@ -254,7 +256,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
         }
         // Even when nothing is playing, the route, wake lock and audio focus are still reset, so a
         // finished playback leaves no state behind.
-        if (!isPlaying()) {
+        if (!isPlaying() && (executor == null || executor.isShutdown())) {
             VoiceLogger.logStopPlay("[AudioPlayManager]already stopped");
             resetPlayback();
             return;
@@ -267,9 +269,11 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             @Override
             public void run() {
                 try {
-                    mediaPlayer.stop();
-                    if (listener != null) {
-                        listener.onPlayStop();
+                    if (isPlaying()) {
+                        mediaPlayer.stop();
+                        if (listener != null) {
+                            listener.onPlayStop();
+                        }
                     }
                     resetPlayback();
                 } catch (Exception e) {
@@ -299,12 +303,16 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
     }
 
     /**
-     * With shutdown false only the MediaPlayer is freed. With true it also unregisters the sensor,
-     * drops the wake lock and shuts the executor down. It is queued behind any pending start or
+     * With shutdown false only the MediaPlayer is freed and audio focus given up. With true it also
+     * resets the audio route, unregisters the sensor, drops the wake lock and shuts the executor
+     * down. It is queued behind any pending start or
      * stop.
      */
     private void releaseInternal(final boolean shutdown) {
         VoiceLogger.logStartPlay("[AudioPlayManager] release & shutdown = " + shutdown);
+        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -313,6 +321,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
                         mediaPlayer.reset();
                         mediaPlayer.release();
                         mediaPlayer = null;
+                        abandonAudioFocus();
                         focusChangeListener = null;
                     }
                 } catch (Exception e) {
@@ -320,6 +329,11 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
                     e.printStackTrace();
                 }
                 if (shutdown) {
+                    if (!speakerMode && audioManager != null) {
+                        audioManager.setSpeakerphoneOn(speakerphoneWasOn);
+                        audioManager.setMode(audioModeWas);
+                    }
+                    resetPlayback();
                     if (sensorManager != null) {
                         sensorManager.unregisterListener(AudioPlayerManager.this);
                     }
@@ -365,8 +379,19 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
         if (retryCount > 5) {
             onCompletion(mediaPlayer);
         } else {
-            mediaPlayer.release();
-            this.mediaPlayer = null;
+            final MediaPlayer failedPlayer = mediaPlayer;
+            if (executor == null || executor.isShutdown() || executor.isTerminated()) {
+                executor = Executors.newSingleThreadExecutor();
+            }
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    failedPlayer.release();
+                    if (AudioPlayerManager.this.mediaPlayer == failedPlayer) {
+                        AudioPlayerManager.this.mediaPlayer = null;
+                    }
+                }
+            });
             startPlayback(this.audioFile, true);
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call
@@ -409,6 +434,9 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
     public void requestAudioFocus() {
         if (audioManager == null) {
             audioManager = (AudioManager) this.audioPlayerContext.getSystemService(Context.AUDIO_SERVICE);
+        }
+        if (focusChangeListener == null) {
+            initFocusListener();
         }
         if (!audioFocusHeld && audioManager != null) {//申请音频焦点
             // Requests transient focus on the music stream. No request is made while focus is
