@@ -23,7 +23,7 @@ public class AudioRecordConfig {
     /**
      * Used both for the minimum buffer size and for creating the AudioRecord.
      */
-    public int audioFormat = AudioFormat.ENCODING_PCM_8BIT; // 音频格式
+    public int audioFormat = AudioFormat.ENCODING_PCM_16BIT; // 音频格式
     public int bitRate = 96000;
     public AsrListener callback;
 
