@@ -60,7 +60,7 @@ public class AudioRecordManager implements AudioRecorder {
     public ExecutorService executor;
     public CountDownTimer timer;
     // 录音状态
-    public RecordStatus status;
+    public volatile RecordStatus status;
 
     public AsrListener callback;
     public volatile boolean recording;
@@ -94,12 +94,16 @@ public class AudioRecordManager implements AudioRecorder {
         if (callback != null) {
             callback.onRecordStart();
         }
-        //始化定时器，回调录制的实时时长
-        startTimer();
         prepareExecutor();
         // Runs on the caller's thread. If it fails, audioRecord is null, and the worker's
-        // startRecording() throws and is only logged.
+        // startRecording() throws, which is reported as a record error.
         prepareRecord();
+        //始化定时器，回调录制的实时时长
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = null;
+        startTimer();
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -116,6 +120,12 @@ public class AudioRecordManager implements AudioRecorder {
                     writeDataToFile();
                 } catch (Exception e) {
                     VoiceLogger.logStartRecord("[AudioRecordManager] start error = " + e.toString());
+                    timer.cancel();
+                    releaseResources(false);
+                    recording = false;
+                    if (callback != null) {
+                        callback.onRecordError(-1);
+                    }
                 }
             }
         });
@@ -220,8 +230,8 @@ public class AudioRecordManager implements AudioRecorder {
 
     private void startTimer() {
         if (timer == null) {
-            // Created only on the first start, using maxDurationMs as it is at that moment, and
-            // reused after that. It ticks once per second.
+            // Created on each start, after prepareRecord() has copied maxDurationMs from the
+            // options. It ticks once per second.
             timer = new CountDownTimer(this.maxDurationMs, 1000) {
                 @Override
                 public void onTick(long millisecondsUntilFinished) {
@@ -320,7 +330,7 @@ public class AudioRecordManager implements AudioRecorder {
             @Override
             public void run() {
                 timer.cancel();
-                convertPcmToWav(pcmFile, wavFile);
+                boolean converted = convertPcmToWav(pcmFile, wavFile);
                 releaseResources(false);
                 recording = false;
 
@@ -339,6 +349,10 @@ public class AudioRecordManager implements AudioRecorder {
                     }
                     if (callback != null) {
                         callback.onRecordCancel();
+                    }
+                } else if (!converted) {
+                    if (callback != null) {
+                        callback.onRecordError(-1);
                     }
                 } else {
                     if (callback != null) {
