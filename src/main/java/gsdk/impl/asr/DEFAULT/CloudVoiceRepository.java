@@ -212,7 +212,7 @@ public class CloudVoiceRepository {
                 if (response.isSuccessful()) {
                     // An application error keeps the server's own code and message; transport
                     // errors use -103.
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         VoiceLogger.log("[CloudVoiceRepository] upload voice info success.");
                         uploadVoiceListener.onUploadSuccess(response.body().data.uri);
                     } else {
