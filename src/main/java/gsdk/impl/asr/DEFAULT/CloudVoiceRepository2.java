@@ -270,11 +270,13 @@ public class CloudVoiceRepository2 {
             uploader.stop();
         }
 
-        // A failed construction is only logged here.
+        // A failed construction is logged and posted as a -103 failure.
         try {
             uploader = new TTImageUploader();
         } catch (Exception e) {
+            uploader = null;
             VoiceLogger.logCancelRecord("[CloudVoiceRepository] get ttuploader instance failed = " + e.toString());
+            uploadLiveData.postValue(UploadResult.failure(-103, "get ttuploader instance failed: " + e.toString()));
         }
 
         if (uploader != null) {
@@ -362,7 +364,7 @@ public class CloudVoiceRepository2 {
             public void onResponse(Call<VoiceInfoResponse> call, SsResponse<VoiceInfoResponse> response) {
 
                 if (response.isSuccessful()) {
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         VoiceLogger.logCancelRecord("[CloudVoiceRepository] upload voice info success.");
                         uploadLiveData.postValue(UploadResult.success(response.body().data.voiceId));
                     } else {
