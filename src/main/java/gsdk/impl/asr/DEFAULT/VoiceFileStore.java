@@ -6,6 +6,7 @@ import com.bytedance.ttgame.module.asr.api.voice.VoiceMessageConfig;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -27,6 +28,8 @@ public class VoiceFileStore {
         IMainInternalService mainService = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         if (mainService != null) {
             executor = mainService.getExecutor(1);
+        } else {
+            executor = Executors.newSingleThreadExecutor();
         }
         this.voiceStorePath = config.getVoiceStorePath();
         scheduleExpiryCleanup(config.getExpireTime(), config.getUnit());
