@@ -218,6 +218,7 @@ public class VoiceFileUtil {
             while ((len = sourceInputStream.read(b, 0, b.length)) != -1) {
                 outputStream.write(b, 0, len);
             }
+            outputStream.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
