@@ -87,10 +87,10 @@ public class VoiceMessageManager {
                 iMainInternalService.getExecutor(3).execute(new Runnable() {// 在线程池中下载语音
                     @Override
                     public void run() {
-                        VoiceMessageManager.this.fetchData = VoiceMessageManager.this.recordUploader.downloadVoice2(voiceId);
                         if (VoiceMessageManager.this.fetchObserver != null) {
                             VoiceMessageManager.this.fetchData.removeObserver(VoiceMessageManager.this.fetchObserver);
                         }
+                        VoiceMessageManager.this.fetchData = VoiceMessageManager.this.recordUploader.downloadVoice2(voiceId);
                         // 设置播放回调
                         VoiceMessageManager.this.fetchObserver = VoiceMessageManager.this.new FetchResultObserver(voiceId);
                         VoiceMessageManager.this.fetchData.observeForever(VoiceMessageManager.this.fetchObserver);
@@ -205,10 +205,10 @@ public class VoiceMessageManager {
                 iMainInternalService.getExecutor(3).execute(new Runnable() {
                     @Override
                     public void run() {
-                        playData = recordUploader.downloadVoice2(voiceId);
                         if (playObserver != null) {
                             playData.removeObserver(playObserver);
                         }
+                        playData = recordUploader.downloadVoice2(voiceId);
                         playObserver = new PlayResultObserver(voiceId);
                         playData.observeForever(playObserver);
                     }
@@ -244,12 +244,12 @@ public class VoiceMessageManager {
      * Called from the executor thread. A null listener means the result goes to callbacks only if
      * recordVoiceId still matches.
      */
-    private void onRecordFinished(long durationMs) {
+    private void onRecordFinished(long durationMs, String voiceId) {
         if (callbacks != null) {
             callbacks.onRecordComplete(durationMs);
         }
 
-        VoiceInfo voiceInfo = new VoiceInfo(durationMs, recordVoiceId);
+        VoiceInfo voiceInfo = new VoiceInfo(durationMs, voiceId);
         uploadVoice(voiceInfo, null);
     }
 
@@ -267,12 +267,12 @@ public class VoiceMessageManager {
     public void uploadVoice(VoiceInfo info, IUploadVoiceListener uploadVoiceListener) {
 
         final String voiceId = info.getVoiceId();
-        // A new LiveData is taken for every call. The previous observer is detached from that new
+        // A new LiveData is taken for every call. The previous observer is detached from its own
         // instance before the replacement is registered.
-        this.uploadData = this.recordUploader.uploadVoice(voiceId);// 监听上传结果
         if (this.uploadObserver != null) {// 移除上一次的监听器
             this.uploadData.removeObserver(this.uploadObserver);
         }
+        this.uploadData = this.recordUploader.uploadVoice(voiceId);// 监听上传结果
         this.uploadObserver = new UploadResultObserver(info, uploadVoiceListener);
         this.uploadData.observeForever(this.uploadObserver);
         VoiceLogger.logCancelRecord("add observer to listen upload voice result.");
@@ -446,7 +446,9 @@ public class VoiceMessageManager {
             }
             VoiceMessageManager.this.playData.removeObserver(this);
             playObserver = null;
-            playVoiceId = null;
+            if (TextUtils.equals(playVoiceId, this.voiceId)) {
+                playVoiceId = null;
+            }
         }
     }
     // 音频播放回调，监听播放情况，根据情况进行回调
@@ -564,11 +566,10 @@ public class VoiceMessageManager {
                         public void run() {
                             Timber.tag("{VoiceMessage}").d("isUpload: "+ uploadEnabled);
                             if (uploadEnabled) {
-                                VoiceMessageManager.this.onRecordFinished(totalMsec);
+                                VoiceMessageManager.this.onRecordFinished(totalMsec, VoiceRecordCallback.this.voiceId);
                             } else {
-                                // This reads recordVoiceId when the task runs rather than
-                                // this.voiceId, so a recording started in between supplies its id.
-                                VoiceMessageManager.this.onRecordComplete(totalMsec, recordVoiceId);
+                                // This reports the id of the recording that completed.
+                                VoiceMessageManager.this.onRecordComplete(totalMsec, VoiceRecordCallback.this.voiceId);
                             }
                             // This restores the default so the next recording uploads unless
                             // setUploadEnabled(false) is called again.
