@@ -44,6 +44,7 @@ internal class BridgeRule(private val context: Context, private val config: Curs
             val start = SystemClock.uptimeMillis()
             // With no requests configured, the round still counts as finished and every waiting
             // listener is called.
+            synchronized(onlineKeys) {
             config.requests?.let {
                 // pending drops only for requests that answer with data; a null answer skips the
                 // decrement, so offline removal runs only when every request returned data.
@@ -59,21 +60,23 @@ internal class BridgeRule(private val context: Context, private val config: Curs
                     }
                 }
             }
+            }
             // Set after all requests, failed ones included, so listeners added later are called at
             // once instead of stored.
             updated.compareAndSet(false, true)
             executor.execute {
-                try {
-                    // These are the listeners whose keys no response carried. The map allows
-                    // removal while iterating. One try wraps the loop, so a throwing listener ends
-                    // the pass and the ones after it stay registered.
-                    for ((k, v) in listeners) {
-                        v.onUpdate()
-                        listeners.remove(k)
-                        Logger2.logError(tag, "call back for $k after requested")
+                // These are the listeners whose keys no response carried. The map allows
+                // removal while iterating. Each listener has its own try, so a throwing listener
+                // does not stop the ones after it.
+                for ((k, v) in listeners) {
+                    try {
+                        if (listeners.remove(k, v)) {
+                            v.onUpdate()
+                            Logger2.logError(tag, "call back for $k after requested")
+                        }
+                    } catch (e: Throwable) {
+                        Logger2.logDebug(tag, "call back left listener failed, $e")
                     }
-                } catch (e: Throwable) {
-                    Logger2.logDebug(tag, "call back left listener failed, $e")
                 }
             }
             Logger2.logVerbose(tag, "update configs cost ${SystemClock.uptimeMillis() - start}ms")
@@ -112,6 +115,11 @@ internal class BridgeRule(private val context: Context, private val config: Curs
                 Logger2.logError(tag, "call back for $key directly")
             } else {
                 listeners[key] = listener
+                // The first round may have ended and flushed while the listener was being stored
+                if (updated.get() && listeners.remove(key, listener)) {
+                    listener.onUpdate()
+                    Logger2.logError(tag, "call back for $key directly")
+                }
             }
         } catch (e: Throwable) {
             Logger2.logDebug(tag, "addRemoteConfigListener failed, $e")
