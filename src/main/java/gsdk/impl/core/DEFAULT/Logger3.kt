@@ -32,8 +32,10 @@ internal class Logger3(private val context: Context, private val config: CursorC
         val cacheSources = config.configSources
         storage = CompositeStorage(mainSource, cacheSources)
         // This executor serves only storage.init.
-        val executor = config.executor ?: Executors.newFixedThreadPool(2)
+        val ownPool = if (config.executor == null) Executors.newFixedThreadPool(2) else null
+        val executor = config.executor ?: ownPool!!
         storage.init(context, repoNames, executor)
+        ownPool?.shutdown()
     }
 
     override fun addRemoteConfigListener(key: String, listener: ConfigListener?) {
