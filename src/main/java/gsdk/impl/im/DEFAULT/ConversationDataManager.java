@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class ConversationDataManager {
 
-    public static ConversationDataManager instance;
+    public static volatile ConversationDataManager instance;
 
     public Map<String, ConversationDataSource> dataSourceMap = new HashMap<>();
 
