@@ -18,7 +18,7 @@ public class ConversationObserverRegistry {
      * The set is copy-on-write: an observer added or removed while a callback is iterating does
      * not disturb that loop, and adding the same observer twice keeps one entry.
      */
-    public static Set<IIMConversationObserver> observers;
+    public static volatile Set<IIMConversationObserver> observers;
 
     /**
      * Set once by registerLegacyListener and never cleared, so the repository listener stays
@@ -181,7 +181,11 @@ public class ConversationObserverRegistry {
     public static void addObserver(IIMConversationObserver observer) {
         registerLegacyListener();
         if (observers == null) {
-            observers = new CopyOnWriteArraySet<>();
+            synchronized (ConversationObserverRegistry.class) {
+                if (observers == null) {
+                    observers = new CopyOnWriteArraySet<>();
+                }
+            }
         }
         observers.add(observer);
     }
