@@ -84,12 +84,13 @@ public class IMBridge extends ICommonBridgeInterface {
 
     @Override
     public void onBridgeCalled(String methodName, HashMap params, IResultCallback callback) {
-        // Any exception from dispatch is logged and swallowed. The callback for that call is then
-        // never invoked.
+        // Any exception from dispatch is logged, and the callback for that call is then failed
+        // with -179999.
         try {
             handleBridgeCall(methodName, params, callback);
         } catch (Throwable e) {
             ImLogger.error("RNIMBridge handleBridgeCall error", e);
+            failWithCode(callback, -179999, "handleBridgeCall error: " + e);
         }
     }
 
@@ -200,10 +201,11 @@ public class IMBridge extends ICommonBridgeInterface {
             }
 
             case "isWSConnected": {
+                boolean connected = false;
                 if (imService != null) {
-                    imService.isWebSocketConnected();
+                    connected = imService.isWebSocketConnected();
                 }
-                callback.onSuccess(new HashMap());
+                putAndSucceed(callback, "connected", connected);
                 break;
             }
 
@@ -1869,7 +1871,7 @@ public class IMBridge extends ICommonBridgeInterface {
         }
 
         // The conversation id must be a decimal number. Otherwise Long.parseLong throws. That
-        // exception is caught only in onBridgeCalled, and the caller gets no reply.
+        // exception is caught only in onBridgeCalled, which fails the callback.
         ModuleManager.INSTANCE.getService(IIMService.class).broadcastRecvNewMessage(inbox, Long.parseLong(conversationId), limit, upper, isCount, new IMRequestListener<IMMsgPageData>() {
             @Override
             public void onSuccess(IMMsgPageData imMsgPageData) {
