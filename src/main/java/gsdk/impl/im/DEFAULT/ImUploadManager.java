@@ -149,8 +149,7 @@ public class ImUploadManager {
                                 @Override
                                 public void onSuccess(UploadTokenInfo result) {
                                     tokenInfo = result;
-                                    Logger2.info(String.format("getImageUploader onNotify getToken result=%s",
-                                            JsonUtils2.json.toJson(result)));
+                                    Logger2.info("getImageUploader onNotify getToken success");
                                 }
 
                                 @Override
@@ -239,8 +238,7 @@ public class ImUploadManager {
                                 @Override
                                 public void onSuccess(UploadTokenInfo result) {
                                     tokenInfo = result;
-                                    Logger2.info(String.format("getVideoUploader onNotify getToken result=%s",
-                                            JsonUtils2.json.toJson(result)));
+                                    Logger2.info("getVideoUploader onNotify getToken success");
                                 }
 
                                 @Override
@@ -344,8 +342,7 @@ public class ImUploadManager {
                                 @Override
                                 public void onSuccess(UploadTokenInfo result) {
                                     tokenInfo = result;
-                                    Logger2.info(String.format("getAudioUploader onNotify getToken result=%s",
-                                            JsonUtils2.json.toJson(result)));
+                                    Logger2.info("getAudioUploader onNotify getToken success");
                                 }
 
                                 @Override
@@ -465,8 +462,7 @@ public class ImUploadManager {
                 @Override
                 public void onSuccess(UploadTokenInfo result) {
                     tokenInfo = result;
-                    Logger2.info(String.format("uploadAttachment getUploadToken result=%s",
-                            JsonUtils2.json.toJson(result)));
+                    Logger2.info("uploadAttachment getUploadToken success");
                     doRealUploadAttachment(domainId, uuid, index, attachment, total, tokenInfo);
                 }
 
@@ -487,8 +483,8 @@ public class ImUploadManager {
 
     /**
      * Validates again, then creates the uploader for the media type, registers its task and starts
-     * it in the background. Any fileType other than image, video or audio matches no branch:
-     * nothing is uploaded and no message is sent.
+     * it in the background. Any fileType other than image, video or audio is not uploaded and is
+     * reported as a failure.
      */
     private void doRealUploadAttachment(final int domainId, final String uuid, final int index, final Attachment attachment,
                                         final int total, final UploadTokenInfo token) {
@@ -622,6 +618,9 @@ public class ImUploadManager {
                     audioUploader.start();
                 }
             }, task);
+        } else {
+            Logger2.error("doRealUploadAttachment fileType is not supported position=" + index);
+            sendFailureMessage(uuid, MediaType.OTHER, index, "doRealUploadAttachment fileType is not supported position=" + index, total);
         }
 
     }
@@ -646,12 +645,13 @@ public class ImUploadManager {
 
     /**
      * Second and final success step, after the server call returns. It posts MSG_BITE_COMPLETE,
-     * which reaches listeners as onCompleted. The entry is kept in uploadTasks.
+     * which reaches listeners as onCompleted. The entry is removed from uploadTasks.
      */
     private void finishTask(int taskId, UploadResult result) {
         synchronized (uploadTasks) {
             UploadTask task = uploadTasks.get(taskId);
             if (task != null) {
+                uploadTasks.remove(taskId);
                 task.setResult(result);
                 handler.sendMessage(handler.obtainMessage(UploadHandler.MSG_BITE_COMPLETE, task));
             }
