@@ -56,7 +56,9 @@ public class ParticipantsListHandler extends ImRequest<List<ConversationMember>>
             // More pages remain, so request the next one from the server's cursor with the same
             // callback and deliver nothing yet.
             if (participantsPage.has_more) {
+                ConversationStateHelper.finishLoadingMembers(conversationId);
                 fetchParticipants(conversationId, participantsPage.cursor, resp.getCallback());
+                doneCallback.run();
             } else {
                 TaskExecutor.execute(new Task<Pair<Conversation, List<ConversationMember>>>() {
                     @Override
@@ -92,6 +94,7 @@ public class ParticipantsListHandler extends ImRequest<List<ConversationMember>>
                 });
             }
         } else {
+            ConversationStateHelper.finishLoadingMembers((String) resp.getRequestArgs()[0]);
             notifyFailure(resp);
             doneCallback.run();
             NetInitCallback.create(resp, false).report();
