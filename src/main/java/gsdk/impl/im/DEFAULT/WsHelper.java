@@ -76,7 +76,11 @@ public class WsHelper implements Handler.Callback {
             ImLogger.info("WSHelper handleMessage:MSG_POLLING, has same msg:" + this.handler.hasMessages(1));
             syncMsg(4);
             if (this.pollingInterval > 0 && !LifecycleHelper.isBackground() && !connectIfNeeded(false)) {
-                this.handler.sendEmptyMessageDelayed(1, this.pollingInterval);
+                synchronized (this) {
+                    if (!this.handler.hasMessages(1)) {
+                        this.handler.sendEmptyMessageDelayed(1, this.pollingInterval);
+                    }
+                }
             }
         } else if (msg.what == 2) {
             ImLogger.info("WSHelper handleMessage:MSG_CONNECT");
