@@ -69,8 +69,8 @@ class CacheSharedPreferences(
   }
 
   override fun unregisterOnSharedPreferenceChangeListener(listener: OnSharedPreferenceChangeListener?) {
-    // Unregistering a listener that was never registered throws a NullPointerException.
-    val keyValueListener = listeners.remove(listener)!!
+    // Unregistering a listener that was never registered does nothing.
+    val keyValueListener = listeners.remove(listener) ?: return
     Keva.getRepo(repoName).unRegisterChangeListener(keyValueListener)
   }
 
