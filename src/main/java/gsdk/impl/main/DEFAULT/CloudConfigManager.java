@@ -50,7 +50,7 @@ public class CloudConfigManager implements NetworkChangeReceiver.INetworkAvailab
      * Created lazily by getInstance. The constructor also registers the new object for network
      * changes.
      */
-    public static CloudConfigManager instance;
+    public static volatile CloudConfigManager instance;
 
     /**
      * Set only by a SUCCESS result that carries data, and cleared by ERROR or by a SUCCESS without
@@ -534,11 +534,11 @@ public class CloudConfigManager implements NetworkChangeReceiver.INetworkAvailab
 
     private ProtocolAddressData buildProtocolAddressData() {
         ProtocolAddressData protocolAddressData = new ProtocolAddressData();
-        // Copies the stored URLs as they are, even empty ones. The bundled texts are used only
-        // when cloudData is null.
+        // Copies the stored URLs. Missing or empty ones, like a null cloudData, fall back to the
+        // bundled texts.
         if (null != cloudData) {
-            protocolAddressData.userAgreementUrl = cloudData.protocolUrl;
-            protocolAddressData.privacyPolicy = cloudData.policyUrl;
+            protocolAddressData.userAgreementUrl = getProtocolUrl();
+            protocolAddressData.privacyPolicy = getPolicyUrl();
         } else {
             protocolAddressData.userAgreementUrl = AgreementTextHelper.getUserAgreementText(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
             protocolAddressData.privacyPolicy = AgreementTextHelper.getPrivacyPolicyText(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
