@@ -46,8 +46,8 @@ public class CloudRepository implements CloudDataSource {
     public final IRetrofit retrofit;
     public final RequestCloudDao dao;
     /**
-     * Holds the row passed to shouldFetch so that saveResponseData can compare the old and new
-     * protocol urls. It is cleared after a save or a failure.
+     * Not written by fetchCloudData: each fetch keeps its own row passed to shouldFetch so that
+     * saveResponseData can compare the old and new protocol urls.
      */
     public RequestCloudData cloudData;
     /**
@@ -69,6 +69,10 @@ public class CloudRepository implements CloudDataSource {
                 SchedulerService.getInstance().getExecutor(0),
                 SchedulerService.getInstance().getExecutor(3)
         ) {
+            // The row passed to shouldFetch for this request only. It is cleared after a save or a
+            // failure.
+            private RequestCloudData cloudData;
+
             @Override
             public void onFetchFailed(RequestCloudResponse response) {
                 handleFetchError(response);
