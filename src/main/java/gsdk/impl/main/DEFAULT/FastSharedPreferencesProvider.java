@@ -29,15 +29,16 @@ public class FastSharedPreferencesProvider implements FastSpFactory{
         // result.
         if (settingsCache == null) {
             ICacheService cacheService = ModuleManager.INSTANCE.getService(ICacheService.class);
-            settingsCache = cacheService.optJsonObject("godzilla_crash_setting");
+            JSONObject cache = cacheService.optJsonObject("godzilla_crash_setting");
 
-            if (settingsCache.has("switch")) {
-                JSONObject switchJson = settingsCache.optJSONObject("switch");
+            if (cache.has("switch")) {
+                JSONObject switchJson = cache.optJSONObject("switch");
                 if (switchJson != null && switchJson.has("switch_thread_fast_settings")) {
                     // A missing "switch_thread_fast_settings" keeps the default true.
                     fastSettingsEnabled = switchJson.optBoolean("switch_thread_fast_settings", true);
                 }
             }
+            settingsCache = cache;
         }
 
         if (fastSettingsEnabled) {
