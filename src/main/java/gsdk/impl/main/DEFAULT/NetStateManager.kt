@@ -68,7 +68,7 @@ object NetStateManager {
         if (info.isConnected()) {
             return 1
         }
-        if (info.type != ConnectivityManager.TYPE_MOBILE) {
+        if (manager.activeNetworkInfo?.type != ConnectivityManager.TYPE_MOBILE) {
             return -1
         }
         // The mobile subtype is mapped to a generation, e.g. NETWORK_TYPE_LTE gives 4.
@@ -85,8 +85,8 @@ object NetStateManager {
         var networkType = -1;
         for (network in networks) {
             val networkInfo = manager.getNetworkInfo(network) ?: continue
-            if (networkInfo.isConnected && networkInfo.type == ConnectivityManager.TYPE_MOBILE
-                || networkInfo.type == ConnectivityManager.TYPE_WIFI
+            if (networkInfo.isConnected && (networkInfo.type == ConnectivityManager.TYPE_MOBILE
+                || networkInfo.type == ConnectivityManager.TYPE_WIFI)
             ) {
                 // A Wi-Fi entry returns at once; among mobile entries the last one in the list
                 // sets the result.
