@@ -45,7 +45,7 @@ public class StartLifecycleCallback implements Application.ActivityLifecycleCall
                 }
             } catch (Throwable th) {
                 // Failures are only logged. The flag stays set, so there is no retry.
-                Timber.tag("gsdk_init").e("StartLifecycleCallback failed", th.toString());
+                Timber.tag("gsdk_init").e(th, "StartLifecycleCallback failed");
             }
         }
     }
