@@ -30,8 +30,8 @@ public class FileMediaDataReader implements TTMediaDataReader {
         File file = new File(path);
         if (file.exists() && file.isFile()) {
             try {
-                // Opened read-write, so a file without write access makes open return -1.
-                this.file = new RandomAccessFile(file, "rw");
+                // Opened read-only, so a readable file opens even without write access.
+                this.file = new RandomAccessFile(file, "r");
             } catch (Throwable throwable) {
                 this.file = null;
                 return -1;
@@ -64,6 +64,15 @@ public class FileMediaDataReader implements TTMediaDataReader {
 
     @Override
     public int close(int identifier) {
+        if (file != null) {
+            try {
+                file.close();
+            } catch (Throwable throwable) {
+                Timber.tag("MediaUpload").e(throwable.getLocalizedMessage());
+            }
+            file = null;
+            fileSize = 0;
+        }
         return 0;
     }
 
