@@ -38,7 +38,7 @@ public class ImageUtils {
             // Lowercased because bytesToHex yields uppercase. The header is 6 hex digits, so it
             // matches longer keys that start with it, and a 4-digit key matches any header
             // starting with it. HashMap order is unspecified; the first match wins.
-            if (key.toLowerCase().startsWith(header.toLowerCase()) || header.toLowerCase().startsWith(key.toLowerCase())) {
+            if (!TextUtils.isEmpty(header) && (key.toLowerCase().startsWith(header.toLowerCase()) || header.toLowerCase().startsWith(key.toLowerCase()))) {
                 extension = imageSignatures.get(key);
                 break;
             }
@@ -93,9 +93,9 @@ public class ImageUtils {
     }
 
     public static long getFileSizeKb(File file) {
-        try {
+        try (FileInputStream fis = new FileInputStream(file)) {
             // Integer division truncates: 1500 bytes gives 1, anything under 1024 gives 0.
-            return new FileInputStream(file).getChannel().size()
+            return fis.getChannel().size()
                     / 1024L;
         } catch (Throwable throwable) {
             // Any failure, such as a missing file, propagates unwrapped and undeclared.
