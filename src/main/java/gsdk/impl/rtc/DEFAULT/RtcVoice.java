@@ -94,14 +94,14 @@ public class RtcVoice implements RtcEventListener {
      * onLeaveChannel, so leaveRoom alone is not enough before a rejoin.
      */
     public void joinRoom(Activity activity, String roomId, String uid, String token, AudioCallback callback) {
+        if (mRtcEngine != null) {
+            VoiceLogger.logVerbose("{gsdk_voice}", "RtcVoice: rtcEngine isn't null.");
+            new VoiceCallbackWrapper(callback).error(-3, "you are already in room.");
+            return;
+        }
         mToken = UUID.randomUUID().toString();
         mActivity = activity;
         mCallback = new VoiceCallbackWrapper(callback);
-        if (mRtcEngine != null) {
-            VoiceLogger.logVerbose("{gsdk_voice}", "RtcVoice: rtcEngine isn't null.");
-            mCallback.error(-3, "you are already in room.");
-            return;
-        }
         // The lifecycle listener is bound to this join's token, so only the current session reacts
         // to pause, stop and destroy.
         FragmentLifecycleHelper.attach(activity, new ActivityLifecycleListener(mToken));
@@ -129,6 +129,9 @@ public class RtcVoice implements RtcEventListener {
         VoiceLogger.logVerbose("{gsdk_voice}", "RtcVoice: perform join room.");
         mLogger.logApi("performJoinRoom", "room_id:" + roomId + " uid:" + uid + " token:" + (TextUtils.isEmpty(token) ? token : "***"));
         initRtcEngine(mActivity);
+        if (mRtcEngine == null) {
+            return;
+        }
 
         VoiceLogger.logVerboseFormat("{gsdk_voice}", "RtcVoice: setAudioPerfProfile success,AudioPerfProfile value %s", mAudioPerfProfile);
         // A null or unmatched profile falls back to the engine's AUTO profile.
@@ -376,7 +379,7 @@ public class RtcVoice implements RtcEventListener {
         }
 
         private void abandonAudioFocus(Context context) {
-            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             if (am != null) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     am.abandonAudioFocus(null);
