@@ -270,7 +270,7 @@ object SystemMetricsSampler {
                 val result = findCpuColumnIndex(topOutLine)
                 // A header line sets the column; rows before any header are skipped.
                 if (result != -1) cpuColumnIndex = result
-                else if (topOutLine.startsWith(android.os.Process.myPid().toString())) {
+                else if (topOutLine.split("\\s+".toRegex())[0] == android.os.Process.myPid().toString()) {
                     if (cpuColumnIndex == -1) continue
 
                     val splitted = topOutLine.split("\\s+".toRegex())
@@ -283,7 +283,7 @@ object SystemMetricsSampler {
                     }
 
                     // `top` reports per-core percent, so e.g. "160%" on 8 cores gives 20.0.
-                    return cpuUsageStr.toFloat() / Runtime.getRuntime().availableProcessors()
+                    return (cpuUsageStr.toFloatOrNull() ?: continue) / Runtime.getRuntime().availableProcessors()
                 }
             }
             // No row for this pid was found.
