@@ -60,6 +60,7 @@ public class UpgradeChecker2 {
         this.call.enqueue(new Callback<UpgradeCheckResponse>() {
             @Override
             public void onResponse(Call<UpgradeCheckResponse> call, SsResponse<UpgradeCheckResponse> response) {
+                UpgradeChecker2.this.retryCount.set(0);
                 // A non-2xx status or an empty body reports the HTTP status code with an empty
                 // message.
                 if (response.isSuccessful() && response.body() != null) {
@@ -92,6 +93,7 @@ public class UpgradeChecker2 {
                     UpgradeChecker2.this.checkUpgrade(str, str2, str3, callback);
                     return;
                 }
+                UpgradeChecker2.this.retryCount.set(0);
                 callback.onError(-1, throwable.toString());
             }
         });
