@@ -198,6 +198,10 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
         } catch (Exception e) {
             VoiceLogger.logStartPlay("[AudioPlayerManager] prepare failed -->" + e.toString());
             releasePlayer(false);
+            if (listener != null) {
+                listener.onError(-1);
+            }
+            throw new IllegalStateException(e);
         }
     }
 
@@ -284,7 +288,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             sensorManager.unregisterListener(this);
         }
         // Even when not playing, speaker mode, the wake lock and focus are still restored.
-        if (!isPlaying()) {
+        if (!isPlaying() && executor == null) {
             VoiceLogger.logStopPlay("[AudioPlayManager]already stopped");
             resetPlayback();
             return;
@@ -299,9 +303,11 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             @Override
             public void run() {
                 try {
-                    mediaPlayer.stop();
-                    if (listener != null) {
-                        listener.onStop();
+                    if (isPlaying()) {
+                        mediaPlayer.stop();
+                        if (listener != null) {
+                            listener.onStop();
+                        }
                     }
                     resetPlayback();
                 } catch (Exception e) {
@@ -319,6 +325,10 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
     private void resetPlayback() {
         if (!speakerMode) {
             speakerMode = true;
+            if (audioManager != null) {
+                audioManager.setSpeakerphoneOn(savedSpeakerphoneOn);
+                audioManager.setMode(savedAudioMode);
+            }
             if (wakeLock != null) {
                 wakeLock.setReferenceCounted(false);
                 wakeLock.release();
@@ -339,6 +349,9 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
      */
     private void releasePlayer(final boolean unregister) {
         VoiceLogger.logStartPlay("[AudioPlayManager] release & shutdown = " + unregister);
+        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -347,6 +360,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
                         mediaPlayer.reset();
                         mediaPlayer.release();
                         mediaPlayer = null;
+                        abandonAudioFocus();
                         focusListener = null;
                     }
                 } catch (Exception e) {
@@ -393,6 +407,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
     @Override
     public void onCompletion(MediaPlayer mp) {
         Timber.tag("AudioPlayerManager").d("onCompletion");
+        stop();
         if (this.listener != null) {
             listener.onComplete();
         }
@@ -407,8 +422,21 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
         if (retryCount > 5) {
             onCompletion(mp);
         } else {
-            mp.release();
-            mediaPlayer = null;
+            final MediaPlayer failed = mp;
+            if (executor == null || executor.isShutdown() || executor.isTerminated()) {
+                executor = Executors.newSingleThreadExecutor();
+            }
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        lastPlayPosition = failed.getCurrentPosition();
+                    } catch (Exception ignored) {
+                    }
+                    failed.release();
+                    mediaPlayer = null;
+                }
+            });
             startPlayback(audioFile, true);
         }
         // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
@@ -447,6 +475,9 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
         if (audioManager == null) {
             audioManager =
                     (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        }
+        if (focusListener == null) {
+            initFocusListener();
         }
         // Transient focus is requested on the music stream, even when playback uses the voice-call
         // stream.
