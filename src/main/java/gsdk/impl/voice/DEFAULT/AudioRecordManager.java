@@ -98,7 +98,7 @@ public class AudioRecordManager implements PushMessage {
     public void start3() {
         // Status becomes STATUS_START only inside the submitted task, after startRecording
         // succeeds.
-        if (status == RecordStatus.STATUS_START) {
+        if (status == RecordStatus.STATUS_START || status == RecordStatus.STATUS_READY) {
             VoiceLogger.logStartRecord("[AudioRecordManager] already started");
             return;
         }
@@ -111,9 +111,9 @@ public class AudioRecordManager implements PushMessage {
 
         // Timer and executor must exist before the task uses them, and prepareRecorder creates the
         // recorder that the task starts.
+        prepareRecorder();
         initTimer();
         ensureExecutor();
-        prepareRecorder();
 
         executor.submit(new Runnable() {
             @Override
@@ -132,18 +132,24 @@ public class AudioRecordManager implements PushMessage {
                     writeDataToFile();
                 } catch (Exception e) {
                     VoiceLogger.logStartRecord("[AudioRecordManager] start error = " + e.toString());
+                    timer.cancel();
+                    releaseRecorder(false);
+                    recording = false;
+                    if (listener != null) {
+                        listener.onError(-1);
+                    }
                 }
             }
         });
     }
 
     /**
-     * The timer is built only once and reused, so its length is maxDurationMs as it stood at the
-     * first start3 call. prepareRecorder reads the config's durations after this runs.
+     * The timer is rebuilt on each start3 call, so its length is maxDurationMs as read from the
+     * config by prepareRecorder just before this runs.
      */
     private void initTimer() {
         if (timer != null) {
-            return;
+            timer.cancel();
         }
         timer = new CountDownTimer(maxDurationMs, 1000) {
             @Override
@@ -389,7 +395,7 @@ public class AudioRecordManager implements PushMessage {
             @Override
             public void run() {
                 timer.cancel();
-                convertPcmToWav(pcmFile, rawFile);
+                boolean converted = convertPcmToWav(pcmFile, rawFile);
 
                 releaseRecorder(false);
                 recording = false;
@@ -407,6 +413,13 @@ public class AudioRecordManager implements PushMessage {
                     }
                     if (listener != null) {
                         listener.onCancel();
+                    }
+                } else if (!converted) {
+                    if (rawFile != null) {
+                        rawFile.delete();
+                    }
+                    if (listener != null) {
+                        listener.onError(-1);
                     }
                 } else {
                     if (listener != null) {
