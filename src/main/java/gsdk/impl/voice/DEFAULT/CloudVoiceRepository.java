@@ -266,7 +266,10 @@ public class CloudVoiceRepository {
         try {
             uploader = new TTImageUploader();
         } catch (Exception e) {
-            VoiceLogger.logError("[CloudVoiceRepository] get ttuploader instance failed = " + e.toString());
+            uploader = null;
+            String msg = "[CloudVoiceRepository] get ttuploader instance failed = " + e.toString();
+            VoiceLogger.logError(msg);
+            uploadResultLiveData.postValue(UploadResult.failure(-103, msg));
         }
         if (uploader != null) {
             File file = VoiceFileUtils.getRecordFile(storePath, voiceId);
