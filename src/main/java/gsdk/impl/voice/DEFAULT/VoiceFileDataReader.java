@@ -73,6 +73,16 @@ public class VoiceFileDataReader implements TTMediaDataReader {
 
     @Override
     public int close(int i) {
+        RandomAccessFile reader = this.file;
+        this.file = null;
+        this.fileSize = 0;
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (Throwable e) {
+                Timber.tag("MediaUpload").e(e.getLocalizedMessage());
+            }
+        }
         return 0;
     }
 }
