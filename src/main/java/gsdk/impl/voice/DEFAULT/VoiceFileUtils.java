@@ -144,7 +144,7 @@ public class VoiceFileUtils {
                 int count = inputStream.read(buffer, 0, buffer.length);
                 if (count == -1) {
                     closeQuietly(inputStream);
-                    closeQuietly(outputStream);
+                    outputStream.close();
                     return true;
                 }
                 outputStream.write(buffer, 0, count);
