@@ -263,14 +263,14 @@ public class VoiceMessageManager {
     }
 
 
-    private void finishRecordingTimed(long duration) {
+    private void finishRecordingTimed(long duration, String voiceId) {
         if (eventHub != null) {
             eventHub.notifyRecordComplete(duration);
         }
 
-        // The pending recordVoiceId is uploaded with no explicit listener, so UploadObserver
+        // The completed recording's id is uploaded with no explicit listener, so UploadObserver
         // reports through eventHub.
-        VoiceInfo info = new VoiceInfo(duration, recordVoiceId);
+        VoiceInfo info = new VoiceInfo(duration, voiceId);
         uploadVoice(info, null);
     }
 
@@ -377,8 +377,10 @@ public class VoiceMessageManager {
             fetchLiveData.removeObserver(this);
             mDownloadObserver = null;
             // Clearing the id means a repeated result for the same fetch is not reported a second
-            // time.
-            playVoiceId = null;
+            // time. A newer fetch's id is left in place.
+            if (TextUtils.equals(playVoiceId, voiceId)) {
+                playVoiceId = null;
+            }
         }
     }
 
@@ -506,7 +508,7 @@ public class VoiceMessageManager {
                         public void run() {
                             Timber.tag("{VoiceMessage}").d("isUpload: " + isUpload);
                             if (isUpload) {
-                                finishRecordingTimed(duration);
+                                finishRecordingTimed(duration, voiceId);
                             } else {
                                 reportRecordPath(duration, recordVoiceId);
                             }
