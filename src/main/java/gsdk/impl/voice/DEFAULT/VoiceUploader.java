@@ -192,7 +192,7 @@ public class VoiceUploader {
             @Override
             public void onResponse(Call<UploadInfoResponse> call, SsResponse<UploadInfoResponse> response) {
                 if (response.isSuccessful()) {
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         VoiceLogger.logError("[CloudVoiceRepository] upload voice info success.");
                         uploadInfoListener.onUploadSuccess(response.body().info.voiceId);
                     } else {
