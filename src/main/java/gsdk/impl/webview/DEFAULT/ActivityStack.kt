@@ -24,6 +24,8 @@ class ActivityStack private constructor() {
     }
 
     fun push(activity: Activity) {
+        // An instance destroyed for recreation leaves when its successor comes.
+        activities.removeAll { it.isDestroyed }
         activities.add(activity)
     }
 
