@@ -144,7 +144,7 @@ open class BaseByteWebActivity : AppCompatActivity() {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            window.decorView.systemUiVisibility = View.GONE
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Required for statusBarColor below to take effect.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
