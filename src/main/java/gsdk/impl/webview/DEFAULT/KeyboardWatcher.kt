@@ -9,11 +9,13 @@ import android.view.ViewTreeObserver
 class KeyboardWatcher {
     var observer: ViewTreeObserver? = null
     var layoutListener: KeyboardLayoutListener? = null
+    var view: View? = null
 
     var state: Int? = 0
 
     fun attach(view: View?, state: Int?, listener: AgeGateLocalStore) {
         observer = view?.viewTreeObserver
+        this.view = view
         this.state = state
         val layoutListener = KeyboardLayoutListener(view, listener)
         this.layoutListener = layoutListener
@@ -32,11 +34,14 @@ class KeyboardWatcher {
     }
 
     /**
-     * The listener is not removed from observer; release only drops its view and callback.
+     * The listener is removed from the view's observer (the one taken at attach is merged into the
+     * window's when the view attaches); release drops its view and callback.
      */
     fun detach() {
+        layoutListener?.let { view?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
         layoutListener?.release()
         layoutListener = null
         observer = null
+        view = null
     }
 }
