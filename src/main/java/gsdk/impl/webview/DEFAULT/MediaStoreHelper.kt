@@ -60,6 +60,8 @@ fun saveMediaFileToPublic(context: Context, srcFile: File, mimeType: MediaType2,
                 input.close()
             } catch (e: Exception) {
                 Timber.e("save file failed: $e")
+                addResult.contentResolver.delete(uri, null, null)
+                return null
             } finally {
                 // The streams may already be closed by the try block, so these second closes
                 // swallow their own exceptions.
