@@ -47,6 +47,7 @@ public class AccountLoginUtils {
             if (fragmentActivity.getLoginViewModel()!=null){
                 // The observer is tied to the activity's lifecycle, so it stops receiving when the
                 // activity is destroyed.
+                fragmentActivity.getLoginViewModel().visitorLoginInfo().removeObservers(fragmentActivity);
                 fragmentActivity.getLoginViewModel().visitorLoginInfo().observe(fragmentActivity, new Observer<Resource<UserInfoResponse>>() {
                     @Override
                     public void onChanged(@Nullable Resource<UserInfoResponse> resource) {
@@ -103,7 +104,13 @@ public class AccountLoginUtils {
                     return;
                 }
                 result = loginResponse.body();
-                if (result == null) {
+                if (result == null || (result.code == 0 && result.data == null)) {
+                    result = createErrorResponse(-103001, -3000, "fail", "fail");
+                    AccountLoginUtils.reportLoginFailure(result.detailErrorCode,
+                            result.detailErrorMsg, status, AccountLoginUtils.extractLogId(loginResponse));
+                    if (listener != null) {
+                        listener.onFailed(result);
+                    }
                     return;
                 }
                 // Only code 0 counts as success; any other code goes to the failure branch.
