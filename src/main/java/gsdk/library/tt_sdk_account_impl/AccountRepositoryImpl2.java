@@ -116,9 +116,10 @@ public class AccountRepositoryImpl2 implements AccountRepository3 {
                                 deleteResult.postValue(userInfo);
                             }
                         } catch (Exception e) {
-                            // On an exception nothing is posted and deleteResult never emits.
+                            // On an exception null is posted so deleteResult still emits.
                             e.printStackTrace();
                             Timber.tag("gsdk").e(e);
+                            deleteResult.postValue(null);
                         }
                     }
                 });
