@@ -170,6 +170,8 @@ public class AuthAccountManager implements ImEnvironment {
                         // The event is sent right after show() returns, not when the user acts on
                         // the dialog.
                         LoginEventReporter.guestBindShow();// 游客绑定弹窗显示埋点
+                    } else {
+                        loginWithBoundUser(finalActivity, accountPlatform, callback, configCheckBind, response, userInfoData, accountType);
                     }
                 } else {
                     loginWithBoundUser(finalActivity, accountPlatform, callback, configCheckBind, response, userInfoData, accountType);
@@ -237,7 +239,7 @@ public class AuthAccountManager implements ImEnvironment {
 
             @Override
             public void onLoginError(ProfileResponse errorProfile) {
-                Timber.tag(LOG_TAG).d("onLoginFailed: 第三方授权登录失败:" + errorProfile.mDetailErrorCode + "," + errorProfile.error);
+                Timber.tag(LOG_TAG).d("onLoginFailed: 第三方授权登录失败:" + (errorProfile == null ? "" : errorProfile.mDetailErrorCode + "," + errorProfile.error));
                 // The detail code is promoted to the top-level error so that the later i18n check
                 // on `error == -105021` matches and the server's own message is shown.
                 if (errorProfile != null && errorProfile.mDetailErrorCode == -105021) {
@@ -403,13 +405,13 @@ public class AuthAccountManager implements ImEnvironment {
                         }
                     } else {
                         // The word "success" is compared case-insensitively. Any other value is
-                        // treated as failure and read from ttResponse.data.
+                        // treated as failure and read from ttResponse.data when it is present.
                         if (ttResponse.message.equalsIgnoreCase(SUCCESS_MESSAGE)) {
                             mHistoryViewModel.startSecondLogin(userInfoData);
                             LoginMonitor.autoLoginPassportSuccessMonitor(System.currentTimeMillis() - start, userInfoData.userId);
                         } else {
-                            int error_code = ttResponse.data.error_code;
-                            String description = ttResponse.data.description;
+                            int error_code = null != ttResponse.data ? ttResponse.data.error_code : -100000;
+                            String description = null != ttResponse.data ? ttResponse.data.description : ttResponse.message;
 
                             LoginMonitor.autoLoginPassportFailMonitor(error_code, description, userInfoData.userId,
                                     null);
@@ -504,7 +506,7 @@ public class AuthAccountManager implements ImEnvironment {
                             // Entries in the local list that match by userId give their
                             // passport-side fields to the server's record. Fields that only the
                             // client knows then survive the save below.
-                            if (userInfo instanceof UserInfoData && ((UserInfoData) userInfo).userId == userInfoData.userId) {
+                            if (userInfoData != null && userInfo instanceof UserInfoData && ((UserInfoData) userInfo).userId == userInfoData.userId) {
                                 copyPassportUserInfo((UserInfoData) userInfo, userInfoData);
                                 resource.data.data = userInfoData;
                             }
@@ -982,9 +984,13 @@ public class AuthAccountManager implements ImEnvironment {
      */
     private void loginWithBoundUser(Activity activity, AccountPlatform accountPlatform, AuthorizeCallback callback, boolean configCheckBind, ProfileResponse profile, UserInfoData userInfoData, String accountType) {
         long start = System.currentTimeMillis();
-        // Cast to LoginActivity, so any non-null activity passed here must be one.
+        // The loading UI is dismissed through LoginActivity or, for other activities, IProgressDialog.
         if (activity != null && !activity.isFinishing()) {
-            ((LoginActivity) activity).dismissLoadingDialog();
+            if (activity instanceof LoginActivity) {
+                ((LoginActivity) activity).dismissLoadingDialog();
+            } else if (activity instanceof IProgressDialog) {
+                ((IProgressDialog) activity).dismissLoadingDialog();
+            }
         }
         new NetworkOnlyBoundResource<UserInfoResponse>() {
 
