@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function1;
  * info and headers and store is_auto_login as false, while success paths store it as true.
  */
 public class AutoLoginManager {
-    public static AutoLoginManager instance = null;
+    public static volatile AutoLoginManager instance = null;
     public AccountRepositoryImpl loginAccountStore = new AccountRepositoryImpl();
     public SecondEnterRepositoryImpl historyAccountStore = new SecondEnterRepositoryImpl();
 
