@@ -31,15 +31,16 @@ public class AutoSizeButton extends AppCompatButton {
     }
 
     /**
-     * Shrinks by 0.5 px per step until padding plus text width fits. For example, width 200,
-     * padding 10 and 10 with text 190 gives 210, so it shrinks and measures again.
+     * Shrinks by 0.5 px per step until padding plus text width fits or the size is down to 0.5 px.
+     * For example, width 200, padding 10 and 10 with text 190 gives 210, so it shrinks and
+     * measures again.
      */
     private void shrinkTextToFit() {
         Paint paint = getPaint();
         paint.setTypeface(getTypeface());
         paint.setTextSize(getTextSize());
         float textLength = getPaddingLeft() + getPaddingRight() + paint.measureText(getText().toString());
-        if (textLength > getWidth()) {
+        if (textLength > getWidth() && getTextSize() > 0.5f) {
             // setTextSize triggers another layout and draw, so fitting can also continue through
             // later onDraw calls.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 0.5f);
