@@ -58,6 +58,7 @@ class DateSelectDialog(context: Context, themeResId: Int) : BaseDialog(context, 
         val calendar: Calendar = Calendar.getInstance(Locale.getDefault())
         val datePickerListener = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
             calendar.set(year, month, dayOfMonth, 0, 0, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             val selectTime = calendar.time
             showSelectedDate(selectTime)
         }
