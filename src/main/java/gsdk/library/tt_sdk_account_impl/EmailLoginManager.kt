@@ -67,7 +67,7 @@ object EmailLoginManager {
             }
             // Auto-login is turned off on this local failure as well as on passport failures.
             SpUtil.setSharedPreferences("is_auto_login", false, ModuleManager.getService(IMainInternalService::class.java)!!.appContext)
-            AccountEventReporter.sendLoginRes((-105060).toString(), errorMsg, loginWay, "normal")
+            AccountEventReporter.sendLoginRes(errorCode.toString(), errorMsg, loginWay, "normal")
             AccountEventReporter.sendLoginFail(AccountIconHelper.getPlatformNameByUserType(17), (-100001).toString(), errorCode, errorMsg, errorMsg, null, "home")
             // The local error code becomes the response code. errorCode keeps its default of 0 and
             // data is an empty UserInfoData.
