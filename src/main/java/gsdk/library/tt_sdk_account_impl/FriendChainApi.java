@@ -109,8 +109,8 @@ public class FriendChainApi {
                     }
                 }else{
                     //res is null 或者失败
-                    result.code = response!=null?response.body().code:-299999;
-                    result.message = response!=null?response.body().message:"response is null";
+                    result.code = response!=null && response.body()!=null?response.body().code:-299999;
+                    result.message = response!=null && response.body()!=null?response.body().message:"response is null";
                     callback.onFailed(result);
                 }
             }
