@@ -62,13 +62,16 @@ public class LoginHelper {
             UserInfoResponse info = userinfoResponseResource.data;
 
             String message = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_network_error);
-            // A resource that carries no response body returns here, so neither callback method
-            // runs for it.
-            if (userinfoResponseResource == null || info == null) {
+            // A null resource returns here. A success that carries no response body runs neither
+            // callback method.
+            if (userinfoResponseResource == null) {
                 return;
             }
             switch (userinfoResponseResource.status) {
                 case SUCCESS:
+                    if (info == null) {
+                        break;
+                    }
                     // Code 0 is success. The account is saved before the callback, so stored state
                     // already holds it when listeners get the event.
                     if (info.code == 0) {
