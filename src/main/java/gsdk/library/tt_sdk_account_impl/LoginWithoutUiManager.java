@@ -82,13 +82,14 @@ public class LoginWithoutUiManager {
      */
     public void getAccountList(ICallback<List<UserInfoData>> callback) {
         accountListCallback = callback;
+        if (loginListObserver != null && accountListLiveData != null) {
+            accountListLiveData.removeObserver(loginListObserver);
+        }
         IDatabaseService databaseService = ModuleManager.INSTANCE.getService(IDatabaseService.class);
         accountListLiveData = databaseService.getUserInfoDao().getHistoryAccount();
         if (accountListLiveData == null) {
             callback.onFailed(null);
-        }
-        if (loginListObserver != null) {
-            accountListLiveData.removeObserver(loginListObserver);
+            return;
         }
         loginListObserver = new AccountListObserver();
         // observeForever has no lifecycle owner, so nothing detaches this observer automatically;
@@ -103,7 +104,8 @@ public class LoginWithoutUiManager {
     public void deleteAccount(UserInfoData userInfo, ICallback<Boolean> callback) {
         deleteCallback = callback;
         accountDeleteObserver = new DeleteAccountObserver();
-        deleteResultLiveData = new MediatorLiveData<>();
+        final MediatorLiveData<Boolean> resultLiveData = new MediatorLiveData<>();
+        deleteResultLiveData = resultLiveData;
         UserInfoDao userInfoDao = ModuleManager.INSTANCE.getService(IDatabaseService.class).getUserInfoDao();
         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
         executor.execute(new Runnable() {
@@ -123,9 +125,9 @@ public class LoginWithoutUiManager {
                         // Removing the head account also clears the logged-in flag.
                         LatestLoginInfoManager.setGsdkAccountIsLogin(false);
                     }
-                    deleteResultLiveData.postValue(true);
+                    resultLiveData.postValue(true);
                 } else {
-                    deleteResultLiveData.postValue(false);
+                    resultLiveData.postValue(false);
                 }
             }
         });
@@ -218,11 +220,13 @@ public class LoginWithoutUiManager {
                 } else {
                     // The head account and the exempt user types skip the server switch and log in
                     // again directly with the stored entry.
+                    boolean found = false;
                     for (int i = 0; i < data.size(); i++) {
                         if (data.get(i) == null) {
                             continue;
                         }
                         if (userInfo.userId == data.get(i).userId) {
+                            found = true;
                             currentUserInfo = data.get(i);
                             if (currentUserInfo != null) {
                                 ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginWay(AccountIconHelper.getPlatformNameByUserType(currentUserInfo.userType));
@@ -230,6 +234,9 @@ public class LoginWithoutUiManager {
                             loginSecondEnter(accountRepositoryImpl2, data.get(i), switchCallback);
                             break;
                         }
+                    }
+                    if (!found) {
+                        onFailed(null);
                     }
                 }
             }
@@ -267,6 +274,8 @@ public class LoginWithoutUiManager {
 
         public ICallback<TTUserInfoResult> callback;
 
+        private final long startTime = System.currentTimeMillis();
+
         public UserInfoObserver(ICallback<TTUserInfoResult> callback) {
             this.callback = callback;
         }
@@ -281,7 +290,7 @@ public class LoginWithoutUiManager {
                 clearLoginState();
                 return;
             }
-            long costTime = System.currentTimeMillis();
+            long costTime = startTime;
             UserInfoData userInfo;
             switch (resource.status) {
                 case SUCCESS:
@@ -514,7 +523,7 @@ public class LoginWithoutUiManager {
             msg = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_succession_code_length_error_message);
             TTSuccessionCodeResult result = makeSuccessionCodeError(-105060, msg);
             callback.onFailed(result);
-            AccountMonitor2.successionCodeChangeFailMonitor(-105060, msg);
+            AccountMonitor2.successionCodeCreateFailMonitor(-105060, msg);
             Timber.tag(LOG_TAG).d("createSuccessionCode -> succession code length error");
             return;
         }
@@ -526,7 +535,7 @@ public class LoginWithoutUiManager {
             msg = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_succession_code_format_error_message);
             TTSuccessionCodeResult result = makeSuccessionCodeError(-105061, msg);
             callback.onFailed(result);
-            AccountMonitor2.successionCodeChangeFailMonitor(-105061, msg);
+            AccountMonitor2.successionCodeCreateFailMonitor(-105061, msg);
             Timber.tag(LOG_TAG).d("createSuccessionCode -> succession code format error");
             return;
         }
@@ -858,12 +867,12 @@ public class LoginWithoutUiManager {
                         }
                     } else {
                         switchCallback.onFailed(makeSwitchAccountErrorResult(resultCode, resultMsg, switchResponse.detailErrorInfo));
-                        clearLoginState();
                         if (currentUserInfo != null) {
                             AccountMonitor2.autoLoginFailMonitor(resultCode, resource.message, currentUserInfo.userId, AccountIconHelper.getPlatformNameByUserType(currentUserInfo.userType), "switch_account_fail");
                         } else {
                             AccountMonitor2.autoLoginFailMonitor(resultCode, resource.message, -1, "", "switch_account_fail");
                         }
+                        clearLoginState();
                     }
                     break;
                 case ERROR:
@@ -873,12 +882,12 @@ public class LoginWithoutUiManager {
                         return;
                     }
                     switchCallback.onFailed(makeSwitchAccountErrorResult(-3000, ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getString(R.string.gsdk_account_network_error), null));
-                    clearLoginState();
                     if (currentUserInfo != null) {
                         AccountMonitor2.autoLoginFailMonitor(-3000, resource.message, currentUserInfo.userId, AccountIconHelper.getPlatformNameByUserType(currentUserInfo.userType), "switch_account_fail");
                     } else {
                         AccountMonitor2.autoLoginFailMonitor(-3000, resource.message, -1, "", "switch_account_fail");
                     }
+                    clearLoginState();
                     break;
             }
         }
