@@ -62,7 +62,9 @@ public class SuccessionCodeLoginObserver implements Observer<Resource<UserInfoRe
                     UserInfoData userInfoData = data.data;
                     // isScLogin = 1 puts this account among those switchAccount logs in again
                     // directly, without a server-side switch.
-                    userInfoData.isScLogin = 1;
+                    if (userInfoData != null) {
+                        userInfoData.isScLogin = 1;
+                    }
                     // Must run before saving so the stored ttUserId comes from the first connect
                     // info. switchAccount later sends that ttUserId to SwitchAccountHelper.
                     applyFirstConnectPuid(userInfoData);
