@@ -471,6 +471,7 @@ public class TTAccountService implements ITTAccountService {
     }
 
     private void loggedIn(TTUserInfo user) {
+        setUserInfo(user);
         LatestLoginInfoManager.setGsdkAccountIsLogin(true);
         SpUtil.setSharedPreferences("is_auto_login", true, appContext());
         SpUtil.setSharedPreferences("is_guest_entrance", user != null && user.userType == 1, appContext());
