@@ -35,6 +35,7 @@ public class EmptyActivityLauncher {
         int[] attribute = new int[]{android.R.attr.windowFullscreen};
         TypedArray array = activity.getTheme().obtainStyledAttributes(attribute);
         array.getValue(0, typedValue);
+        array.recycle();
         // Only a boolean attribute set to true counts as full screen. An unset or non-boolean
         // value gives false.
         if (typedValue.type == TypedValue.TYPE_INT_BOOLEAN && typedValue.data != 0) {
