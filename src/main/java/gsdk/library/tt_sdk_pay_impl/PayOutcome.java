@@ -144,8 +144,8 @@ public class PayOutcome {
                 ", " +
                 " \"message\":\"" + message + '\"' +
                 ", " +
-                " \"payType\":\"" + payType
-                ;
+                " \"payType\":\"" + payType + '\"' +
+                '}';
     }
 
 
