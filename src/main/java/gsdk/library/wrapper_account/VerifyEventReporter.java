@@ -456,10 +456,10 @@ public class VerifyEventReporter {
     }
 
     /**
-     * add() throws IllegalStateException once 500 events are queued.
+     * offer() drops the event once 500 events are queued.
      */
     public static void enqueueEvent(String dataJson) {
-        eventQueue.add(dataJson);
+        eventQueue.offer(dataJson);
         if (eventQueue.size() > THREHOLD_SIZE) {
             // 超过阈值时发消息通知上报
             MessageHandler.getInstance().sendMessage(3, null);
