@@ -569,7 +569,9 @@ public class AppLog {
                 }
                 try {
                     if (appLog.header != null) {
-                        appLog.header.put("app_track", appTrack);
+                        ActionItem item = new ActionItem(ActionType.UPDATE_APP_TRACK);
+                        item.payload = appTrack;
+                        appLog.addAction(item);
                     }
                     appLog.saveAppTrack(appTrack.toString());
                 } catch (Throwable t) {
@@ -1171,15 +1173,22 @@ public class AppLog {
             // stopped is checked under the queue lock, so nothing is added after stopAll has
             // cleared the queue.
             if (stopped) {
+                releaseLatch(item);
                 return;
             }
             // The queue is capped at 2000 items. When full, the oldest action is dropped to make
             // room.
             if (this.actionQueue.size() >= 2000) {
-                this.actionQueue.poll();
+                releaseLatch(this.actionQueue.poll());
             }
             this.actionQueue.add(item);
             this.actionQueue.notify();
+        }
+    }
+
+    private static void releaseLatch(ActionItem item) {
+        if (item != null && item.latch != null) {
+            item.latch.countDown();
         }
     }
 
@@ -1213,6 +1222,9 @@ public class AppLog {
     public void stopAll() {
         this.netMonitor.stop();
         synchronized (this.actionQueue) {
+            for (ActionItem queued : this.actionQueue) {
+                releaseLatch(queued);
+            }
             this.actionQueue.clear();
             // Clearing and notifying wakes the ActionReaper so it can see stopped and exit.
             this.actionQueue.notify();
@@ -1482,9 +1494,11 @@ public class AppLog {
             }
         }
         if (!this.started) {
+            releaseLatch(item);
             return;
         }
         if (stopped) {
+            releaseLatch(item);
             return;
         }
         String name = "";
@@ -1623,6 +1637,14 @@ public class AppLog {
                 break;
             case UPDATE_USER_UNIQUE_ID:
                 updateUserUniqueId((String) item.payload);
+                break;
+            case UPDATE_APP_TRACK:
+                if (item.payload instanceof JSONObject) {
+                    try {
+                        this.header.put("app_track", item.payload);
+                    } catch (JSONException e) {
+                    }
+                }
                 break;
             default:
                 break;
@@ -2866,6 +2888,7 @@ public class AppLog {
                 handleConfigResult(body, isFirstInit);
             }
         } catch (Exception e) {
+            this.configInFlight = false;
         }
     }
 
@@ -3516,7 +3539,8 @@ public class AppLog {
         CLEAR_WHEN_SWITCH_CHILD_MODE(14),
         RESET_WHEN_SWITCH_CHILD_MODE(15),
         FLUSH_EVENT(16),
-        UPDATE_USER_UNIQUE_ID(17);
+        UPDATE_USER_UNIQUE_ID(17),
+        UPDATE_APP_TRACK(18);
 
         public final int code;
 
