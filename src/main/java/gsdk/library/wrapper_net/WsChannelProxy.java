@@ -95,6 +95,7 @@ public class WsChannelProxy {
         final WsChannelConfig config;
         final HeartbeatManager heartbeat;
         volatile ConnectionState state = ConnectionState.CONNECTION_UNKNOWN;
+        volatile int urlIndex;
         WebSocket socket;
 
         Channel(WsChannelConfig config) {
@@ -119,7 +120,7 @@ public class WsChannelProxy {
         }
 
         void connect() {
-            Uri.Builder url = Uri.parse(config.urls.get(0)).buildUpon()
+            Uri.Builder url = Uri.parse(config.urls.get(urlIndex)).buildUpon()
                     .appendQueryParameter("device_id", config.deviceId)
                     .appendQueryParameter("iid", config.installId)
                     .appendQueryParameter("aid", String.valueOf(config.appId))
@@ -145,7 +146,7 @@ public class WsChannelProxy {
             try {
                 json.put("channel_id", config.channelId);
                 json.put("state", newState.getState());
-                json.put("url", config.urls.get(0));
+                json.put("url", config.urls.get(urlIndex));
             } catch (Exception ignored) {
             }
             listener.onReceiveConnectEvent(new ConnectEvent(config.channelId, newState), json);
@@ -204,6 +205,11 @@ public class WsChannelProxy {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             heartbeat.stop();
             if (current()) {
+                if (urlIndex + 1 < config.urls.size()) {
+                    urlIndex++;
+                    connect();
+                    return;
+                }
                 CHANNELS.remove(config.channelId);
                 report(ConnectionState.CONNECT_FAILED);
                 WsChannelListener.getInstance().onError(t);
