@@ -42,7 +42,7 @@ public class LogSender {
         } else if (type == int.class || type == Integer.class) {
             return (int) Double.parseDouble(text);
         } else if (type == long.class || type == Long.class) {
-            return (long) Double.parseDouble(text);
+            return parseLong(text);
         } else if (type == double.class || type == Double.class) {
             return Double.parseDouble(text);
         } else if (type == float.class || type == Float.class) {
@@ -53,5 +53,14 @@ public class LogSender {
             return value instanceof JSONArray ? value : new JSONArray(text);
         }
         return value;
+    }
+
+    /** Whole numbers exactly; other numeric text through double as before. */
+    private static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return (long) Double.parseDouble(text);
+        }
     }
 }
