@@ -135,6 +135,7 @@ public class SettingsManager {
                 return;
             }
             fetching = true;
+            try {
             // Set before the request, so a failed attempt still delays the next one by the retry
             // interval.
             lastRetryTime = current;
@@ -145,7 +146,9 @@ public class SettingsManager {
                 // applies.
                 lastFetchTime = current;
             }
-            fetching = false;
+            } finally {
+                fetching = false;
+            }
         } else {
             if (logger != null) {
                 String errMsg =  "settings 请求不可以在非主进程请求，否则会出现子进程请求覆盖主进程的结果";
