@@ -106,7 +106,7 @@ public class SharePanelWrapper {
      * exception from dismiss is swallowed.
      */
     public void dismissPanel() {
-        Activity activity = activityRef.get();
+        Activity activity = activityRef == null ? null : activityRef.get();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -224,7 +224,7 @@ public class SharePanelWrapper {
      * in config.
      */
     public boolean showPanel() {
-        Activity activity = activityRef.get();
+        Activity activity = activityRef == null ? null : activityRef.get();
         if (activity == null || activity.isFinishing()) {
             return false;
         }
