@@ -384,6 +384,20 @@ public class IMServiceTest extends WithStandInServer {
     }
 
     @Test
+    public void membersAreListedAgainAfterAListingIsRefused() throws Exception {
+        start();
+        IIMService im = login(6101);
+        String cid = createGroup(im, 6102L);
+        List<Object> left = new CopyOnWriteArrayList<>();
+        im.leaveConversation(cid, (result, conversation) -> left.add(result.code));
+        await("left", () -> !left.isEmpty());
+        assertTrue(answer(l -> im.getConversationMembers(cid, (IMRequestListener) l)) instanceof IMErrorInfo);
+        answer(l -> im.joinGroup(0, cid, null, (IMRequestListener) l));
+        assertEquals(2, ((List<IMMember>) answer(l -> im.getConversationMembers(cid, (IMRequestListener) l))).size());
+        im.logout();
+    }
+
+    @Test
     public void groupsAreJoinedAndDissolvedMessagesRecalledUsersBlockedAndConversationsDeleted() throws Exception {
         start();
         IIMService im = login(4001);
