@@ -166,4 +166,18 @@ public class IMPluginTest extends WithStandInServer {
         assertEquals("from the page", im.getLoadMessage(cid, shown.get(0)).getTextFromContent());
         im.logout();
     }
+
+    @Test
+    public void thePagesBridgeTellsWhetherTheLongConnectionIsUp() throws Exception {
+        IMServiceTest.start();
+        ICommonBridgeInterface bridge = ((RNService) ModuleManager.INSTANCE.getService(IRNService.class)).getModule("IMBridge");
+        IIMService im = login(9401);
+        List<HashMap> answers = new CopyOnWriteArrayList<>();
+        bridge.onBridgeCalled("isWSConnected", new HashMap<>(), new IResultCallback() {
+            public void onSuccess(HashMap result) { answers.add(result); }
+            public void onFailed(HashMap error) { answers.add(error); }
+        });
+        assertEquals(true, answers.get(0).get("connected"));
+        im.logout();
+    }
 }
