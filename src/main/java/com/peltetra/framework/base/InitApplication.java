@@ -139,6 +139,7 @@ public class InitApplication extends RocketApplication {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
