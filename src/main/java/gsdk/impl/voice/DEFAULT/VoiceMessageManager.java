@@ -111,12 +111,12 @@ public class VoiceMessageManager {
             service.getExecutor(3).execute(new Runnable() {
                 @Override
                 public void run() {
-                    playLiveData = voiceUploader.fetchVoiceUrl3(voiceId);
                     // Only the latest observer is kept in the field. Each observer also removes
                     // itself after its first result.
                     if (playObserver != null) {
                         playLiveData.removeObserver(playObserver);
                     }
+                    playLiveData = voiceUploader.fetchVoiceUrl3(voiceId);
                     playObserver = new FetchObserver(voiceId);
                     playLiveData.observeForever(playObserver);
 
@@ -228,10 +228,10 @@ public class VoiceMessageManager {
             service.getExecutor(3).execute(new Runnable() {
                 @Override
                 public void run() {
-                    fetchLiveData = voiceUploader.fetchVoiceUrl3(voiceId);
                     if (mDownloadObserver != null) {
                         fetchLiveData.removeObserver(mDownloadObserver);
                     }
+                    fetchLiveData = voiceUploader.fetchVoiceUrl3(voiceId);
                     mDownloadObserver = new DownloadObserver(voiceId);
                     fetchLiveData.observeForever(mDownloadObserver);
 
@@ -286,10 +286,10 @@ public class VoiceMessageManager {
     public void uploadVoice(VoiceInfo info, IUploadVoiceListener listener) {
 
         final String voiceId = info.getVoiceId();
-        uploadLiveData = voiceUploader.uploadVoice(voiceId);
         if (uploadObserver != null) {
             uploadLiveData.removeObserver(uploadObserver);
         }
+        uploadLiveData = voiceUploader.uploadVoice(voiceId);
         uploadObserver = new UploadObserver(info, listener);
         uploadLiveData.observeForever(uploadObserver);
 
@@ -510,7 +510,7 @@ public class VoiceMessageManager {
                             if (isUpload) {
                                 finishRecordingTimed(duration, voiceId);
                             } else {
-                                reportRecordPath(duration, recordVoiceId);
+                                reportRecordPath(duration, voiceId);
                             }
                             // The flag is restored so the next recording uploads by default.
                             isUpload = true;
