@@ -142,7 +142,8 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
                     audioManager.setMode(audioModeWas);
                 } else {
                     // The previous speakerphone state and mode are saved only when moving to the
-                    // earpiece, and they are restored on the next loudspeaker prepare.
+                    // earpiece, and they are restored on the next loudspeaker prepare or when
+                    // playback is reset.
                     speakerphoneWasOn = audioManager.isSpeakerphoneOn();
                     audioModeWas = audioManager.getMode();
                     audioManager.setSpeakerphoneOn(false);
@@ -286,6 +287,10 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
     private void resetPlayback() {
         if (!speakerMode) {
             this.speakerMode = true;
+            if (audioManager != null) {
+                audioManager.setSpeakerphoneOn(speakerphoneWasOn);
+                audioManager.setMode(audioModeWas);
+            }
             if (wakeLock != null) {
                 // With reference counting off, one release() drops the lock no matter how often it
                 // was acquired.
@@ -329,10 +334,6 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
                     e.printStackTrace();
                 }
                 if (shutdown) {
-                    if (!speakerMode && audioManager != null) {
-                        audioManager.setSpeakerphoneOn(speakerphoneWasOn);
-                        audioManager.setMode(audioModeWas);
-                    }
                     resetPlayback();
                     if (sensorManager != null) {
                         sensorManager.unregisterListener(AudioPlayerManager.this);
@@ -365,6 +366,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         Timber.tag("AudioPlayerManager").d("onCompletion");
+        stop2();
         if (null != listener) {
             listener.onPlayComplete();
         }
@@ -386,6 +388,10 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
+                    try {
+                        lastPlayPosition = failedPlayer.getCurrentPosition();
+                    } catch (Exception ignored) {
+                    }
                     failedPlayer.release();
                     if (AudioPlayerManager.this.mediaPlayer == failedPlayer) {
                         AudioPlayerManager.this.mediaPlayer = null;
