@@ -83,7 +83,7 @@ public class AudioRecordManager implements AudioRecorder {
 
     @Override
     public void start2() {
-        if (status == RecordStatus.STATUS_START) {
+        if (status == RecordStatus.STATUS_START || status == RecordStatus.STATUS_READY) {
             VoiceLogger.logStartRecord("[AudioRecordManager] already started");
             return;
         }
