@@ -348,7 +348,7 @@ public class CloudVoiceRepository {
             @Override
             public void onResponse(Call<UploadInfoResponse> call, SsResponse<UploadInfoResponse> response) {
                 if (response.isSuccessful()) {
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         VoiceLogger.logError("[CloudVoiceRepository] upload voice info success.");
                         uploadResultLiveData.postValue(UploadResult.success(response.body().info.voiceId));
                     } else {
