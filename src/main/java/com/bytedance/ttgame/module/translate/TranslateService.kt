@@ -49,7 +49,7 @@ class TranslateService : ITranslateService {
                 // All three checks must hold for success: a response exists, HTTP succeeded, and
                 // the body code is 0. Missing data or translations gives an empty list, not a
                 // failure.
-                if (response != null && response.isSuccessful && response.body().code == 0) {
+                if (response != null && response.isSuccessful && response.body()?.code == 0) {
                     val result = response.body().data?.translations?.map { TranslateModel(it.originText, it.translatedText) } ?: emptyList()
                     callback.onSuccess(result)
                     TranslateReporter.report(0);
@@ -105,7 +105,7 @@ class TranslateService : ITranslateService {
                         mimeType = mimeType)
         request.enqueue(object : Callback<TranslateResponse> {
             override fun onResponse(call: Call<TranslateResponse>?, response: SsResponse<TranslateResponse>?) {
-                if (response != null && response.isSuccessful && response.body().code == 0) {
+                if (response != null && response.isSuccessful && response.body()?.code == 0) {
                     val result = response.body().data?.translations?.map { TranslateModel(it.originText, it.translatedText) } ?: emptyList()
                     callback.onSuccess(result)
                     TranslateReporter.report(0)
@@ -152,7 +152,7 @@ class TranslateService : ITranslateService {
             .detectTranslate(jsonArray.toString(), ModuleManager.getService(IMainInternalService::class.java)!!.currentLanguage)
         request.enqueue(object : Callback<DetectTranslateResponse> {
             override fun onResponse(call: Call<DetectTranslateResponse>?, response: SsResponse<DetectTranslateResponse>?) {
-                if (response != null && response.isSuccessful && response.body().code == 0) {
+                if (response != null && response.isSuccessful && response.body()?.code == 0) {
                     // The service hands back the negation of each server flag. For example,
                     // results [true, false] reach the callback as [false, true]. Missing data or
                     // results gives an empty list, not a failure.
