@@ -63,7 +63,7 @@ public class AudioRecordManager implements PushMessage {
     /**
      * 录制的状态
      */
-    public RecordStatus status = RecordStatus.STATUS_NO_READY;
+    public volatile RecordStatus status = RecordStatus.STATUS_NO_READY;
 
     public CountDownTimer timer;
     //最小录音时长 默认 1 秒
