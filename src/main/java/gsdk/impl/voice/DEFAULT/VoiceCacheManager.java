@@ -6,6 +6,7 @@ import com.bytedance.ttgame.module.voice.api.VoiceMessageConfig;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -21,6 +22,8 @@ public class VoiceCacheManager {
         IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         if (service != null) {
             executor = service.getExecutor(1);
+        } else {
+            executor = Executors.newSingleThreadExecutor();
         }
         this.voiceStorePath = config.getVoiceStorePath();
         // Cleanup runs once per instance on the executor; it does not repeat.
