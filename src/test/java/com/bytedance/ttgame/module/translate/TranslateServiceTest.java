@@ -11,9 +11,12 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peltetra.framework.UserByteDance;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,6 +59,26 @@ public class TranslateServiceTest extends WithStandInServer {
             assertEquals("-1", awaitCustomResult(results, "textTranslate").get("code").getAsString());
         } finally {
             System.setProperty("gsdk.server.url", server.url());
+        }
+    }
+
+    @Test
+    public void theServerAnsweringAnHttpErrorTheFailureIsReportedToTheGame() throws Exception {
+        List<String[]> results = pluginResults();
+        UserByteDance plugin = new UserByteDance(HostRun.startGame());
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("gsdk.server.url", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            HostRun.call(plugin, "textTranslate", "{\"translateText\":\"bonjour\"}");
+            assertEquals("-1", awaitCustomResult(results, "textTranslate").get("code").getAsString());
+        } finally {
+            System.setProperty("gsdk.server.url", server.url());
+            failing.stop(0);
         }
     }
 }
