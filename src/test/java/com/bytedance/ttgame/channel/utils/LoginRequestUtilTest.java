@@ -66,4 +66,19 @@ public class LoginRequestUtilTest extends WithStandInServerEachTest {
         assertEquals(-103001, none.gsdkError.getCode());
         assertEquals("token is null.", none.gsdkError.getMessage());
     }
+
+    @Test
+    public void twoLoginsInFlightEachGetTheirOwnAnswer() throws Exception {
+        HostRun.startGame();
+        HostRun.settle(200);
+        String ticket = server.channel().issueLoginTicket(42);
+        String other = server.channel().issueLoginTicket(43);
+        Verify first = new Verify();
+        Verify second = new Verify();
+        IAccountService account = Rocket.getInstance().getComponent(IAccountService.class);
+        account.requestLoginWithToken(ticket, first);
+        account.requestLoginWithToken(other, second);
+        assertEquals(null, first.await().error);
+        assertEquals(null, second.await().error);
+    }
 }

@@ -294,6 +294,28 @@ public class AccountServiceTest extends WithStandInServerEachTest {
     }
 
     @Test
+    public void aSwitchToAGuestAccountDeletedMeanwhileFails() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(500);
+        long guest = guestLogin(activity).result.data.getExtraData().getUserId();
+        Answer<UserInfoResult> twitter = new Answer<>();
+        Rocket.getInstance().authLogin(activity, 7, twitter);
+        twitter.await();
+        ITTAccountService accounts = Rocket.getInstance().getComponent(ITTAccountService.class);
+        Answer<List<UserInfoData>> kept = new Answer<>();
+        accounts.getHistoryAccounts(kept);
+        UserInfoData guestAccount = kept.await().result.stream().filter(account -> account.userId == guest).findFirst().get();
+        Answer<Boolean> deleted = new Answer<>();
+        accounts.deleteAccount(guestAccount, deleted);
+        assertTrue(deleted.await().success);
+
+        Answer<TTUserInfoResult> switched = new Answer<>();
+        accounts.switchAccount(guestAccount, switched);
+        assertFalse(switched.await().success);
+        assertEquals(-105030, switched.result.gsdkError.getCode());
+    }
+
+    @Test
     public void theCookieSwitchIsOnForANewUserAndKeepsWhatWasSet() throws Exception {
         GameActivity activity = HostRun.startGame();
         HostRun.settle(500);
