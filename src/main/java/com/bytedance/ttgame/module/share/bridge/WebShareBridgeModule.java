@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.module.share.bridge;
 
 import android.Manifest;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -108,9 +109,10 @@ public class WebShareBridgeModule {
             PermissionMediator.checkPermission(baseImHandler.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionMediator.DefaultPermissionRequest() {
                 @Override
                 public void onPermissionRequest(boolean isPermissionGranted, String permissionName) {
-                    // When permission is denied and an activity is present, the user sees a toast
-                    // and the page gets no callback.
-                    if (isPermissionGranted == false) {
+                    // When permission is denied below Android 10 and an activity is present, the
+                    // user sees a toast and the page gets no callback. From Android 10 the share
+                    // needs no storage permission.
+                    if (isPermissionGranted == false && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         if (baseImHandler.getActivity() != null) {
                             Toast.makeText(baseImHandler.getActivity(), baseImHandler.getActivity().getString(com.bytedance.ttgame.module.share.impl.R.string.gsdk_webview_upload_permission_file), Toast.LENGTH_SHORT).show();
                             return;
