@@ -3,6 +3,7 @@ package com.bytedance.ttgame.module.share;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -116,6 +118,21 @@ public class ShareTest {
         GBridgeManager.call("tunnel_unity", "requestShareContent", "{\"data\":{\"contentType\":0,\"shareSource\":0}}");
         HostRun.settle(200);
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentResult {\"code\":-1"));
+    }
+
+    @Test
+    public void aShareIsNotStartedAgainWhenTheGameScreenIsRecreatedWhileItsSheetShows() throws Exception {
+        startGame();
+        GBridgeManager.call("tunnel_unity", "requestShareContent",
+                "{\"data\":{\"contentType\":0,\"shareSource\":18,\"title\":\"Cup\",\"desc\":\"I won the cup\"}}");
+        shared();
+        shadowOf(activity).getNextStartedActivityForResult();
+        // The screen turns: Android builds the Activity anew from its saved state, fragments included.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state));
+        Activity turned = Robolectric.buildActivity(GameActivity.class).setup(state).get();
+        HostRun.settle(500);
+        assertNull("a second share sheet", shadowOf(turned).peekNextStartedActivityForResult());
     }
 
     @Test
