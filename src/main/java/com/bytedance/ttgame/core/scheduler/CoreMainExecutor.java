@@ -76,7 +76,7 @@ public class CoreMainExecutor implements Executor {
             Object queue = queueField.get(mainHandler.getLooper());
             result = (MessageQueue) queue;
         } catch (Throwable e) {
-            Timber.tag(SchedulerConstants.TAG).e("reflect get main queue failed, ", e.getMessage());
+            Timber.tag(SchedulerConstants.TAG).e(e, "reflect get main queue failed");
         }
         return result;
     }
