@@ -86,6 +86,28 @@ public class BootManagerTest {
         }
     }
 
+    /** Its first init fails, as one whose service is not ready yet. */
+    public static class FailsOnce extends RecordingTask {
+        static int tries;
+
+        public FailsOnce(SubModuleContext context) {
+            super(context, 1);
+        }
+
+        @Override
+        public void init() {
+            if (tries++ == 0) {
+                throw new IllegalStateException("not ready yet");
+            }
+            super.init();
+        }
+    }
+
+    /** A service whose first API call waits for FailsOnce. */
+    @BootTaskType(FailsOnce.class)
+    static class NeedsFailsOnce {
+    }
+
     private BootManager manager;
 
     @Before
@@ -111,6 +133,17 @@ public class BootManagerTest {
         manager.onTrigger(1);
         manager.onTrigger(2);
         assertEquals(Arrays.asList("Root", "Dependent", "AfterDid"), ran);
+    }
+
+    @Test
+    public void waitingForATaskWhoseInitFailedRunsItAgain() {
+        FailsOnce.tries = 0;
+        manager.addTask(FailsOnce.class);
+        manager.loadBootTasks();
+
+        manager.waitTasks(NeedsFailsOnce.class.getAnnotation(BootTaskType.class));
+        assertEquals(Arrays.asList("FailsOnce"), ran);
+        assertTrue(manager.getTask(FailsOnce.class).isFinished());
     }
 
     @Test
