@@ -1164,7 +1164,7 @@ class MediaUploadService : IMediaUploadService {
                 // No response, an HTTP failure, a non-zero body code or missing data all fail with
                 // -180002. The reported code is the HTTP status when a response exists, otherwise
                 // -180002.
-                if (response == null || !response.isSuccessful || response.body().code != CODE_SUCCESS || response.body().data == null) {
+                if (response == null || !response.isSuccessful || response.body()?.code != CODE_SUCCESS || response.body()?.data == null) {
                     // 获取不到上传参数
                     callback.onUploadFailed(
                         GSDKError(
@@ -1239,7 +1239,7 @@ class MediaUploadService : IMediaUploadService {
                 // A body code of CODE_LIMIT_ERROR (-11004) gets its own error, -180013. Every
                 // other failure becomes -180012. The reported code is the HTTP status when a
                 // response exists.
-                if (response == null || !response.isSuccessful || response.body().code != CODE_SUCCESS || response.body().data == null) {
+                if (response == null || !response.isSuccessful || response.body()?.code != CODE_SUCCESS || response.body()?.data == null) {
                     // 获取不到上传参数
                     if (response != null && response.body() != null && response.body().code == CODE_LIMIT_ERROR) {
                         //超过上传数量限制
