@@ -340,6 +340,8 @@ public class HostRun {
         View top = topWindow();
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // What the press posts (the end of a dismiss animation that finishes the screen) runs first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         closeFinished();
     }
 
