@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import example.HostRun;
+import gsdk.impl.webview.DEFAULT.ActivityStack;
 import gsdk.library.wrapper_jsbridge.MentionManager;
 import standin.StandInServer;
 
@@ -148,6 +151,27 @@ public class WebViewTest {
         assertEquals("1", exit[1]);
         JsonObject params = JsonParser.parseString(exit[2]).getAsJsonObject().getAsJsonObject("params");
         assertEquals("webViewClosed", params.get("message").getAsString());
+    }
+
+    @Test
+    public void aPageRecreatedForANewConfigurationLeavesTheWebScreensWhenClosed() throws Exception {
+        UserByteDance plugin = startGame();
+        // Pages that earlier tests left open stay among the web screens, and the exit waits for them.
+        int leftOpen = ActivityStack.Companion.getInstance().getActivityCount();
+        HostRun.call(plugin, "customerService", "{\"title\":\"Help\",\"roleId\":42,\"serverId\":7}");
+        ActivityController<MainByteWebActivity> screen = openedScreen();
+        // The player switches the dark theme while the page shows: Android makes the screen anew.
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<MainByteWebActivity> recreated = Robolectric.buildActivity(MainByteWebActivity.class, screen.get().getIntent()).setup(state);
+        HostRun.settle(200);
+        assertEquals("0", lastResult("customerService")[1]);
+        recreated.get().finish();
+        recreated.pause().stop().destroy();
+        assertEquals(leftOpen, ActivityStack.Companion.getInstance().getActivityCount());
+        if (leftOpen == 0) {
+            assertEquals("1", lastResult("customerService")[1]);
+        }
     }
 
     @Test
