@@ -719,8 +719,8 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
         if (room != null && room.add(message)) {
             notifyAdded(room, conversationId, LIST_CHANGE_ADD, Collections.singletonList(message.getUuid()));
         }
-        IMVoiceUploadListener uploaded = new IMService$19(this, voice, message, false, listener, message.getConversationType());
-        CommandRouter.getInstance().post(new IMService$20(this, voice.getLocalPath(), message, listener, false, uploaded));
+        IMVoiceUploadListener uploaded = new VoiceMessageUploadListener(this, voice, message, false, listener, message.getConversationType());
+        CommandRouter.getInstance().post(new VoiceUploadTask(this, voice.getLocalPath(), message, listener, false, uploaded));
         return message.getUuid();
     }
 
@@ -854,7 +854,7 @@ public class IMService implements IIMService, ImEnvironment.SyncListener {
     public void resendMessage(String conversationId, String uuid, MsgOpListener listener, MediaMsgUploadListener mediaListener) {
         Room room = rooms.get(conversationId);
         ImMessage message = room == null ? null : room.byUuid.get(uuid);
-        CommandRouter.getInstance().post(() -> new IMService$24(this, uuid, listener, conversationId, mediaListener).onSuccess(message));
+        CommandRouter.getInstance().post(() -> new ResendLookupCallback(this, uuid, listener, conversationId, mediaListener).onSuccess(message));
     }
 
     // ---- broadcast rooms ----

@@ -13,27 +13,27 @@ import gsdk.impl.im.DEFAULT.VoiceUploader;
  * Starts the voice upload and forwards its result to the callback, except for failures that are
  * reported here directly.
  */
-public class IMService$20 implements Runnable {
-    public final IMService this$0;
-    public final String val$voiceId;
-    public final ImMessage val$message;
-    public final MsgOpListener val$listener;
-    public final boolean val$useBroadcast;
-    public final IMVoiceUploadListener val$callback;
+public class VoiceUploadTask implements Runnable {
+    public final IMService imService;
+    public final String voiceId;
+    public final ImMessage message;
+    public final MsgOpListener listener;
+    public final boolean useBroadcast;
+    public final IMVoiceUploadListener callback;
 
-    public IMService$20(IMService aThis, String voiceId, ImMessage message, MsgOpListener listener,
+    public VoiceUploadTask(IMService imService, String voiceId, ImMessage message, MsgOpListener listener,
                  boolean useBroadcast, IMVoiceUploadListener callback) {
-        this.this$0 = aThis;
-        this.val$voiceId = voiceId;
-        this.val$message = message;
-        this.val$listener = listener;
-        this.val$useBroadcast = useBroadcast;
-        this.val$callback = callback;
+        this.imService = imService;
+        this.voiceId = voiceId;
+        this.message = message;
+        this.listener = listener;
+        this.useBroadcast = useBroadcast;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        boolean success = VoiceUploader.callVoiceServiceToUpload(val$voiceId, new IUploadVoiceListener() {
+        boolean success = VoiceUploader.callVoiceServiceToUpload(voiceId, new IUploadVoiceListener() {
             @Override
             public void onError(GSDKError error) {
                 int code = error.getCode();
@@ -43,25 +43,25 @@ public class IMService$20 implements Runnable {
                 // unchanged.
                 if (code == -104) {
                     ImLogger.error("uploadVoiceMessage onError, voiceMessageService not inited");
-                    this$0.notifySendMsgFail(val$message, val$listener,
+                    imService.notifySendMsgFail(message, listener,
                             -171008, code,
-                            "voiceMessageService not inited", !val$useBroadcast);
+                            "voiceMessageService not inited", !useBroadcast);
                 } else {
-                    val$callback.onError(code, msg);
+                    callback.onError(code, msg);
                 }
             }
 
             @Override
             public void onUploadSuccess(String voiceId) {
-                val$callback.onUploadSuccess(voiceId);
+                callback.onUploadSuccess(voiceId);
             }
         });
         // A false return means the upload call itself failed. The message is failed here with 0 as
         // the secondary code.
         if (!success) {
             ImLogger.error("uploadVoiceMessage, callVoiceServiceToUpload failed");
-            this$0.notifySendMsgFail(val$message, val$listener, -171008, 0L,
-                    "callVoiceServiceToUpload failed", !val$useBroadcast);
+            imService.notifySendMsgFail(message, listener, -171008, 0L,
+                    "callVoiceServiceToUpload failed", !useBroadcast);
         }
     }
 }

@@ -13,19 +13,19 @@ import gsdk.impl.im.DEFAULT.ImMessage;
 /**
  * Receives the looked-up message for a resend. A lookup failure is reported to the listener as -171005.
  */
-public class IMService$24 implements Callback2<ImMessage> {
-    public final IMService this$0;
-    public final String val$conversationId;
-    public final MsgOpListener val$listener;
-    public final String val$messageId;
-    public final MediaMsgUploadListener val$mediaListener;
+public class ResendLookupCallback implements Callback2<ImMessage> {
+    public final IMService imService;
+    public final String conversationId;
+    public final MsgOpListener listener;
+    public final String messageId;
+    public final MediaMsgUploadListener mediaListener;
 
-    public IMService$24(IMService aThis, String messageId, MsgOpListener listener, String conversationId, MediaMsgUploadListener mediaListener) {
-        this.this$0 = aThis;
-        this.val$messageId = messageId;
-        this.val$listener = listener;
-        this.val$conversationId = conversationId;
-        this.val$mediaListener = mediaListener;
+    public ResendLookupCallback(IMService imService, String messageId, MsgOpListener listener, String conversationId, MediaMsgUploadListener mediaListener) {
+        this.imService = imService;
+        this.messageId = messageId;
+        this.listener = listener;
+        this.conversationId = conversationId;
+        this.mediaListener = mediaListener;
     }
 
     @Override
@@ -34,12 +34,12 @@ public class IMService$24 implements Callback2<ImMessage> {
         // requested id as identifier and no message object. With no listener, the miss is only
         // logged.
         if (message == null) {
-            ImLogger.error("resendMessage, but message not found, uuid:" + val$messageId);
-            if (val$listener != null) {
+            ImLogger.error("resendMessage, but message not found, uuid:" + messageId);
+            if (listener != null) {
                 MsgOpResult result = new MsgOpResult(-171005,
                         0L, "message not found");
-                result.messageIdentifier = val$messageId;
-                val$listener.onResult(result, null);
+                result.messageIdentifier = messageId;
+                listener.onResult(result, null);
             }
             return;
         }
@@ -49,14 +49,14 @@ public class IMService$24 implements Callback2<ImMessage> {
         ConversationUtils.resolveImage(message, new Callback2<ImMessage>() {
             @Override
             public void onSuccess(ImMessage resolved) {
-                this$0.innerSendMessage(val$conversationId,
-                        resolved, val$mediaListener, val$listener);
+                imService.innerSendMessage(conversationId,
+                        resolved, mediaListener, listener);
             }
 
             @Override
             public void onFailure(ApiError error) {
-                if (val$listener != null) {
-                    val$listener.onResult(new MsgOpResult(-170003,
+                if (listener != null) {
+                    listener.onResult(new MsgOpResult(-170003,
                             0L, "message image path invalid"), null);
                 }
             }
@@ -65,12 +65,12 @@ public class IMService$24 implements Callback2<ImMessage> {
 
     @Override
     public void onFailure(ApiError error) {
-        ImLogger.error("resendMessage, message lookup failed, uuid:" + val$messageId + ", error:" + error);
-        if (val$listener != null) {
+        ImLogger.error("resendMessage, message lookup failed, uuid:" + messageId + ", error:" + error);
+        if (listener != null) {
             MsgOpResult result = new MsgOpResult(-171005,
                     0L, "message not found");
-            result.messageIdentifier = val$messageId;
-            val$listener.onResult(result, null);
+            result.messageIdentifier = messageId;
+            listener.onResult(result, null);
         }
     }
 }

@@ -20,21 +20,21 @@ import gsdk.impl.im.DEFAULT.MsgOpListenerProxy;
  * Finishes a voice message after its upload. Both callbacks post their work through CommandRouter
  * instead of acting on the thread that reports the upload result.
  */
-public class IMService$19 implements IMVoiceUploadListener {
-    public final IMService this$0;
-    public final boolean val$useBroadcast;
-    public final int val$chatType;
-    public final Attachment val$attachment;
-    public final MsgOpListener val$listener;
-    public final ImMessage val$message;
+public class VoiceMessageUploadListener implements IMVoiceUploadListener {
+    public final IMService imService;
+    public final boolean useBroadcast;
+    public final int chatType;
+    public final Attachment attachment;
+    public final MsgOpListener listener;
+    public final ImMessage message;
 
-    public IMService$19(IMService aThis, Attachment attachment, ImMessage message, boolean useBroadcast, MsgOpListener listener, int type) {
-        this.this$0 = aThis;
-        this.val$attachment = attachment;
-        this.val$message = message;
-        this.val$useBroadcast = useBroadcast;
-        this.val$listener = listener;
-        this.val$chatType = type;
+    public VoiceMessageUploadListener(IMService imService, Attachment attachment, ImMessage message, boolean useBroadcast, MsgOpListener listener, int type) {
+        this.imService = imService;
+        this.attachment = attachment;
+        this.message = message;
+        this.useBroadcast = useBroadcast;
+        this.listener = listener;
+        this.chatType = type;
     }
 
     @Override
@@ -44,28 +44,28 @@ public class IMService$19 implements IMVoiceUploadListener {
         CommandRouter.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (val$attachment != null) {
+                if (attachment != null) {
                     // failed state
-                    val$attachment.setStatus(2);
+                    attachment.setStatus(2);
                 }
-                if (val$message != null) {
+                if (message != null) {
                     // failed state
-                    val$message.setMsgStatus(3);
+                    message.setMsgStatus(3);
                 }
                 // The broadcast path never hands the message to MessageSender, so only the direct
                 // path removes it from pending.
-                if (!val$useBroadcast) {
-                    MessageSender.removePending(val$message);
+                if (!useBroadcast) {
+                    MessageSender.removePending(message);
                 }
-                if (val$listener != null) {
+                if (listener != null) {
                     // The fixed -171008 is the result code, and the upload's own errorCode is kept
                     // as the secondary code. isMediaUploadError marks this as an upload failure
                     // rather than a send failure.
                     MsgOpResult result = new MsgOpResult(-171008,
                             errorCode, "upload voice failed");
-                    result.messageIdentifier = val$message.getUuid();
+                    result.messageIdentifier = message.getUuid();
                     result.isMediaUploadError = true;
-                    val$listener.onResult(result, ConversationConverter.convert(val$message));
+                    listener.onResult(result, ConversationConverter.convert(message));
                 }
             }
         });
@@ -78,31 +78,31 @@ public class IMService$19 implements IMVoiceUploadListener {
         CommandRouter.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (val$attachment != null) {
+                if (attachment != null) {
                     // finished state
-                    val$attachment.setStatus(3);
+                    attachment.setStatus(3);
                     // The voice id returned by the upload becomes the attachment's remote URL.
-                    val$attachment.setRemoteUrl(voiceId);
+                    attachment.setRemoteUrl(voiceId);
                 }
 
-                if (val$message != null) {
+                if (message != null) {
                     // The duration is read from the old content before it is replaced, so the new
                     // content keeps it next to the uploaded voiceId.
-                    long duration = IMMessage.getLongFromContent(val$message.getContent(),
+                    long duration = IMMessage.getLongFromContent(message.getContent(),
                             "GMVoiceDuration");
-                    val$message.setContent(MsgSendData.generateVoiceMsgContent(voiceId, duration));
+                    message.setContent(MsgSendData.generateVoiceMsgContent(voiceId, duration));
                 }
 
-                if (val$useBroadcast) {
+                if (useBroadcast) {
                     // Both paths wrap the listener in a proxy and start it before the message is
                     // registered or sent.
-                    MsgOpListenerProxy proxy = new BroadcastMsgOpListenerProxy(val$message, val$listener);
+                    MsgOpListenerProxy proxy = new BroadcastMsgOpListenerProxy(message, listener);
                     proxy.start();
-                    BroadcastObserverRegistry.register(val$chatType, val$message, proxy);
+                    BroadcastObserverRegistry.register(chatType, message, proxy);
                 } else {
-                    MsgOpListenerProxy proxy = new MsgOpListenerProxy(val$message, val$listener);
+                    MsgOpListenerProxy proxy = new MsgOpListenerProxy(message, listener);
                     proxy.start();
-                    MessageSender.send(val$message, proxy);
+                    MessageSender.send(message, proxy);
                 }
             }
         });
