@@ -54,9 +54,9 @@ public class UpgradeChecker2 {
         this.upgradeApi = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(IUpgradeAPI.class);
     }
 
-    public void checkUpgrade(final String str, final String str2, final String str3, final UpgradeCheckListener callback) {
+    public void checkUpgrade(final String channel, final String appId, final String version, final UpgradeCheckListener callback) {
         // Each check replaces the stored call, so only the latest request is held.
-        this.call = this.upgradeApi.fetchUpgradeInfo(true, "gsdk/forceupdate/valid", str, str2, str3, this.timeoutConfig);
+        this.call = this.upgradeApi.fetchUpgradeInfo(true, "gsdk/forceupdate/valid", channel, appId, version, this.timeoutConfig);
         this.call.enqueue(new Callback<UpgradeCheckResponse>() {
             @Override
             public void onResponse(Call<UpgradeCheckResponse> call, SsResponse<UpgradeCheckResponse> response) {
@@ -67,7 +67,7 @@ public class UpgradeChecker2 {
                     UpgradeCheckResponse upgradeCheckResponse = response.body();
                     if (upgradeCheckResponse.code != 0) {
                         callback.onError(upgradeCheckResponse.code, upgradeCheckResponse.message);
-                    } else if (upgradeCheckResponse.data == null || TextUtils.isEmpty(upgradeCheckResponse.data.text) || (TextUtils.isEmpty(upgradeCheckResponse.data.url) && !str.equals("bsdkintl"))) {
+                    } else if (upgradeCheckResponse.data == null || TextUtils.isEmpty(upgradeCheckResponse.data.text) || (TextUtils.isEmpty(upgradeCheckResponse.data.url) && !channel.equals("bsdkintl"))) {
                         callback.onNoUpdate();
                     } else {
                         callback.onUpgradeAvailable(upgradeCheckResponse.data);
@@ -90,7 +90,7 @@ public class UpgradeChecker2 {
                 if (isTimeout && UpgradeChecker2.this.retryCount.getAndIncrement() < 5) {
                     callback.onErrorWithRetry(-1, throwable.toString(), UpgradeChecker2.this.retryCount.get());
                     // The retry fires immediately, with the same arguments and listener.
-                    UpgradeChecker2.this.checkUpgrade(str, str2, str3, callback);
+                    UpgradeChecker2.this.checkUpgrade(channel, appId, version, callback);
                     return;
                 }
                 UpgradeChecker2.this.retryCount.set(0);
