@@ -339,7 +339,7 @@ public class AppLog {
      * Default 30 s. Config may set 15 s to 5 min.
      */
     public long sessionIntervalMs = 30000L;
-    public long batchIntervalMs = 60000L;
+    public long batchIntervalMs = ONE_MINUTE_MS;
     /**
      * Default 6 hours (21600000 ms).
      */
@@ -1178,7 +1178,7 @@ public class AppLog {
             }
             // The queue is capped at 2000 items. When full, the oldest action is dropped to make
             // room.
-            if (this.actionQueue.size() >= 2000) {
+            if (this.actionQueue.size() >= MAX_QUEUE_SIZE) {
                 releaseLatch(this.actionQueue.poll());
             }
             this.actionQueue.add(item);
@@ -1199,7 +1199,7 @@ public class AppLog {
         this.lastEventTime = System.currentTimeMillis();
         synchronized (this.pushQueue) {
             // Same 2000-item cap as the action queue: the oldest message is dropped first.
-            if (this.pushQueue.size() >= 2000) {
+            if (this.pushQueue.size() >= MAX_QUEUE_SIZE) {
                 this.pushQueue.poll();
             }
             this.pushQueue.add(message);
@@ -1211,7 +1211,7 @@ public class AppLog {
         long currentTimeMillis = System.currentTimeMillis();
         // The push queue is woken at most once per 60 s from here. This lets its consumer run even
         // when no new message was added.
-        if (currentTimeMillis - this.lastEventTime > 60000L) {
+        if (currentTimeMillis - this.lastEventTime > ONE_MINUTE_MS) {
             this.lastEventTime = currentTimeMillis;
             synchronized (this.pushQueue) {
                 this.pushQueue.notify();
@@ -1338,7 +1338,7 @@ public class AppLog {
         }
         String extJsonStr = status.extJson;
         // Oversized ext JSON is reported but still recorded.
-        if (extJsonStr != null && extJsonStr.length() > 50000) {
+        if (extJsonStr != null && extJsonStr.length() > MAX_EXT_JSON_LENGTH) {
             MentionManager.report(5, 0, new Object[]{eventType, tag, label, Integer.valueOf(status.extJson.length())});
         }
         status.isBackground = isBackground;
@@ -1418,7 +1418,7 @@ public class AppLog {
             this.currentPage = null;
             // Page duration is whole seconds, truncated, with a floor of 1. For example, 2999 ms
             // gives 2 and 400 ms gives 1.
-            int duration = (int) ((time - this.lastPageTime) / 1000L);
+            int duration = (int) ((time - this.lastPageTime) / ONE_SECOND_MS);
             if (duration <= 0) {
                 duration = 1;
             }
@@ -2044,7 +2044,7 @@ public class AppLog {
             // Real-time upload applies only to v3 events that meet all of these: not already
             // retried, named in real_time_events, carrying a non-empty extJson, and at least 15
             // minutes since a 5xx from the real-time endpoint.
-            if (event != null && !event.retried && currentTimeMillis - this.lastRetryTime >= 900000L
+            if (event != null && !event.retried && currentTimeMillis - this.lastRetryTime >= REAL_TIME_RETRY_INTERVAL_MS
                     && "event_v3".equalsIgnoreCase(event.eventType) && this.realTimeEvents != null
                     && this.realTimeEvents.size() > 0 && !StringUtils.isEmpty(event.eventName)
                     && this.realTimeEvents.containsKey(event.eventName) && !StringUtils.isEmpty(event.extJson)) {
@@ -2231,7 +2231,7 @@ public class AppLog {
             if (serverTime > 0L) {
                 JSONObject obj = new JSONObject();
                 obj.put("server_time", serverTime);
-                obj.put("local_time", System.currentTimeMillis() / 1000L);
+                obj.put("local_time", System.currentTimeMillis() / ONE_SECOND_MS);
                 this.timeSync = obj;
                 if (this.logReaper != null) {
                     this.logReaper.setTimeSync(this.timeSync);
@@ -2269,7 +2269,7 @@ public class AppLog {
         // session_interval arrives in seconds and is accepted only from 15 to 300 (15 s to 5 min).
         // Out-of-range values keep the current interval.
         if (sessionInterval >= 15L && sessionInterval <= 300L
-                && (sessionIntervalMs2 = sessionInterval * 1000L) != this.sessionIntervalMs) {
+                && (sessionIntervalMs2 = sessionInterval * ONE_SECOND_MS) != this.sessionIntervalMs) {
             this.sessionIntervalMs = sessionIntervalMs2;
             timingChanged = true;
         } else {
@@ -2277,7 +2277,7 @@ public class AppLog {
         }
         // batch_event_interval is in seconds with a 60 s default. It is applied only when its
         // millisecond value passes isBatchIntervalValid.
-        long batchInterval = userConfig.optLong("batch_event_interval", 60L) * 1000L;
+        long batchInterval = userConfig.optLong("batch_event_interval", 60L) * ONE_SECOND_MS;
         if (isBatchIntervalValid(batchInterval) && batchInterval != this.batchIntervalMs) {
             this.batchIntervalMs = batchInterval;
             if (this.logReaper != null) {
@@ -2288,7 +2288,7 @@ public class AppLog {
             }
             timingChanged = true;
         }
-        long fetchInterval = userConfig.optLong("fetch_interval", 21600L) * 1000L;
+        long fetchInterval = userConfig.optLong("fetch_interval", DEFAULT_FETCH_INTERVAL_SECONDS) * ONE_SECOND_MS;
         // The fetch interval is limited to 30 min through 48 h (1800000 to 172800000 ms). Anything
         // outside resets to 6 h, not to the nearest bound.
         if (fetchInterval < 1800000L || fetchInterval > 172800000L) {
@@ -2504,7 +2504,7 @@ public class AppLog {
         int length = udid.length();
         // Accepts 13 to 160 characters of hex digits, in either case, and '-'. "0123456789abc"
         // passes; a 12-character string or one containing 'g' fails.
-        if (length >= 13 && length <= 160) {
+        if (length >= MIN_UDID_LENGTH && length <= MAX_UDID_LENGTH) {
             for (int i = 0; i < length; i++) {
                 char c = udid.charAt(i);
                 if ((c < '0' || c > '9') && (c < 'a' || c > 'f') && (c < 'A' || c > 'F') && c != '-') {
@@ -2581,7 +2581,7 @@ public class AppLog {
             if (interval >= 15000L && interval <= 300000L) {
                 this.sessionIntervalMs = interval;
             }
-            this.batchIntervalMs = sp.getLong("batch_event_interval", 60000L);
+            this.batchIntervalMs = sp.getLong("batch_event_interval", ONE_MINUTE_MS);
             // A valid override replaces the stored batch interval.
             if (isBatchIntervalValid(batchEventIntervalOverride) && this.batchIntervalMs != batchEventIntervalOverride) {
                 this.batchIntervalMs = batchEventIntervalOverride;
@@ -2672,7 +2672,7 @@ public class AppLog {
             // A second config fetch within 10 minutes of the previous one is flagged to the
             // server: as config_retry=b on plain posts, or through the serverBusy argument on
             // encrypted posts.
-            if (now - lastConfigUpdate < 600000L) {
+            if (now - lastConfigUpdate < CONFIG_RETRY_WINDOW_MS) {
                 serverBusy = true;
             } else {
                 serverBusy = false;
@@ -2816,7 +2816,7 @@ public class AppLog {
         }
         long now = System.currentTimeMillis();
         long minInterval = this.fetchIntervalMs;
-        long minQueryInterval = 60000L;
+        long minQueryInterval = ONE_MINUTE_MS;
         boolean configUpToDate;
         if (this.lastConfigVersion == this.configVersion) {
             configUpToDate = true;
@@ -3035,7 +3035,7 @@ public class AppLog {
         long now = System.currentTimeMillis();
         // The launch check runs at most once per 15 minutes (900000 ms) and only when the network
         // is available.
-        if (now - lastLaunchCheck >= 900000L && NetworkUtils.isNetworkAvailable(context)) {
+        if (now - lastLaunchCheck >= LAUNCH_CHECK_INTERVAL_MS && NetworkUtils.isNetworkAvailable(context)) {
             lastLaunchCheck = now;
             ConfigUploader.update(context, getUpdateUrl(), childMode, uploadFlag);
         }
@@ -3367,7 +3367,7 @@ public class AppLog {
     public static boolean isBatchIntervalValid(long interval) {
         // Inclusive range of 10 s to 5 min. The default override of -1 fails this check and is
         // ignored.
-        return interval >= 10000L && interval <= 300000L;
+        return interval >= MIN_BATCH_INTERVAL_MS && interval <= MAX_BATCH_INTERVAL_MS;
     }
 
     public interface SessionIdEncoder {

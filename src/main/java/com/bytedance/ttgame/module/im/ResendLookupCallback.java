@@ -36,7 +36,7 @@ public class ResendLookupCallback implements Callback2<ImMessage> {
         if (message == null) {
             ImLogger.error("resendMessage, but message not found, uuid:" + messageId);
             if (listener != null) {
-                MsgOpResult result = new MsgOpResult(-171005,
+                MsgOpResult result = new MsgOpResult(IMService.ERROR_NOT_FOUND,
                         0L, "message not found");
                 result.messageIdentifier = messageId;
                 listener.onResult(result, null);
@@ -56,7 +56,7 @@ public class ResendLookupCallback implements Callback2<ImMessage> {
             @Override
             public void onFailure(ApiError error) {
                 if (listener != null) {
-                    listener.onResult(new MsgOpResult(-170003,
+                    listener.onResult(new MsgOpResult(IMService.ERROR_BAD_PARAMETER,
                             0L, "message image path invalid"), null);
                 }
             }
@@ -67,7 +67,7 @@ public class ResendLookupCallback implements Callback2<ImMessage> {
     public void onFailure(ApiError error) {
         ImLogger.error("resendMessage, message lookup failed, uuid:" + messageId + ", error:" + error);
         if (listener != null) {
-            MsgOpResult result = new MsgOpResult(-171005,
+            MsgOpResult result = new MsgOpResult(IMService.ERROR_NOT_FOUND,
                     0L, "message not found");
             result.messageIdentifier = messageId;
             listener.onResult(result, null);
