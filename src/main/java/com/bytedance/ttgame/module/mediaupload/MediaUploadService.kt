@@ -1525,7 +1525,7 @@ class MediaUploadService : IMediaUploadService {
      * up only in the main process.
      */
     fun onInit(context: Context?, config: SdkConfig?) {
-        (ModuleManager.getService(ISecureService::class.java) as ISecureService?)?.isEmulatorBackUp(
+        ModuleManager.getService(ISecureService::class.java)?.isEmulatorBackUp(
             EmulatorCheckCallback()
         )
 
@@ -1534,7 +1534,7 @@ class MediaUploadService : IMediaUploadService {
             return
         }
 
-        (ModuleManager.getService(IRNService::class.java) as IRNService?)?.registerRNAPI(
+        ModuleManager.getService(IRNService::class.java)?.registerRNAPI(
             UploadImageBridge()
         )
 
@@ -1548,11 +1548,11 @@ class MediaUploadService : IMediaUploadService {
      */
     private fun fetchSettings(context: Context?) {
         if (context == null) return
-        (ModuleManager.getService(ICacheService::class.java) as ICacheService?)?.addRemoteUpdateListener(
+        ModuleManager.getService(ICacheService::class.java)?.addRemoteUpdateListener(
             SETTINGS_ID, object : IRemoteConfigListener {
                 override fun onUpdate() {
                     try {
-                        (ModuleManager.getService(ICacheService::class.java) as ICacheService?)?.optJsonObject(
+                        ModuleManager.getService(ICacheService::class.java)?.optJsonObject(
                             SETTINGS_ID
                         )?.run {
                             pathWhiteList = optJSONArray("path_white_list")

@@ -333,10 +333,10 @@ class UdpService : IUdpService {
     private fun fetchSettings(context: Context?) {
         // Without a context no listener is registered, so every flag keeps its default of true.
         context ?: return
-        (ModuleManager.getService(ICacheService::class.java) as ICacheService?)?.run {
+        ModuleManager.getService(ICacheService::class.java)?.run {
             addRemoteUpdateListener("gsdk_diagnosis_setting", object : IRemoteConfigListener {
                 override fun onUpdate() {
-                    (ModuleManager.getService(ICacheService::class.java) as ICacheService?)?.run {
+                    ModuleManager.getService(ICacheService::class.java)?.run {
                         optJsonObject("gsdk_diagnosis_setting")?.run {
                             try {
                                 // An empty object leaves the flags as they are. A missing key
