@@ -136,13 +136,13 @@ public class ShareTest {
     }
 
     @Test
-    public void anImageUrlIsDownloadedAfterTheStoragePermissionAndAMissingOneFails() throws Exception {
+    public void anImageUrlIsDownloadedAndAMissingOneFails() throws Exception {
         startGame();
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         server.putFile("/img/cup.png", image);
         GBridgeManager.call("tunnel_unity", "requestShareContent",
                 "{\"data\":{\"contentType\":1,\"shareSource\":18,\"imageUrl\":\"https://cdn.example/img/cup.png\"}}");
-        // The host granted the storage permission the share asked for, then the image came down.
+        // The image came down (from Android 10 the share asks no storage permission first).
         Intent send = shared();
         assertEquals("image/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
