@@ -216,10 +216,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             }
             // release2() may have shut the executor down; a new one is created so play works again
             // after a release.
-            if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-                executor = Executors.newSingleThreadExecutor();
-            }
-            executor.submit(new Runnable() {
+            liveExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -263,10 +260,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             return;
         }
         VoiceLogger.logStopPlay("[AudioPlayManager]stop");
-        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-            executor = Executors.newSingleThreadExecutor();
-        }
-        executor.submit(new Runnable() {
+        liveExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -315,10 +309,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
      */
     private void releaseInternal(final boolean shutdown) {
         VoiceLogger.logStartPlay("[AudioPlayManager] release & shutdown = " + shutdown);
-        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-            executor = Executors.newSingleThreadExecutor();
-        }
-        executor.submit(new Runnable() {
+        liveExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -363,6 +354,14 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
         }
     }
 
+    /** The executor, created anew when a release has shut it down. */
+    private ExecutorService liveExecutor() {
+        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        return executor;
+    }
+
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         Timber.tag("AudioPlayerManager").d("onCompletion");
@@ -382,10 +381,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             onCompletion(mediaPlayer);
         } else {
             final MediaPlayer failedPlayer = mediaPlayer;
-            if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-                executor = Executors.newSingleThreadExecutor();
-            }
-            executor.submit(new Runnable() {
+            liveExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {

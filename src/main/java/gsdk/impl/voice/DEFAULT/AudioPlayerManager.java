@@ -246,10 +246,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             listener.onStart();
         }
         // Recreated because releasePlayer(true) shuts the executor down and sets it to null.
-        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-            executor = Executors.newSingleThreadExecutor();
-        }
-        executor.submit(new Runnable() {
+        liveExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -294,12 +291,9 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             return;
         }
         VoiceLogger.logStopPlay("[AudioPlayManager]stop");
-        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-            executor = Executors.newSingleThreadExecutor();
-        }
         // Queued behind any pending start task, so a stop called right after play takes effect
         // after that start runs.
-        executor.submit(new Runnable() {
+        liveExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -349,10 +343,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
      */
     private void releasePlayer(final boolean unregister) {
         VoiceLogger.logStartPlay("[AudioPlayManager] release & shutdown = " + unregister);
-        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-            executor = Executors.newSingleThreadExecutor();
-        }
-        executor.submit(new Runnable() {
+        liveExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -404,6 +395,14 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
 
     }
 
+    /** The executor, created anew when a release has shut it down. */
+    private ExecutorService liveExecutor() {
+        if (executor == null || executor.isShutdown() || executor.isTerminated()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        return executor;
+    }
+
     @Override
     public void onCompletion(MediaPlayer mp) {
         Timber.tag("AudioPlayerManager").d("onCompletion");
@@ -423,10 +422,7 @@ public class AudioPlayerManager implements SensorEventListener, MediaPlayer.OnCo
             onCompletion(mp);
         } else {
             final MediaPlayer failed = mp;
-            if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-                executor = Executors.newSingleThreadExecutor();
-            }
-            executor.submit(new Runnable() {
+            liveExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
