@@ -100,27 +100,31 @@ class UdpService : IUdpService {
                 // An initial delay of 0 makes the first round run at once, then once every
                 // refreshIntervalMs.
                 val ticker = ticker(config.strategy.refreshIntervalMs, 0)
-                while (!ticker.isClosedForReceive) {
-                    ticker.receive()
-                    // The window is rechecked on every tick. Once outside it the loop ends for
-                    // good, because the config is not fetched again.
-                    if (!validConfig(config.strategy)) {
-                        Timber.tag("{gsdk_udp}").i("Config is not valid")
-                        DebugLog.log("Config is not valid")
-                        ticker.cancel()
-                        break
-                    }
-                    // Turning common off ends the loop. Turning it back on later does not restart
-                    // it.
-                    if (enableCommon) {
-                        repeat(config.servers.size) {
-                            // Every tick builds a new tester for each server.
-                            start(this, config.strategy, config.servers[it], "", extraInfo = extraInfo)
+                // Ended by break or by cancelling the job (a new init): either way the ticker stops.
+                try {
+                    while (!ticker.isClosedForReceive) {
+                        ticker.receive()
+                        // The window is rechecked on every tick. Once outside it the loop ends for
+                        // good, because the config is not fetched again.
+                        if (!validConfig(config.strategy)) {
+                            Timber.tag("{gsdk_udp}").i("Config is not valid")
+                            DebugLog.log("Config is not valid")
+                            ticker.cancel()
+                            break
                         }
-                    } else {
-                        ticker.cancel()
-                        break
+                        // Turning common off ends the loop. Turning it back on later does not restart
+                        // it.
+                        if (enableCommon) {
+                            repeat(config.servers.size) {
+                                // Every tick builds a new tester for each server.
+                                start(this, config.strategy, config.servers[it], "", extraInfo = extraInfo)
+                            }
+                        } else {
+                            break
+                        }
                     }
+                } finally {
+                    ticker.cancel()
                 }
             }
         }
