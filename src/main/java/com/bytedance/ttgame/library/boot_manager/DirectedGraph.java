@@ -60,10 +60,10 @@ public class DirectedGraph {
                 }
                 continue;
             }
-            try {
-                for (String taskPath : task.dependOns()) {
-                    // An unknown class name throws. The catch below then drops the remaining
-                    // dependencies of this task, but the task is still added to the graph.
+            for (String taskPath : task.dependOns()) {
+                try {
+                    // An unknown class name throws. The catch below then skips just that
+                    // dependency; the remaining ones still count.
                     Class<?> clz = Class.forName(taskPath);
                     // Dependencies that are not registered tasks are ignored.
                     if (clz == null || !tasks.containsKey(clz)) {
@@ -86,9 +86,9 @@ public class DirectedGraph {
                     Edge edge = new Edge(contentVertex);
                     dependVertex.adjEdges.add(edge);
                     contentVertex.inDegree ++;
+                } catch (Throwable e) {
+                    Log.e(TAG, "解析任务依赖失败");
                 }
-            } catch (Throwable e) {
-                Log.e(TAG, "解析任务依赖失败");
             }
             // 依赖都找不到时，任务本身仍要放入有向图
             if (!directedGraph.containsKey(task)) {

@@ -74,6 +74,18 @@ public class BootManagerTest {
         }
     }
 
+    /** Lists a class that is not there before its real dependency. */
+    public static class AfterMissing extends RecordingTask {
+        public AfterMissing(SubModuleContext context) {
+            super(context, 1);
+        }
+
+        @Override
+        public List<String> dependOns() {
+            return Arrays.asList("com.example.NotThere", Dependent.class.getName());
+        }
+    }
+
     public static class CycleA extends RecordingTask {
         public CycleA(SubModuleContext context) {
             super(context, 1, CycleB.class);
@@ -133,6 +145,17 @@ public class BootManagerTest {
         manager.onTrigger(1);
         manager.onTrigger(2);
         assertEquals(Arrays.asList("Root", "Dependent", "AfterDid"), ran);
+    }
+
+    @Test
+    public void aDependencyThatCannotBeLoadedLeavesTheOthersInForce() {
+        manager.addTask(AfterMissing.class);
+        manager.addTask(Dependent.class);
+        manager.addTask(Root.class);
+        manager.loadBootTasks();
+
+        manager.onTrigger(1);
+        assertEquals(Arrays.asList("Root", "Dependent", "AfterMissing"), ran);
     }
 
     @Test
