@@ -23,6 +23,7 @@ object ModuleManager {
      * If every loader returns nothing, the loaders run again on the next call.
      */
     private val metaDataMap = LinkedHashMap<String, MetaData>()
+    @Synchronized
     private fun getMetaDataMap(): Map<String, MetaData> {
         if (metaDataMap.isEmpty()) {
             metaDataLoaders.forEach {
