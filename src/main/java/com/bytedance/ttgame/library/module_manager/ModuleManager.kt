@@ -134,9 +134,10 @@ object ModuleManager {
                     // Keys look like "__gsdk_manifest_component__<component>__<type>__<name>". For
                     // "__gsdk_manifest_component__pay__impl__alipay", split gives ["pay", "impl",
                     // "alipay"].
-                    getMetaDataMap().keys.filter {
+                    val keys = getMetaDataMap().keys.filter {
                         it.startsWith("__gsdk_manifest_component__${componentName}__")
-                    }.forEach {
+                    }
+                    keys.forEach {
                         val pass = it.removePrefix("__gsdk_manifest_component__")
                         val item = pass.split("__")
                         val moduleType = item[1]
@@ -153,10 +154,12 @@ object ModuleManager {
                                 DemoModule.parse(getMetaDataMap()[it]!!.value)
                         }
                     }
-                    // Always cached, even when no key matched. An unknown name yields an empty
-                    // Component, so hasComponent is true for any name once appContext is set.
-                    this.components[componentName] =
-                        Component(componentName, apis, impls, bridges, demos)
+                    // Cached only when some key matched; an unknown name yields null, so
+                    // hasComponent is false for it.
+                    if (keys.isNotEmpty()) {
+                        this.components[componentName] =
+                            Component(componentName, apis, impls, bridges, demos)
+                    }
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.library.module_manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -53,6 +54,12 @@ public class ModuleManagerTest {
         assertTrue(e.getMessage().contains("internalName"));
         // The unwrapped service is for the SDK's own callers and is not checked.
         assertEquals("internal", ModuleManager.INSTANCE.getService(IAssetApi.class).internalName());
+    }
+
+    @Test
+    public void onlyComponentsTheMetadataListsAreFound() {
+        assertTrue(ModuleManager.INSTANCE.hasComponent("share"));
+        assertFalse(ModuleManager.INSTANCE.hasComponent("no_such_component"));
     }
 
     @Test
