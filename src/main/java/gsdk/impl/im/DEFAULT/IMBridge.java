@@ -839,26 +839,27 @@ public class IMBridge extends ICommonBridgeInterface {
 
     /**
      * Reads the voice id from the message returned by getLoadMessage for this conversation and
-     * message id.
+     * message id; a message that cannot be loaded yields a null id, as one without a voice does.
      */
     private void replyVoiceId(HashMap params, final IResultCallback callback) {
         final String conversationId = IMMapUtil.getAsString(params, "conversationId");
         final String messageId = IMMapUtil.getAsString(params, "messageId");
         IIMService service = ModuleManager.INSTANCE.getService(IIMService.class);
         IMMessage imMessage = service.getLoadMessage(conversationId, messageId);
-        String voiceId = imMessage.getVoiceIdFromContent();
+        String voiceId = imMessage != null ? imMessage.getVoiceIdFromContent() : null;
         putAndSucceed(callback, "voiceID", voiceId);
     }
 
     /**
-     * Same lookup as replyVoiceId, but returns the duration as a long.
+     * Same lookup as replyVoiceId, but returns the duration as a long (0 for a message that
+     * cannot be loaded).
      */
     private void replyVoiceDuration(HashMap params, final IResultCallback callback) {
         final String conversationId = IMMapUtil.getAsString(params, "conversationId");
         final String messageId = IMMapUtil.getAsString(params, "messageId");
         IIMService service = ModuleManager.INSTANCE.getService(IIMService.class);
         IMMessage imMessage = service.getLoadMessage(conversationId, messageId);
-        long voiceDuration = imMessage.getVoiceDurationFromContent();
+        long voiceDuration = imMessage != null ? imMessage.getVoiceDurationFromContent() : 0;
         putAndSucceed(callback, "voiceDuration", voiceDuration);
     }
 

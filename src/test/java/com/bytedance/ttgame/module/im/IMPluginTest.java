@@ -168,6 +168,24 @@ public class IMPluginTest extends WithStandInServer {
     }
 
     @Test
+    public void thePagesBridgeAnswersAVoiceQueryForAMessageNotLoaded() throws Exception {
+        IMServiceTest.start();
+        ICommonBridgeInterface bridge = ((RNService) ModuleManager.INSTANCE.getService(IRNService.class)).getModule("IMBridge");
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        IResultCallback answer = new IResultCallback() {
+            public void onSuccess(HashMap result) { answers.add(result); }
+            public void onFailed(HashMap error) { answers.add("failed " + error.get("message")); }
+        };
+        HashMap<String, Object> unknown = new HashMap<>(Map.of("conversationId", "6900000000000000001", "messageId", "not loaded"));
+        bridge.onBridgeCalled("getVoiceId", unknown, answer);
+        bridge.onBridgeCalled("getVoiceDuration", unknown, answer);
+        // As for a message without a voice: no id and no duration.
+        HashMap<String, Object> noId = new HashMap<>(Map.of("code", 0, "message", ""));
+        noId.put("voiceID", null);
+        assertEquals(List.of(noId, Map.of("code", 0, "message", "", "voiceDuration", 0L)), answers);
+    }
+
+    @Test
     public void thePagesBridgeTellsWhetherTheLongConnectionIsUp() throws Exception {
         IMServiceTest.start();
         ICommonBridgeInterface bridge = ((RNService) ModuleManager.INSTANCE.getService(IRNService.class)).getModule("IMBridge");
