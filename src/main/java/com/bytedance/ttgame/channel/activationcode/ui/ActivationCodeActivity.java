@@ -130,16 +130,18 @@ public class ActivationCodeActivity extends I18nBaseActivity {
 
     @Override
     public void onDestroy() {
-        // Exactly one SdkUserInfo is posted per destroy: the view model's result when its code is
-        // 0, otherwise the -105050 cancellation. Recreation on a configuration change also passes
-        // through here.
+        // Exactly one SdkUserInfo is posted when the screen goes: the view model's result when its
+        // code is 0, otherwise the -105050 cancellation. Recreation on a configuration change posts
+        // none, as the screen stays and its view model keeps the verification going.
         SdkUserInfo info = viewModel.getSdkUserInfo();
         if (info == null || info.getCode() != 0) {
             info = new SdkUserInfo();
             info.setCode(-105050);
             info.setMessage("Activation code verification is cancelled");
         }
-        EventBus.getDefault().post(info);
+        if (!isChangingConfigurations()) {
+            EventBus.getDefault().post(info);
+        }
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.bytedance.ttgame.channel.activationcode.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,10 +16,13 @@ import com.bytedance.ttgame.module.account.AccountServiceTest.Answer;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginPanelTest;
+import com.bytedance.ttgame.sdk.module.ui.LifecycleDialog;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import example.HostRun;
 import standin.WithStandInServer;
@@ -28,6 +32,8 @@ public class ActivationCodeTest extends WithStandInServer {
 
     /** The panel's guest login, which the server answers with its ask for a code: the screen that opens. */
     private static ActivationCodeActivity guestLoginAsked(Answer<TTUserInfoResult> answer) throws Exception {
+        // a new start of the app: no guest's tip of an earlier test's panel is held to show again
+        ReflectionHelpers.setStaticField(LifecycleDialog.class, "sDialog", null);
         server.activationCodes().requireActivationCode(true);
         server.activationCodes().addActivationCode("K7Q2M");
         Activity panel = LoginPanelTest.openPanel(answer);
@@ -86,6 +92,30 @@ public class ActivationCodeTest extends WithStandInServer {
         assertEquals("Activation code verification is cancelled", ShadowToast.getTextOfLatestToast());
         assertNull(answer.success);
         assertFalse(Rocket.getInstance().isLogin());
+        assertEquals(0, server.accounts().userCount());
+    }
+
+    @Test
+    public void aScreenRecreatedForANewConfigurationKeepsTheLoginWaitingTillItIsClosed() throws Exception {
+        Answer<TTUserInfoResult> answer = new Answer<>();
+        guestLoginAsked(answer);
+
+        // the player turns the device while the code is asked: Android makes the screen anew, the login waits on
+        ShadowChoreographer.setPaused(false); // recreate() waits for the new screen's first frame: frames come at once
+        HostRun.settle(100);
+        HostRun.screen(ActivationCodeActivity.class).recreate();
+        ShadowChoreographer.setPaused(true);
+        HostRun.settle(300);
+        assertNotEquals("Activation code verification is cancelled", ShadowToast.getTextOfLatestToast());
+        ActivationCodeActivity screen = HostRun.screen(ActivationCodeActivity.class).get();
+        assertFalse(screen.isFinishing());
+
+        // closed, it fails the login as cancelled
+        screen.findViewById(R.id.img_close).performClick();
+        destroyFinished();
+        HostRun.settle(300);
+        assertEquals("Activation code verification is cancelled", ShadowToast.getTextOfLatestToast());
+        assertNull(answer.success);
         assertEquals(0, server.accounts().userCount());
     }
 }
