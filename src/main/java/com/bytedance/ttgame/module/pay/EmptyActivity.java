@@ -54,10 +54,13 @@ public class EmptyActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         Timber.tag("jdoe").d("onDestroy: ");
-        // Clearing the statics releases the callbacks held by this activity and keeps them from
-        // being picked up by the next launch.
-        sActivityCallback = null;
-        sPermissionCallback = null;
+        // Clearing the statics once the activity finishes releases its callbacks and keeps them
+        // from being picked up by the next launch; an instance recreated in its place (a
+        // configuration change) still needs them for the result it waits for.
+        if (isFinishing()) {
+            sActivityCallback = null;
+            sPermissionCallback = null;
+        }
     }
 
     @Override
