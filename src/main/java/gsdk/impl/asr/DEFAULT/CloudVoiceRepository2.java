@@ -46,8 +46,6 @@ public class CloudVoiceRepository2 {
     public String cacheDir;
     public VoiceMessageManager config;
 
-    public MediatorLiveData<DownloadResult> resultLiveData;
-
     /**
      * Only the application context is kept, so the repository holds no reference to the caller's
      * own context.
@@ -59,13 +57,13 @@ public class CloudVoiceRepository2 {
     }
 
     /**
-     * Each call creates a new result LiveData; later results are posted to whatever instance this
-     * field holds when they arrive.
+     * Each call creates its own result LiveData, which the URL request and the file download of
+     * this call post to, so a second download started meanwhile does not take this one's result.
      */
     public LiveData<DownloadResult> downloadVoice2(String voiceId) {
-        resultLiveData = new MediatorLiveData<>();
+        MediatorLiveData<DownloadResult> resultLiveData = new MediatorLiveData<>();
 
-        fetchVoiceUrl2(voiceId);
+        fetchVoiceUrl2(voiceId, resultLiveData);
 
         return resultLiveData;
     }
@@ -86,7 +84,7 @@ public class CloudVoiceRepository2 {
      * Download is two steps: ask the GSDK server for the file URL, then fetch the file from that
      * URL's own host.
      */
-    private void fetchVoiceUrl2(final String voiceId) {
+    private void fetchVoiceUrl2(final String voiceId, final MediatorLiveData<DownloadResult> resultLiveData) {
         // Offline posts -202 without making any request.
         if (!isNetworkAvailable(context)) {
             resultLiveData.postValue(DownloadResult.failure(-202, "current network is off."));
@@ -118,7 +116,7 @@ public class CloudVoiceRepository2 {
                         url = resource.data.data.backupUrl;
                     }
                     VoiceLogger.logStartPlay("fetch voice download url success.");
-                    requestVoiceDownload(url, voiceId);
+                    requestVoiceDownload(url, voiceId, resultLiveData);
                 } else {
                     // A missing body is reported as code -1 with an empty message.
                     int code = (resource.data == null) ? -1 : resource.data.code;
@@ -142,10 +140,10 @@ public class CloudVoiceRepository2 {
     /**
      * The base URL keeps only the scheme and host, and the full URL is passed as the request path.
      */
-    private void requestVoiceDownload(String url, String voiceId) {
+    private void requestVoiceDownload(String url, String voiceId, MediatorLiveData<DownloadResult> resultLiveData) {
 
         ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(buildBaseUrl(url))
-            .create(VoiceApi.class).downloadVoice(url).enqueue(new VoiceDownloadCallback(this, voiceId));
+            .create(VoiceApi.class).downloadVoice(url).enqueue(new VoiceDownloadCallback(this, voiceId, resultLiveData));
     }
 
 
@@ -153,7 +151,7 @@ public class CloudVoiceRepository2 {
      * Runs on a worker thread, so results go out through postValue.
      */
     @WorkerThread
-    void saveVoiceFile(String voiceId, SsResponse<TypedInput> response) {
+    void saveVoiceFile(String voiceId, SsResponse<TypedInput> response, MediatorLiveData<DownloadResult> resultLiveData) {
         DownloadResult result;
         try {
 

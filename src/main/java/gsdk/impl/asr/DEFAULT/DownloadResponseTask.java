@@ -18,6 +18,6 @@ public class DownloadResponseTask implements Runnable {
     @Override
     public void run() {
         // Writes the file off the network callback thread.
-        callback.repository.saveVoiceFile(callback.voiceId,response);
+        callback.repository.saveVoiceFile(callback.voiceId, response, callback.resultLiveData);
     }
 }

@@ -1,5 +1,7 @@
 package gsdk.impl.asr.DEFAULT;
 
+import androidx.lifecycle.MediatorLiveData;
+
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.SsResponse;
@@ -8,16 +10,19 @@ import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 
 /**
- * Network callback for the voice file download, tied to one repository and one voiceId.
+ * Network callback for the voice file download, tied to one repository, one voiceId and the
+ * result LiveData of that download.
  */
 public class VoiceDownloadCallback implements Callback<TypedInput>{
 
     public final CloudVoiceRepository2 repository;
     public final String voiceId;
+    public final MediatorLiveData<DownloadResult> resultLiveData;
 
-    public VoiceDownloadCallback(CloudVoiceRepository2 repository, String voiceId) {
+    public VoiceDownloadCallback(CloudVoiceRepository2 repository, String voiceId, MediatorLiveData<DownloadResult> resultLiveData) {
         this.repository = repository;
         this.voiceId = voiceId;
+        this.resultLiveData = resultLiveData;
     }
 
     /**
@@ -42,6 +47,6 @@ public class VoiceDownloadCallback implements Callback<TypedInput>{
         VoiceLogger.logStartPlay(msg);
 
         // A transport failure uses -202, the same code as the offline case.
-        repository.resultLiveData.postValue(DownloadResult.failure(-202, msg));
+        resultLiveData.postValue(DownloadResult.failure(-202, msg));
     }
 }
