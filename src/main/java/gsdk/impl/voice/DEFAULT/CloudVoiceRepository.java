@@ -36,9 +36,10 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Fetches voice files from the server, saves them locally and uploads recorded ones. Results go
- * out through LiveData fields that are replaced on each fetchVoiceUrl3 or uploadVoice call.
- * Callbacks post to whatever the field holds when they fire.
+ * Fetches voice files from the server, saves them locally and uploads recorded ones. Each
+ * fetchVoiceUrl3 call gets its own result LiveData, which its callbacks post to. Upload results
+ * go out through a LiveData field that is replaced on each uploadVoice call; callbacks post to
+ * whatever the field holds when they fire.
  */
 public class CloudVoiceRepository {
 
@@ -46,23 +47,15 @@ public class CloudVoiceRepository {
     public String storePath;
     public VoiceMessageManager deviceInfo;
 
-    public MediatorLiveData<DownloadResult> resultLiveData;
     public MediatorLiveData<UploadResult> uploadResultLiveData;
     public TTImageUploader uploader;
 
     /**
-     * Static accessor for same-package helpers that hold the repository but run outside it, such
-     * as VoiceDownloadCallback.
-     */
-    public static MediatorLiveData<DownloadResult> getResultLiveData(CloudVoiceRepository repository) {
-        return repository.resultLiveData;
-    }
-
-    /**
      * Takes a raw SsResponse so DownloadDispatchTask can pass its untyped field straight through.
      */
-    public static void saveVoiceFile(CloudVoiceRepository repository, String voiceId, SsResponse response) {
-        repository.saveVoiceFileAsync(voiceId, response);
+    public static void saveVoiceFile(CloudVoiceRepository repository, String voiceId, SsResponse response,
+                                     MediatorLiveData<DownloadResult> resultLiveData) {
+        repository.saveVoiceFileAsync(voiceId, response, resultLiveData);
     }
 
     public CloudVoiceRepository(VoiceMessageManager deviceInfo, Context context, String storePath) {
@@ -78,8 +71,8 @@ public class CloudVoiceRepository {
      * and saved. Every outcome arrives as one DownloadResult on the returned LiveData.
      */
     public LiveData<DownloadResult> fetchVoiceUrl3(final String voiceId) {
-        resultLiveData = new MediatorLiveData<>();
-        requestVoiceUrl(voiceId);
+        MediatorLiveData<DownloadResult> resultLiveData = new MediatorLiveData<>();
+        requestVoiceUrl(voiceId, resultLiveData);
         return resultLiveData;
     }
 
@@ -95,7 +88,7 @@ public class CloudVoiceRepository {
         }
     }
 
-    private void requestVoiceUrl(final String voiceId) {
+    private void requestVoiceUrl(final String voiceId, final MediatorLiveData<DownloadResult> resultLiveData) {
         // Offline is reported as -202 and no request is made. A download onFailure uses the same
         // code.
         if (!isNetworkConnected(context)) {
@@ -118,12 +111,12 @@ public class CloudVoiceRepository {
         resultLiveData.addSource(apiResponse, new Observer<Resource>() {
             @Override
             public void onChanged(Resource resource) {
-                handleVoiceUrlResult(voiceId, resource);
+                handleVoiceUrlResult(voiceId, resource, resultLiveData);
             }
         });
     }
 
-    private void handleVoiceUrlResult(final String voiceId, Resource resource) {
+    private void handleVoiceUrlResult(final String voiceId, Resource resource, MediatorLiveData<DownloadResult> resultLiveData) {
         if (resource.status == Resource.Status.SUCCESS) {
             if (resource.data != null && ((VoiceUrlData) resource.data).isSuccess()) {
                 // info.url wins. backupUrl is used only when url is null or empty.
@@ -131,7 +124,7 @@ public class CloudVoiceRepository {
                         ((VoiceUrlData) resource.data).info.url :
                         ((VoiceUrlData) resource.data).info.backupUrl;
                 VoiceLogger.logStartPlay("fetch voice download url success.");
-                downloadVoice3(url, voiceId);
+                downloadVoice3(url, voiceId, resultLiveData);
             } else {
                 // A null body maps to code -1 with an empty message. A body carrying a failure
                 // flag keeps the server's code and message.
@@ -150,14 +143,14 @@ public class CloudVoiceRepository {
         }
     }
 
-    private void downloadVoice3(String voiceUrl, final String voiceId) {
+    private void downloadVoice3(String voiceUrl, final String voiceId, MediatorLiveData<DownloadResult> resultLiveData) {
         // Builds a new Retrofit instance per download from the host of the file URL, not the SDK
         // server. The full URL is passed as the request target.
         ModuleManager.INSTANCE.getService(IRetrofitService.class)
                 .createNewRetrofit(buildBaseUrl(voiceUrl))
                 .create(VoiceApi.class)
                 .downloadVoice(voiceUrl)
-                .enqueue(new VoiceDownloadCallback(this, voiceId));
+                .enqueue(new VoiceDownloadCallback(this, voiceId, resultLiveData));
     }
 
     /**
@@ -165,7 +158,7 @@ public class CloudVoiceRepository {
      * off the main thread, and postValue is used because it may be called from any thread.
      */
     @WorkerThread
-    private void saveVoiceFileAsync(String voiceId, SsResponse<TypedInput> response) {
+    private void saveVoiceFileAsync(String voiceId, SsResponse<TypedInput> response, MediatorLiveData<DownloadResult> resultLiveData) {
         InputStream in;
         try {
             in = response.body().in();

@@ -18,6 +18,6 @@ public class DownloadDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        CloudVoiceRepository.saveVoiceFile(owner.repository, owner.voiceId, response);
+        CloudVoiceRepository.saveVoiceFile(owner.repository, owner.voiceId, response, owner.resultLiveData);
     }
 }

@@ -1,5 +1,7 @@
 package gsdk.impl.voice.DEFAULT;
 
+import androidx.lifecycle.MediatorLiveData;
+
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.SsResponse;
@@ -8,17 +10,19 @@ import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 
 /**
- * Receives the raw audio body for one voiceId and routes the result to the repository's current
- * download LiveData.
+ * Receives the raw audio body for one voiceId and routes the result to the LiveData of the
+ * download it belongs to.
  */
 public class VoiceDownloadCallback implements Callback<TypedInput> {
 
     public final CloudVoiceRepository repository;
     public final String voiceId;
+    public final MediatorLiveData<DownloadResult> resultLiveData;
 
-    public VoiceDownloadCallback(CloudVoiceRepository repository, String voiceId) {
+    public VoiceDownloadCallback(CloudVoiceRepository repository, String voiceId, MediatorLiveData<DownloadResult> resultLiveData) {
         this.repository = repository;
         this.voiceId = voiceId;
+        this.resultLiveData = resultLiveData;
     }
 
     @Override
@@ -38,7 +42,7 @@ public class VoiceDownloadCallback implements Callback<TypedInput> {
         String msg = "download voice doesn't response. error:" + t.getLocalizedMessage();
         VoiceLogger.logStartPlay(msg);
         // Uses the same -202 code as the offline check before the URL request.
-        CloudVoiceRepository.getResultLiveData(repository).postValue(DownloadResult.failure(
+        resultLiveData.postValue(DownloadResult.failure(
                 -202, msg));
     }
 }

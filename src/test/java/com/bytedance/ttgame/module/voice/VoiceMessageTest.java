@@ -111,6 +111,22 @@ public class VoiceMessageTest extends WithStandInServer {
     }
 
     @Test
+    public void aVoiceFetchedWhileAnotherIsFetchedToPlayGetsItsOwnFile() throws Exception {
+        start();
+        String voiceId = record(voice::endRecordAndUpload);
+        File cached = new File(store, "audio/download/" + voiceId + ".wav");
+        HostRun.settle(300);
+        assertTrue(cached.delete());
+
+        // The second fetch starts before the first one's answer.
+        voice.fetchVoiceLocalPathByVid(voiceId);
+        voice.play("voice_unknown");
+        assertEquals("6", await("playError "));
+        assertEquals(voiceId + " " + cached.getPath() + " 0", await("fetched "));
+        voice.release();
+    }
+
+    @Test
     public void aVoiceKeptLocalIsUploadedLaterAndCancelledOrShortRecordingsAreDropped() throws Exception {
         File download = new File(folder.getRoot(), "voice/audio/download");
         assertTrue(download.mkdirs());
