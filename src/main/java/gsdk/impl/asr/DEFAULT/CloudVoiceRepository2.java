@@ -185,16 +185,15 @@ public class CloudVoiceRepository2 {
     // --------------------------------------------------------------------
 
     public TTImageUploader uploader;
-    public MediatorLiveData<UploadResult> uploadLiveData;
 
 
     /**
      * Upload work runs on executor 0. If the main internal service is absent, nothing is scheduled
-     * and the returned LiveData gets no value.
+     * and the returned LiveData gets no value. Each call's steps post to that call's own LiveData.
      */
     public LiveData<UploadResult> uploadVoice(String voiceId) {
 
-        uploadLiveData = new MediatorLiveData<>();
+        MediatorLiveData<UploadResult> uploadLiveData = new MediatorLiveData<>();
 
         IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         if (service != null) {
@@ -202,7 +201,7 @@ public class CloudVoiceRepository2 {
             httpExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    requestUploadParams(voiceId);
+                    requestUploadParams(voiceId, uploadLiveData);
                 }
             });
         }
@@ -216,7 +215,7 @@ public class CloudVoiceRepository2 {
      * Upload step 1: fetch the user key, authorization and upload host. Every failure on this path
      * posts -103.
      */
-    private void requestUploadParams(String voiceId){
+    private void requestUploadParams(String voiceId, MediatorLiveData<UploadResult> uploadLiveData){
         if (!isNetworkAvailable(context)) {
             VoiceLogger.logCancelRecord("[CloudVoiceRepository] upload filed ---> current network is off");
             uploadLiveData.postValue(UploadResult.failure(-103, "current network is off."));
@@ -237,7 +236,7 @@ public class CloudVoiceRepository2 {
                                 VoiceUploadParamsResponse.UploadParams params = response.body().data;
                                 VoiceLogger.logCancelRecord("[CloudVoiceRepository] fetch voice upload params service response success = " + params);
 
-                                startUpload(params.userKey,params.authorization,params.uploadHost,voiceId);
+                                startUpload(params.userKey,params.authorization,params.uploadHost,voiceId,uploadLiveData);
 
                             } else {
                                 VoiceLogger.logCancelRecord("[CloudVoiceRepository] fetch voice upload params service response error, msg:" + response.body().message);
@@ -261,7 +260,8 @@ public class CloudVoiceRepository2 {
 
     }
 
-    private void startUpload(String userKey, String authorization, String uploadHost, String voiceId) {
+    private void startUpload(String userKey, String authorization, String uploadHost, String voiceId,
+                             MediatorLiveData<UploadResult> uploadLiveData) {
 
         // Any earlier upload is stopped before a new uploader is created.
         if (uploader != null) {
@@ -289,7 +289,7 @@ public class CloudVoiceRepository2 {
             uploader.setUserKey(userKey);
             uploader.setAuthorization(authorization);
             uploader.setImageUploadDomain(uploadHost);
-            uploader.setListener(new UploadListener());
+            uploader.setListener(new UploadListener(uploadLiveData));
             uploader.setObjectType("audio");
 
             // The media reader reads the same path that was passed to setFilePath.
@@ -310,7 +310,10 @@ public class CloudVoiceRepository2 {
      */
     public class UploadListener implements TTImageUploaderListener {
 
-        private UploadListener() {
+        private final MediatorLiveData<UploadResult> uploadLiveData;
+
+        private UploadListener(MediatorLiveData<UploadResult> uploadLiveData) {
+            this.uploadLiveData = uploadLiveData;
         }
 
         @Override
@@ -336,7 +339,7 @@ public class CloudVoiceRepository2 {
                 case 3:
                     VoiceLogger.logCancelRecord("[CloudVoiceRepository] upload single voice complete. info :" + info);
                     // The uploaded object's key is what gets registered as voice_id.
-                    uploadVoiceInfo(info.mImageToskey);
+                    uploadVoiceInfo(info.mImageToskey, uploadLiveData);
                     break;
             }
         }
@@ -346,7 +349,7 @@ public class CloudVoiceRepository2 {
      * Final upload step: registers the uploaded key with language and region codes. On success,
      * the server's voiceId is posted.
      */
-    private void uploadVoiceInfo(String voiceUrl) {
+    private void uploadVoiceInfo(String voiceUrl, MediatorLiveData<UploadResult> uploadLiveData) {
 
         VoiceApi voiceApi = ModuleManager.INSTANCE.getService(IRetrofitService.class).
                 createNewRetrofit(ChannelConstants.GSDK_SERVER_URL)

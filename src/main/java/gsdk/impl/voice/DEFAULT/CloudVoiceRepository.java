@@ -37,9 +37,7 @@ import java.util.Locale;
 
 /**
  * Fetches voice files from the server, saves them locally and uploads recorded ones. Each
- * fetchVoiceUrl3 call gets its own result LiveData, which its callbacks post to. Upload results
- * go out through a LiveData field that is replaced on each uploadVoice call; callbacks post to
- * whatever the field holds when they fire.
+ * fetchVoiceUrl3 or uploadVoice call gets its own result LiveData, which its callbacks post to.
  */
 public class CloudVoiceRepository {
 
@@ -47,7 +45,6 @@ public class CloudVoiceRepository {
     public String storePath;
     public VoiceMessageManager deviceInfo;
 
-    public MediatorLiveData<UploadResult> uploadResultLiveData;
     public TTImageUploader uploader;
 
     /**
@@ -194,20 +191,20 @@ public class CloudVoiceRepository {
      * absent, no work starts and the LiveData never gets a value.
      */
     public LiveData<UploadResult> uploadVoice(final String voiceId) {
-        uploadResultLiveData = new MediatorLiveData<>();
+        final MediatorLiveData<UploadResult> uploadResultLiveData = new MediatorLiveData<>();
         IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         if (service != null) {
             service.getExecutor(0).execute(new Runnable() {
                 @Override
                 public void run() {
-                    uploadVoiceFile(voiceId);
+                    uploadVoiceFile(voiceId, uploadResultLiveData);
                 }
             });
         }
         return uploadResultLiveData;
     }
 
-    private void uploadVoiceFile(final String voiceId) {
+    private void uploadVoiceFile(final String voiceId, final MediatorLiveData<UploadResult> uploadResultLiveData) {
         if (!isNetworkConnected(context)) {
             VoiceLogger.logError("[CloudVoiceRepository] upload filed ---> current network is off");
             uploadResultLiveData.postValue(UploadResult.failure(-103, "current network is off."));
@@ -227,7 +224,8 @@ public class CloudVoiceRepository {
                             if (response.body().isSuccess()) {
                                 UploadParamsResponse.UploadParams params = response.body().params;
                                 VoiceLogger.logError("[CloudVoiceRepository] fetch voice upload params service response success = " + params);
-                                startUploadTask(params.userKey, params.authorization, params.imageUploadDomain, voiceId);
+                                startUploadTask(params.userKey, params.authorization, params.imageUploadDomain, voiceId,
+                                        uploadResultLiveData);
                             } else {
                                 VoiceLogger.logError("[CloudVoiceRepository] fetch voice upload params service response error, msg:" + response.body().message);
                                 uploadResultLiveData.postValue(UploadResult.failure(
@@ -250,7 +248,8 @@ public class CloudVoiceRepository {
                 });
     }
 
-    private void startUploadTask(String userKey, String authorization, String imageUploadDomain, final String voiceId) {
+    private void startUploadTask(String userKey, String authorization, String imageUploadDomain, final String voiceId,
+                                 MediatorLiveData<UploadResult> uploadResultLiveData) {
         // Only one uploader runs at a time. The previous one is stopped before being replaced, and
         // release() stops the current one.
         if (uploader != null) {
@@ -273,7 +272,7 @@ public class CloudVoiceRepository {
             uploader.setUserKey(userKey);
             uploader.setAuthorization(authorization);
             uploader.setImageUploadDomain(imageUploadDomain);
-            uploader.setListener(new UploadListener());
+            uploader.setListener(new UploadListener(uploadResultLiveData));
             uploader.setObjectType("audio");
             uploader.setMediaDataReader(new VoiceFileDataReader(file.getAbsolutePath()), 1);
             IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
@@ -287,12 +286,15 @@ public class CloudVoiceRepository {
     }
 
     /**
-     * Inner and non-static so it can post to the enclosing repository's uploadResultLiveData. Only
-     * event 3 continues the chain. Event 4 posts a failure, and 0 and 2 only log.
+     * Posts to the LiveData of the upload it listens to. Only event 3 continues the chain. Event 4
+     * posts a failure, and 0 and 2 only log.
      */
     public class UploadListener implements TTImageUploaderListener {
 
-        private UploadListener() {
+        private final MediatorLiveData<UploadResult> uploadResultLiveData;
+
+        private UploadListener(MediatorLiveData<UploadResult> uploadResultLiveData) {
+            this.uploadResultLiveData = uploadResultLiveData;
         }
 
         @Override
@@ -314,7 +316,7 @@ public class CloudVoiceRepository {
                     VoiceLogger.logError("[CloudVoiceRepository] upload single voice complete. info :" + paramTTImageInfo);
                     // The uploader's object key, not the local voiceId, is what gets sent to the
                     // server as voice_id.
-                    uploadVoiceInfo(paramTTImageInfo.mImageToskey);
+                    uploadVoiceInfo(paramTTImageInfo.mImageToskey, uploadResultLiveData);
                     break;
                 case 2:
                     VoiceLogger.logError("[CloudVoiceRepository] upload voice fail. info = " + paramTTImageInfo);
@@ -329,7 +331,7 @@ public class CloudVoiceRepository {
      * Registers an uploaded object with the server, tagged with language and region from
      * deviceInfo. On success the id posted is the one the server returns in info.voiceId.
      */
-    private void uploadVoiceInfo(final String voiceId) {
+    private void uploadVoiceInfo(final String voiceId, final MediatorLiveData<UploadResult> uploadResultLiveData) {
         VoiceApi voiceApi = ModuleManager.INSTANCE.getService(IRetrofitService.class)
                 .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL)
                 .create(VoiceApi.class);
