@@ -152,6 +152,11 @@ public class CloudVoiceRepository2 {
      */
     @WorkerThread
     void saveVoiceFile(String voiceId, SsResponse<TypedInput> response, MediatorLiveData<DownloadResult> resultLiveData) {
+        // An HTTP error answer has no body: it is reported as a failed download, code -1.
+        if (response.body() == null) {
+            resultLiveData.postValue(DownloadResult.failure(-1, "down voice response voice has error: " + response.code()));
+            return;
+        }
         DownloadResult result;
         try {
 

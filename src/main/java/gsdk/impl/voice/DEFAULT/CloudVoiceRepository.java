@@ -156,6 +156,11 @@ public class CloudVoiceRepository {
      */
     @WorkerThread
     private void saveVoiceFileAsync(String voiceId, SsResponse<TypedInput> response, MediatorLiveData<DownloadResult> resultLiveData) {
+        // An HTTP error answer has no body: it is reported as a failed download, code -1.
+        if (response.body() == null) {
+            resultLiveData.postValue(DownloadResult.failure(-1, "down voice response voice has error: " + response.code()));
+            return;
+        }
         InputStream in;
         try {
             in = response.body().in();
