@@ -198,6 +198,9 @@ public class GameServicesTest extends WithStandInServer {
         HostRun.call(plugin, "ABTest", "{\"methodName\":\"registerExperiment\",\"key\":\"gsdk_oversea_new_add_button_key\",\"desc\":\"d\",\"ower\":\"o\",\"defaultValue\":\"\",\"isBindUser\":true}");
         await("settings update", () -> updated[0]);
         assertEquals("green", abTest.getExperimentValue("gsdk_oversea_new_add_button_key"));
+        // The game asks through the plugin and gets the value as the answer.
+        HostRun.call(plugin, "ABTest", "{\"methodName\":\"getExperimentValue\",\"key\":\"gsdk_oversea_new_add_button_key\"}");
+        assertEquals("green", awaitCustomResult(results, "getExperimentValue").getAsJsonObject("params").get("experimentValue").getAsString());
         // The push task registered its experiment at start (no longer a caught NullPointerException).
         assertEquals("{\"alive\":true}", abTest.getExperimentValue("sdk_key_PushSDK"));
         assertNull(abTest.getExperimentValue("never_registered"));

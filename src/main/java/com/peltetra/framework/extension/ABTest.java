@@ -61,7 +61,10 @@ public class ABTest {
     }
 
     public void getExperimentValue(String key) {
-        Rocket.getInstance().getComponent(IABTestService.class).getExperimentValue(key);
+        String experimentValue = Rocket.getInstance().getComponent(IABTestService.class).getExperimentValue(key);
+        HashMap<String, Object> responMap = new HashMap<>();
+        responMap.put("experimentValue", experimentValue);
+        ByteDanceWrapper.getInstance().callBackToClient("getExperimentValue","0",responMap);
     }
 
 }
