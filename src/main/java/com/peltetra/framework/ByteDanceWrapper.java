@@ -294,6 +294,8 @@ public class ByteDanceWrapper {
             mUserType = result.data.getExtraData().getUserType();
             Object openId = Rocket.getInstance().getSdkOpenId(mContext);
             r_pid = openId != null ? String.valueOf(openId) : "";
+            sUid = r_pid;
+            userIDPrefix = mPrifix != null ? mPrifix : "";
             // A null token is sent as an empty rsdk_sign.
             r_token = result.data.getToken() != null ? result.data.getToken(): "";
             // bind_list collects the user_type of each bound account. It is an empty list when
@@ -472,8 +474,8 @@ public class ByteDanceWrapper {
     }
 
     /**
-     * Joins userIDPrefix and sUid. For example, "p_" + "42" gives "p_42". This prefix is separate
-     * from mPrifix, which comes from pid_prefix in initSDK.
+     * Joins userIDPrefix and sUid, which a successful login sets to the pid_prefix and pid it
+     * reports. For example, "p_" + "42" gives "p_42".
      */
     public String getUserIDWithPrefix() {
         LogD("getUserIDWithPrefix() invoked! return: " + getUserIDPrefix() + getUserID());

@@ -34,6 +34,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import example.GameActivity;
 import example.HostRun;
@@ -121,6 +122,17 @@ public class GameServicesTest extends WithStandInServer {
         HostRun.call(plugin, "getRoleList", null);
         JsonObject roles = awaitCustomResult(results, "getRoleList").getAsJsonObject("params").getAsJsonObject("roleList");
         assertEquals("Aster", roles.getAsJsonArray("roles").get(0).getAsJsonObject().get("roleName").getAsString());
+    }
+
+    @Test
+    public void thePluginsUserIdIsThePidItsLoginReported() throws Exception {
+        HostRun.call(plugin, "login", null);
+        Predicate<String[]> loggedIn = result -> result[0].equals(PluginResultListener.USER_ACTION) && result[1].equals("2");
+        await("the login result", () -> results.stream().anyMatch(loggedIn));
+        JsonObject login = JsonParser.parseString(results.stream().filter(loggedIn).findFirst().get()[2]).getAsJsonObject();
+        assertFalse(login.get("pid").getAsString().isEmpty());
+        assertEquals(login.get("pid").getAsString(), plugin.getUserID());
+        assertEquals(login.get("pid_prefix").getAsString() + login.get("pid").getAsString(), plugin.getUserIDWithPrefix());
     }
 
     @Test
