@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Hashtable;
@@ -45,6 +50,23 @@ public class AnalyticsCyrozaTest extends WithStandInServer {
 
         await("the open report", () -> server.cyroza().cyrozaReports().stream().anyMatch(r -> r.get("path").getAsString().equals("/v1/device/open")));
         assertFalse(server.cyroza().cyrozaReports().stream().anyMatch(r -> r.get("path").getAsString().equals("/v1/device/open") && r.has("android_referrer")));
+    }
+
+    @Test
+    public void theOpenReportCarriesThePhonesDeviceIdWhenTheAppTargetsAnAndroidBefore9() throws Exception {
+        ApplicationInfo app = RuntimeEnvironment.getApplication().getApplicationInfo();
+        int target = app.targetSdkVersion;
+        app.targetSdkVersion = 27;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        try {
+            new AnalyticsCyroza(HostRun.startGame());
+
+            await("the open report with the phone's device id", () -> server.cyroza().cyrozaReports().stream().anyMatch(r -> r.get("path").getAsString().equals("/v1/device/open")
+                    && new JsonPrimitive("356938035643809").equals(r.get("device_id"))));
+        } finally {
+            app.targetSdkVersion = target;
+        }
     }
 
     @Test

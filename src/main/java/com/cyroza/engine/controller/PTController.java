@@ -87,9 +87,9 @@ public final class PTController {
     public TrackManager trackManager;
 
     /**
-     * When SystemInfo.imei is empty, the result is the "android_id" system setting, or "" when
-     * that setting is empty. The reflective getDId call is only tried when targetSdkVersion is
-     * below 28. Any exception it throws is caught and leaves "0".
+     * When SystemInfo.imei is empty, the result is the device id that the reflective getDId call
+     * reads, else the "android_id" system setting, or "" when that setting is empty. getDId is only
+     * tried when targetSdkVersion is below 28. Any exception it throws is caught and leaves "0".
      */
     public static String getDivicesId() {
         String divicesId = "0";
@@ -111,7 +111,7 @@ public final class PTController {
             if ("0".equals(divicesId) && TextUtils.isEmpty(Settings.System.getString(context.getContentResolver(), "android_id"))) {
                 return "";
             } else {
-                return Settings.System.getString(context.getContentResolver(), "android_id");
+                return TextUtils.isEmpty(divicesId) || "0".equals(divicesId) ? Settings.System.getString(context.getContentResolver(), "android_id") : divicesId;
             }
         } else {
             return SystemInfo.imei;

@@ -9,7 +9,7 @@ public class SystemInfo {
 
     /**
      * The device's IMEI when the game has one to give; empty otherwise, and PTController.getDivicesId
-     * then falls back to the Android id.
+     * then falls back to the device id that DeviceInfo.getDId reads, or to the Android id.
      */
     public static String imei = "";
 
