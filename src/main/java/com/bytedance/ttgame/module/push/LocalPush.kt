@@ -19,7 +19,7 @@ import java.util.UUID
 /**
  * Local notifications: each is kept (shared prefs "gsdk_local_push", identifier -> its record) and
  * has one alarm at its next time; LocalPushReceiver shows it through the push notification path and
- * sets the alarm of its next repeat.
+ * sets the alarm of its next repeat, and sets the alarms again when the device has started.
  */
 object LocalPushScheduler {
     private const val PREFS = "gsdk_local_push"
@@ -99,6 +99,13 @@ object LocalPushScheduler {
         }
     }
 
+    /** Sets the alarm of each kept notification again (a restart drops them); one whose time passed goes off at once. */
+    internal fun restore(context: Context) {
+        for ((identifier, record) in context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).all) {
+            schedule(context, identifier, JSONObject(record as String))
+        }
+    }
+
     /** The first repeat of the record after the time given. */
     private fun next(record: JSONObject, after: Long): Long {
         val c = Calendar.getInstance().apply { timeInMillis = record.getLong("at") }
@@ -148,9 +155,12 @@ object LocalPushScheduler {
     }
 }
 
-/** The alarm of a local notification: shows it (LocalPushScheduler.fire). */
+/** The alarm of a local notification: shows it (LocalPushScheduler.fire); the device's start sets the alarms again. */
 class LocalPushReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
+        if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
+            LocalPushScheduler.restore(context)
+        }
         intent.data?.schemeSpecificPart?.let { LocalPushScheduler.fire(context, it) }
     }
 }

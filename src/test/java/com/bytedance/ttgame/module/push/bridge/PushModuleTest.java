@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 
@@ -50,5 +52,22 @@ public class PushModuleTest {
         assertEquals(1, shadowOf(manager).size());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Energy full", shadowOf(shown).getContentTitle().toString());
+    }
+
+    @Test
+    public void aRepeatingNotificationShowsAfterTheDeviceRestarts() throws Exception {
+        GameActivity activity = HostRun.startGame();
+        HostRun.settle(1000);
+        GBridgeManager.init("tunnel_unity", () -> activity, (name, json) -> { });
+        ShadowAlarmManager.setAutoSchedule(true);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        GBridgeManager.call("tunnel_unity", "localPushCountdownRepeat",
+                "{\"title\":\"Daily gift\",\"body\":\"Take it\",\"timeInterval\":2,\"identifier\":\"gift\"}");
+
+        // The device restarts: Android drops the app's alarms, then tells it that it has started.
+        activity.getSystemService(AlarmManager.class).cancelAll();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        HostRun.settle(3000);
+        assertEquals(1, shadowOf(manager).size());
     }
 }
