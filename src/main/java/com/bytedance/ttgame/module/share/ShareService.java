@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -22,6 +25,7 @@ import androidx.core.content.FileProvider;
 
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.apimonitor.ModuleApiMonitor;
 import com.bytedance.ttgame.module.share.api.IShareService;
 import com.bytedance.ttgame.module.share.api.depend.ITTShareDownloadConfig;
@@ -76,7 +80,8 @@ import okhttp3.Response;
  * a copy-link share to the clipboard. An image or video given by URL is downloaded first, below
  * Android 10 after the storage permission; local files are handed out through the app's file provider. The model's
  * TTShareEventCallback hears the end: when the share sheet returns (the host forwards the result to
- * handleShareResultOnActivityResult), or at once on an error. The panel offers the channels this
+ * handleShareResultOnActivityResult; a share in an app the user picked there succeeds, though that
+ * app mostly answers no result), or at once on an error. The panel offers the channels this
  * engine serves. The Douyin background share needs a Douyin login on the Toutiao channel, which this
  * build has not. A share whose model asks for a token gets one for its link from the share server and
  * shows it in the token dialog, whose button copies it; a token on the clipboard when the app comes
@@ -98,8 +103,9 @@ public class ShareService implements IShareService {
     /** The share waiting for the storage permission, and the Activity it was asked on. */
     private TTShareModel waiting;
     private Activity waitingActivity;
-    /** The share waiting for the share sheet to return. */
+    /** The share waiting for the share sheet to return, and the one the user picked an app for there. */
     private TTShareModel pending;
+    private TTShareModel picked;
     /** The application whose Activities tell when the app comes to the foreground. */
     private Application registered;
 
@@ -257,10 +263,23 @@ public class ShareService implements IShareService {
             send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         pending = model;
+        picked = null;
         if (model.mShareType == TTShareItemType.TIKTOK) {
             ShareManager.getInstance().startShare(ShareSource.TIKTOK, new Events(model));
         }
-        activity.startActivityForResult(Intent.createChooser(send, model.mTitle), REQUEST_SHARE);
+        PendingIntent picks = PendingIntent.getBroadcast(activity, REQUEST_SHARE, new Intent(activity, Picked.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        activity.startActivityForResult(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+                ? Intent.createChooser(send, model.mTitle, picks.getIntentSender()) : Intent.createChooser(send, model.mTitle), REQUEST_SHARE);
+    }
+
+    /** The share sheet's word that the user picked an app, before it starts that app. */
+    public static final class Picked extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ShareService service = (ShareService) ModuleManager.INSTANCE.getService(IShareService.class);
+            service.picked = service.pending;
+        }
     }
 
     /** The share server's token for the model's link, shown in the token dialog. */
@@ -341,7 +360,7 @@ public class ShareService implements IShareService {
         TTShareModel model = pending;
         pending = null;
         ShareManager.getInstance().finishShare(); // an app's later answer ends it no more
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || picked == model) {
             result(model, 0, "success", 0);
         } else {
             result(model, ShareErrorCode.ERROR_SHARE_CANCEL, "share canceled", 0);

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -118,6 +120,20 @@ public class ShareTest {
         GBridgeManager.call("tunnel_unity", "requestShareContent", "{\"data\":{\"contentType\":0,\"shareSource\":0}}");
         HostRun.settle(200);
         assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentResult {\"code\":-1"));
+    }
+
+    @Test
+    public void aShareSentThroughTheAppPickedInTheSheetSucceedsThoughThatAppAnswersNoResult() throws Exception {
+        startGame();
+        GBridgeManager.call("tunnel_unity", "requestShareContent",
+                "{\"data\":{\"contentType\":0,\"shareSource\":18,\"title\":\"Cup\",\"desc\":\"I won the cup\"}}");
+        shared();
+        // The user picks a mail app in the sheet, which tells the app so before it starts the mail app.
+        IntentSender picks = shadowOf(activity).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        picks.sendIntent(activity, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.mail", "com.mail.Compose")), null, null);
+        HostRun.settle(200);
+        returnFromSheet(Activity.RESULT_CANCELED);
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("requestShareContentResult {\"code\":0"));
     }
 
     @Test
